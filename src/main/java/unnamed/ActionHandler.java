@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ActionHandler {
+
+	/* Call-back function. */
+	public void onSelect(int param);
+
+}

@@ -1,0 +1,145 @@
+package unnamed;
+
+import chinaMobile.MIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SplashScreen extends GameCanvas {
+   public int selection = 0;
+   public String[] messages;
+   public String[] options = new String[]{"是", "否"};
+   public Image[] logoImages;
+   /**
+    * Static so the answer outlives this screen once it exits.
+    */
+   public static boolean answerYes = false;
+   public int phase = 0;
+   public static boolean autoAdvance = true;
+   public int frameCounter = 0;
+
+   public SplashScreen(MIDlet midlet, int leftSoftkey, int rightSoftkey, int selection, String[] messages) {
+      this.init(midlet, leftSoftkey, rightSoftkey);
+      this.selection = selection;
+      this.messages = messages;
+      this.loadLogos();
+      this.start();
+   }
+
+   private void loadLogos() {
+      try {
+         this.logoImages = new Image[2];
+
+         for(int i = 0; i < this.logoImages.length; ++i) {
+            this.logoImages[i] = Image.createImage("/logo/logo" + i + ".png");
+         }
+      } catch (Exception e) {
+      }
+
+   }
+
+   /**
+    * Paint drives the phases; the loop ends after phase 3 has been painted once more in finally,
+    * then control returns to the MIDlet.
+    */
+   public final void run() {
+      try {
+         while(this.phase <= 2) {
+            long startMs = System.currentTimeMillis();
+            this.repaint();
+            this.serviceRepaints();
+            long elapsed = System.currentTimeMillis() - startMs;
+            // Keeps each frame to at least frameDelay milliseconds.
+            if (elapsed < (long)frameDelay) {
+               Thread.sleep((long)frameDelay - elapsed);
+            }
+         }
+      } catch (Exception e) {
+      } finally {
+         this.repaint();
+         this.serviceRepaints();
+         this.stop();
+         this.midlet.splashExit();
+      }
+
+   }
+
+   public final void paint(Graphics g) {
+      g.setFont(this.font);
+      g.setClip(0, 0, this.canvasWidth, this.canvasHeight);
+      g.setColor(0);
+      g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+      // Centres the screen area horizontally; the matching translate at the end restores the
+      // origin.
+      g.translate((this.canvasWidth - this.screenWidth) / 2, 0);
+      g.setClip(0, 0, this.screenWidth, this.screenHeight);
+      if (this.phase == 0) {
+         g.setColor(0);
+         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
+         // Each logo shows for 10 painted frames, about one second at the default delay.
+         g.drawImage(this.logoImages[0], this.screenWidth / 2, this.screenHeight / 2, 3);
+         ++this.frameCounter;
+         if (this.frameCounter == 10) {
+            this.frameCounter = 0;
+            ++this.phase;
+         }
+      } else if (this.phase == 1) {
+         g.setColor(0);
+         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
+         g.drawImage(this.logoImages[1], this.screenWidth / 2, this.screenHeight / 2, 3);
+         ++this.frameCounter;
+         if (this.frameCounter == 10) {
+            this.frameCounter = 0;
+            // With autoAdvance off the question phase is skipped.
+            if (autoAdvance) {
+               ++this.phase;
+            } else {
+               this.phase = 3;
+            }
+         }
+      } else if (this.phase == 2) {
+         g.setColor(0);
+         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
+         g.setColor(16777215);
+
+         int centerY;
+         for(centerY = 0; centerY < this.messages.length; ++centerY) {
+            g.drawString(this.messages[centerY], this.screenWidth / 2, this.screenHeight / 2 + centerY * this.lineHeight, 17);
+         }
+
+         // The selected option sits on the left softkey, the other on the right.
+         g.drawString(this.options[this.selection], 0, this.canvasHeight - 2, 36);
+         g.drawString(this.options[1 - this.selection], this.canvasWidth, this.canvasHeight - 2, 40);
+      } else {
+         g.setColor(0);
+         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
+         g.setColor(16777215);
+         g.drawString("游戏装载中", this.screenWidth / 2, this.screenHeight / 2, 17);
+      }
+
+      g.translate((this.screenWidth - this.canvasWidth) / 2, 0);
+      g.setClip(0, 0, this.canvasWidth, this.canvasHeight);
+   }
+
+   public final void keyPressed(int keyCode) {
+      // Keys only count in the question phase; left answers yes and right answers no, whatever is
+      // shown.
+      if (this.phase == 2) {
+         if (keyCode == this.leftKey) {
+            answerYes = true;
+            ++this.phase;
+         } else if (keyCode == this.rightKey) {
+            answerYes = false;
+            ++this.phase;
+         }
+      }
+
+   }
+
+   public final void keyReleased(int key) {
+   }
+
+   public final void releaseImages() {
+      this.logoImages = null;
+   }
+}
