@@ -18,10 +18,10 @@ public final class KeyState {
       try {
          // The key file must fit in 119 bytes.
          byte[] buf = new byte[119];
-         GameUtils.readResource(buf, filename, 0);
+         GameUtils.readBinary(buf, filename, 0);
          int[] pos = new int[]{0};
-         this.keyCodes = GameUtils.readByteArray(buf, this.keyCodes, pos);
-         this.keyMap = GameUtils.readByteArray2D(buf, this.keyMap, pos);
+         this.keyCodes = GameUtils.fileToByteArray(buf, this.keyCodes, pos);
+         this.keyMap = GameUtils.fileToByteArray2d(buf, this.keyMap, pos);
          this.bitMasks = new int[24];
          this.holdCounters = new int[24];
 

@@ -16,7 +16,7 @@ public final class Sprite3D extends BaseSprite {
    public int action_index = 0;
    public int alpha;
    public int animSlowRate = 1;
-   public int[] pivotX = new int[]{0, 0};
+   public int pivotX;
    public int listener_index;
    public int nextAction = -1;
    public int[] healthBar = new int[20];
@@ -65,9 +65,9 @@ public final class Sprite3D extends BaseSprite {
     * image, otherwise it stays as passed in.
     */
    public Sprite3D(Image[] images, String imgString, boolean isPlayer, Image[] playerImg) {
-      this.slices = readShortArray2D(imgString + "Slice.mid");
-      this.frames = readShortArray3D(imgString + "Frame.mid");
-      this.actions = readShortArray3D(imgString + "Action.mid");
+      this.slices = readFileH(imgString + "Slice.mid");
+      this.frames = readFileTH(imgString + "Frame.mid");
+      this.actions = readFileTH(imgString + "Action.mid");
 
       for(int i = 0; i < images.length - 1; ++i) {
          if (images[i] == null) {
@@ -89,9 +89,9 @@ public final class Sprite3D extends BaseSprite {
     * Images already set are kept, so arrays shared between sprites load each file once.
     */
    public Sprite3D(Image[] images, String imgString, boolean isPlayer, Image[] playerImg, int playerId) {
-      this.slices = readShortArray2D(imgString + "Slice.mid");
-      this.frames = readShortArray3D(imgString + "Frame.mid");
-      this.actions = readShortArray3D(imgString + "Action.mid");
+      this.slices = readFileH(imgString + "Slice.mid");
+      this.frames = readFileTH(imgString + "Frame.mid");
+      this.actions = readFileTH(imgString + "Action.mid");
       String[][] path = new String[][]{{"-1", "/npc/3/", "/npc/5/"}, {"-1", "/npc/Plane/"}, {"/npc/0/", "-1"}, {"-1", "-1", "-1", "/gun/"}, {"0", "/npc/Plane/"}, {"-1", "/npc/startAnimation/"}, {"/npc/19/"}};
       // per sprite id: image numbers borrowed from the matching path, -1 keeps the sprite's own image
       int[][] idx = new int[][]{{15, -1, 0, 0}, {19, -1, 2}, {25, 0, -1}, {28, -1, -1, -1, 4}, {102, -1, 2}, {101, -1, 4}, {105, 0, -1}};
@@ -168,9 +168,9 @@ public final class Sprite3D extends BaseSprite {
     * Unlike the player constructors, this one fills every slot including the last.
     */
    public Sprite3D(Image[] images, String imgString) {
-      this.slices = readShortArray2D(imgString + "Slice.mid");
-      this.frames = readShortArray3D(imgString + "Frame.mid");
-      this.actions = readShortArray3D(imgString + "Action.mid");
+      this.slices = readFileH(imgString + "Slice.mid");
+      this.frames = readFileTH(imgString + "Frame.mid");
+      this.actions = readFileTH(imgString + "Action.mid");
 
       for(int i = 0; i < images.length; ++i) {
          if (images[i] == null) {
@@ -189,9 +189,9 @@ public final class Sprite3D extends BaseSprite {
          this.images[i] = loadImage(imgString + "Img" + i);
       }
 
-      this.slices = readShortArray2D(imgString + "Slice.mid");
-      this.frames = readShortArray3D(imgString + "Frame.mid");
-      this.actions = readShortArray3D(imgString + "Action.mid");
+      this.slices = readFileH(imgString + "Slice.mid");
+      this.frames = readFileTH(imgString + "Frame.mid");
+      this.actions = readFileTH(imgString + "Action.mid");
    }
 
    /**
@@ -244,12 +244,12 @@ public final class Sprite3D extends BaseSprite {
       for(int i = 0; i < viewArr.length; ++i) {
          short slice_index = viewArr[i][0];
          if (images[this.slices[slice_index][0]] == null) {
-            images[this.slices[slice_index][0]] = loadIndexedImage(imgString + "Img", this.slices[slice_index][0]);
+            images[this.slices[slice_index][0]] = loadImage(imgString + "Img", this.slices[slice_index][0]);
          }
 
          // Frame parts give offsets from the sprite position at [1] and [2] and a transform at
          // [3]; slices give the image at [0] and the source rectangle at [1] to [4].
-         drawImageRegion(g, this.frames[frames_index][i][1] + this.x, this.frames[frames_index][i][2] + this.y, images[this.slices[slice_index][0]], this.slices[slice_index][1], this.slices[slice_index][2], this.slices[slice_index][3], this.slices[slice_index][4], this.frames[frames_index][i][3], 0);
+         drawRegion(g, this.frames[frames_index][i][1] + this.x, this.frames[frames_index][i][2] + this.y, images[this.slices[slice_index][0]], this.slices[slice_index][1], this.slices[slice_index][2], this.slices[slice_index][3], this.slices[slice_index][4], this.frames[frames_index][i][3], 0);
       }
 
    }

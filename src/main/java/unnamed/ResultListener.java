@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ResultListener {
+
+	/* Reports whether the message was sent. */
+	public void onResult(boolean success);
+
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import game.QCSMIDlet;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Display;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+@RunWith(Emulated.class)
+public class MainScreenTest {
+
+   private static void press(GameState game, int keyCode) {
+      game.keyPressed(keyCode);
+      game.step();
+      game.keyReleased(keyCode);
+   }
+
+   @Test
+   public void splashAnswerReachesTheMainScreen() throws Exception {
+      QCSMIDlet midlet = Emulator.start();
+      assertTrue(SplashScreen.answerYes);
+      assertEquals(3, midlet.canvas.volume);
+      assertSame(midlet.canvas, GameState.mainScreen);
+      assertTrue(Display.getDisplay(midlet).getCurrent() instanceof GameState);
+   }
+
+   @Test
+   public void arrowsMoveTheFocusAndFireReachesTheHandler() throws Exception {
+      GameState game = Emulator.start().canvas;
+      game.menu.focus = 0;
+      press(game, -2);
+      press(game, -2);
+      press(game, -2);
+      press(game, -1);
+      assertEquals(2, game.menu.focus);
+      assertEquals(1, game.menu.items[2].mode);
+      assertEquals(0, game.menu.items[0].mode);
+      press(game, -5);
+      assertEquals("更多游戏", game.message);
+      assertTrue(GameState.menuActive);
+      assertNotNull(game.moreGames);
+      game.moreGames.keyPressed(game.rightKey);
+   }
+
+   @Test
+   public void moreGamesRequestsTheDownloadAndReturns() throws Exception {
+      final QCSMIDlet midlet = Emulator.start();
+      GameState game = midlet.canvas;
+      game.menu.focus = 2;
+      game.handleSoftKey("LSOFT");
+      final MenuCanvas more = game.moreGames;
+      Emulator.waitFor(new Emulator.Check() { public boolean done() { return Display.getDisplay(midlet).getCurrent() == more; } });
+      final MicroEmulator real = MIDletBridge.getMicroEmulator();
+      final List requests = new ArrayList();
+      MIDletBridge.setMicroEmulator((MicroEmulator)Proxy.newProxyInstance(MicroEmulator.class.getClassLoader(), new Class[]{MicroEmulator.class}, new InvocationHandler() {
+         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+            if (method.getName().equals("platformRequest")) {
+               requests.add(args[0]);
+               return Boolean.FALSE;
+            }
+            return method.invoke(real, args);
+         }
+      }));
+      try {
+         more.keyPressed(-4);
+         more.keyPressed(game.leftKey);
+      } finally {
+         MIDletBridge.setMicroEmulator(real);
+      }
+      assertEquals(1, requests.size());
+      assertTrue(((String)requests.get(0)).indexOf("resId=1&") > 0);
+      more.keyPressed(game.rightKey);
+      assertFalse(GameState.menuActive);
+      assertNull(game.moreGames);
+      Emulator.waitFor(new Emulator.Check() { public boolean done() { return Display.getDisplay(midlet).getCurrent() == GameState.mainScreen; } });
+   }
+
+   @Test
+   public void keyFileMapsCodesToBitsWithHoldCounters() throws Exception {
+      Emulator.start();
+      KeyState keys = KeyState.getInstance(0);
+      keys.setLayout(0);
+      keys.pressKey(-3);
+      assertTrue(keys.isHeld(3));
+      assertTrue(keys.isJustPressed(3));
+      assertEquals(2, keys.findShortestHeld());
+      keys.pressKey(-6);
+      assertTrue(keys.isHeld(5));
+      keys.pressKey(53);
+      assertTrue(keys.isHeld(19));
+      keys.clearPressed();
+      assertFalse(keys.isHeld(3));
+      for(int i = 0; i < 5; ++i) {
+         keys.tickHolds();
+      }
+      assertEquals(2, keys.findShortestHeldFive());
+      keys.releaseKey(-3);
+      assertFalse(keys.isJustPressed(3));
+      assertEquals(-1, keys.findShortestHeld());
+      keys.pressKey(-5);
+      assertTrue(keys.isHeld(0));
+      keys.setLayout(0);
+   }
+}

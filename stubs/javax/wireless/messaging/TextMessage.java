@@ -1,0 +1,8 @@
+/* Stand-in for the phone's SMS API (JSR 120, javax.wireless.messaging), which no registry serves. */
+package javax.wireless.messaging;
+
+public interface TextMessage extends Message {
+   void setPayloadText(String data);
+
+   String getPayloadText();
+}
