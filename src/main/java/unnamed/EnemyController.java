@@ -37,10 +37,10 @@ public final class EnemyController {
      * of starting a second copy on the effect player.
      */
     public final void playEffect(int soundId, int loops) {
-        if (GameUtils.currentMusic != soundId) {
+        if (GameUtils.nowPlay2 != soundId) {
             game.effectPlayer.play(soundId, loops, game.volume);
         } else {
-            GameUtils.playPlayer(GameUtils.musicPlayer, loops, game.volume);
+            GameUtils.playMusic(GameUtils.player, loops, game.volume);
         }
     }
 
@@ -174,15 +174,15 @@ public final class EnemyController {
      * knockdowns, bounds and finally positions the sprite relative to camera 0.
      */
     private void updateActor(Sprite3D[] actors, int index) {
-        // While in pivotX 1 the states entry grows 1, 2, 3 as history[0] nears history[10], in
+        // While in pivotX 1 the alertLevels entry grows 1, 2, 3 as history[0] nears history[10], in
         // steps of 10 frames; past 30 frames away it keeps its old value.
         if (actors[index].pivotX == 1) {
             if (actors[index].history[0] + 10 > actors[index].history[10]) {
-                game.states[index] = 1;
+                game.alertLevels[index] = 1;
             } else if (actors[index].history[0] + 20 > actors[index].history[10]) {
-                game.states[index] = 2;
+                game.alertLevels[index] = 2;
             } else if (actors[index].history[0] + 30 > actors[index].history[10]) {
-                game.states[index] = 3;
+                game.alertLevels[index] = 3;
             }
         }
 
@@ -204,8 +204,8 @@ public final class EnemyController {
         }
 
         // The fewer lanes in play, the larger this range, so a pending shot is rolled less often;
-        // with laneTotal 5 or more it is zero or negative.
-        int laneGap = 5 - game.laneTotal;
+        // with difficulty 5 or more it is zero or negative.
+        int laneGap = 5 - game.difficulty;
 
         boolean blocked = false;
         // An actor is blocked when it is tied to a slot whose state is still 0; boundsTop -1 means
@@ -227,9 +227,9 @@ public final class EnemyController {
                     if (!isFlying && actors[index].combo != 9 && actors[index].combo != 3) {
 
                         if ((actors[index].combo == 4 || actors[index].combo == 8) && !blocked) {
-                            if (GameUtils.getCount(threshold, index) == 0) {
-                                if (GameUtils.getCount(laneGap, index + 100) == 0) {
-                                    actors[index].shotPending = true;
+                            if (GameUtils.randomNotNagetive(threshold, index) == 0) {
+                                if (GameUtils.randomNotNagetive(laneGap, index + 100) == 0) {
+                                    actors[index].flagF = true;
                                 }
                                 setState(0, actors[index], 1, 30);
                             }
@@ -239,23 +239,23 @@ public final class EnemyController {
                             if (actors[index].x > 320) {
                                 setState(0, actors[index], 22, 10);
                             }
-                        } else if (GameUtils.getCount(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
+                        } else if (GameUtils.randomNotNagetive(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
                             if (actors[index].combo != 0 && actors[index].combo != 5) {
-                                if (GameUtils.getCount(laneGap, index + 100) == 0) {
-                                    actors[index].shotPending = true;
+                                if (GameUtils.randomNotNagetive(laneGap, index + 100) == 0) {
+                                    actors[index].flagF = true;
                                     setState(0, actors[index], 1, 30);
                                 } else {
-                                    actors[index].shotPending = true;
+                                    actors[index].flagF = true;
                                     setState(0, actors[index], 1, 30);
                                 }
                             } else {
-                                actors[index].shotPending = true;
+                                actors[index].flagF = true;
                                 setState(0, actors[index], 1, 30);
                             }
                         } else {
                             // Dead actors only choose between walking left and right; live ones
                             // may also roll case 2 for a dodge or turn.
-                            int distance = actors[index].dead ? GameUtils.getCount(2, index) : GameUtils.getCount(3, index);
+                            int distance = actors[index].dead ? GameUtils.randomNotNagetive(2, index) : GameUtils.randomNotNagetive(3, index);
                             switch (distance) {
                                 case 0:
                                     setState(0, actors[index], 4, 10);
@@ -271,13 +271,13 @@ public final class EnemyController {
                                     if (actors[index].combo != 0 && actors[index].combo != 5) {
                                         setState(0, actors[index], 8, 3);
                                         setTimers(1, actors[index], 30);
-                                        if (GameUtils.getCount(2, index) == 0) {
+                                        if (GameUtils.randomNotNagetive(2, index) == 0) {
                                             actors[index].direction = 4;
                                         } else {
                                             actors[index].direction = 6;
                                         }
                                     } else {
-                                        if (GameUtils.getCount(2, index) == 1) {
+                                        if (GameUtils.randomNotNagetive(2, index) == 1) {
                                             setState(0, actors[index], 4, 10);
                                             actors[index].speedX = speed;
                                             actors[index].direction = 4;
@@ -291,8 +291,8 @@ public final class EnemyController {
                             }
                         }
                     } else {
-                        if (GameUtils.getCount(laneGap, index + 100) == 0) {
-                            actors[index].shotPending = true;
+                        if (GameUtils.randomNotNagetive(laneGap, index + 100) == 0) {
+                            actors[index].flagF = true;
                             setState(0, actors[index], 1, 30);
                         } else {
                             setState(0, actors[index], 1, 30);
@@ -303,12 +303,12 @@ public final class EnemyController {
                 case 1:
                     // A pending shot turns into state 10 and starts the muzzle sprite at 76 plus
                     // index, facing by which side of x 100 the actor stands.
-                    if (actors[index].shotPending) {
+                    if (actors[index].flagF) {
                         setState(0, actors[index], 10, 30);
                         game.sprites[76 + index].setAction(actors[index].x > 100 ? 0 : 1, 2);
                         game.sprites[76 + index].setPosition(actors[index].x, actors[index].y);
                         game.sprites[76 + index].blinking = true;
-                        actors[index].shotPending = false;
+                        actors[index].flagF = false;
                     } else {
                         setState(0, actors[index], 2, 5);
                     }
@@ -316,7 +316,7 @@ public final class EnemyController {
 
                 case 2:
                 case 10:
-                    game.states[index] = 0;
+                    game.alertLevels[index] = 0;
                     if ((actors[index].combo == 4 || actors[index].combo == 8) && blocked) {
                         setState(0, actors[index], 30, 30);
                     } else {
@@ -326,15 +326,15 @@ public final class EnemyController {
 
                 case 4:
                 case 5:
-                    if (GameUtils.getCount(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
-                        if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.getCount(laneGap, index + 100) == 0) {
-                            actors[index].shotPending = true;
+                    if (GameUtils.randomNotNagetive(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
+                        if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNotNagetive(laneGap, index + 100) == 0) {
+                            actors[index].flagF = true;
                             setState(0, actors[index], 1, 30);
                         } else {
                             setState(0, actors[index], 1, 30);
                         }
                     } else {
-                        int distance = actors[index].dead ? GameUtils.getCount(2, index) : GameUtils.getCount(3, index);
+                        int distance = actors[index].dead ? GameUtils.randomNotNagetive(2, index) : GameUtils.randomNotNagetive(3, index);
                         switch (distance) {
                             case 0:
                                 setState(0, actors[index], 4, 10);
@@ -350,13 +350,13 @@ public final class EnemyController {
                                 if (actors[index].combo != 0 && actors[index].combo != 5) {
                                     setState(0, actors[index], 8, 3);
                                     setTimers(1, actors[index], 30);
-                                    if (GameUtils.getCount(2, index) == 0) {
+                                    if (GameUtils.randomNotNagetive(2, index) == 0) {
                                         actors[index].direction = 4;
                                     } else {
                                         actors[index].direction = 6;
                                     }
                                 } else {
-                                    if (GameUtils.getCount(2, index) == 1) {
+                                    if (GameUtils.randomNotNagetive(2, index) == 1) {
                                         setState(0, actors[index], 4, 10);
                                         actors[index].speedX = speed;
                                         actors[index].direction = 4;
@@ -376,16 +376,16 @@ public final class EnemyController {
                     break;
 
                 case 8:
-                    game.states[index] = 0;
+                    game.alertLevels[index] = 0;
                     // fall through
                 case 45:
                     setState(0, actors[index], 0, 20);
                     break;
 
                 case 9:
-                    // Respawn needs room under spawnLimit, fewer than 5 actors entering at once,
+                    // Respawn needs room under maxSpawns, fewer than 5 actors entering at once,
                     // 30 frames since this actor fell and 20 since the last spawn.
-                    if (game.spawned + game.timers[17] < game.spawnLimit && game.timers[17] < 5 && (!((actors[index].combo == 4 || actors[index].combo == 8) && !blocked))
+                    if (game.spawned + game.timers[17] < game.maxSpawns && game.timers[17] < 5 && (!((actors[index].combo == 4 || actors[index].combo == 8) && !blocked))
                             && game.timers[index] >= 30 && game.timers[15] >= 20) {
 
                         // Actors with boundsLeft 1 or 2 wait until timers[16] reaches 50 or 100
@@ -397,11 +397,11 @@ public final class EnemyController {
                         if (safe) {
                             // Unless the roll hits 0 in 10, a second check applies: the global
                             // timer must be under 150, and combos 3 and 9 need their slot still
-                            // closed and slotCounts[2] to agree with boundsLeft.
-                            if (GameUtils.getCount(10, index) != 0) {
+                            // closed and phase[2] to agree with boundsLeft.
+                            if (GameUtils.randomNotNagetive(10, index) != 0) {
                                 safe = game.timers[16] < 150 && (actors[index].combo != 3 && actors[index].combo != 9
-                                        || game.slotStates[actors[index].boundsTop] == 0 && (game.slotCounts[2] == 0 && actors[index].boundsLeft == 0
-                                        || game.slotCounts[2] == 1 && actors[index].boundsLeft != 0));
+                                        || game.slotStates[actors[index].boundsTop] == 0 && (game.phase[2] == 0 && actors[index].boundsLeft == 0
+                                        || game.phase[2] == 1 && actors[index].boundsLeft != 0));
                             }
                         }
 
@@ -439,16 +439,16 @@ public final class EnemyController {
                             }
 
                             if (actors[index].combo == 9) {
-                                game.slotCounts[1]++;
+                                game.phase[1]++;
                                 // When every member of the group has entered, the shared slot is
                                 // marked 1 so the group can proceed.
-                                if (game.slotCounts[1] == game.slotCounts[0]) {
+                                if (game.phase[1] == game.phase[0]) {
                                     game.slotStates[actors[index].boundsTop] = 1;
                                 }
                                 setState(0, actors[index], 30, -1);
                             } else if (actors[index].combo == 3) {
-                                game.slotCounts[1]++;
-                                if (game.slotCounts[1] == game.slotCounts[0]) {
+                                game.phase[1]++;
+                                if (game.phase[1] == game.phase[0]) {
                                     game.slotStates[actors[index].boundsTop] = 1;
                                 }
                                 setState(0, actors[index], 30, -1);
@@ -472,7 +472,7 @@ public final class EnemyController {
                 case 22:
                     // States 22 and 23 keep walking inward until the actor is within a random
                     // margin of up to 20 from the edge.
-                    if (actors[index].x >= 200 - GameUtils.getCount(20, index)) {
+                    if (actors[index].x >= 200 - GameUtils.randomNotNagetive(20, index)) {
                         setState(0, actors[index], 22, 10);
                         actors[index].speedX = speed;
                         actors[index].direction = 4;
@@ -482,7 +482,7 @@ public final class EnemyController {
                     break;
 
                 case 23:
-                    if (actors[index].x <= 10 + GameUtils.getCount(20, index)) {
+                    if (actors[index].x <= 10 + GameUtils.randomNotNagetive(20, index)) {
                         actors[index].speedX = speed;
                         actors[index].direction = 6;
                         setState(0, actors[index], 23, 10);
@@ -498,10 +498,10 @@ public final class EnemyController {
                             actors[index].lastY -= 46;
                             setState(0, actors[index], 0, 10);
                         }
-                    } else if (GameUtils.getCount(threshold, index) == 0) {
+                    } else if (GameUtils.randomNotNagetive(threshold, index) == 0) {
                         // From state 25 the actor rises 24 units and moves moveStep sideways;
                         // descending records the direction so state 30 can move it back.
-                        if (GameUtils.getCount(2, index) == 0 && actors[index].x >= 60) {
+                        if (GameUtils.randomNotNagetive(2, index) == 0 && actors[index].x >= 60) {
                             actors[index].y -= 24;
                             actors[index].lastY -= 24;
                             descending = true;
@@ -589,7 +589,7 @@ public final class EnemyController {
             if (game.sprites[76 + index].finished) {
                 if (actors[index].x >= 0 && actors[index].x <= 240 - actors[index].offsetX2) {
                     game.spawnRequested = true;
-                    setState(game.deathState, actors[index], 0, 0);
+                    spawnBurst(game.hitSlot, actors[index], 0, 0);
                 }
                 game.sprites[76 + index].blinking = false;
             }
@@ -610,12 +610,12 @@ public final class EnemyController {
 
         if (actors[index].scaleY > 0 && spared || actors[index].pivotX == 9) {
 
-            // Leaving the group decrements slotCounts[1] once; reversed keeps this from repeating
+            // Leaving the group decrements phase[1] once; reversed keeps this from repeating
             // on later frames, and the slot is marked 3 when the last leaves.
             if (actors[index].pivotX == 9 && actors[index].finished && !actors[index].reversed) {
                 if (actors[index].combo == 3 || actors[index].combo == 9) {
-                    game.slotCounts[1]--;
-                    if (game.slotCounts[1] == 0) {
+                    game.phase[1]--;
+                    if (game.phase[1] == 0) {
                         game.slotStates[actors[index].boundsTop] = 3;
                     }
                 }
@@ -626,8 +626,8 @@ public final class EnemyController {
                 if (actors[index].scaleY < 0) {
                     actors[index].scaleY = 0;
                 }
-                if (actors[index].shotPending) {
-                    actors[index].shotPending = false;
+                if (actors[index].flagF) {
+                    actors[index].flagF = false;
                 }
             }
         } else {
@@ -640,14 +640,14 @@ public final class EnemyController {
             }
 
             if (!game.paused) {
-                if (game.player.weapon != 3) {
-                    game.sprites[90 + index].setAction(GameUtils.getCount(3, index) + 2, 2);
+                if (game.player.mode != 3) {
+                    game.sprites[90 + index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
                 } else {
                     game.sprites[90 + index].setAction(0, 2);
                 }
 
-                if (game.player.weapon == 3) {
-                    game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.getCount(20, index), actors[index].y + GameUtils.getCount(40, index));
+                if (game.player.mode == 3) {
+                    game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index), actors[index].y + GameUtils.randomNotNagetive(40, index));
                 } else {
                     game.sprites[90 + index].setSpawnPosition(actors[index].x - 10, actors[index].y);
                 }
@@ -661,12 +661,12 @@ public final class EnemyController {
             game.timers[17]--;
             actors[index].scaleY = 0;
 
-            // A roll of 0 in 10 records a miss state; otherwise the hit state carries hitFlag as 1
-            // or 0.
-            if (GameUtils.getCount(10, index) <= 0) {
-                setTimer(game.missState, actors[index]);
+            // A roll of 0 in 10 drops a pickup from crashSlot; otherwise fireSlot shows the kill
+            // reward, with hitFlag choosing its points column.
+            if (GameUtils.randomNotNagetive(10, index) <= 0) {
+                spawnEnemy(game.crashSlot, actors[index]);
             } else {
-                setTimers(game.hitState, actors[index], actors[index].hitFlag ? 1 : 0);
+                spawnProjectile(game.fireSlot, actors[index], actors[index].hitFlag ? 1 : 0);
             }
 
             game.spawned++;
@@ -688,8 +688,8 @@ public final class EnemyController {
             }
 
             selectAction(actors[index]);
-            if (actors[index].shotPending) {
-                actors[index].shotPending = false;
+            if (actors[index].flagF) {
+                actors[index].flagF = false;
             }
         }
 
@@ -697,13 +697,13 @@ public final class EnemyController {
         // be knocked down by the aim point.
         boolean needsDrop = actors[index].combo != 9 && actors[index].combo != 3 && actors[index].combo != 4 && actors[index].combo != 8
                 && actors[index].combo != 0 && actors[index].combo != 5
-                && actors[index].pivotX != 22 && actors[index].pivotX != 23 && !actors[index].shotPending
+                && actors[index].pivotX != 22 && actors[index].pivotX != 23 && !actors[index].flagF
                 && actors[index].pivotX != 2 && actors[index].pivotX != 10 && actors[index].pivotX != 9 && actors[index].pivotX != 11 && !actors[index].dead;
 
         // Only test the aim point against the actor when the actor can be knocked down
-        boolean playerHit = needsDrop && GameUtils.rectsOverlap(
-                game.player.x - 2 + game.player.aimOffsetX,
-                game.player.y - 2 + game.player.aimOffsetY, 4, 4,
+        boolean playerHit = needsDrop && GameUtils.collideRect(
+                game.player.x - 2 + game.player.depth,
+                game.player.y - 2 + game.player.ticksAlive, 4, 4,
                 actors[index].x + actors[index].velocityX + (actors[index].offsetX2 >> 1) - 10,
                 actors[index].y + actors[index].velocityY + (actors[index].offsetY3 >> 1) - 10,
                 actors[index].offsetX2 + 20, actors[index].offsetY3 + 20);
@@ -711,28 +711,28 @@ public final class EnemyController {
         if (playerHit) {
             setState(0, actors[index], 8, 3);
             setTimers(1, actors[index], 30);
-            if (GameUtils.getCount(2, index) == 0) {
+            if (GameUtils.randomNotNagetive(2, index) == 0) {
                 actors[index].direction = 4;
             } else {
                 actors[index].direction = 6;
             }
             selectAction(actors[index]);
-            if (actors[index].shotPending) {
-                actors[index].shotPending = false;
+            if (actors[index].flagF) {
+                actors[index].flagF = false;
             }
         } else if ((actors[index].pivotX < 25 || actors[index].pivotX > 29)
-                && actors[index].actionIndex != 9 && actors[index].actionIndex != 10
+                && actors[index].action_index != 9 && actors[index].action_index != 10
                 && actors[index].width == 1 && actors[index].scaleY > 0
                 && (actors[index].depth != 1 || index != 0 || game.stage != 6)) {
 
-            if (game.player.weapon != 3) {
-                game.sprites[90 + index].setAction(GameUtils.getCount(3, index) + 2, 2);
+            if (game.player.mode != 3) {
+                game.sprites[90 + index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
             } else {
                 game.sprites[90 + index].setAction(0, 2);
             }
 
-            if (game.player.weapon == 3) {
-                game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.getCount(20, index), actors[index].y + GameUtils.getCount(40, index));
+            if (game.player.mode == 3) {
+                game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index), actors[index].y + GameUtils.randomNotNagetive(40, index));
             } else {
                 game.sprites[90 + index].setSpawnPosition(actors[index].x - 10, actors[index].y);
             }
@@ -744,8 +744,8 @@ public final class EnemyController {
         }
 
         // Animations 7 and 23 hand control back to the idle state once they finish.
-        if ((actors[index].actionIndex == 7 || actors[index].actionIndex == 23) && actors[index].finished) {
-            game.states[index] = 0;
+        if ((actors[index].action_index == 7 || actors[index].action_index == 23) && actors[index].finished) {
+            game.alertLevels[index] = 0;
             if ((actors[index].combo == 4 || actors[index].combo == 8) && blocked) {
                 setState(0, actors[index], 30, 30);
             } else {
@@ -757,12 +757,12 @@ public final class EnemyController {
         // Depth 3 actors bounce between minX and maxX at a random speed from 1 to 4.
         if (actors[index].depth == 3 && actors[index].lastX <= actors[index].minX && actors[index].pivotX != 9) {
             setState(0, actors[index], 5, 10);
-            actors[index].speedX = GameUtils.getCount(4, index) + 1;
+            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
             actors[index].direction = 6;
             selectAction(actors[index]);
         } else if (actors[index].depth == 3 && actors[index].lastX >= actors[index].maxX && actors[index].pivotX != 9) {
             setState(0, actors[index], 4, 10);
-            actors[index].speedX = GameUtils.getCount(4, index) + 1;
+            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
             actors[index].direction = 4;
             selectAction(actors[index]);
         }
@@ -783,19 +783,3824 @@ public final class EnemyController {
             selectAction(actors[index]);
         }
 
-        // The states entry stays non-zero only during states 1, 2 and 10.
-        if (actors[index].pivotX != 1 && actors[index].pivotX != 2 && actors[index].pivotX != 10 && game.states[index] > 0) {
-            game.states[index] = 0;
+        // The alertLevels entry stays non-zero only during states 1, 2 and 10.
+        if (actors[index].pivotX != 1 && actors[index].pivotX != 2 && actors[index].pivotX != 10 && game.alertLevels[index] > 0) {
+            game.alertLevels[index] = 0;
         }
 
         if (actors[index].width == 0) {
-            actors[index].updateIdle();
+            actors[index].moveWithinBounds();
         } else {
             actors[index].update();
         }
 
         // World position lastX, lastY is turned into screen position by subtracting camera 0.
-        actors[index].setPosition(actors[index].lastX - game.cameras[0].x, actors[index].lastY - game.cameras[0].y);
+        actors[index].setPosition(actors[index].lastX - game.targets[0].x, actors[index].lastY - game.targets[0].y);
     }
 
+    /**
+     * Per-frame step for one enemy slot: advances its state machine when the current state's time
+     * runs out, then applies death, hit, effect, patrol-edge and anchor checks in order. Later
+     * checks can override the state picked earlier in the same call, so their order matters.
+     */
+    private void updateActor2(Sprite3D[] actors, int index) {
+        // In state 1, alertLevels steps through 1, 2, 3 as the frame counter nears the duration.
+        // For example, with history[10] = 30, frames 0-20 give 1, 21-30 give 2; stage 3 is only
+        // reachable when the duration exceeds 30.
+        if (actors[index].pivotX == 1) {
+            if (actors[index].history[0] + 10 > actors[index].history[10]) {
+                game.alertLevels[index] = 1;
+            } else if (actors[index].history[0] + 20 > actors[index].history[10]) {
+                game.alertLevels[index] = 2;
+            } else if (actors[index].history[0] + 30 > actors[index].history[10]) {
+                game.alertLevels[index] = 3;
+            }
+        }
+
+        // Chance divisor for flagged transitions: a lower difficulty makes it larger, the flag rarer.
+        // depth must stay positive for the seeded random call, so difficulty is expected to be at
+        // most 4.
+        int depth = 5 - game.difficulty;
+        // The short-circuit keeps slotStates from being indexed with -1 when the actor has no
+        // anchor slot.
+        boolean hasAnchor = actors[index].boundsTop != -1
+                && game.slotStates[actors[index].boundsTop] == 0;
+
+        // history[0] counts frames until the current state's duration in history[10] has passed
+        if (actors[index].history[0] > actors[index].history[10]) {
+            stateSwitch:
+            switch (actors[index].pivotX) {
+                case 0:
+                    // Combos 4 and 8 are anchored types. Without a free anchor, or for combo 9,
+                    // the actor falls through to the plain state-1 entry below.
+                    if (((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor) && actors[index].combo != 9) {
+                        if ((actors[index].combo != 4 && actors[index].combo != 8) || hasAnchor) {
+                            // The x range limits state-1 entry to actors that are on screen
+                            // horizontally.
+                            if (GameUtils.randomNotNagetive(5, index) == 0 && actors[index].x > 5 && actors[index].x < 200) {
+                                if (actors[index].combo != 0 && actors[index].combo != 5
+                                        && GameUtils.randomNotNagetive(depth, index + 100) == 0) {
+                                    actors[index].flagF = true;
+                                    setState(0, actors[index], 1, 30);
+                                    break;
+                                }
+                                actors[index].flagF = true;
+                                setState(0, actors[index], 1, 30);
+                                break;
+                            }
+                            // Actors still recovering (dead) draw only from 0..1, so they never
+                            // take case 2's hit state 8.
+                            switch (actors[index].dead ? GameUtils.randomNotNagetive(2, index)
+                                    : GameUtils.randomNotNagetive(3, index)) {
+                                case 0:
+                                    setState(0, actors[index], 4, 16);
+                                    actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                                    actors[index].direction = 4;
+                                    // break stateSwitch skips the direction = 6 assignment after
+                                    // this switch, so left movers keep direction 4.
+                                    break stateSwitch;
+                                case 1:
+                                    setState(0, actors[index], 5, 16);
+                                    actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                                    break;
+                                case 2:
+                                    // Combos 0 and 5 and active actors cannot enter state 8; they
+                                    // pick a random walk direction instead.
+                                    if (actors[index].combo != 0 && actors[index].combo != 5 && !actors[index].active) {
+                                        setState(0, actors[index], 8, 3);
+                                        setTimers(1, actors[index], 30);
+                                        if (GameUtils.randomNotNagetive(2, index) == 0) {
+                                            actors[index].direction = 4;
+                                            break stateSwitch;
+                                        }
+                                        break;
+                                    }
+                                    if (GameUtils.randomNotNagetive(2, index) == 1) {
+                                        setState(0, actors[index], 4, 16);
+                                        actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                                        actors[index].direction = 4;
+                                        break stateSwitch;
+                                    }
+                                    setState(0, actors[index], 5, 16);
+                                    actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                                    break;
+                                default:
+                                    // Unreachable for bounds 2 and 3, but it also skips the
+                                    // direction reset.
+                                    break stateSwitch;
+                            }
+                            actors[index].direction = 6;
+                            break;
+                        }
+                        if (GameUtils.randomNotNagetive(5, index) == 0) {
+                            if (GameUtils.randomNotNagetive(depth, index + 100) == 0) {
+                                actors[index].flagF = true;
+                                setState(0, actors[index], 1, 30);
+                                break;
+                            }
+                            setState(0, actors[index], 1, 30);
+                        }
+                        break;
+                    }
+                    if (GameUtils.randomNotNagetive(depth, index + 100) == 0) {
+                        actors[index].flagF = true;
+                        setState(0, actors[index], 1, 30);
+                        break;
+                    }
+                    setState(0, actors[index], 1, 30);
+                    break;
+                case 1:
+                    // A flagged state 1 launches the projectile effect in slot 76+index, facing by
+                    // screen half, and waits in state 10; otherwise it goes to state 2.
+                    if (actors[index].flagF) {
+                        game.sprites[76 + index].setAction(actors[index].x > 100 ? 0 : 1, 2);
+                        game.sprites[76 + index].setPosition(actors[index].x, actors[index].y);
+                        game.sprites[76 + index].blinking = true;
+                        setState(0, actors[index], 10, 30);
+                        actors[index].flagF = false;
+                        break;
+                    }
+                    setState(0, actors[index], 2, 5);
+                    break;
+                case 2:
+                case 10:
+                    game.alertLevels[index] = 0;
+                    // Anchored combos with a free anchor go to state 30 instead of idle, which
+                    // keeps them on their anchor path.
+                    if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor) {
+                        setState(0, actors[index], 0, 20);
+                        break;
+                    }
+                    setState(0, actors[index], 30, 30);
+                    break;
+                case 4:
+                case 5:
+                    if (GameUtils.randomNotNagetive(5, index) == 0 && actors[index].x > 5 && actors[index].x < 200) {
+                        if (actors[index].combo != 0 && actors[index].combo != 5
+                                && GameUtils.randomNotNagetive(depth, index + 100) == 0) {
+                            actors[index].flagF = true;
+                            setState(0, actors[index], 1, 30);
+                            break;
+                        }
+                        setState(0, actors[index], 1, 30);
+                        break;
+                    }
+                    switch (actors[index].dead ? GameUtils.randomNotNagetive(2, index)
+                            : GameUtils.randomNotNagetive(3, index)) {
+                        case 0:
+                            setState(0, actors[index], 4, 16);
+                            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                            actors[index].direction = 4;
+                            break stateSwitch;
+                        case 1:
+                            setState(0, actors[index], 5, 16);
+                            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                            break;
+                        case 2:
+                            if (actors[index].combo != 0 && actors[index].combo != 5 && !actors[index].active) {
+                                setState(0, actors[index], 8, 3);
+                                setTimers(1, actors[index], 30);
+                                if (GameUtils.randomNotNagetive(2, index) == 0) {
+                                    actors[index].direction = 4;
+                                    break stateSwitch;
+                                }
+                                break;
+                            }
+                            if (GameUtils.randomNotNagetive(2, index) == 1) {
+                                setState(0, actors[index], 4, 16);
+                                actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                                actors[index].direction = 4;
+                                break stateSwitch;
+                            }
+                            setState(0, actors[index], 5, 16);
+                            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                            break;
+                        default:
+                            break stateSwitch;
+                    }
+                    actors[index].direction = 6;
+                    break;
+                case 8:
+                    game.alertLevels[index] = 0;
+                    setState(0, actors[index], 0, 20);
+                    break;
+                case 9:
+                    // Respawn gate: total spawned plus live enemies must stay under maxSpawns, at
+                    // most 5 may be alive at once, and both the per-slot and global cooldowns must
+                    // have elapsed. boundsLeft 1 and 2 also need timers[16] to reach 50 and 100.
+                    // Once timers[16] reaches 150, only 1 in 10 attempts passes.
+                    if (game.spawned + game.timers[17] < game.maxSpawns
+                            && game.timers[17] < 5
+                            && ((actors[index].combo != 4 && actors[index].combo != 8 && actors[index].combo != 9) || hasAnchor)
+                            && game.timers[index] >= 30
+                            && game.timers[15] >= 20
+                            && (actors[index].boundsLeft == 0
+                            || (actors[index].boundsLeft == 1 && game.timers[16] >= 50)
+                            || (actors[index].boundsLeft == 2 && game.timers[16] >= 100))
+                            && (GameUtils.randomNotNagetive(10, index) == 0 || game.timers[16] < 150)) {
+                        actors[index].active = true;
+                        actors[index].shield = actors[index].maxEnergy;
+                        // timers[17] counts live enemies; the death branch below decrements it.
+                        game.timers[17]++;
+                        game.timers[15] = 0;
+                        actors[index].reversed = false;
+                        actors[index].loaded = false;
+                        actors[index].mirrored = false;
+                        actors[index].width = 0;
+                        actors[index].scaleY = actors[index].scaleX;
+                        actors[index].x = actors[index].lastY2;
+                        actors[index].y = actors[index].hitCount;
+                        actors[index].lastX = actors[index].lastY2;
+                        actors[index].lastY = actors[index].hitCount;
+                        // Plain ground enemies start 200 px off screen on the side nearer their
+                        // spawn point, then walk in through states 22 and 23.
+                        if (actors[index].boundsLeft == 0 && actors[index].combo != 3
+                                && actors[index].combo != 4 && actors[index].combo != 8
+                                && actors[index].combo != 9) {
+                            if (actors[index].lastY2 >= 120) {
+                                actors[index].x = actors[index].lastY2 + 200;
+                                actors[index].lastX = actors[index].lastY2 + 200;
+                            } else {
+                                actors[index].x = actors[index].lastY2 - 200;
+                                actors[index].lastX = actors[index].lastY2 - 200;
+                            }
+                            actors[index].y = actors[index].hitCount;
+                            actors[index].lastY = actors[index].hitCount;
+                        } else {
+                            actors[index].x = actors[index].lastY2;
+                            actors[index].y = actors[index].hitCount;
+                            actors[index].lastX = actors[index].lastY2;
+                            actors[index].lastY = actors[index].hitCount;
+                        }
+                        if (actors[index].combo == 9) {
+                            // combo 9 claims its anchor slot (0 to 1). The gate above lets it respawn
+                            // only while that slot is free, so it waits in state 9 until then.
+                            if (game.slotStates[actors[index].boundsTop] == 0) {
+                                game.slotStates[actors[index].boundsTop] = 1;
+                                setState(0, actors[index], 30, 20);
+                            }
+                            break;
+                        }
+                        // Off-screen spawns walk in: state 23 moves right from the left, and state
+                        // 22 moves left from the right.
+                        if (actors[index].x < 0) {
+                            setState(0, actors[index], 23, 16);
+                            break;
+                        }
+                        if (actors[index].x >= 200) {
+                            setState(0, actors[index], 22, 16);
+                            break;
+                        }
+                        // combo 4 with a free anchor starts 20 px lower in anchored state 25 and
+                        // is inactive. Every exit from 25 undoes the 20 px shift.
+                        if (actors[index].combo == 4 && hasAnchor) {
+                            actors[index].active = false;
+                            actors[index].y += 20;
+                            actors[index].lastY += 20;
+                            setState(0, actors[index], 25, 50);
+                            break;
+                        }
+                        setState(0, actors[index], 0, 5);
+                    }
+                    break;
+                case 11:
+                    game.alertLevels[index] = 0;
+                    setState(0, actors[index], 0, 20);
+                    break;
+                case 22:
+                    // State 22 keeps walking left at speed 4 until x drops below 180. State
+                    // 23 does the mirror move up to 50.
+                    if (actors[index].x >= 180) {
+                        setState(0, actors[index], 22, 16);
+                        actors[index].speedX = 4;
+                        actors[index].direction = 4;
+                        break;
+                    }
+                    setState(0, actors[index], 0, 5);
+                    break;
+                case 23:
+                    if (actors[index].x <= 50) {
+                        actors[index].speedX = 4;
+                        actors[index].direction = 6;
+                        setState(0, actors[index], 23, 16);
+                        break;
+                    }
+                    setState(0, actors[index], 0, 5);
+                    break;
+                case 25:
+                    // From state 25, one 62 px step left (26) or right (28) is tried. The Y shift
+                    // is reversed before the step, and descending records the direction for the
+                    // return trip in state 30.
+                    if (GameUtils.randomNotNagetive(5, index) == 0) {
+                        if (GameUtils.randomNotNagetive(2, index) == 0
+                                && actors[index].x >= 60) {
+                            actors[index].y -= 20;
+                            actors[index].lastY -= 20;
+                            descending = true;
+                            setState(0, actors[index], 26, 15);
+                            break;
+                        }
+                        if (actors[index].x <= 180) {
+                            actors[index].y -= 20;
+                            actors[index].lastY -= 20;
+                            descending = false;
+                            setState(0, actors[index], 28, 15);
+                        }
+                    }
+                    break;
+                case 26:
+                    actors[index].x -= 62;
+                    actors[index].lastX -= 62;
+                    setState(0, actors[index], 0, 15);
+                    break;
+                case 27:
+                    actors[index].y += 20;
+                    actors[index].lastY += 20;
+                    setState(0, actors[index], 25, 15);
+                    break;
+                case 28:
+                    actors[index].x += 62;
+                    actors[index].lastX += 62;
+                    setState(0, actors[index], 0, 15);
+                    break;
+                case 29:
+                    actors[index].y += 20;
+                    actors[index].lastY += 20;
+                    setState(0, actors[index], 25, 15);
+                    break;
+                case 30:
+                    if (actors[index].combo == 9
+                            && game.slotStates[actors[index].boundsTop] == 2) {
+                        setState(0, actors[index], 0, 30);
+                        break;
+                    }
+                    // State 30 with a free anchor and combo 4/8 reverses the last step. descending
+                    // true steps back right via 27; false steps back left via 29. Both return to
+                    // 25 after restoring the Y shift.
+                    if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor || !descending) {
+                        if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor || descending) {
+                            setState(0, actors[index], 0, 30);
+                            break;
+                        }
+                        actors[index].x -= 62;
+                        actors[index].lastX -= 62;
+                        setState(0, actors[index], 29, 15);
+                        break;
+                    }
+                    actors[index].x += 62;
+                    actors[index].lastX += 62;
+                    setState(0, actors[index], 27, 15);
+                    break;
+                default:
+                    break;
+            }
+            selectAction(actors[index]);
+        } else {
+            actors[index].history[0]++;
+        }
+        // Dead-check: the actor is alive if it has HP and no screen clear is active, or it is the
+        // scripted slot 0 on screen 6, or it is off screen. State 9 is always routed here so it is
+        // not killed twice.
+        if (actors[index].scaleY > 0
+                && (!game.paused
+                || actors[index].depth == 1 && index == 0 && game.stage == 6
+                || actors[index].x < -actors[index].offsetX2
+                || actors[index].x > 240)
+                || actors[index].pivotX == 9) {
+            // A finished death animation marks the actor as reversed once; for combo 9 it also
+            // marks its anchor slot 3.
+            if (actors[index].pivotX == 9 && actors[index].finished && !actors[index].reversed) {
+                if (actors[index].combo == 9) {
+                    game.slotStates[actors[index].boundsTop] = 3;
+                }
+                actors[index].reversed = true;
+            } else if (game.paused && actors[index].depth == 1 && index == 0 && game.stage == 6
+                    && actors[index].x >= -actors[index].offsetX2 && actors[index].x <= 240) {
+                // During a screen clear on stage 6, slot 0 loses 500 HP per frame while on screen, clamped
+                // at 0, so it dies within a few frames.
+                actors[index].scaleY -= 500;
+                if (actors[index].scaleY < 0) {
+                    actors[index].scaleY = 0;
+                }
+                if (actors[index].flagF) {
+                    actors[index].flagF = false;
+                }
+            }
+        } else {
+            // Undo the anchored Y shift before dying so the death state starts at the base
+            // position.
+            if (actors[index].pivotX == 25) {
+                actors[index].y -= 20;
+                actors[index].lastY -= 20;
+            }
+            setState(0, actors[index], 9, 20);
+            if (!game.paused) {
+                if (game.player.mode != 3) {
+                    game.sprites[90 + index].setAction(
+                            GameUtils.randomNotNagetive(3, index) + 2, 2);
+                } else {
+                    game.sprites[90 + index].setAction(0, 2);
+                }
+                if (game.player.mode == 3) {
+                    game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index),
+                            actors[index].y + GameUtils.randomNotNagetive(40, index));
+                } else {
+                    game.sprites[90 + index].setSpawnPosition(actors[index].x - 10,
+                            actors[index].y);
+                }
+                game.sprites[90 + index].tick = 0;
+                game.sprites[90 + index].blinking = true;
+            }
+            game.timers[index] = 0;
+            // Pairs with the increment on spawn and keeps the live count accurate.
+            game.timers[17]--;
+            actors[index].scaleY = 0;
+            // 9 in 10 kills spawn a reward popup (fireSlot) and 1 in 10 a pickup (crashSlot).
+            if (GameUtils.randomNotNagetive(10, index) > 0) {
+                spawnProjectile(game.fireSlot, actors[index], 0);
+            } else {
+                spawnEnemy(game.crashSlot, actors[index]);
+            }
+            game.spawned++;
+            game.kills++;
+            int pointBonus = actors[index].boundsRight;
+            game.score += pointBonus;
+            game.points += pointBonus;
+            game.bonus += pointBonus;
+            if (game.bonusActive) {
+                game.bonusHits++;
+            }
+            selectAction(actors[index]);
+            if (actors[index].flagF) {
+                actors[index].flagF = false;
+            }
+        }
+        // Contact hit: only free-roaming combos that are not already attacking, hit, dying or
+        // recovering react when the player's 4x4 box overlaps the actor's box widened by 10 px on
+        // each side.
+        if (actors[index].combo != 9 && actors[index].combo != 3
+                && !actors[index].active
+                && actors[index].combo != 4
+                && actors[index].combo != 8
+                && actors[index].combo != 0 && actors[index].combo != 5
+                && actors[index].pivotX != 22 && actors[index].pivotX != 23
+                && !actors[index].flagF
+                && actors[index].pivotX != 2
+                && actors[index].pivotX != 10
+                && actors[index].pivotX != 9
+                && actors[index].pivotX != 11
+                && !actors[index].dead
+                && GameUtils.collideRect(game.player.x - 2 + game.player.depth,
+                game.player.y - 2 + game.player.ticksAlive, 4, 4,
+                actors[index].x + actors[index].velocityX + (actors[index].offsetX2 >> 1) - 10,
+                actors[index].y + actors[index].velocityY + (actors[index].offsetY3 >> 1) - 10,
+                actors[index].offsetX2 + 20, actors[index].offsetY3 + 20)) {
+            setState(0, actors[index], 8, 3);
+            setTimers(1, actors[index], 30);
+            if (GameUtils.randomNotNagetive(2, index) == 0) {
+                actors[index].direction = 4;
+            } else {
+                actors[index].direction = 6;
+            }
+            selectAction(actors[index]);
+            if (actors[index].flagF) {
+                actors[index].flagF = false;
+            }
+        } else if ((actors[index].pivotX < 25 || actors[index].pivotX > 29)
+                && actors[index].action_index != 9 && actors[index].action_index != 10
+                && actors[index].width == 1 && actors[index].scaleY > 0
+                && (actors[index].depth != 1 || index != 0 || game.stage != 6)) {
+            if (game.player.mode != 3) {
+                game.sprites[90 + index].setAction(
+                        GameUtils.randomNotNagetive(3, index) + 2, 2);
+            } else {
+                game.sprites[90 + index].setAction(0, 2);
+            }
+            if (game.player.mode == 3) {
+                game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index),
+                        actors[index].y + GameUtils.randomNotNagetive(40, index));
+            } else {
+                game.sprites[90 + index].setSpawnPosition(actors[index].x - 10,
+                        actors[index].y);
+            }
+            game.sprites[90 + index].tick = 0;
+            game.sprites[90 + index].blinking = true;
+            if (actors[index].active) {
+                setState(0, actors[index], 11, 6);
+            } else {
+                setState(0, actors[index], 11, 2);
+            }
+            selectAction(actors[index]);
+        }
+        if (game.sprites[76 + index].blinking) {
+            game.sprites[76 + index].update();
+            if (game.sprites[76 + index].finished) {
+                // When the projectile effect finishes and the actor is fully on screen, the screen
+                // shake starts and a burst is spawned at the actor (hitSlot).
+                if (actors[index].x >= 0
+                        && actors[index].x <= 240 - actors[index].offsetX2) {
+                    game.spawnRequested = true;
+                    spawnBurst(game.hitSlot, actors[index], 0, 0);
+                }
+                game.sprites[76 + index].blinking = false;
+            }
+        }
+        if (game.sprites[90 + index].blinking) {
+            game.sprites[90 + index].update();
+            if (game.sprites[90 + index].finished) {
+                game.sprites[90 + index].blinking = false;
+            }
+        }
+        if (actors[index].action_index == 7 && actors[index].finished) {
+            game.alertLevels[index] = 0;
+            if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor) {
+                setState(0, actors[index], 0, 20);
+            } else {
+                setState(0, actors[index], 30, 30);
+            }
+            selectAction(actors[index]);
+        }
+        // depth 3 actors patrol between minX and maxX and turn around at either edge, unless they
+        // are dying.
+        if (actors[index].depth == 3 && actors[index].lastX <= actors[index].minX
+                && actors[index].pivotX != 9) {
+            setState(0, actors[index], 5, 10);
+            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+            actors[index].direction = 6;
+            selectAction(actors[index]);
+        } else if (actors[index].depth == 3 && actors[index].lastX >= actors[index].maxX
+                && actors[index].pivotX != 9) {
+            setState(0, actors[index], 4, 10);
+            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+            actors[index].direction = 4;
+            selectAction(actors[index]);
+        }
+        // dead works as a recovery timer: history[1] counts up to history[11], then the flag
+        // clears.
+        if (actors[index].dead) {
+            actors[index].history[1]++;
+            if (actors[index].history[1] >= actors[index].history[11]) {
+                actors[index].dead = false;
+            }
+        }
+        // If an anchored actor's slot is taken while it waits in state 25, it drops out 20 px up
+        // and goes idle.
+        if ((actors[index].combo == 4
+                || actors[index].combo == 8) && !hasAnchor && actors[index].pivotX == 25) {
+            actors[index].y -= 20;
+            actors[index].lastY -= 20;
+            setState(0, actors[index], 0, 30);
+            selectAction(actors[index]);
+        }
+        // alertLevels is only meaningful in states 1, 2 and 10, so it is cleared elsewhere.
+        if (actors[index].pivotX != 1 && actors[index].pivotX != 2
+                && actors[index].pivotX != 10
+                && game.alertLevels[index] > 0) {
+            game.alertLevels[index] = 0;
+        }
+        // width 0 uses bounded movement, and any other width uses the general update.
+        if (actors[index].width == 0) {
+            actors[index].moveWithinBounds();
+        } else {
+            actors[index].update();
+        }
+        // Screen position is world position minus camera 0.
+        actors[index].setPosition(
+                actors[index].lastX - game.targets[0].x,
+                actors[index].lastY - game.targets[0].y
+        );
+    }
+/**
+ * Drives the per-frame AI of enemies and the room and entity objects sharing the sprite array.
+ * Each sprite keeps timer pairs in history: the elapsed count at [offset] and the period at
+ * [offset + 10].
+ */
+
+	/**
+	 * Distance in history between a pair's elapsed count and its period, so timer pairs use
+	 * offsets 0 to 9.
+	 */
+	private static final int NODE_TABLE_FULL = 10;
+
+	public int ex1;
+	public int ey1;
+
+	/**
+	 * One frame for the enemy at index. Its effect slots are game.sprites[76 + index] for attacks
+	 * and [90 + index] for hit and death bursts, so index must keep both in range.
+	 */
+	public final void updateEnemy(Sprite3D[] sprites, int index) {
+		// While winding up an attack, alertLevels reports the phase from the frames left. With
+		// period 15, elapsed 13 to 15 gives 1 and elapsed 0 to 12 gives 2. Flag 3 is only reached
+		// when the period is at least 30, at exactly period - 30.
+		if (sprites[index].pivotX == 1) {
+			if (sprites[index].history[0] + 3 > sprites[index].history[NODE_TABLE_FULL]) {
+				game.alertLevels[index] = 1;
+			}
+			else if (sprites[index].history[0] + 21 > sprites[index].history[NODE_TABLE_FULL]) {
+				game.alertLevels[index] = 2;
+			}
+			else if (sprites[index].history[0] + 30 == sprites[index].history[NODE_TABLE_FULL]) {
+				game.alertLevels[index] = 3;
+			}
+		}
+
+		// Frames since this enemy last died, capped at 50. Respawn needs at least 40, so the cap
+		// only has to stay above that.
+		if (game.timers[index] < 50) {
+			game.timers[index]++;
+		}
+
+		// chance out of 10 that an attack is the special one, lower for tougher enemies
+		int chance3 = 0;
+
+		// Hit points of 70000 or more leave chance3 at 0, so the special attack is never picked.
+		if (sprites[index].scaleY <= 500) {
+			chance3 = 9;
+		}
+		else if (sprites[index].scaleY <= 1000) {
+			chance3 = 7;
+		}
+		else if (sprites[index].scaleY <= 1500) {
+			chance3 = 5;
+		}
+		else if (sprites[index].scaleY <= 2000) {
+			chance3 = 5;
+		}
+		else if (sprites[index].scaleY < 60000) {
+			chance3 = 5;
+		}
+		else if (sprites[index].scaleY < 70000) {
+			chance3 = 5;
+		}
+
+		// A boundsTop of -1 means no ally slot. The -1 test must come first so slotStates[-1] is never
+		// read.
+		boolean adjacentAllyPresent = (sprites[index].boundsTop != -1 && game.slotStates[sprites[index].boundsTop] == 0);
+
+		if (sprites[index].combo == 9) {
+			adjacentAllyPresent = false;
+		}
+		// A state runs its transition only after elapsed exceeds the period, so period p waits p +
+		// 1 frames and period -1 fires on the next frame.
+		if (sprites[index].history[0] > sprites[index].history[NODE_TABLE_FULL]) {
+
+			stateSwitch:
+			switch (sprites[index].pivotX) {
+
+				case 0:
+					if (sprites[index].combo == 4 && adjacentAllyPresent || sprites[index].combo == 9 || sprites[index].combo == 3) {
+						if (GameUtils.randomNotNagetive(5, index + 100) == 0) {
+							sprites[index].flagF = true;
+							setState(0, sprites[index], 1, 5);
+							break;
+						}
+						setState(0, sprites[index], 1, 5);
+						break;
+					}
+					if (sprites[index].combo == 4 && !adjacentAllyPresent) {
+						if (GameUtils.randomNotNagetive(2, index) == 0) {
+							if (GameUtils.randomNotNagetive(5, index + 100) == 0) {
+								sprites[index].flagF = true;
+								setState(0, sprites[index], 1, 5);
+								break;
+							}
+							setState(0, sprites[index], 1, 5);
+						}
+						break;
+					}
+					if (GameUtils.randomNotNagetive(2, index) == 0 && sprites[index].combo != 1 && sprites[index].x > 5 && sprites[index].x < 200) {
+						if (GameUtils.randomNotNagetive(10, index + 10) < 5) {
+							if (GameUtils.randomNotNagetive(10, index + 20) < chance3) {
+								sprites[index].flagH = true;
+								setState(0, sprites[index], 1, 15);
+								break;
+							}
+							sprites[index].flagF = true;
+							setState(0, sprites[index], 1, 15);
+							break;
+						}
+						setState(0, sprites[index], 1, 5);
+						break;
+					}
+
+					// A dead enemy only draws 0 or 1, so it never takes the case 2 pause.
+					int tweak;
+					if (sprites[index].dead) {
+						tweak = GameUtils.randomNotNagetive(2, index);
+					}
+					else {
+						tweak = GameUtils.randomNotNagetive(5, index);
+					}
+
+					switch (tweak) {
+						case 0:
+						case 3:
+							setState(0, sprites[index], 4, 10);
+							sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+							sprites[index].direction = 4;
+							// Breaking out of stateSwitch keeps the stance of 4 from being
+							// overwritten by the shared stance of 6 below.
+							break stateSwitch;
+						case 1:
+						case 4:
+							setState(0, sprites[index], 5, 10);
+							sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+							break;
+						case 2:
+							setState(0, sprites[index], 8, 10);
+							setTimers(1, sprites[index], 30);
+							if (GameUtils.randomNotNagetive(2, index) == 0) {
+								sprites[index].direction = 4;
+								// Leaves with stance 4. Falling through sets stance 6, so the
+								// pause faces either way at even odds.
+								break stateSwitch;
+							}
+							break;
+						default:
+							break stateSwitch;
+					}
+					sprites[index].direction = 6;
+					break;
+
+				case 1:
+					if (sprites[index].flagH) {
+						// Special attack (flagH). The effect in slot 76 + index plays while the
+						// enemy holds state 10.
+						game.sprites[76 + index].setAction(2, 2);
+						game.sprites[76 + index].setPosition(sprites[index].x, sprites[index].y);
+						game.sprites[76 + index].blinking = true;
+						setState(0, sprites[index], 10, 15);
+						break;
+					}
+					if (sprites[index].flagF) {
+						// Normal attack direction: action 0 right of x = 100, action 1 otherwise.
+						// Action 0 or 1 later decides how many bursts are spawned when the effect
+						// ends.
+						game.sprites[76 + index].setAction(sprites[index].x > 100 ? 0 : 1, 2);
+						game.sprites[76 + index].setPosition(sprites[index].x, sprites[index].y);
+						game.sprites[76 + index].blinking = true;
+						setState(0, sprites[index], 10, 15);
+						sprites[index].flagF = false;
+						break;
+					}
+					setState(0, sprites[index], 2, 5);
+					break;
+
+				case 2:
+				case 10:
+					game.alertLevels[index] = 0;
+					// Kinds 4 and 8 with an ally present go to the platform state 30 after
+					// attacking. All others go back to idle.
+					if ((sprites[index].combo != 4 && sprites[index].combo != 8) || !adjacentAllyPresent) {
+						setState(0, sprites[index], 0, 5);
+						break;
+					}
+					setState(0, sprites[index], 30, 30);
+					break;
+
+				case 4:
+				case 5:
+					if (GameUtils.randomNotNagetive(2, index) == 0 && sprites[index].combo != 1 && sprites[index].x > 5 && sprites[index].x < 200) {
+						if (GameUtils.randomNotNagetive(10, index + 10) < 5) {
+							if (GameUtils.randomNotNagetive(10, index + 20) < chance3) {
+								sprites[index].flagH = true;
+								setState(0, sprites[index], 1, 15);
+								break;
+							}
+							sprites[index].flagF = true;
+							setState(0, sprites[index], 1, 15);
+							break;
+						}
+						setState(0, sprites[index], 1, 5);
+						break;
+					}
+					switch (GameUtils.randomNotNagetive(2, index)) {
+						case 0:
+							setState(0, sprites[index], 4, 10);
+							sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+							sprites[index].direction = 4;
+							break;
+						case 1:
+							setState(0, sprites[index], 5, 10);
+							sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+							sprites[index].direction = 6;
+							break;
+						default:
+							break;
+					}
+					break;
+
+				case 8:
+					setState(0, sprites[index], 0, 5);
+					break;
+
+				case 9:
+					// respawn a defeated enemy once the spawn limits and delays allow it
+					if (game.spawned + game.timers[17] < game.maxSpawns && game.timers[17] < 5
+							&& (sprites[index].combo != 4 && sprites[index].combo != 8 || adjacentAllyPresent)
+							&& game.timers[index] >= 40 && game.timers[15] >= 50
+							&& (sprites[index].boundsLeft == 0 || sprites[index].combo == 3 || sprites[index].combo == 9
+							|| sprites[index].boundsLeft == 1 && game.timers[16] >= 80
+							|| sprites[index].boundsLeft == 2 && game.timers[16] >= 300)
+							&& (GameUtils.randomNotNagetive(10, index) == 0 || game.timers[16] < 200)
+							&& (sprites[index].combo != 3 && sprites[index].combo != 9
+							|| game.slotStates[sprites[index].boundsTop] == 0 && game.phase[2] == 2)) {
+						// timers[17] counts live enemies. The condition above requires spawned +
+						// live < maxSpawns and fewer than 5 live at once.
+						game.timers[17]++;
+						game.timers[15] = 0;
+						sprites[index].reversed = false;
+						// Respawn position comes from lastY2 and hitCount, and both the drawn and
+						// logical coordinates are set so the enemy does not slide from its death
+						// spot.
+						sprites[index].x = sprites[index].lastY2;
+						sprites[index].y = sprites[index].hitCount;
+						sprites[index].lastX = sprites[index].lastY2;
+						sprites[index].lastY = sprites[index].hitCount;
+						sprites[index].loaded = false;
+						sprites[index].mirrored = false;
+						sprites[index].visible = true;
+						sprites[index].flagI = false;
+						sprites[index].sizes[0] = 0;
+						sprites[index].sizes[1] = 0;
+						sprites[index].cycleCount = 2;
+						sprites[index].width = 0;
+						// scaleX holds the starting hit points restored on respawn.
+						sprites[index].scaleY = sprites[index].scaleX;
+
+						if (sprites[index].combo == 9) {
+							// phase[1] rises by 3 here and falls by 2 when the death animation
+							// ends, so each spawn of kind 3 or 9 leaves a net +1.
+							game.phase[1] += 3;
+							game.slotStates[sprites[index].boundsTop] = 1;
+							setState(0, sprites[index], 30, -1);
+							break;
+						}
+
+						if (sprites[index].combo == 3) {
+							game.phase[1] += 3;
+							game.slotStates[sprites[index].boundsTop] = 1;
+							setState(0, sprites[index], 30, -1);
+							break;
+						}
+
+						// Spawning off the left edge enters state 23 to walk in. Spawning at x >=
+						// 200 enters state 22.
+						if (sprites[index].x < 0) {
+							setState(0, sprites[index], 23, 5);
+							break;
+						}
+
+						if (sprites[index].x >= 200) {
+							setState(0, sprites[index], 22, 5);
+							break;
+						}
+
+						if (sprites[index].combo == 4 && adjacentAllyPresent) {
+							// The allied kind 4 spawns 24 lower and waits in the platform state
+							// 25.
+							sprites[index].y += 24;
+							sprites[index].lastY += 24;
+							setState(0, sprites[index], 25, 20);
+							break;
+						}
+						setState(0, sprites[index], 0, 5);
+					}
+					break;
+
+				case 11:
+					setState(0, sprites[index], 0, 1);
+					break;
+
+				case 15:
+					sprites[index].flagI = false;
+					if (sprites[index].combo != 3 && sprites[index].combo != 9) {
+						// Recovering from a hit, the enemy walks away from the side of the screen
+						// its lastX is on.
+						if (sprites[index].lastX >= game.targets[0].screenWidth >> 1) {
+							setState(0, sprites[index], 8, 15);
+							sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+							sprites[index].direction = 4;
+							break;
+						}
+						setState(0, sprites[index], 8, 15);
+						sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+						sprites[index].direction = 6;
+						break;
+					}
+					setState(0, sprites[index], 0, 1);
+					break;
+
+				case 22:
+					// Walks in with speed 4 until x drops below 160, then idles.
+					if (sprites[index].x >= 160) {
+						setState(0, sprites[index], 22, 10);
+						sprites[index].speedX = 4;
+						sprites[index].direction = 4;
+						break;
+					}
+					setState(0, sprites[index], 0, 5);
+					break;
+
+				case 23:
+					// Walks in with speed 4 until x passes 70, then idles.
+					if (sprites[index].x <= 70) {
+						sprites[index].speedX = 4;
+						sprites[index].direction = 6;
+						setState(0, sprites[index], 23, 10);
+						break;
+					}
+					setState(0, sprites[index], 0, 5);
+					break;
+
+				case 25:
+					if (sprites[index].combo == 3) {
+						if (game.slotStates[sprites[index].boundsTop] == 2) {
+							// Kind 3 stays put until its slot reaches 2, then rises 46 back to the
+							// ground and idles.
+							sprites[index].y -= 46;
+							sprites[index].lastY -= 46;
+							setState(0, sprites[index], 0, 10);
+						}
+						break;
+					}
+
+					if (GameUtils.randomNotNagetive(2, index) == 0) {
+						// Jump randomly left or right
+						if (GameUtils.randomNotNagetive(2, index) == 0 && sprites[index].x >= 60) {
+							sprites[index].y -= 24;
+							sprites[index].lastY -= 24;
+							descending = true;
+							setState(0, sprites[index], 26, 15);
+							break;
+						}
+						if (sprites[index].x <= 180) {
+							sprites[index].y -= 24;
+							sprites[index].lastY -= 24;
+							descending = false;
+							setState(0, sprites[index], 28, 15);
+						}
+					}
+					break;
+
+				case 26:
+					sprites[index].x -= 83;
+					sprites[index].lastX -= 83;
+					setState(0, sprites[index], 0, 5);
+					break;
+
+				case 27:
+					sprites[index].y += 24;
+					sprites[index].lastY += 24;
+					setState(0, sprites[index], 25, 15);
+					break;
+
+				case 28:
+					sprites[index].x += 83;
+					sprites[index].lastX += 83;
+					setState(0, sprites[index], 0, 5);
+					break;
+
+				case 29:
+					sprites[index].y += 24;
+					sprites[index].lastY += 24;
+					setState(0, sprites[index], 25, 15);
+					break;
+
+				case 30:
+					if (sprites[index].combo == 9) {
+						if (game.slotStates[sprites[index].boundsTop] == 2) {
+							// Kinds 9 and 3 wait in state 30 until their slot reaches 2, then
+							// count six more periods in layer before idling.
+							if (sprites[index].layer >= 5) {
+								sprites[index].layer = 0;
+								setState(0, sprites[index], 0, 5);
+								break;
+							}
+							sprites[index].layer++;
+						}
+						break;
+					}
+
+					if (sprites[index].combo == 3) {
+						if (game.slotStates[sprites[index].boundsTop] == 2) {
+							if (sprites[index].layer >= 5) {
+								sprites[index].layer = 0;
+								setState(0, sprites[index], 0, 5);
+								break;
+							}
+							sprites[index].layer++;
+						}
+						break;
+					}
+
+					// Returns 83 to the side it came from, then drops 24 back onto the platform in
+					// state 27 or 29.
+					if (sprites[index].combo == 4 && adjacentAllyPresent && descending) {
+						sprites[index].x += 83;
+						sprites[index].lastX += 83;
+						setState(0, sprites[index], 27, 15);
+						break;
+					}
+					if (sprites[index].combo == 4 && adjacentAllyPresent && !descending) {
+						sprites[index].x -= 83;
+						sprites[index].lastX -= 83;
+						setState(0, sprites[index], 29, 15);
+						break;
+					}
+					setState(0, sprites[index], 0, 5);
+					break;
+
+				default:
+					break;
+			}
+			// Runs after every transition so the animation follows the new pivotX.
+			selectAction(sprites[index]);
+
+		}
+		else {
+			// Timer pair 0 only counts while the state waits, so elapsed never runs past period +
+			// 1.
+			sprites[index].history[0]++;
+		}
+
+		if (game.sprites[76 + index].blinking) {
+			game.sprites[76 + index].update();
+			if (game.sprites[76 + index].finished) {
+				game.spawnRequested = true;
+				if (game.sprites[76 + index].action_index != 0 &&
+					game.sprites[76 + index].action_index != 1) {
+					// When a special attack (action other than 0 or 1) ends, three hitSlot bursts
+					// are spawned at x-offsets 0, 40 and 125 from the enemy. A normal attack
+					// spawns one, at offset 0.
+					spawnBurst(game.hitSlot, sprites[index], 0, 0);
+					spawnBurst(game.hitSlot, sprites[index], 40, 0);
+					spawnBurst(game.hitSlot, sprites[index], 125, 0);
+				}
+				else {
+					spawnBurst(game.hitSlot, sprites[index], 0, 0);
+				}
+				game.sprites[76 + index].blinking = false;
+			}
+		}
+
+		if (sprites[index].sizes[1] > 0) {
+			sprites[index].sizes[1]--;
+		}
+
+		// Death happens once. The pivotX != 9 test stops a second kill, and hit points are forced
+		// to 0 so later checks see a dead enemy.
+		if (sprites[index].scaleY <= 0 && sprites[index].pivotX != 9) {
+			setState(0, sprites[index], 9, 20);
+
+			if (game.player.mode != 3) {
+				game.sprites[90 + index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
+			}
+			else {
+				game.sprites[90 + index].setAction(0, 2);
+			}
+
+			if (game.player.mode == 3) {
+				// In player mode 3 the burst lands at a random point up to 20 wide and 40 down from
+				// the enemy. Otherwise it lands 10 left of the enemy.
+				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10 + GameUtils.randomNotNagetive(20, index), sprites[index].y + GameUtils.randomNotNagetive(40, index));
+			}
+			else {
+				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10, sprites[index].y);
+			}
+
+			game.sprites[90 + index].tick = 0;
+			game.sprites[90 + index].blinking = true;
+			game.timers[index] = 0;
+			// One fewer live enemy. The matching increment is at respawn.
+			game.timers[17]--;
+			sprites[index].scaleY = 0;
+
+			if (GameUtils.randomNotNagetive(10, index) > 0) {
+				spawnProjectile(game.fireSlot, sprites[index], 2);
+			}
+			else {
+				spawnEnemy(game.crashSlot, sprites[index]);
+			}
+
+			game.spawned++;
+			game.kills++;
+
+			int extra = 0;
+			// boundsRight holds the points this enemy is worth.
+			int pp = sprites[index].boundsRight;
+			game.points += pp;
+			game.score += pp;
+			game.bonusPoints += pp;
+			if (game.bonusActive) {
+				game.bonusHits++;
+			}
+
+			selectAction(sprites[index]);
+			if (sprites[index].flagF) {
+				sprites[index].flagF = false;
+			}
+		}
+		else if (sprites[index].pivotX == 9 && sprites[index].finished && !sprites[index].reversed) {
+			sprites[index].reversed = true;
+			if (sprites[index].combo == 3 || sprites[index].combo == 9) {
+				game.phase[1] -= 2;
+				game.slotStates[sprites[index].boundsTop] = 3;
+			}
+		}
+		else if (game.paused && ((sprites[index].combo != 3 && sprites[index].combo != 9) || sprites[index].pivotX != 30)
+				&& sprites[index].depth == 1 && index == 0 && game.stage == 6
+				&& sprites[index].x >= -sprites[index].offsetX2 && sprites[index].x <= 240) {
+			// Drains 400 per frame, or 800 with flagI, and is clamped so it never goes negative.
+			sprites[index].scaleY -= 400 * (sprites[index].flagI ? 2 : 1);
+			if (sprites[index].scaleY < 0) {
+				sprites[index].scaleY = 0;
+			}
+			if (sprites[index].flagF) {
+				sprites[index].flagF = false;
+			}
+		}
+		else if (sprites[index].pivotX != 9 && sprites[index].flagI
+				&& ((sprites[index].action_index != 32 && sprites[index].visible) || (sprites[index].action_index != 33 && !sprites[index].visible))) {
+			setState(0, sprites[index], 15, sprites[index].sizes[1]);
+			selectAction(sprites[index]);
+		}
+
+		// the player touches the enemy: the enemy starts approaching
+		if (sprites[index].combo != 9 && sprites[index].combo != 3 &&
+			sprites[index].pivotX != 22 &&
+			sprites[index].pivotX != 23 &&
+			!sprites[index].flagF &&
+			sprites[index].pivotX != 2 &&
+			sprites[index].pivotX != 10 &&
+			sprites[index].pivotX != 15 &&
+			sprites[index].pivotX != 9 &&
+			sprites[index].pivotX != 11 &&
+			!sprites[index].dead &&
+			GameUtils.collideRect(game.player.x - 2 + game.player.depth,
+						game.player.y - 2 + game.player.ticksAlive,
+						4, 4,
+						sprites[index].x + sprites[index].velocityX + (sprites[index].offsetX2 >> 1) - 10,
+						sprites[index].y + sprites[index].velocityY + (sprites[index].offsetY3 >> 1) - 10,
+						sprites[index].offsetX2 + 20,
+						sprites[index].offsetY3 + 20) &&
+			!sprites[index].flagF &&
+			!sprites[index].flagH) {
+
+			setState(0, sprites[index], 8, 3);
+
+			// Stronger enemies freeze longer after contact, from 5 frames at 500 hit points or
+			// less up to 30 above 2000. Pair 1 is also the countdown that clears dead.
+			if (sprites[index].scaleY <= 500) {
+				setTimers(1, sprites[index], 5);
+			}
+			else if (sprites[index].scaleY <= 1000) {
+				setTimers(1, sprites[index], 10);
+			}
+			else if (sprites[index].scaleY <= 1500) {
+				setTimers(1, sprites[index], 15);
+			}
+			else if (sprites[index].scaleY <= 2000) {
+				setTimers(1, sprites[index], 20);
+			}
+			else {
+				setTimers(1, sprites[index], 30);
+			}
+
+			if (GameUtils.randomNotNagetive(2, index) == 0) {
+				sprites[index].direction = 4;
+			}
+			else {
+				sprites[index].direction = 6;
+			}
+			selectAction(sprites[index]);
+		}
+		else if ((sprites[index].pivotX < 25 || sprites[index].pivotX > 29) && sprites[index].action_index != 9 && sprites[index].action_index != 10 && sprites[index].width == 1 && sprites[index].scaleY > 0) {
+
+			if ((sprites[index].depth != 1 ||
+				index != 0 ||
+				game.stage != 6) &&
+				!sprites[index].flagF &&
+				!sprites[index].flagH &&
+				sprites[index].pivotY != 1 &&
+				sprites[index].cycleCount != 0) {
+				if (sprites[index].visible && sprites[index].cycleCount == 1) {
+					// The flinch lasts 6 frames for a visible sprite on its first cycle and 2
+					// frames otherwise.
+					setState(0, sprites[index], 11, 6);
+				}
+				else {
+					setState(0, sprites[index], 11, 2);
+				}
+				selectAction(sprites[index]);
+			}
+
+			if (game.player.mode != 3) {
+				game.sprites[90 + index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
+			}
+			else {
+				game.sprites[90 + index].setAction(0, 2);
+			}
+
+			if (game.player.mode == 3) {
+				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10 + GameUtils.randomNotNagetive(20, index), sprites[index].y + GameUtils.randomNotNagetive(40, index));
+			}
+			else {
+				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10, sprites[index].y);
+			}
+
+			game.sprites[90 + index].tick = 0;
+			game.sprites[90 + index].blinking = true;
+		}
+
+		if (game.sprites[90 + index].blinking) {
+			game.sprites[90 + index].update();
+			if (game.sprites[90 + index].finished) {
+				game.sprites[90 + index].blinking = false;
+			}
+		}
+
+		if ((sprites[index].action_index == 7 || sprites[index].action_index == 34 || sprites[index].action_index == 23 || sprites[index].action_index == 35) && sprites[index].finished) {
+			setState(0, sprites[index], 0, 5);
+			selectAction(sprites[index]);
+		}
+
+		// On depth 3 the enemy turns back at minX and maxX.
+		if (sprites[index].depth == 3 && sprites[index].lastX <= sprites[index].minX && sprites[index].pivotX != 9) {
+			setState(0, sprites[index], 5, 10);
+			sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+			sprites[index].direction = 6;
+			selectAction(sprites[index]);
+		}
+		else if (sprites[index].depth == 3 && sprites[index].lastX >= sprites[index].maxX && sprites[index].pivotX != 9) {
+			setState(0, sprites[index], 4, 10);
+			sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+			sprites[index].direction = 4;
+			selectAction(sprites[index]);
+		}
+
+		if (sprites[index].dead) {
+			sprites[index].history[1]++;
+			// dead clears once timer pair 1 reaches its period, so setTimers(1, ...) sets how long
+			// the enemy stays down.
+			if (sprites[index].history[1] >= sprites[index].history[NODE_TABLE_FULL + 1]) {
+				sprites[index].dead = false;
+			}
+		}
+
+		// If the ally leaves while the enemy is on the platform, it drops back to the ground at
+		// the same 24 step.
+		if ((sprites[index].combo == 4 || sprites[index].combo == 8) && !adjacentAllyPresent) {
+			if (sprites[index].pivotX == 25) {
+				sprites[index].y -= 24;
+				sprites[index].lastY -= 24;
+				setState(0, sprites[index], 0, 30);
+				selectAction(sprites[index]);
+			}
+		}
+
+		// alertLevels is only meaningful in the attack states 1, 2 and 10.
+		if (sprites[index].pivotX != 1 && sprites[index].pivotX != 2 && sprites[index].pivotX != 10) {
+			if (game.alertLevels[index] > 0) {
+				game.alertLevels[index] = 0;
+			}
+		}
+
+		if (sprites[index].width == 0) {
+			sprites[index].moveWithinBounds();
+		}
+		else {
+			sprites[index].update();
+		}
+
+		// Converts world coordinates to screen coordinates using the first viewport.
+		sprites[index].setPosition(sprites[index].lastX - game.targets[0].x, sprites[index].lastY - game.targets[0].y);
+
+	}
+
+	/**
+	 * Room phase cycle on slotStates[0]: 0 waits, 1 becomes 2 on the next frame, and 3 picks a new
+	 * phase and resets to 0.
+	 */
+	public final void updateRoom(int index) {
+
+		if (game.phase[0] == game.phase[1] && game.slotStates[0] == 0) {
+			game.slotStates[0] = 1;
+		}
+
+		if (game.phase[0] == 2 && game.phase[1] == 1) {
+			// When no spawns remain, the phase pair 2/1 is stepped down so the waiting object
+			// still opens.
+			if (game.spawned + game.timers[17] == game.maxSpawns && game.slotStates[0] == 0) {
+				game.phase[0]--;
+				game.slotStates[0] = 1;
+			}
+		}
+
+		if (game.slotStates[0] == 1) {
+			game.slotStates[0] = 2;
+		}
+		else if (game.slotStates[0] == 3) {
+			// New phase 1 to 3. It is forced to 1 when at most one spawn remains, and phase[2] is
+			// set to phase[0] - 1.
+			game.phase[0] = (byte) (GameUtils.randomNotNagetive(3, index) + 1);
+			game.phase[1] = 0;
+
+			if (game.spawned + game.timers[17] >= game.maxSpawns - 1) {
+				game.phase[0] = 1;
+			}
+
+			if (game.phase[0] == 1) {
+				game.phase[2] = 0;
+			}
+			else if (game.phase[0] == 2) {
+				game.phase[2] = 1;
+			}
+			else if (game.phase[0] == 3) {
+				game.phase[2] = 2;
+			}
+
+			game.slotStates[0] = 0;
+		}
+	}
+
+	/**
+	 * Same phase rules as updateRoom, driven by this sprite's own slot and its animation states 42
+	 * to 44.
+	 */
+	public final void updateEntity2(Sprite3D[] sprites, int index) {
+
+		if (game.phase[0] == game.phase[1] && game.slotStates[sprites[index].boundsTop] == 0) {
+			game.slotStates[sprites[index].boundsTop] = 1;
+		}
+
+		if (game.phase[0] == 2 && game.phase[1] == 1) {
+			if (game.spawned + game.timers[17] == game.maxSpawns && game.slotStates[sprites[index].boundsTop] == 0) {
+				game.phase[0]--;
+				game.slotStates[sprites[index].boundsTop] = 1;
+			}
+		}
+
+		if (sprites[index].history[0] > sprites[index].history[NODE_TABLE_FULL]) {
+			switch (sprites[index].pivotX) {
+				case 0:
+					if (game.slotStates[sprites[index].boundsTop] == 1) {
+						// Opens after 11 periods in slot state 1, then marks the slot 2 so waiting
+						// enemies can come out.
+						if (sprites[index].layer >= 10) {
+							game.slotStates[sprites[index].boundsTop] = 2;
+							sprites[index].layer = 0;
+							setState(0, sprites[index], 42, 9);
+						}
+						else {
+							sprites[index].layer++;
+						}
+					}
+					break;
+				case 42:
+					setState(0, sprites[index], 43, 10);
+					break;
+				case 43:
+					if (game.slotStates[sprites[index].boundsTop] == 3) {
+						// After 6 periods in slot state 3, picks the next phase with the same
+						// rules as updateRoom and closes.
+						if (sprites[index].layer >= 5) {
+							game.phase[0] = (byte) (GameUtils.randomNotNagetive(3, index) + 1);
+							game.phase[1] = 0;
+
+							if (game.spawned + game.timers[17] >= game.maxSpawns - 1) {
+								game.phase[0] = 1;
+							}
+
+							if (game.phase[0] == 1) {
+								game.phase[2] = 0;
+							}
+							else if (game.phase[0] == 2) {
+								game.phase[2] = 1;
+							}
+							else if (game.phase[0] == 3) {
+								game.phase[2] = 2;
+							}
+
+							game.slotStates[sprites[index].boundsTop] = 0;
+							sprites[index].layer = 0;
+							setState(0, sprites[index], 44, 10);
+						}
+						else {
+							sprites[index].layer++;
+						}
+					}
+					break;
+				case 44:
+					setState(0, sprites[index], 0, 5);
+					break;
+			}
+			selectAction(sprites[index]);
+
+		}
+		else {
+			sprites[index].history[0]++;
+		}
+
+		if (sprites[index].width == 0) {
+			sprites[index].moveWithinBounds();
+		}
+		else {
+			sprites[index].update();
+		}
+
+		sprites[index].setPosition(sprites[index].lastX - game.targets[0].x, sprites[index].lastY - game.targets[0].y);
+	}
+
+	/**
+	 * Breakable objects. Types in the first list turn into state 24 with 1 hit point, and the rest
+	 * break in state 13 and mark their slot.
+	 */
+	public final void updateEntity3(Sprite3D[] sprites, int index) {
+		if (sprites[index].scaleY <= 0) {
+			if (sprites[index].pivotX == 0) {
+				if ((sprites[index].pivotY == 17) || (sprites[index].pivotY == 7) ||
+					(sprites[index].pivotY == 15) ||
+					(sprites[index].pivotY == 12) ||
+					(sprites[index].pivotY == 10) || (sprites[index].pivotY == 11) || (sprites[index].pivotY == 29)
+					) {
+					setState(0, sprites[index], 24, 15);
+					// Setting hit points to 1 keeps this branch from running again on the next
+					// frame.
+					sprites[index].scaleY = 1;
+					initNpcKind(sprites[index]);
+				}
+				else {
+					if (sprites[index].pivotY == 6 || sprites[index].pivotY == 18) {
+						if (GameUtils.randomNotNagetive(2, index) == 0) {
+							spawnProjectile(game.fireSlot, sprites[index], 1);
+						}
+						else {
+							spawnEnemy(game.crashSlot, sprites[index]);
+						}
+					}
+					setState(0, sprites[index], 13, 15);
+					if (sprites[index].boundsTop != -1) {
+						game.slotStates[sprites[index].boundsTop] = 1;
+					}
+					initNpcKind(sprites[index]);
+
+					if (sprites[index].pivotY == 8) {
+						drainPower(game.actors, 200);
+					}
+				}
+			}
+		}
+
+		// reversed makes the break finish only once, after the depth-specific animation has
+		// played.
+		if (!sprites[index].reversed &&
+			((sprites[index].depth == 0 && sprites[index].action_index == 1) || (sprites[index].depth == 2 && sprites[index].action_index == 4))) {
+			if (sprites[index].finished && sprites[index].pivotX == 13) {
+				sprites[index].reversed = true;
+				if (sprites[index].boundsTop != -1) {
+					game.slotStates[sprites[index].boundsTop] = 1;
+				}
+				setState(0, sprites[index], 14, 15);
+				initNpcKind(sprites[index]);
+			}
+		}
+
+		if (sprites[index].finished && sprites[index].pivotX == 24) {
+			setState(0, sprites[index], 14, 15);
+			initNpcKind(sprites[index]);
+		}
+
+		if (sprites[index].width == 0) {
+			sprites[index].moveWithinBounds();
+		}
+		else {
+			sprites[index].update();
+		}
+
+		sprites[index].setPosition(sprites[index].lastX - game.targets[0].x, sprites[index].lastY - game.targets[0].y);
+
+	}
+
+
+	// switches the AI state and restarts the timer pair at offset
+	private static void setState(int offset, Sprite3D actor, int i,
+								 int period) {
+		actor.pivotX = i;
+		actor.history[0 + offset] = 0;
+		actor.history[NODE_TABLE_FULL + offset] = period;
+	}
+
+	private static void setTimers(int offset, Sprite3D actor,
+								  int period) {
+		actor.history[0 + offset] = 0;
+		actor.history[NODE_TABLE_FULL + offset] = period;
+	}
+
+
+    // ===== NPC kind-specific initialization =====
+
+    private static void initNpcKind(Sprite3D actor) {
+        // Only kinds 0 and 13 are set up here. Any other kind returns before the counter reset, so
+        // its counters keep their values.
+        switch (actor.pivotX) {
+            case 0:
+                // Prints the enemy kind to standard output each time a kind-0 actor is set up.
+                System.out.println(new StringBuffer().append("npc.EnemyKind: ").append(actor.pivotY).toString());
+                if (actor.pivotY == 11) {
+                    actor.setAction(1, 0);
+                } else if (actor.pivotY == 29) {
+                    actor.setAction(3, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 13:
+                actor.setAction(1, 2);
+                break;
+            default:
+                return;
+        }
+        actor.direction = 0;
+        actor.speedX = 0;
+        actor.speedY = 0;
+    }
+
+    // ===== Action selection and state assignment =====
+
+    public final void selectAction(Sprite3D actor) {
+        // m selects the alternate action bank 16 entries higher; it applies when pivotY is 0 with
+        // combo below 5, or pivotY is 5 while not visible.
+        int m = 0;
+        if (actor.pivotY == 0) {
+            if (actor.combo < 5) {
+                m = 16;
+            }
+        } else if (actor.pivotY == 5 && !actor.visible) {
+            m = 16;
+        }
+        // activeOffset adds a second shift of 16 for active actors. The two stack: in case 4, with
+        // m = 16 and active set, the action is 2 + 16 + 16 = 34.
+        int activeOffset = 0;
+        if (actor.active) {
+            activeOffset = 16;
+        }
+        // Kinds with no case here keep their current action, and their timers are left untouched.
+        switch (actor.pivotX) {
+            case 0:
+            case 1:
+            case 30:
+                // The pivotY checks for 19–22 and 15 come first, so they win over the combo and
+                // kind tests below. Moving a branch changes which action a kind gets.
+                if (actor.pivotY == 19) {
+                    actor.setAction(0, 0);
+                } else if (actor.pivotY == 20) {
+                    actor.setAction(13, 0);
+                } else if (actor.pivotY == 21) {
+                    actor.setAction(1, 0);
+                } else if (actor.pivotY == 22) {
+                    actor.setAction(20, 0);
+                } else if (actor.pivotY == 15) {
+                    actor.setAction(3, 2);
+                } else if ((actor.combo == 3 || actor.combo == 9) && actor.pivotX == 30) {
+                    if (actor.pivotY == 5) {
+                        actor.setAction(36, 0);
+                    } else {
+                        actor.setAction(19, 0);
+                    }
+                } else if (actor.pivotX == 1 && (actor.pivotY == 3 || actor.pivotY == 30)) {
+                    actor.setAction(14 + m, 2);
+                } else if (actor.pivotX == 1 && actor.pivotY == 27) {
+                    actor.setAction(5, 2);
+                } else if (actor.pivotY == 27) {
+                    actor.setAction(9, 2);
+                } else if (actor.pivotY == 16) {
+                    actor.setAction(0, 0);
+                } else {
+                    // This fallback is the only branch in this group that uses both m and
+                    // activeOffset.
+                    actor.setAction(0 + m + activeOffset, 0);
+                }
+                // All branches of kinds 0, 1 and 30 reset the per-action counters, so the new
+                // action starts from a fresh state.
+                actor.direction = 0;
+                actor.speedX = 0;
+                actor.speedY = 0;
+                break;
+            case 2:
+                if (actor.pivotY == 19) {
+                    actor.setAction(12, 0);
+                } else if (actor.pivotY == 20) {
+                    actor.setAction(14, 2);
+                    // The player damage and the flags below happen only while x lies strictly
+                    // between -offsetX2 and 240, and never in mode 2. Outside that range, only the
+                    // action changes.
+                    if (actor.x > -actor.offsetX2 && actor.x < 240 && this.game.mode != 2) {
+                        // The last applyDamage argument (value2) is 0 here, 2 for pivotY 22 and 1
+                        // for pivotY 27. Keep each value paired with its branch.
+                        applyDamage(100, this.game.flags[8], 0, 0);
+                        this.game.needsRedraw = true;
+                        this.game.player.mirrored = true;
+                        // sprites[73] (player-hit flash) is reset to action 0 on every path that
+                        // calls applyDamage. The array must therefore hold at least 74 entries.
+                        this.game.sprites[73].setAction(0, 0);
+                        // This break leaves the switch the same way the break after the if chain
+                        // does.
+                        break;
+                    }
+                } else if (actor.pivotY == 21) {
+                    actor.setAction(4, 2);
+                } else if (actor.pivotY == 22) {
+                    actor.setAction(5, 2);
+                    if (actor.x > -actor.offsetX2 && actor.x < 240 && this.game.mode != 2) {
+                        applyDamage(100, this.game.flags[8], 0, 2);
+                        this.game.needsRedraw = true;
+                        this.game.player.mirrored = true;
+                        this.game.sprites[73].setAction(0, 0);
+                        break;
+                    }
+                } else if (actor.pivotY == 27) {
+                    actor.setAction(6, 2);
+                    if (actor.x > -actor.offsetX2 && actor.x < 240 && this.game.mode != 2) {
+                        applyDamage(100, this.game.flags[8], 0, 1);
+                        this.game.needsRedraw = true;
+                        this.game.player.mirrored = true;
+                        this.game.sprites[73].setAction(0, 0);
+                        break;
+                    }
+                } else {
+                    // Unlike the pivotY-specific branches, this default path also clears the
+                    // counters before the range check.
+                    actor.setAction(1 + m + activeOffset, 0);
+                    actor.direction = 0;
+                    actor.speedX = 0;
+                    actor.speedY = 0;
+                    if (actor.x > -actor.offsetX2 && actor.x < 240 && this.game.mode != 2) {
+                        // This path passes the actor's own limitX as the damage (first applyDamage
+                        // argument), not a fixed value.
+                        applyDamage(actor.limitX, this.game.flags[8], 0, 0);
+                        this.game.needsRedraw = true;
+                        this.game.player.mirrored = true;
+                        this.game.sprites[73].setAction(0, 0);
+                        break;
+                    }
+                }
+                break;
+            case 4:
+            case 22:
+                if (actor.pivotY == 27) {
+                    actor.setAction(0, 2);
+                } else {
+                    actor.setAction(2 + m + activeOffset, 0);
+                }
+                break;
+            case 5:
+            case 23:
+                if (actor.pivotY == 27) {
+                    actor.setAction(2, 2);
+                } else {
+                    actor.setAction(3 + m + activeOffset, 0);
+                }
+                break;
+            case 6:
+                actor.setAction(10 + m, 0);
+                break;
+            case 7:
+                actor.setAction(10 + m, 0);
+                break;
+            case 8:
+                // dead is set before the action is picked, so it holds even when no action below
+                // is chosen.
+                actor.dead = true;
+                if (actor.pivotY == 3 || actor.pivotY == 30) {
+                    actor.setAction(8 + m, 0);
+                } else {
+                    // speedX is forced to 12 for every pivotY except 3 and 30. A direction other
+                    // than 4 or 6 keeps the current action.
+                    actor.speedX = 12;
+                    if (actor.direction == 4) {
+                        actor.setAction(8 + m, 0);
+                    } else if (actor.direction == 6) {
+                        actor.setAction(9 + m, 0);
+                    }
+                }
+                break;
+            case 9:
+                if (actor.pivotY == 19) {
+                    actor.setAction(8, 2);
+                    break;
+                } else if (actor.pivotY == 20) {
+                    actor.setAction(15, 2);
+                    break;
+                } else if (actor.pivotY == 21) {
+                    actor.setAction(9, 2);
+                    break;
+                } else if (actor.pivotY == 22) {
+                    actor.setAction(20, 2);
+                    break;
+                } else if (actor.pivotY == 27) {
+                    actor.setAction(8, 2);
+                    break;
+                } else if ((actor.loaded || this.game.player.mode == 1 || this.game.powerUp) && actor.pivotY != 5) {
+                    if (actor.pivotY == 3 || actor.pivotY == 30) {
+                        // The choice depends on the side of x = 120: x above 120 gets action 20,
+                        // and x of 120 or less gets 21.
+                        if (actor.x > 120) {
+                            actor.setAction(20, 2);
+                        } else {
+                            actor.setAction(21, 2);
+                        }
+                    } else {
+                        actor.setAction(5 + m, 2);
+                    }
+                    actor.direction = 0;
+                    actor.speedX = 0;
+                    actor.speedY = 0;
+                } else {
+                    actor.setAction(4 + m, 2);
+                    actor.direction = 0;
+                    actor.speedX = 0;
+                    actor.speedY = 0;
+                }
+                break;
+            case 10:
+                actor.direction = 0;
+                actor.speedX = 0;
+                actor.speedY = 0;
+                // Counters are cleared before the action is chosen, unlike most other kinds.
+                if (actor.pivotY == 5) {
+                    // flagH and flagG are one-shot: each is cleared right after its special action
+                    // is set, so the next call takes the normal action.
+                    if (actor.flagH) {
+                        if (actor.visible) {
+                            actor.setAction(34, 2);
+                        } else {
+                            actor.setAction(35, 2);
+                        }
+                        actor.flagH = false;
+                    } else {
+                        actor.setAction(7 + m, 2);
+                    }
+                } else if (actor.pivotY == 3 || actor.pivotY == 30) {
+                    if (actor.flagG) {
+                        actor.setAction(12, 2);
+                        actor.flagG = false;
+                    } else {
+                        actor.setAction(7 + m + activeOffset, 2);
+                    }
+                } else {
+                    actor.setAction(7 + m + activeOffset, 2);
+                }
+                break;
+            case 11:
+                // Example: with scaleX 10, a cycleCount of 2 drops to 1 only when scaleY is 4 or
+                // less (integer half of 10 is 5).
+                if (actor.cycleCount == 2 && actor.scaleY < actor.scaleX / 2) {
+                    actor.cycleCount = 1;
+                }
+                // These early returns skip the counter reset at the end of this case.
+                if (actor.pivotY == 19) {
+                    actor.setAction(6, 2);
+                    return;
+                }
+                if (actor.pivotY == 20) {
+                    actor.setAction(15, 2);
+                    return;
+                }
+                if (actor.pivotY == 21) {
+                    actor.setAction(7, 2);
+                    return;
+                }
+                if (actor.active) {
+                    // An active actor whose shield has run out (0 or less) is deactivated
+                    // here and gets action 20. Otherwise it stays active with action 22.
+                    if (actor.shield <= 0) {
+                        actor.active = false;
+                        actor.setAction(20, 2);
+                    } else {
+                        actor.setAction(22, 2);
+                    }
+                } else if (actor.cycleCount == 1 && actor.visible) {
+                    actor.setAction(4, 2);
+                    actor.cycleCount = 0;
+                    actor.visible = false;
+                } else {
+                    actor.setAction(6 + m, 2);
+                }
+                actor.direction = 0;
+                actor.speedX = 0;
+                actor.speedY = 0;
+                break;
+            case 13:
+                // Only depth 0 and depth 2 choose an action; any other depth keeps the current
+                // one.
+                if (actor.depth == 0) {
+                    actor.setAction(1 + m, 2);
+                }
+                if (actor.depth != 2) {
+                    break;
+                } else {
+                    actor.setAction(4 + m, 2);
+                }
+                break;
+            case 14:
+                // Same depth rule as kind 13, with each action shifted up by one.
+                if (actor.depth == 0) {
+                    actor.setAction(2 + m, 2);
+                }
+                if (actor.depth != 2) {
+                    break;
+                } else {
+                    actor.setAction(5 + m, 2);
+                }
+                break;
+            case 15:
+                if (actor.visible) {
+                    actor.setAction(32, 0);
+                } else {
+                    actor.setAction(33, 0);
+                }
+                actor.direction = 0;
+                actor.speedX = 0;
+                actor.speedY = 0;
+                break;
+            case 25:
+                actor.setAction(10 + m, 0);
+                actor.direction = 0;
+                actor.speedX = 0;
+                actor.speedY = 0;
+                break;
+            case 26:
+                actor.setAction(12 + m, 2);
+                actor.direction = 0;
+                actor.speedX = 0;
+                actor.speedY = 0;
+                break;
+            case 27:
+                actor.setAction(13 + m, 2);
+                actor.direction = 0;
+                actor.speedX = 0;
+                actor.speedY = 0;
+                break;
+            case 28:
+                actor.setAction(14 + m, 2);
+                actor.direction = 0;
+                actor.speedX = 0;
+                actor.speedY = 0;
+                break;
+            case 29:
+                actor.setAction(15 + m, 2);
+                actor.direction = 0;
+                actor.speedX = 0;
+                actor.speedY = 0;
+                break;
+            case 31:
+                actor.setAction(15 + m, 2);
+                actor.direction = 0;
+                actor.speedX = 0;
+                actor.speedY = 0;
+                break;
+            case 32:
+                // Kinds 32–37 are all marked dead before their action is set.
+                actor.dead = true;
+                actor.setAction(9, 2);
+                break;
+            case 33:
+                actor.dead = true;
+                actor.setAction(16, 2);
+                break;
+            case 34:
+                actor.dead = true;
+                actor.setAction(18, 2);
+                break;
+            case 35:
+                actor.dead = true;
+                actor.setAction(8, 2);
+                break;
+            case 36:
+                actor.dead = true;
+                actor.setAction(15, 2);
+                break;
+            case 37:
+                actor.dead = true;
+                actor.setAction(17, 2);
+                break;
+            case 38:
+                actor.setAction(16, 2);
+                break;
+            case 39:
+                // A pivotY outside 19–22 leaves the action unchanged.
+                if (actor.pivotY == 19) {
+                    actor.setAction(17, 2);
+                } else if (actor.pivotY == 20) {
+                    actor.setAction(11, 2);
+                } else if (actor.pivotY == 21) {
+                    actor.setAction(19, 2);
+                } else if (actor.pivotY == 22) {
+                    actor.setAction(20, 2);
+                }
+                break;
+            case 40:
+                actor.setAction(10, 2);
+                break;
+            case 42:
+                // combo 9 takes precedence over the pivotY 15 random choice.
+                if (actor.combo == 9) {
+                    actor.setAction(1, 2);
+                } else if (actor.pivotY == 15) {
+                    // The random value is kept in phase[3] and narrowed to a byte. The branch
+                    // is picked by phase[2], which is not set in this method. Values other than
+                    // 0–2 set no action.
+                    this.game.phase[3] = (byte) GameUtils.randomNotNagetive(2, actor.boundsLeft);
+                    switch (this.game.phase[2]) {
+                        case 0:
+                            // Each phase[2] value uses its own base action (5, 8 or 11), with
+                            // the random value added as an offset.
+                            actor.setAction(5 + this.game.phase[3], 2);
+                            break;
+                        case 1:
+                            actor.setAction(8 + this.game.phase[3], 2);
+                            break;
+                        case 2:
+                            actor.setAction(11 + this.game.phase[3], 2);
+                            break;
+                    }
+                } else {
+                    actor.setAction(1, 2);
+                }
+                break;
+            case 43:
+                if (actor.combo == 9) {
+                    actor.setAction(2, 2);
+                } else if (actor.pivotY == 15) {
+                    actor.setAction(2, 2);
+                } else {
+                    actor.setAction(0, 2);
+                }
+                break;
+            case 44:
+                if (actor.combo == 9) {
+                    actor.setAction(4, 2);
+                } else if (actor.pivotY == 15) {
+                    this.game.phase[3] = (byte) GameUtils.randomNotNagetive(2, actor.boundsLeft);
+                    // A random value of 0 gives action 1; any other value gives action 4.
+                    if (this.game.phase[3] == 0) {
+                        actor.setAction(1, 2);
+                    } else {
+                        actor.setAction(4, 2);
+                    }
+                } else {
+                    if (actor.pivotY == 19) {
+                        actor.setAction(21, 2);
+                    } else if (actor.pivotY == 21) {
+                        actor.setAction(22, 2);
+                    } else {
+                        actor.setAction(2, 2);
+                    }
+                }
+                break;
+            case 45:
+                actor.setAction(11 + m, 0);
+                break;
+            case 50:
+                if (actor.pivotY == 28) {
+                    actor.setAction(3, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 51:
+                if (actor.pivotY == 28) {
+                    actor.setAction(0, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 52:
+                if (actor.pivotY == 28) {
+                    actor.setAction(6, 2);
+                    // Outside mode 2, this damages the player with 300 as the applyDamage power.
+                    if (this.game.mode != 2) {
+                        applyDamage(300, this.game.flags[8], 0, 2);
+                        // A negative power is clamped here: to 0 normally, or to 1 when
+                        // invincible is set. A power of 0 or more is left alone.
+                        if (this.game.power < 0) {
+                            this.game.power = 0;
+                            if (this.game.invincible) {
+                                this.game.power = 1;
+                            }
+                        }
+                        this.game.needsRedraw = true;
+                        this.game.player.mirrored = true;
+                        this.game.sprites[73].setAction(0, 0);
+                        break;
+                    }
+                } else {
+                    actor.setAction(2, 0);
+                }
+                break;
+            case 54:
+                if (actor.pivotY == 28) {
+                    actor.setAction(2, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 55:
+                if (actor.pivotY == 28) {
+                    actor.setAction(2, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 56:
+                if (actor.pivotY == 28) {
+                    actor.setAction(2, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 57:
+                if (actor.pivotY == 28) {
+                    actor.setAction(2, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 58:
+                if (actor.pivotY == 28) {
+                    actor.setAction(2, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 59:
+                if (actor.pivotY == 28) {
+                    actor.setAction(2, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 60:
+                if (actor.pivotY == 28) {
+                    actor.setAction(13, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 61:
+                if (actor.pivotY == 28) {
+                    actor.setAction(3, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 62:
+                if (actor.pivotY == 28) {
+                    actor.setAction(0, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 63:
+                if (actor.pivotY == 28) {
+                    actor.setAction(2, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 64:
+                // pivotY 30 gets no new action; every other pivotY except 28 gets action 26.
+                if (actor.pivotY == 28) {
+                    actor.setAction(39, 0);
+                } else if (actor.pivotY != 30) {
+                    actor.setAction(26, 0);
+                }
+                break;
+            case 65:
+                // Combos outside 1–8 set no action in this switch.
+                switch (actor.combo) {
+                    case 1:
+                        actor.setAction(5, 0);
+                        break;
+                    case 2:
+                        actor.setAction(5, 0);
+                        break;
+                    case 3:
+                        actor.setAction(6, 0);
+                        break;
+                    case 4:
+                        actor.setAction(6, 0);
+                        break;
+                    case 5:
+                        actor.setAction(27, 2);
+                        break;
+                    case 6:
+                        actor.setAction(31, 2);
+                        break;
+                    case 7:
+                        actor.setAction(34, 2);
+                        break;
+                    case 8:
+                        actor.setAction(37, 2);
+                        break;
+                }
+                // pivotY 28 is checked after the combo switch, so it overrides whatever action
+                // that switch chose.
+                if (actor.pivotY == 28) {
+                    actor.setAction(33, 2);
+                    break;
+                }
+                break;
+            case 66:
+                switch (actor.combo) {
+                    case 5:
+                        actor.setAction(28, 0);
+                        break;
+                    case 6:
+                        actor.setAction(32, 0);
+                        break;
+                    case 7:
+                        actor.setAction(35, 0);
+                        break;
+                    case 8:
+                        actor.setAction(38, 0);
+                        break;
+                }
+                // As in kind 65, these pivotY checks run after the combo switch and replace its
+                // choice.
+                if (actor.pivotY == 28) {
+                    // Within pivotY 28, combo 0 or 1 gives action 32, and any other combo gives
+                    // 29.
+                    if (actor.combo == 1 || actor.combo == 0) {
+                        actor.setAction(32, 0x0);
+                        break;
+                    } else {
+                        actor.setAction(29, 0x0);
+                        break;
+                    }
+                } else if (actor.pivotY == 13) {
+                    actor.setAction(0, 0);
+                    break;
+                }
+                break;
+            case 67:
+                // Only boundsLeft 5 sets an action; every other value keeps the current one.
+                switch (actor.boundsLeft) {
+                    case 5:
+                        actor.setAction(11, 2);
+                        break;
+                }
+                break;
+            case 68:
+                if (actor.pivotY == 28) {
+                    actor.setAction(34, 0);
+                } else {
+                    actor.setAction(25, 2);
+                }
+                break;
+            case 69:
+                if (actor.pivotY == 28) {
+                    actor.setAction(4, 2);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 70:
+                if (actor.pivotY == 28) {
+                    actor.setAction(5, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 71:
+                if (actor.pivotY == 28) {
+                    actor.setAction(15, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 72:
+                if (actor.pivotY == 28) {
+                    actor.setAction(16, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 73:
+                actor.setAction(3, 0);
+                break;
+            case 74:
+                actor.setAction(7, 2);
+                break;
+            case 75:
+                if (actor.pivotY == 28) {
+                    actor.setAction(37, 0);
+                } else {
+                    actor.setAction(2, 0);
+                }
+                // Unlike kind 2, this player damage has no position check; it runs whenever mode is
+                // not 2.
+                if (this.game.mode != 2) {
+                    applyDamage(50, this.game.flags[8], 0, 2);
+                    this.game.needsRedraw = true;
+                    this.game.player.mirrored = true;
+                    this.game.sprites[73].setAction(0, 0);
+                    break;
+                }
+                break;
+            case 76:
+                switch (actor.combo) {
+                    case 5:
+                        actor.setAction(30, 2);
+                        break;
+                    case 6:
+                        actor.setAction(33, 2);
+                        break;
+                    case 7:
+                        actor.setAction(36, 2);
+                        break;
+                    case 8:
+                        actor.setAction(39, 2);
+                        break;
+                }
+                break;
+            case 77:
+                switch (actor.combo) {
+                    case 5:
+                        actor.setAction(21, 0);
+                        break;
+                    case 6:
+                        actor.setAction(22, 0);
+                        break;
+                    case 7:
+                        actor.setAction(23, 0);
+                        break;
+                    case 8:
+                        actor.setAction(24, 0);
+                        break;
+                }
+                break;
+            case 78:
+                if (actor.pivotY == 28) {
+                    actor.setAction(10, 0);
+                } else {
+                    actor.setAction(4, 0);
+                }
+                break;
+            case 80:
+                if (actor.pivotY == 28) {
+                    actor.setAction(11, 0);
+                } else {
+                    actor.setAction(0, 0);
+                }
+                break;
+            case 81:
+                if (actor.pivotY == 28) {
+                    actor.setAction(0, 0);
+                } else {
+                    actor.setAction(11, 0);
+                }
+                break;
+            case 82:
+                if (actor.pivotY == 28) {
+                    actor.setAction(38, 0);
+                } else {
+                    actor.setAction(2, 0);
+                }
+                // Same unconditional player damage as kind 75, with the same arguments.
+                if (this.game.mode != 2) {
+                    applyDamage(50, this.game.flags[8], 0, 2);
+                    this.game.needsRedraw = true;
+                    this.game.player.mirrored = true;
+                    this.game.sprites[73].setAction(0, 0);
+                    break;
+                }
+                break;
+            case 83:
+                if (actor.pivotY == 28) {
+                    actor.setAction(17, 2);
+                    // Only the pivotY 28 branch damages the player; other pivotY values
+                    // only get action 2.
+                    if (this.game.mode != 2) {
+                        applyDamage(300, this.game.flags[8], 0, 2);
+                        this.game.needsRedraw = true;
+                        this.game.player.mirrored = true;
+                        this.game.sprites[73].setAction(0, 0);
+                        break;
+                    }
+                } else {
+                    actor.setAction(2, 0);
+                }
+                break;
+            case 84:
+                if (actor.pivotY == 28) {
+                    actor.setAction(23, 0);
+                } else {
+                    actor.setAction(4, 0);
+                }
+                break;
+            case 85:
+                actor.setAction(9, 0);
+                break;
+            case 86:
+                actor.setAction(20, 0);
+                break;
+        }
+    }
+
+    // ===== Overlap collection =====
+
+    // Stores the pair in the first free slot (marked by -1) of the queue.
+    public static void addPair(int[][] chainQ, int target, int idx) {
+        for (int i = 0; i < chainQ.length; i++) {
+            if (chainQ[i][0] == -1) {
+                chainQ[i][0] = target;
+                chainQ[i][1] = idx;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Tests a 4x4 probe around the player against one candidate and queues a hit through addPair.
+     * Each inner branch returns, so control never falls from the case-0 group into case 1. Player
+     * action values other than 0, 1, 3 and 6 queue nothing.
+     */
+    public final void collectOverlaps(Sprite3D[][] array, int[][] chainQ, int target, int idx) {
+        switch (this.game.player.mode) {
+            case 0:
+            case 3:
+            case 6:
+                switch (target) {
+                    case -3:
+                        // The probe starts 2 units before the player point offset by depth and
+                        // ticksAlive. Example: x 100 with depth 3 gives a probe covering 101 to
+                        // 104.
+                        if (GameUtils.collideRect(
+                            this.game.player.x - 2 + this.game.player.depth,
+                            this.game.player.y - 2 + this.game.player.ticksAlive,
+                            4, 4,
+                            ((this.game.targets[0].playMode[0][idx][0] * 1) / 1) - this.game.targets[0].x,
+                            ((this.game.targets[0].playMode[0][idx][1] * 1) / 1) - this.game.targets[0].y,
+                            (this.game.targets[0].playMode[0][idx][2] * 1) / 1,
+                            (this.game.targets[0].playMode[0][idx][3] * 1) / 1)) {
+                            addPair(chainQ, target, idx);
+                            return;
+                        }
+                        return;
+                    case -2:
+                        if (GameUtils.collideRect(
+                            this.game.player.x - 2 + this.game.player.depth,
+                            this.game.player.y - 2 + this.game.player.ticksAlive,
+                            4, 4,
+                            ((this.game.targets[0].playMode[1][idx][0] * 1) / 1) - this.game.targets[0].x,
+                            ((this.game.targets[0].playMode[1][idx][1] * 1) / 1) - this.game.targets[0].y,
+                            (this.game.targets[0].playMode[1][idx][2] * 1) / 1,
+                            (this.game.targets[0].playMode[1][idx][3] * 1) / 1)) {
+                            addPair(chainQ, target, idx);
+                            return;
+                        }
+                        return;
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3:
+                        if (GameUtils.collideRect(
+                            this.game.player.x - 2 + this.game.player.depth,
+                            this.game.player.y - 2 + this.game.player.ticksAlive,
+                            4, 4,
+                            array[target][idx].x + array[target][idx].velocityX,
+                            array[target][idx].y + array[target][idx].velocityY,
+                            array[target][idx].offsetX2,
+                            array[target][idx].offsetY3)) {
+                            addPair(chainQ, target, idx);
+                            return;
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            case 1:
+                switch (target) {
+                    case -3:
+                        // Action 1 widens the probe by margin on every side. Example: margin 3
+                        // gives a 10x10 box starting 5 units left of the offset point. It also
+                        // passes a per-entry clip value to the overlap test.
+                        if (GameUtils.collideRect(
+                            this.game.player.x - 2 + this.game.player.depth - this.game.margin,
+                            this.game.player.y - 2 + this.game.player.ticksAlive - this.game.margin,
+                            4 + (this.game.margin * 2), 4 + (this.game.margin * 2),
+                            ((this.game.targets[0].playMode[0][idx][0] * 1) / 1) - this.game.targets[0].x,
+                            ((this.game.targets[0].playMode[0][idx][1] * 1) / 1) - this.game.targets[0].y,
+                            (this.game.targets[0].playMode[0][idx][2] * 1) / 1,
+                            (this.game.targets[0].playMode[0][idx][3] * 1) / 1,
+                            this.game.slots[0][idx])) {
+                            addPair(chainQ, target, idx);
+                            return;
+                        }
+                        return;
+                    case -2:
+                        if (GameUtils.collideRect(
+                            this.game.player.x - 2 + this.game.player.depth - this.game.margin,
+                            this.game.player.y - 2 + this.game.player.ticksAlive - this.game.margin,
+                            4 + (this.game.margin * 2), 4 + (this.game.margin * 2),
+                            ((this.game.targets[0].playMode[1][idx][0] * 1) / 1) - this.game.targets[0].x,
+                            ((this.game.targets[0].playMode[1][idx][1] * 1) / 1) - this.game.targets[0].y,
+                            (this.game.targets[0].playMode[1][idx][2] * 1) / 1,
+                            (this.game.targets[0].playMode[1][idx][3] * 1) / 1,
+                            this.game.slots[1][idx])) {
+                            addPair(chainQ, target, idx);
+                            return;
+                        }
+                        return;
+                    case 0:
+                    case 1:
+                    case 2:
+                    case 3:
+                        if (GameUtils.collideRect(
+                            this.game.player.x - 2 + this.game.player.depth - this.game.margin,
+                            this.game.player.y - 2 + this.game.player.ticksAlive - this.game.margin,
+                            4 + (this.game.margin * 2), 4 + (this.game.margin * 2),
+                            array[target][idx].x + array[target][idx].velocityX,
+                            array[target][idx].y + array[target][idx].velocityY,
+                            array[target][idx].offsetX2,
+                            array[target][idx].offsetY3,
+                            array[target][idx].stateCounts)) {
+                            addPair(chainQ, target, idx);
+                            // Only action 1 marks the overlapped actor as locked; the other action
+                            // group queues the pair without locking it.
+                            array[target][idx].locked = true;
+                            return;
+                        }
+                        return;
+                    default:
+                        return;
+                }
+        }
+    }
+
+	public int interval;
+	
+	//Methods
+	// Applies the current battle damage to every hit target listed in orbs, then clears the hit data.
+	public final void applyActions(int[][] orbs) {
+		// Type 0 is a single-target attack. The labeled block ends the whole pass after the first
+		// group 0 or 2 entry, or at a -2 or -3 marker. Group 1 and 3 entries do not stop it, so
+		// several of them in a row can all be hit.
+		if (game.battle.attackType == 0) {
+			outer: {
+				for (int i = 0; i < orbs.length && orbs[i][0] != -1; i++) {					
+					if (orbs[i][0] == 0) {
+						// Armor rule used throughout: a hit deals damage minus stepX, never less
+						// than 0. For example, damage 7 against stepX 9 removes nothing.
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+								? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+								: 0;
+						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						break outer;
+					} else if (orbs[i][0] == -2)
+						break outer;
+					
+					if (orbs[i][0] == 1) {
+						// A pivotX of 25 to 29 makes a group 1 target ignore this attack entirely;
+						// the empty statement is intentional.
+						if (game.actors[orbs[i][0]][orbs[i][1]].pivotX >= 25 && game.actors[orbs[i][0]][orbs[i][1]].pivotX <= 29);
+						else if (game.actors[orbs[i][0]][orbs[i][1]].active) {
+							// When shotFlag is set, an active target's shield takes the armored
+							// damage twice.
+							if (game.actors[orbs[i][0]][orbs[i][1]].shotFlag)
+								game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							
+							game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						} else {						
+							if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 19)
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							else if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 20)
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY
+										- game.actors[orbs[i][0]][orbs[i][1]].scaleY;
+							else if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 23 || game.actors[orbs[i][0]][orbs[i][1]].pivotY == 28) {
+								// Targets with pivotY 23 or 28 take a flat tenth of the raw damage
+								// and ignore stepX. When their combo is 4 or 5 and actor 0 of the
+								// same group has pivotX 85 or 86, that actor also loses a quarter
+								// of the damage.
+								if ((game.actors[orbs[i][0]][orbs[i][1]].combo == 4 || game.actors[orbs[i][0]][orbs[i][1]].combo == 5)
+										&& (game.actors[orbs[i][0]][0].pivotX == 85 || game.actors[orbs[i][0]][0].pivotX == 86))
+									game.actors[orbs[i][0]][0].scaleY -= game.battle.damage / 4;
+								
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage / 10;
+							} else {	
+								// The armored subtraction can stack up to five times here: twice
+								// under shotFlag, twice more in the shared steps, and once more in
+								// the step after this block, where pivotY 5 with flagI applies it
+								// again. This step is skipped for pivotY 19, 20, 23 and 28.
+								if (game.actors[orbs[i][0]][orbs[i][1]].shotFlag) {
+									if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
+										game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+												? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+									
+									game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+								}
+								
+								if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
+									game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+								
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							}
+							
+							if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							
+							// The clamp applies only to this branch. The pivotY 23/28 lord path
+							// above can push actor 0's scaleY below zero, since that value is
+							// never clamped here.
+							game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+									: 0;
+							
+							// While cycleCount is 2, dropping below half of scaleX moves the
+							// target to cycleCount 1.
+							if (game.actors[orbs[i][0]][orbs[i][1]].cycleCount == 2 && game.actors[orbs[i][0]][orbs[i][1]].scaleY < game.actors[orbs[i][0]][orbs[i][1]].scaleX / 2) {
+								game.actors[orbs[i][0]][orbs[i][1]].cycleCount = 1;
+								game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+							}
+							else
+								game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						}
+					} else if (orbs[i][0] == 2) {
+						// Group 2 takes raw damage with no stepX reduction and no clamp at zero.
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage;
+						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						break outer;
+					} else if (orbs[i][0] == -3)
+						break outer;
+					
+					if (orbs[i][0] == 3) {
+						// A group 3 target with combo 7 and flagI takes double damage.
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage * ((game.actors[orbs[i][0]][orbs[i][1]].combo == 7 && game.actors[orbs[i][0]][orbs[i][1]].flagI) ? 2 : 1);						
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+								: 0;
+						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+					}
+				}
+			}
+		} else if (game.battle.attackType == 1) {
+			for (int i = 0; i < orbs.length && orbs[i][0] != -1; i++) {					
+				if (orbs[i][0] == 0) {
+					game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage;					
+					game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+							: 0;
+					game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+				} else if (orbs[i][0] == -2)
+					continue;
+				
+				if (orbs[i][0] == 1) {
+					int[] slot_rect = new int[4];
+					// ticksAlive starts as the full width times height of the hit rectangle
+					// (stateCounts[2] * stateCounts[3]). It is reused as scratch space for the
+					// area and reset to 0 in the cleanup pass.
+					game.actors[orbs[i][0]][orbs[i][1]].ticksAlive = game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2]
+							* game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3];
+					
+					// For area attacks (type 1), the damage scales with how much of the target's
+					// rectangle is still uncovered. ticksAlive holds that uncovered area in this
+					// pass.
+					check: {
+						// Subtract the parts of the hit area that earlier targets already cover
+						for (int k = i - 1; k >= 0; k--) {
+							// Only earlier entries are subtracted, so list order decides which of
+							// two overlapping targets takes the full hit. Groups 1 and 3 never
+							// shade later entries.
+							switch (orbs[k][0]) {
+								case -3:
+								case -2:
+									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].stateCounts[0], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[1],
+											game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3],
+											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][0], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][1],
+											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][2], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][3],
+											slot_rect))
+										 game.actors[orbs[i][0]][orbs[i][1]].ticksAlive-= slot_rect[2] * slot_rect[3];
+									
+									break;
+								case 0:
+								case 2:
+									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].stateCounts[0], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[1],
+											game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3],
+											game.actors[orbs[k][0]][orbs[k][1]].stateCounts[0], game.actors[orbs[k][0]][orbs[k][1]].stateCounts[1],
+											game.actors[orbs[k][0]][orbs[k][1]].stateCounts[2], game.actors[orbs[k][0]][orbs[k][1]].stateCounts[3],
+											slot_rect))
+										 game.actors[orbs[i][0]][orbs[i][1]].ticksAlive -= slot_rect[2] * slot_rect[3];
+									
+									break;
+								}
+						}
+						
+						// If earlier targets cover the whole area, this one takes no damage. Its
+						// flagI counter is also left unchanged.
+						if (game.actors[orbs[i][0]][orbs[i][1]].ticksAlive <= 0)
+							break check;						
+						
+						if (game.actors[orbs[i][0]][orbs[i][1]].active) {
+							// Damage is (damage - stepX, floored at 0) * 2 * area / (4 +
+							// 2*margin)^2, doubled when flagI is set. For example, damage 10, stepX
+							// 4, area 36 and margin 1 give 6*2*36/36 = 12. Integer division
+							// truncates after the area term, so small exposed areas can round to
+							// zero.
+							game.actors[orbs[i][0]][orbs[i][1]].shield -= (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0) * 2 * game.actors[orbs[i][0]][orbs[i][1]].ticksAlive
+									/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].flagI ? 2 : 1);
+							game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						} else {
+							if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 23 || game.actors[orbs[i][0]][orbs[i][1]].pivotY == 28) {
+								if ((game.actors[orbs[i][0]][orbs[i][1]].combo == 4 || game.actors[orbs[i][0]][orbs[i][1]].combo == 5)
+										&& (game.actors[orbs[i][0]][0].pivotX == 85 || game.actors[orbs[i][0]][0].pivotX == 86))
+									game.actors[orbs[i][0]][0].scaleY -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0)
+											* game.actors[orbs[i][0]][orbs[i][1]].ticksAlive / ((4 + 2 * game.margin) * (4 + 2 * game.margin))
+											* (game.actors[orbs[i][0]][orbs[i][1]].flagI ? 2 : 1) / 4;								
+
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0) * game.actors[orbs[i][0]][orbs[i][1]].ticksAlive
+										/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].flagI ? 2 : 1) / 10;
+							} else {
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0) * game.actors[orbs[i][0]][orbs[i][1]].ticksAlive
+										/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].flagI ? 2 : 1);
+								
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+										: 0;
+								game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+							}
+						}
+						
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+								: 0;
+						
+						// Every unflagged hit adds to sizes[0]. After four such hits flagI turns
+						// on, which doubles the area damage above, and sizes[1] is set to 50.
+						if (!game.actors[orbs[i][0]][orbs[i][1]].flagI)
+							game.actors[orbs[i][0]][orbs[i][1]].sizes[0]++;
+					
+						if (game.actors[orbs[i][0]][orbs[i][1]].sizes[0] >= 4) {
+							game.actors[orbs[i][0]][orbs[i][1]].flagI = true;
+							game.actors[orbs[i][0]][orbs[i][1]].sizes[0] = 0;
+							game.actors[orbs[i][0]][orbs[i][1]].sizes[1] = 50;
+						}
+					}
+				} else if (orbs[i][0] == 2) {
+					game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage;
+					game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+							: 0;
+					game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+				} else if (orbs[i][0] == -3) {
+				} else if (orbs[i][0] == 3) {
+					int[] slot_rect = new int[4];
+					game.actors[orbs[i][0]][orbs[i][1]].ticksAlive = game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2]
+							* game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3];
+					
+					check: {
+						// Subtract the parts of the hit area that earlier targets already cover
+						for (int k = i - 1; k >= 0; k--) {
+							switch (orbs[k][0]) {
+								case -3:
+								case -2:
+									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].stateCounts[0], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[1],
+											game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3],
+											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][0], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][1],
+											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][2], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][3],
+											slot_rect))
+										 game.actors[orbs[i][0]][orbs[i][1]].ticksAlive-= slot_rect[2] * slot_rect[3];
+									
+									break;
+								case 0:
+								case 2:
+									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].stateCounts[0], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[1],
+											game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3],
+											game.actors[orbs[k][0]][orbs[k][1]].stateCounts[0], game.actors[orbs[k][0]][orbs[k][1]].stateCounts[1],
+											game.actors[orbs[k][0]][orbs[k][1]].stateCounts[2], game.actors[orbs[k][0]][orbs[k][1]].stateCounts[3],
+											slot_rect))
+										 game.actors[orbs[i][0]][orbs[i][1]].ticksAlive -= slot_rect[2] * slot_rect[3];
+									
+									break;
+								}
+						}
+						
+						// Type 3 targets take undefended area damage, damage * area / (4 +
+						// 2*margin)^2. A result that truncates to zero skips the hit, so mirrored
+						// is not set.
+						if (game.battle.damage * game.actors[orbs[i][0]][orbs[i][1]].ticksAlive / ((4 + 2 * game.margin) * (4 + 2 * game.margin)) <= 0)
+							break check;
+						
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage * game.actors[orbs[i][0]][orbs[i][1]].ticksAlive /
+								((4 + 2 * game.margin) * (4 + 2 * game.margin));
+						
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+								: 0;
+						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+					}					
+				}
+			}
+		} else if (game.battle.attackType == 3 || game.battle.attackType == 6) {
+			// Types 3 and 6 follow type 0, except that here a group 1 hit also ends the pass, so
+			// at most one group 0, 1 or 2 target is hit. Group 0 ignores stepX here.
+			outer: {
+				for (int i = 0; i < orbs.length && orbs[i][0] != -1; i++) {					
+					if (orbs[i][0] == 0) {
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage;						
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+								: 0;
+						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						break outer;
+					} else if (orbs[i][0] == -2)
+						break outer;
+					
+					if (orbs[i][0] == 1) {
+						if (game.actors[orbs[i][0]][orbs[i][1]].pivotX >= 25 && game.actors[orbs[i][0]][orbs[i][1]].pivotX <= 29);
+						else if (game.actors[orbs[i][0]][orbs[i][1]].active) {
+							if (game.actors[orbs[i][0]][orbs[i][1]].shotFlag)
+								game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							
+							game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						} else {						
+							if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 19)
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							else if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 20)
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY
+										- game.actors[orbs[i][0]][orbs[i][1]].scaleY;
+							else if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 23 || game.actors[orbs[i][0]][orbs[i][1]].pivotY == 28) {
+								if ((game.actors[orbs[i][0]][orbs[i][1]].combo == 4 || game.actors[orbs[i][0]][orbs[i][1]].combo == 5)
+										&& (game.actors[orbs[i][0]][0].pivotX == 85 || game.actors[orbs[i][0]][0].pivotX == 86))
+									game.actors[orbs[i][0]][0].scaleY -= game.battle.damage / 4;
+								
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage / 10;
+							} else {	
+								if (game.actors[orbs[i][0]][orbs[i][1]].shotFlag) {
+									if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
+										game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+												? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+									
+									game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+								}
+								
+								if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
+									game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+								
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							}
+							
+							if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
+								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							
+							game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+									: 0;
+							
+							if (game.actors[orbs[i][0]][orbs[i][1]].cycleCount == 2 && game.actors[orbs[i][0]][orbs[i][1]].scaleY < game.actors[orbs[i][0]][orbs[i][1]].scaleX / 2) {
+								game.actors[orbs[i][0]][orbs[i][1]].cycleCount = 1;
+
+								game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+								break outer;
+							}
+							
+							game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						}
+						
+						break outer;
+					} else if (orbs[i][0] == 2) {
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage;
+						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						break outer;
+					} else if (orbs[i][0] == -3)
+						break outer;
+					
+					if (orbs[i][0] == 3) {
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage * ((game.actors[orbs[i][0]][orbs[i][1]].combo == 7 && game.actors[orbs[i][0]][orbs[i][1]].flagI) ? 2 : 1);						
+						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+								: 0;
+						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+					}
+				}
+			}
+		}
+		
+		// This cleanup pass ignores the -1 terminator and walks every row, so entries past the end
+		// marker are still cleared if their group is 0 to 3, -2 or -3.
+		for (int i = 0; i < orbs.length; i++) {
+			switch (orbs[i][0]) {
+				case 0:
+				case 1:
+				case 2:
+				case 3:
+					GameUtils.initArray(game.actors[orbs[i][0]][orbs[i][1]].stateCounts, 0);
+					game.actors[orbs[i][0]][orbs[i][1]].ticksAlive = 0;
+					break;
+				case -2:
+				case -3:
+					GameUtils.initArray(game.slots, 0);
+					break;
+			}
+		}
+		
+		// Resetting every entry to -1 leaves the list empty, so the next call's loops stop at once
+		// unless new hits are written first.
+		GameUtils.initArray(orbs, -1);
+	}
+	
+	/**
+	 * Copies every buffered point that lies inside rect into the ring of slot rows for the given
+	 * slot. next[slot] is the write cursor and wraps at the ring length, so once the ring is full
+	 * the oldest rows are overwritten. count must not exceed buffer.length.
+	 */
+	public static void addTargets(int[] next, int[][][] slots, short[] rect, int slot, int[][] buffer, int count) {
+		for (int j = 0; j < count; j++)
+			if (GameUtils.collidePoint(buffer[j][0], buffer[j][1], rect, 1, 1)) {
+				slots[slot][next[slot]][0] = buffer[j][0];
+				slots[slot][next[slot]][1] = buffer[j][1];
+				next[slot] = (next[slot] + 1) % slots[slot].length;
+			}
+	}
+	
+	/**
+	 * Claims the first free row, one whose column 0 is -1 or below, and fills it from the actor's
+	 * position (x, y), 20 above it. Column 0 is written last and set to 0 to mark the row as used.
+	 * Nothing is written when no row is free.
+	 */
+	private static void assignSlot(int[][] slot, int gravity, Sprite3D actor) {
+		for (int i = 0; i < slot.length; i++)
+			if (slot[i][0] <= -1) {
+				slot[i][1] = actor.x;
+				slot[i][2] = actor.y - 20;
+				slot[i][3] = 0;
+				slot[i][4] = -4;
+				slot[i][5] = 8;
+				slot[i][6] = gravity;
+				slot[i][0] = 0;
+				break;
+			}
+	}
+	
+    public final void stepAi(Sprite3D x[], int actorIndex) {
+        int speed = 8,
+         reference = 0,
+         max = 10;
+        // The hurt flag trips once scaleY falls below a third of scaleX; with scaleX 90 that is
+        // any scaleY of 29 or less. Integer division rounds the threshold down.
+        if (x[0].scaleY < ((x[0].scaleX) / 3)) {
+            if (x[0].furyStage == 0) {
+                x[0].furyStage = 1;//flag hurt
+            }
+        }
+        // Every furyStage above zero doubles the move speed from 8 to 16 for this tick, so all
+        // speedX assignments below pick up the faster value.
+        if (x[0].furyStage > 0) {
+            speed = 16;
+        }
+
+        // each actor waits until its timer reaches the delay set by setState, then picks its next action
+        switch (actorIndex) {
+            case 0: {
+                // history[0] counts ticks and history[10] holds the wait set by setState; until
+                // the count reaches the wait, the only work is the increment in the else branch.
+                if (x[actorIndex].history[reference] >= x[actorIndex].history[max]) {
+                    switch (x[actorIndex].pivotX) {
+                        case 50:
+                            x[actorIndex].speedX = (speed);
+                            x[actorIndex].direction = 6;
+                            x[actorIndex].loaded = false;
+                            x[actorIndex].mirrored = false;
+                            x[actorIndex].width = 0;
+                            x[actorIndex].reversed = false;
+                            if (x[actorIndex].x >= 25) {
+                                x[actorIndex].speedX = 0;
+                                setState(0, x[actorIndex], 51, 10);
+                            } else {
+                                setState(0, x[actorIndex], 50, 2);
+                            }
+                            break;
+                        case 51:
+                            x[actorIndex].speedX = 0;
+                            x[actorIndex].speedY = 0;
+                            setState(0, x[actorIndex], 69, 5);
+                            break;
+                        case 52:
+                            // furyStage 2 and 3 repeat action 52 two more times, then reset to 1,
+                            // so a hurt actor 0 plays 52 three times in a row before it moves on
+                            // to 75.
+                            if (x[actorIndex].furyStage == 2) {
+                                setState(0, x[actorIndex], 52, 10);
+                                x[actorIndex].furyStage++;
+                            } else if (x[actorIndex].furyStage == 3) {
+                                setState(0, x[actorIndex], 52, 10);
+                                x[actorIndex].furyStage = 1;
+                            } else {
+                                setState(0, x[actorIndex], 75, 5);
+                                x[actorIndex].speedX = (speed);
+                                x[actorIndex].direction = 6;
+                            }
+                            break;
+                        case 53:
+                            setState(0, x[actorIndex], 63, 20);
+                            break;
+                        case 56:
+                        case 57:
+                            x[actorIndex].speedX = (speed);
+                            if (x[actorIndex].x >= 260) {
+                                x[actorIndex].speedX = 0;
+                                setState(0, x[actorIndex], 81, 10);
+                            } else {
+                                setState(0, x[actorIndex], 57, 2);
+                            }
+                            break;
+                        case 60:
+                            x[actorIndex].speedX = (-speed);
+                            if (x[actorIndex].x <= 25) {
+                                x[actorIndex].speedX = 0;
+                                setState(0, x[actorIndex], 80, 10);
+                            } else {
+                                setState(0, x[actorIndex], 60, 2);
+                            }
+                            break;
+                        case 61:
+                            x[actorIndex].speedX = (speed);
+                            if (x[actorIndex].x >= 25) {
+                                x[actorIndex].speedX = 0;
+                                setState(0, x[actorIndex], 51, 10);
+                            } else {
+                                setState(0, x[actorIndex], 61, 2);
+                            }
+                            break;
+                        case 62:
+                            if (x[actorIndex].x > 25) {
+                                x[actorIndex].speedX = 0;
+                                setState(0, x[actorIndex], 80, 2);
+                            } else {
+                                setState(0, x[actorIndex], 61, 2);
+                            }
+                            break;
+                        case 63:
+                            setState(0, x[actorIndex], 51, 30);
+                            break;
+                        case 69: {
+                            int r;
+                            // The seeded draw over 2 gives 0 or 1, so this is an even split
+                            // between charging right (75) and using action 52. The variable r is
+                            // assigned but never read.
+                            if ((r = GameUtils.randomNotNagetive(2, actorIndex)) == 0) {
+                                setState(0, x[actorIndex], 75, 5);
+                                x[actorIndex].speedX = (speed);
+                                x[actorIndex].direction = 6;
+                            } else if (x[actorIndex].furyStage == 1) {
+                                // Only the first 52 after getting hurt enters the repeat cycle.
+                                // Once furyStage goes back to 1 it cycles again, because 69 sets
+                                // it to 2 each time.
+                                x[actorIndex].furyStage = 2;
+                                setState(0, x[actorIndex], 52, 10);
+                            } else {
+                                setState(0, x[actorIndex], 52, 30);
+                            }
+                            break;
+                        }
+                        case 70:
+                            setState(0, x[actorIndex], 61, 10);
+                            break;
+                        case 71: {
+                            int r;
+                            // This mirrors case 69 for the left side: 82 charges with negative
+                            // speed and 83 takes the repeat cycle through furyStage 2 and 3.
+                            if ((r = GameUtils.randomNotNagetive(2, actorIndex)) == 0) {
+                                setState(0, x[actorIndex], 82, 5);
+                                x[actorIndex].speedX = (-speed);
+                                x[actorIndex].direction = 6;
+                            } else if (x[actorIndex].furyStage == 1) {
+                                x[actorIndex].furyStage = 2;
+                                setState(0, x[actorIndex], 83, 10);
+                            } else {
+                                setState(0, x[actorIndex], 83, 30);
+                            }
+                            break;
+                        }
+                        case 72:
+                            setState(0, x[actorIndex], 60, 10);
+                            break;
+                        case 73:
+                            setState(0, x[actorIndex], 51, 30);
+                            break;
+                        case 75:
+                            // limit (260 by default) is the right-hand stop that cases 56 and 57 hard-code;
+                            // the charge stops once x > limit. Changing the field moves only this charge's stop.
+                            if (x[actorIndex].x > limit) {
+                                x[actorIndex].speedX = 0;
+                                setState(0, x[actorIndex], 81, 30);
+                            } else {
+                                setState(0, x[actorIndex], 75, 10);
+                            }
+                            break;
+                        // There is no break here, so 78 falls through into 84. Both leave the
+                        // actor stopped with game.pending set to 1. Neither calls setState, so the
+                        // actor holds its action.
+                        case 78:
+                            x[actorIndex].speedX = 0;
+                            x[actorIndex].speedY = 0;
+                            game.pending = 1;
+                        case 84:
+                            x[actorIndex].speedX = 0;
+                            x[actorIndex].speedY = 0;
+                            game.pending = 1;
+                            break;
+                        case 80:
+                            x[actorIndex].speedX = 0;
+                            x[actorIndex].speedY = 0;
+                            setState(0, x[actorIndex], 71, 5);
+                            break;
+                        case 81:
+                            if (x[actorIndex].x < 25) {
+                                x[actorIndex].speedX = 0;
+                                setState(0, x[actorIndex], 80, 2);
+                            } else {
+                                setState(0, x[actorIndex], 60, 2);
+                            }
+                            break;
+                        case 82:
+                            // minBound defaults to -200, which lets the left charge run well off
+                            // the left edge before the actor turns around in 62.
+                            if (x[actorIndex].x < minBound) {
+                                x[actorIndex].speedX = 0;
+                                setState(0, x[actorIndex], 62, 30);
+                            } else {
+                                setState(0, x[actorIndex], 82, 10);
+                            }
+                            break;
+                        case 83:
+                            if (x[actorIndex].furyStage == 2) {
+                                setState(0, x[actorIndex], 83, 10);
+                                x[actorIndex].furyStage++;
+                            } else if (x[actorIndex].furyStage == 3) {
+                                setState(0, x[actorIndex], 83, 10);
+                                x[actorIndex].furyStage = 1;
+                            } else {
+                                setState(0, x[actorIndex], 82, 5);
+                                x[actorIndex].speedX = (-speed);
+                                x[actorIndex].direction = 6;
+                            }
+                            break;
+                        case 85: {
+                            // holdCounters[1] is shared by 85 and 86 and reset to 0 when it
+                            // reaches 10, so each hold runs 10 steps of 7 ticks before the actor
+                            // leaves it.
+                            game.holdCounters[1]++;
+                            if (game.holdCounters[1] >= 10) {
+                                game.holdCounters[1] = 0;
+                                setState(0, x[actorIndex], 51, 7);
+                            } else {
+                                setState(0, x[actorIndex], 85, 7);
+                            }
+                            break;
+                        }
+                        case 86: {
+                            game.holdCounters[1]++;
+                            if (game.holdCounters[1] >= 10) {
+                                game.holdCounters[1] = 0;
+                                setState(0, x[actorIndex], 80, 7);
+                            } else {
+                                setState(0, x[actorIndex], 86, 7);
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    // selectAction runs after every decision tick, including ones where pivotX was
+                    // left unchanged.
+                    selectAction(x[actorIndex]);
+                } else {
+                    x[actorIndex].history[reference]++;
+                }
+                break;
+            }
+            case 1: {
+
+                //pivotX -> an actionID
+                if (game.mode != 7) {
+                    // holdCounters[0] only advances while actor 1 idles in 64, actor 0 is not
+                    // holding in 85 or 86, and the game state is not 7. It caps at 300.
+                    if (x[0].pivotX != 85 && x[0].pivotX != 86) {
+                        if (game.holdCounters[0] < 300) {
+                            if (x[actorIndex].pivotX == 64) {
+
+                                game.holdCounters[0]++;
+                            }
+                        }
+                    }
+                }
+
+                if (x[actorIndex].history[reference] >= x[actorIndex].history[max]) {
+                    switch (x[actorIndex].pivotX) {
+                        case 64:
+                            // Resetting both scales to 1 keeps actor 1 from meeting the death test
+                            // at the end of stepAi while it waits.
+                            x[actorIndex].scaleY = ((1));
+                            x[actorIndex].scaleX = ((1));
+
+                            // After 300 counted ticks actor 1 is placed at (30, 80) and starts the
+                            // 65 to 66 sequence. The counter restarts from 0 for the next cycle.
+                            if (game.holdCounters[0] >= 300) {
+                                x[actorIndex].lastX = 30;
+                                x[actorIndex].lastY = 80;
+                                setState(0, x[actorIndex], 65, 10);
+                                game.holdCounters[0] = 0;
+                            }
+                            break;
+                        case 65:
+                            setState(0, x[actorIndex], 66, 10);
+                            break;
+                        case 66:
+                            setState(0, x[actorIndex], 66, 8);
+                            break;
+
+                        case 67:
+                            game.spawnRequested = true;
+                            spawnBurst(game.hitSlot, x[actorIndex], 0, 0);
+                            // Each pass through 67 consumes one from counters[3] and shakes the
+                            // screen through game.spawnRequested, which scrollShake then handles.
+                            counters[3]--;
+                            setState(0, x[actorIndex], 64, 50);
+                            break;
+                        case 68: {
+                            // Actor 1 falls 16 per step until y reaches 200 minus bonus. With
+                            // bonus 0, it lands at y of 200 or more.
+                            if (x[actorIndex].y < (200 - bonus)) {
+                                x[actorIndex].speedY = ((16));
+                                x[actorIndex].direction = ((8));
+                                setState(0, x[actorIndex], 68, 1);
+                            } else {
+                                // Landing only ends the stage (state 7 plus a transition) when
+                                // actor 0's lastX is between -10 and 80 exclusive and actor 0 is
+                                // not in the 78 defeat action. Otherwise it keeps re-arming 68
+                                // every tick.
+                                if (x[0].lastX > -10 && x[0].lastX < 80 && x[0].pivotX != 78) {
+                                    x[actorIndex].speedY = 0;
+                                    game.mode = (7);
+                                    setFrameBytes(0, 0, 36);
+                                } else {
+                                    x[actorIndex].speedY = 0;
+                                    setState(0, x[actorIndex], 68, 1);
+                                }
+
+                            }
+                            break;
+                        }
+                        case 76: {
+                            // Setting scaleY equal to scaleX refills it fully. The shift of 56
+                            // left and 66 down is applied to both x/y and lastX/lastY so the drawn
+                            // and stored positions stay in step.
+                            x[actorIndex].scaleY = ((x[actorIndex].scaleX));
+                            x[actorIndex].x -= (40 + 16);
+                            x[actorIndex].y += 66;
+                            x[actorIndex].lastX -= (40 + 16);
+                            x[actorIndex].lastY += 66;
+                            setState(0, x[actorIndex], 77, 10);
+                            break;
+                        }
+                        case 77: {
+                            setState(0, x[actorIndex], 67, 3);
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    selectAction(x[actorIndex]);
+                } else {
+                    x[actorIndex].history[reference]++;
+                }
+                break;
+            }
+            case 3: {
+                if (x[actorIndex].history[reference] >= x[actorIndex].history[max]) {
+                    switch (x[actorIndex].pivotX) {
+                        case 64:
+                            // Actor 3 only appears while actor 1 is in 66, placed 10 left of and
+                            // 10 above actor 1. laneCount and offsetY2 are overwritten here each
+                            // time.
+                            if (x[1].pivotX == 66) {
+                                laneCount = 10;
+                                offsetY2 = 10;
+                                x[actorIndex].lastX = x[1].lastX - laneCount;
+                                x[actorIndex].lastY = x[1].lastY - offsetY2;
+                                setState(0, x[actorIndex], 66, 2);
+                            }
+                            break;
+                        case 66:
+                            if (x[1].pivotX == 66) {
+                                setState(0, x[actorIndex], 66, 2);
+                            } else {
+                                // Parking at (-100, -100) moves the helper off screen until actor
+                                // 1 re-enters 66.
+                                x[actorIndex].lastX = -100;
+                                x[actorIndex].lastY = -100;
+                                setState(0, x[actorIndex], 64, 2);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    selectAction(x[actorIndex]);
+                } else {
+                    x[actorIndex].history[reference]++;
+                }
+                break;
+            }
+            case 4: {
+                if (x[actorIndex].history[reference] >= x[actorIndex].history[max]) {
+                    switch (x[actorIndex].pivotX) {
+                        case 64:
+                            // Actors 4 and 5 follow actor 0's hold actions: the x offset is 58 for
+                            // 85 and 141 for 86, with a fixed y offset of 30. Actor 5 uses 90/115
+                            // and 60.
+                            if (x[0].pivotX == 85) {
+                                x[actorIndex].lastX = x[0].lastX + 58;
+                                x[actorIndex].lastY = x[0].lastY + 30;
+                                setState(0, x[actorIndex], 66, 2);
+                            } else if (x[0].pivotX == 86) {
+                                x[actorIndex].lastX = x[0].lastX + 141;
+                                x[actorIndex].lastY = x[0].lastY + 30;
+                                setState(0, x[actorIndex], 66, 2);
+                            }
+                            break;
+                        case 66:
+                            if (x[0].pivotX == 85 || x[0].pivotX == 86) {
+                                setState(0, x[actorIndex], 66, 2);
+                            } else {
+                                x[actorIndex].lastX = -100;
+                                x[actorIndex].lastY = -100;
+                                setState(0, x[actorIndex], 64, 2);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    selectAction(x[actorIndex]);
+                } else {
+                    x[actorIndex].history[reference]++;
+                }
+                break;
+            }
+            case 5: {
+                if (x[actorIndex].history[reference] >= x[actorIndex].history[max]) {
+                    switch (x[actorIndex].pivotX) {
+                        case 64:
+                            if (x[0].pivotX == 85) {
+                                x[actorIndex].lastX = x[0].lastX + 90;
+                                x[actorIndex].lastY = x[0].lastY + 60;
+                                setState(0, x[actorIndex], 66, 2);
+                            } else if (x[0].pivotX == 86) {
+                                x[actorIndex].lastX = x[0].lastX + 115;
+                                x[actorIndex].lastY = x[0].lastY + 60;
+                                setState(0, x[actorIndex], 66, 2);
+                            }
+                            break;
+                        case 66:
+                            if (x[0].pivotX == 85 || x[0].pivotX == 86) {
+                                setState(0, x[actorIndex], 66, 2);
+                            } else {
+                                x[actorIndex].lastX = -100;
+                                x[actorIndex].lastY = -100;
+                                setState(0, x[actorIndex], 64, 2);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    selectAction(x[actorIndex]);
+                } else {
+                    x[actorIndex].history[reference]++;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        // The death branch fires when scaleY reaches 0 for actor 0 (unless it is already in 78 or
+        // 84), or for any actor in 66 or 77. The && binds tighter than ||, which is why actorIndex
+        // == 0 only qualifies the 78/84 check.
+        if (x[actorIndex].scaleY <= 0 && ((actorIndex == 0 && (x[0].pivotX != 78 && x[0].pivotX != 84) || x[actorIndex].pivotX == 66) || x[actorIndex].pivotX == 77)) {
+            if (actorIndex > 0) {
+                setState(0, x[actorIndex], 68, 1);
+            } else {
+                // The states in this list are the ones that run at ground level, and they lead to
+                // the 78 defeat. Any other state gets the 84 variant. Both hold for 50 ticks.
+                if (x[actorIndex].pivotX != 62
+                 && x[actorIndex].pivotX != 51
+                 && x[actorIndex].pivotX != 50
+                 && x[actorIndex].pivotX != 52
+                 && x[actorIndex].pivotX != 61
+                 && x[actorIndex].pivotX != 69
+                 && x[actorIndex].pivotX != 63
+                 && x[actorIndex].pivotX != 70
+                 && x[actorIndex].pivotX != 75) {
+                    x[actorIndex].speedX = ((0));
+                    setState(0, x[0], 84, 50);
+                } else {
+                    x[actorIndex].speedX = ((0));
+                    setState(0, x[0], 78, 50);
+                }
+            }
+            // Clamping scaleY to 0 keeps negative values from leaking out. Both the actor itself
+            // and actor 0 are refreshed because setState may have changed actor 0.
+            x[actorIndex].scaleY = (0);
+            selectAction(x[actorIndex]);
+            selectAction(x[0]);
+        } else if ((x[actorIndex].pivotX != 9 || !x[actorIndex].finished || x[actorIndex].reversed) && actorIndex == 0) {
+            // While the scene scrolls, actor 0 at depth 1 loses a fifth of scaleX each tick if it
+            // is inside the visible band from -offsetX2 to 240. With scaleX 100 that is 20 per
+            // tick, or five ticks to reach 0.
+            if (game.paused && x[actorIndex].depth == 1 && actorIndex == 0
+             && x[actorIndex].x >= -x[actorIndex].offsetX2 && x[actorIndex].x <= 240) {
+                x[actorIndex].scaleY -= ((x[actorIndex].scaleX) / 5);
+                if (x[actorIndex].scaleY < 0) {
+                    x[actorIndex].scaleY = (0);
+                }
+                if (x[actorIndex].flagF) {
+                    x[actorIndex].flagF = false;
+                }
+            }
+        }
+        // A width of 0, which case 50 sets, selects the bounded move; any other width uses the
+        // plain update.
+        if (x[actorIndex].width == 0) {
+            x[actorIndex].moveWithinBounds();
+        } else {
+            x[actorIndex].update();
+        }
+        // Screen position is the stored world position minus the camera scroll (game.targets[0].x/y),
+        // the same mapping that applyCamera uses.
+        x[actorIndex].setPosition(x[actorIndex].lastX - game.targets[0].x, x[actorIndex].lastY - game.targets[0].y);
+    }
+
+    public final void applyCamera(Sprite3D x) {
+        x.setPosition(x.lastX - game.targets[0].x, x.lastY - game.targets[0].y);
+    }
+
+    public final void updateActors(Sprite3D x[]) {
+        for (int i = 0; i < x.length; i++) {
+            if (x[i].blinking) {
+                // hitBox[0] is a tick counter and hitBox[1] is its end value (25 from spawnEnemy).
+                // Equality marks the moment the pickup's value is granted and its slot is freed.
+                if (x[i].hitBox[0] == x[i].hitBox[1]) {
+                    //at this point, grant the value of the pickup
+                    if (x[i].rangeBounds[0] == 0) { //hp
+                        // Amount is (rangeBounds[1] + 1) times 5. A kind-0 pickup always has
+                        // rangeBounds[1] of 0, so it gives 5. A tier-4 pickup gives 25. Totals are
+                        // capped at 999.
+                        game.hp += (x[i].rangeBounds[1] + 1) * 5;
+                        if (game.hp >= 999) {
+                            game.hp = 999;
+                        }
+                        switch (game.player.mode) {
+                            case 1: {
+                                game.player.barValue = game.hpMax;
+                                // In HUD mode 1, barMax holds the amount above the maximum. It
+                                // goes negative while hp is below hpMax.
+                                game.player.barMax = game.hp - game.hpMax;
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                    } else if (x[i].rangeBounds[0] == 1) { //energy
+                        game.energy += (x[i].rangeBounds[1] + 1) * 5;
+                        if (game.energy >= 999) {
+                            game.energy = 999;
+                        }
+                        switch (game.player.mode) {
+                            case 1: {
+                                game.player.barValue = game.energyMax;
+                                game.player.barMax = game.energy - game.energyMax;
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                    } else if (x[i].rangeBounds[0] == 2) { //life
+                        game.items[4]++;
+                        if (game.items[4] >= 99) {
+                            game.items[4] = 99;
+                        }
+                    }
+                    x[i].blinking = false;
+                } else {
+                    // hitBox[0] as the tick index picks the animation frame for ticks 0 to 9 and
+                    // 15. Ticks 10 to 14 step a fifth of the cooldown vector, which moves the
+                    // pickup roughly toward (20, 300). Integer division loses the remainder.
+                    switch (x[i].hitBox[0]) {
+                        case 0:
+                        case 1:
+                        case 4:
+                        case 5:
+                        case 8:
+                        case 9: {
+                            if (x[i].rangeBounds[0] == 2) {
+                                x[i].setAction(29, 2);
+                            } else {
+                                x[i].setAction(x[i].rangeBounds[0] + 21, 2);
+                            }
+                            break;
+                        }
+                        case 2:
+                        case 3:
+                        case 6:
+                        case 7: {
+                            x[i].setAction(27, 2);
+                            break;
+                        }
+                        case 10: {
+                            x[i].x += x[i].cooldown[0] / 5;
+                            x[i].y += x[i].cooldown[1] / 5;
+                            x[i].lastX += x[i].cooldown[0] / 5;
+                            x[i].lastY += x[i].cooldown[1] / 5;
+
+                            break;
+                        }
+                        case 11: {
+                            x[i].x += x[i].cooldown[0] / 5;
+                            x[i].y += x[i].cooldown[1] / 5;
+                            x[i].lastX += x[i].cooldown[0] / 5;
+                            x[i].lastY += x[i].cooldown[1] / 5;
+                            break;
+                        }
+                        case 12: {
+                            x[i].x += x[i].cooldown[0] / 5;
+                            x[i].y += x[i].cooldown[1] / 5;
+                            x[i].lastX += x[i].cooldown[0] / 5;
+                            x[i].lastY += x[i].cooldown[1] / 5;
+                            break;
+                        }
+                        case 13: {
+                            x[i].x += x[i].cooldown[0] / 5;
+                            x[i].y += x[i].cooldown[1] / 5;
+                            x[i].lastX += x[i].cooldown[0] / 5;
+                            x[i].lastY += x[i].cooldown[1] / 5;
+                            break;
+                        }
+                        case 14: {
+                            x[i].x += x[i].cooldown[0] / 5;
+                            x[i].y += x[i].cooldown[1] / 5;
+                            x[i].lastX += x[i].cooldown[0] / 5;
+                            x[i].lastY += x[i].cooldown[1] / 5;
+                            break;
+                        }
+                        case 15: {
+                            if (x[i].rangeBounds[0] == 2) {
+                                x[i].setAction(27, 2);
+                            } else {
+                                switch (x[i].rangeBounds[1]) {
+                                    case 0: {
+                                        x[i].setAction(32, 2);
+                                        break;
+                                    }
+                                    case 1: {
+                                        x[i].setAction(23, 2);
+                                        break;
+                                    }
+                                    case 2: {
+                                        x[i].setAction(31, 2);
+                                        break;
+                                    }
+                                    case 3: {
+                                        x[i].setAction(24, 2);
+                                        break;
+                                    }
+                                    case 4: {
+                                        x[i].setAction(30, 2);
+                                        break;
+                                    }
+                                    default:
+                                        break;
+                                }
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    x[i].update();
+                    x[i].hitBox[0]++;
+                }
+            }
+        }
+    }
+
+    private void spawnEnemy(Sprite3D x[], Sprite3D y) {
+        for (int i = 0; i < x.length; i++) {
+            if (!x[i].blinking) {
+                x[i].blinking = true;
+
+                x[i].x = (y.x + 17);
+                x[i].y = (y.y + 18);
+                x[i].lastX = (y.lastX + 7);
+                x[i].lastY = (y.lastY + 18);
+
+                // Kind is 0 or 1 from a draw over 2, so kind 2 is never produced here. When
+                // flags[6] is 0, kind 1 becomes kind 0.
+                x[i].rangeBounds[0] = GameUtils.randomNotNagetive(2, i);
+                if (game.flags[6] == 0) {
+                    if (x[i].rangeBounds[0] == 1) {
+                        x[i].rangeBounds[0] = 0;
+                    }
+                }
+                // Kind 0 always uses tier 0. Other kinds use tiers 1 to 4.
+                x[i].rangeBounds[1] = (x[i].rangeBounds[0] == 0 ? 0 : GameUtils.randomNotNagetive(4, i) + 1);
+                if (x[i].rangeBounds[0] == 2) {
+                    x[i].setAction(29, 2);
+                } else {
+                    x[i].setAction(x[i].rangeBounds[0] + 21, 2);
+                }
+                x[i].depth = (y.depth);
+
+                if (x[i].rangeBounds[0] == 0) {
+                    // The cooldown holds the vector from the spawn point to (20, 300). All three
+                    // kinds use the same target, and the updateActors travel ticks take fifths of
+                    // it.
+                    x[i].cooldown[0] = 20 - x[i].x;
+                    x[i].cooldown[1] = 300 - x[i].y;
+                } else if (x[i].rangeBounds[0] == 1) {
+                    x[i].cooldown[0] = 20 - x[i].x;
+                    x[i].cooldown[1] = 300 - x[i].y;
+                } else if (x[i].rangeBounds[0] == 2) {
+                    x[i].cooldown[0] = 20 - x[i].x;
+                    x[i].cooldown[1] = 300 - x[i].y;
+                }
+                // Resetting the tick counter and setting the end value to 25 starts the pickup's
+                // lifetime. If every slot is busy, nothing spawns.
+                x[i].hitBox[0] = 0;
+                x[i].hitBox[1] = 25;
+                x[i].hitBox[2] = 1;
+                x[i].hitBox[3] = 0;
+                return;
+            }
+        }
+    }
+
+    private void spawnProjectile(Sprite3D x[], Sprite3D y, int id) {
+        fireSlot(x, y, id);
+        int h = 0;
+        if (y.pivotY == 27 || y.pivotY == 19 || y.pivotY == 21) {
+            h = 50;
+        } else {
+            if (y.pivotY == 6 || y.pivotY == 18) {
+                // For types 6 and 18 the reward is 25 or 50, added to both coins and cash. Types
+                // 19, 21 and 27 give a fixed 50. The others read durations at index pivotY*2, or
+                // pivotY*2+1 when hitFlag is clear.
+                h = ((GameUtils.randomNotNagetive(2, 0L) + 1) * 25);
+                game.coins += h;
+                game.cash += h;
+            } else {
+                if (y.hitFlag) {
+                    h = Tables.durations[y.pivotY * 2];
+                } else {
+
+                    h = Tables.durations[y.pivotY * 2 + 1];
+                }
+                y.boundsRight = (h);
+            }
+        }
+        assignSlot(game.slotTable, h, y);
+    }
+
+    private static void fireSlot(Sprite3D x[], Sprite3D y, int id) {
+        // The first free slot is claimed. If every slot is busy, nothing is fired.
+        for (int i = 0; i < x.length; i++) {
+            if (!x[i].blinking) {
+                x[i].blinking = true;
+                x[i].lastX = (y.lastX);
+                x[i].lastY = (y.lastY);
+                x[i].setAction(id, 2);
+                x[i].depth = (y.depth);
+                return;
+            }
+        }
+    }
+
+    public final void moveEnemies(Sprite3D x[]) {
+        for (int i = 0; i < x.length; i++) {
+            if (x[i].blinking) {
+                if (x[i].finished) {
+                    x[i].blinking = false;
+                    if (x[i].action_index == 0) {
+                        game.kills++;
+                    } else if (x[i].action_index == 1) {
+                    }
+                } else {
+                    x[i].setPosition(x[i].lastX - game.targets[0].x, x[i].lastY - game.targets[0].y);
+                    x[i].update();
+                }
+
+            }
+        }
+    }
+
+    private static void spawnBurst(Sprite3D x[], Sprite3D y, int offsetX, int offsetY) {
+        for (int i = 0; i < x.length; i++) {
+            if (!x[i].blinking) {
+                x[i].blinking = true;
+
+                // Each burst slot adds its own offsets. Type 5 bursts carry 150 damage and all
+                // others carry 100; updateEnemies passes this value on to applyDamage.
+                x[i].lastX = (y.lastX + offsetX + x[i].offsetX2);
+                x[i].lastY = (y.lastY + offsetY + x[i].offsetY3);
+                x[i].setAction(0, 2);
+                if (y.pivotY == 5) {
+                    x[i].limitY = (150);
+                } else {
+                    x[i].limitY = (100);
+                }
+                if (y.pivotY == 5) {
+                } else if (y.pivotY == 0 || y.pivotY == 1 || y.pivotY == 2 || y.pivotY == 3
+                 || y.pivotY == 30 || y.pivotY == 25 || y.pivotY == 26) {
+                }
+                return;
+            }
+        }
+    }
+
+    public final void updateEnemies(Sprite3D x[]) {
+        for (int i = 0; i < x.length; i++) {
+            if (x[i].blinking) {
+                if (x[i].finished && game.mode != 2) {
+                    x[i].blinking = false; //release
+                    x[i].setPosition(-100, -100);
+                } else { //assign the actual position of the sprite
+                    // the first frame of a burst deals its damage to the player
+                    if (x[i].frame_index == 0 && game.mode != 2) {
+                        game.needsRedraw = true;
+                        game.player.mirrored = true;
+                        game.sprites[73].setAction(0, 0);
+                        applyDamage(x[i].limitY, game.flags[8], 1,
+                         game.direction > 0 ? 2 : 1
+                        );
+                    }
+                    x[i].setPosition(x[i].lastX - game.targets[0].x, x[i].lastY - game.targets[0].y);
+                    x[i].update();
+                }
+            }
+        }
+    }
+
+    public final void scrollShake() {
+        // When the shake tick count reaches shakeCounters[16], the accumulated shift is undone so
+        // the camera returns to where it started. Alternating signs keep the drift small.
+        if (game.shakeCounters[6] == game.shakeCounters[16]) {
+            game.targets[0].x -= game.targets[0].shift;
+            game.targets[0].offsetX = (0);
+            game.targets[0].shift = 0;
+            game.shakeCounters[6] = 0;
+            game.spawnRequested = false;
+        } else {
+            if (game.spawnRequested) {
+                if ((game.shakeCounters[6] % 2) == 0) {
+                    game.targets[0].offsetX = GameUtils.randomNotNagetive(8);
+                } else {
+                    game.targets[0].offsetX = -GameUtils.randomNotNagetive(8);
+                }
+                game.targets[0].shift += game.targets[0].offsetX;
+                game.shakeCounters[6]++;
+            }
+        }
+
+    }
+
+    public final void drainPower(Sprite3D x[][], int power) {
+        for (int i = 0; i < x.length; i++) {
+            for (int j = 0; j < x[i].length; j++) {
+                // Only groups 1 and 3 are hit, and only members that still have scaleY and lie on
+                // screen. scaleY is clamped at 0 instead of going negative.
+                if (i == 1 || i == 3) {//choose which enemy types to affect
+                    if (x[i][j].scaleY > 0 && x[i][j].x >= 0 && x[i][j].x <= 240 - x[i][j].offsetX2) {
+                        if (x[i][j].scaleY > (power)) {
+                            x[i][j].scaleY -= (power);
+                        } else {
+                            x[i][j].scaleY = (0);
+                        }
+                        x[i][j].mirrored = true;
+                    }
+                }
+            }
+        }
+
+    }
+
+    private void applyDamage(int power, int type, int value, int value2) {
+        if (!game.invincible && game.player.mode != 6) {
+            if (game.player.mode == 5) {
+                if (game.powerMode) {
+                    game.player.weaponSprite.setAction(13, 0);
+                } else {
+                    switch (value2) {
+                        case 0: {
+                            switch (type) {
+                                case 1: {
+                                    // Damage is scaled by value2 (direction) and type. For
+                                    // example, power 100 with value2 2 and type 4 removes 30.
+                                    // Integer math rounds toward zero.
+                                    game.power -= ((power * 3) / 10);
+                                    break;
+                                }
+                                case 2:
+                                case 3:
+                                case 4: {
+                                    game.power -= 0;
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        case 1: {
+                            switch (type) {
+                                case 1: {
+                                    game.power -= ((power * 2) / 3);
+                                    break;
+                                }
+                                case 2: {
+                                    game.power -= ((power / 2));
+                                    break;
+                                }
+                                case 3:
+                                case 4: {
+                                    game.power -= 0;
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        case 2: {
+                            switch (type) {
+                                case 1:
+                                case 2: {
+                                    game.power -= (power);
+                                    break;
+                                }
+                                case 3: {
+                                    game.power -= ((power / 3));
+                                    break;
+                                }
+                                case 4: {
+                                    game.power -= ((power * 3) / 10);
+                                    break;
+                                }
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        default:
+                            break;
+                    }
+                    game.player.weaponSprite.setAction((value == 0 ? 12 : 13), 0);
+                }
+            } else {
+                if (game.powerMode) {
+                    if (game.power >= (game.powerMax / 2)) {
+                        // Outside HUD mode 5 the multiplier is 0, so power is not reduced there.
+                        game.power -= (power * 0);
+                    }
+                } else {
+                    game.power -= (power * 0);
+                }
+            }
+            // Below 150 power with spare lives, one life is spent to grant invincibility and reset
+            // stageTimers[0].
+            if ((game.power < 150) && game.items[4] > 0) {
+                game.invincible = (true);
+                game.stageTimers[0] = (0);
+                game.items[4]--;
+            }
+        }
+        // Power never ends below 0. While invincible it is held at 1 instead, so it never rests at
+        // 0 during that time.
+        if (game.power < 0) {
+            game.power = (0);
+            if (game.invincible) {
+                game.power = (1);
+            }
+        }
+    }
 }

@@ -27,6 +27,92 @@ public final class GameState extends GameCanvas implements ActionHandler {
    /** Music volume step 0..5; 0 is off. */
    public int volume;
 
+   // The play state EnemyController reads and writes.
+   /** Effect table: [73] player-hit flash, [74] HUD indicator, [76 + i] attack, [87] knock-down, [90 + i] bursts. */
+   public Sprite3D[] sprites = new Sprite3D[104];
+   /** [i] frames since slot i died, [15] since a spawn, [16] level clock, [17] live count. */
+   public int[] timers = new int[18];
+   /** Attack warning 0..3 per slot. */
+   public int[] alertLevels = new int[14];
+   /** Slot and door states: 0 free, 1 busy, 2 open, 3 emptied. */
+   public int[] slotStates = new int[1];
+   /** [0] group size, [1] members out, [2] sub-phase, [3] scratch. */
+   public int[] phase = new int[4];
+   public int stage;
+   /** 0..4. */
+   public int difficulty;
+   public int spawned;
+   public int maxSpawns;
+   public int kills;
+   public int hitBonuses;
+   public boolean bonusActive;
+   public int bonusHits;
+   public int score;
+   public int points;
+   public int coins;
+   public int bonus;
+   public int bonusPoints;
+   public int cash;
+   /** Screen clear (bomb) active. */
+   public boolean paused;
+   /** Starts the screen shake. */
+   public boolean spawnRequested;
+   /** Player hit or knocked down. */
+   public boolean needsRedraw;
+   /** The pools: bursts, reward popups and pickups. */
+   public Sprite3D[] hitSlot;
+   public Sprite3D[] fireSlot;
+   public Sprite3D[] crashSlot;
+   /** The camera. */
+   public Viewport[] targets = new Viewport[]{new Viewport()};
+   /** Shot-target groups 0..3. */
+   public Sprite3D[][] actors = new Sprite3D[4][0];
+   /** Blast margin. */
+   public int margin;
+   /** Overlap rectangles of the two static layers. */
+   public int[][][] slots = new int[2][0][4];
+   public Battle battle = new Battle();
+   /** Scene: 2 no player damage, 7 stops holdCounters, 9 the mouth boss's scene ends. */
+   public int mode;
+   /** [6] allows energy pickups, [8] damage type. */
+   public int[] flags = new int[9];
+   /** Player health; a life is spent below 150. */
+   public int power;
+   public int powerMax;
+   public boolean invincible;
+   public boolean powerUp;
+   public boolean powerMode;
+   /** 1 when the boss of this encounter is finished. */
+   public int pending;
+   public int[] holdCounters = new int[2];
+   public int hp;
+   public int hpMax;
+   public int energy;
+   public int energyMax;
+   /** [4] lives. */
+   public int[] items = new int[5];
+   /** [0] invincibility timer. */
+   public int[] stageTimers = new int[1];
+   /** [6] shake tick, [16] shake length. */
+   public int[] shakeCounters = new int[17];
+   /** Score popups {alive (-1 free), x, y, dx, dy, ttl, value}. */
+   public int[][] slotTable = new int[8][7];
+   /** Player facing. */
+   public int direction;
+   public Player player = new Player();
+   /** Pairs written by EnemyController.setFrameBytes: [slot] low, [slot + 10] high. */
+   public byte[] actionBytes = new byte[20];
+   /** Stand positions and three (index, step) pairs. */
+   public int leftX;
+   public int leftY;
+   public int rightX;
+   public int rightY;
+   public int centerX;
+   public int centerY;
+   public int[] animIndices = new int[6];
+   /** [1][i][0] = NPC id of slot i. */
+   public short[][][] levelMap;
+
    public GameState(QCSMIDlet midlet) {
       this.init(midlet, -6, -7);
       this.midlet = midlet;
@@ -43,6 +129,7 @@ public final class GameState extends GameCanvas implements ActionHandler {
       }
 
       this.menu.enter();
+      GameUtils.initArray(this.slotTable, -1);
       // The splash answer turns the music on or off.
       this.volume = SplashScreen.answerYes ? 3 : 0;
       this.effectPlayer.play(0, -1, this.volume);

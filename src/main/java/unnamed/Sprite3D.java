@@ -59,6 +59,60 @@ public final class Sprite3D extends BaseSprite {
    public short[][] slices;
    public short[][][] frames;
    public short[][][] actions;
+   /** Timer pairs: [k] elapsed, [k + 10] period (k 0 = AI state, 1 = dead). */
+   public int[] history = new int[20];
+   /** Kind: 3/9 door groups, 4/8 platform, 0/5 never dodge; the slot number for the bosses. */
+   public int combo;
+   /** NPC type. */
+   public int pivotY;
+   /** Index into game.slotStates, -1 for none. */
+   public int boundsTop = -1;
+   /** Kill points. */
+   public int boundsRight;
+   /** Spawn x (the spawn y is hitCount). */
+   public int lastY2;
+   /** Wait counter. */
+   public int layer;
+   /** Row: 1 stage-6 slot-0 special, 3 patrol between minX and maxX. */
+   public int depth;
+   /** Death already handled. */
+   public boolean reversed;
+   /** Was hit. */
+   public boolean mirrored;
+   /** Attack armed. */
+   public boolean flagF;
+   /** Knock-down attack variant. */
+   public boolean flagG;
+   /** Special attack. */
+   public boolean flagH;
+   /** Blast status: double damage and drain. */
+   public boolean flagI;
+   /** Kill variant: the points-table column and hitBonuses. */
+   public boolean hitFlag;
+   /** Shield up, with shield points refilled to maxEnergy on respawn. */
+   public boolean active;
+   public int shield;
+   public int maxEnergy;
+   /** Form 2, 1, 0. */
+   public int cycleCount;
+   /** [0] blast hits, [1] blast-status countdown. */
+   public int[] sizes = new int[2];
+   /** Shot overlap rectangle x, y, w, h. */
+   public int[] stateCounts = new int[4];
+   /** Caught in a blast. */
+   public boolean locked;
+   /** Armour; with shotFlag the armoured damage is applied twice. */
+   public int stepX;
+   public boolean shotFlag;
+   /** Melee damage and burst damage. */
+   public int limitX;
+   public int limitY;
+   /** Charger-boss rage 0..3. */
+   public int furyStage;
+   /** Pickup: hitBox [0] tick, [1] end tick; rangeBounds [0] kind, [1] tier; cooldown the flight vector. */
+   public int[] hitBox = new int[4];
+   public int[] rangeBounds = new int[2];
+   public int[] cooldown = new int[2];
 
    /**
     * The last slot of images is never filled from imgString here; for a player it gets the shared
