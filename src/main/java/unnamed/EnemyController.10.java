@@ -90,7 +90,7 @@ public final class EnemyController {
      * @param array actors of the encounter
      * @param stateId index of the actor to run
      */
-    public final void runStateMachine(Actor[] array, int stateId) {
+    public final void runStateMachine(Sprite3D[] array, int stateId) {
         // Slot ids double as state-machine selectors: L1..R4 are 0..4 (boss and its parts) and
         // B1..B4 are 5..8 (helpers), so the array must hold at least nine actors.
         switch (stateId) {
@@ -103,7 +103,7 @@ public final class EnemyController {
                     switch (array[stateId].pivotX) { // state.id
                         case 50:
                             array[stateId].speedY = 4;
-                            array[stateId].hitWidth = 8;
+                            array[stateId].direction = 8;
                             array[stateId].loaded = false;
                             array[stateId].mirrored = false;
                             array[stateId].width = 0;
@@ -140,15 +140,15 @@ public final class EnemyController {
                                 } else {
                                     // Picks 0, 1 or 2: roam, send helpers, or recentre between x
                                     // 20 and 40. During a cutscene the boss always sends helpers.
-                                    useHold = GameUtils.random(CHOICE_LIMIT, stateId);
+                                    useHold = GameUtils.randomNotNagetive(CHOICE_LIMIT, stateId);
                                     if (game.cutsceneActive) {
                                         useHold = 1;
                                     }
                                     if (useHold == 0) {
                                         if (counters[L2] > 0) {
                                             setState(0, array[stateId], FRAME_ROAM_A, 12);
-                                        } else if (GameUtils.random(SUBCHOICE_LIMIT, stateId) == 0) {
-                                            array[stateId].hitWidth = 6;
+                                        } else if (GameUtils.randomNotNagetive(SUBCHOICE_LIMIT, stateId) == 0) {
+                                            array[stateId].direction = 6;
                                             array[stateId].speedX = -8;
                                             array[stateId].speedY = 0;
                                             // counters[L1] is counters[0]; a non-zero roaming
@@ -157,7 +157,7 @@ public final class EnemyController {
                                             counters[L1] = 1;
                                             setState(0, array[stateId], STAGE_SIDE_RIGHT_2, 30);
                                         } else {
-                                            array[stateId].hitWidth = 6;
+                                            array[stateId].direction = 6;
                                             array[stateId].speedX = 8;
                                             array[stateId].speedY = 0;
                                             counters[0] = 1;
@@ -167,11 +167,11 @@ public final class EnemyController {
                                         setState(0, array[stateId], STAGE_BELT, 5);
                                     } else {
                                         if (array[stateId].x < 20) {
-                                            array[stateId].hitWidth = 6;
+                                            array[stateId].direction = 6;
                                             array[stateId].speedX = 8;
                                             array[stateId].speedY = 0;
                                         } else if (array[stateId].x > 40) {
-                                            array[stateId].hitWidth = 6;
+                                            array[stateId].direction = 6;
                                             array[stateId].speedX = -8;
                                             array[stateId].speedY = 0;
                                         } else {
@@ -197,12 +197,12 @@ public final class EnemyController {
                             // waits for them.
                             switch (counters[L2]) {
                                 case 0:
-                                    array[5 + GameUtils.random(4, stateId)].stepY = 1;
+                                    array[5 + GameUtils.randomNotNagetive(4, stateId)].stepY = 1;
                                     counters[3]++;
                                     break;
                                 case 1:
-                                    array[5 + GameUtils.random(2, stateId)].stepY = 1;
-                                    array[5 + GameUtils.random(2, stateId) + 2].stepY = 1;
+                                    array[5 + GameUtils.randomNotNagetive(2, stateId)].stepY = 1;
+                                    array[5 + GameUtils.randomNotNagetive(2, stateId) + 2].stepY = 1;
                                     counters[3] += 2;
                                     break;
                                 case 2:
@@ -220,7 +220,7 @@ public final class EnemyController {
                             // at or below 3000 by raising the game's exit flag and returning
                             // before any movement or drawing.
                             if (game.cutsceneActive && array[stateId].scaleY <= COMPACT_THRESHOLD) {
-                                game.exitFlag = 1;
+                                game.pending = 1;
                                 return;
                             } else if (counters[L1] > 0) {
                                 if (array[stateId].x < 0) {
@@ -230,7 +230,7 @@ public final class EnemyController {
                                     array[stateId].speedX = -8;
                                     array[stateId].speedY = 0;
                                 }
-                                array[stateId].hitWidth = 6;
+                                array[stateId].direction = 6;
                                 setState(0, array[stateId], FRAME_ROAM_B, 30);
                             } else {
                                 array[stateId].speedX = 0;
@@ -247,41 +247,41 @@ public final class EnemyController {
                             break;
                         case STAGE_ENTER:
                             if (array[stateId].x < 0) {
-                                array[stateId].hitWidth = 6;
+                                array[stateId].direction = 6;
                                 array[stateId].speedX = 8;
                                 array[stateId].speedY = 0;
                                 setState(0, array[stateId], STAGE_SEEK_LEFT, 30);
                             } else if (array[stateId].x > 240) {
-                                array[stateId].hitWidth = 6;
+                                array[stateId].direction = 6;
                                 array[stateId].speedX = -8;
                                 array[stateId].speedY = 0;
                                 setState(0, array[stateId], STAGE_SEEK_RIGHT, 30);
                             } else if (array[stateId].y < 0) {
-                                array[stateId].hitWidth = 8;
+                                array[stateId].direction = 8;
                                 array[stateId].speedX = 0;
                                 array[stateId].speedY = 8;
                                 setState(0, array[stateId], STAGE_SEEK_X, 30);
                             } else {
                                 if (game.cutsceneActive) {
-                                    array[stateId].hitWidth = 8;
+                                    array[stateId].direction = 8;
                                     array[stateId].speedX = 0;
                                     array[stateId].speedY = -8;
 
                                     setState(0, array[stateId], STAGE_SIDE_RIGHT, 30);
                                 } else {
-                                    animTick = GameUtils.random(CHOICE_LIMIT, stateId);
+                                    animTick = GameUtils.randomNotNagetive(CHOICE_LIMIT, stateId);
                                     if (animTick == 0) {
-                                        array[stateId].hitWidth = 8;
+                                        array[stateId].direction = 8;
                                         array[stateId].speedX = 0;
                                         array[stateId].speedY = -8;
                                         setState(0, array[stateId], STAGE_SIDE_RIGHT, 30);
                                     } else if (animTick == 1) {
-                                        array[stateId].hitWidth = 6;
+                                        array[stateId].direction = 6;
                                         array[stateId].speedX = -8;
                                         array[stateId].speedY = 0;
                                         setState(0, array[stateId], STAGE_SIDE_RIGHT_2, 30);
                                     } else if (animTick == 2) {
-                                        array[stateId].hitWidth = 6;
+                                        array[stateId].direction = 6;
                                         array[stateId].speedX = 8;
                                         array[stateId].speedY = 0;
                                         setState(0, array[stateId], STAGE_SIDE_LEFT_2, 30);
@@ -296,14 +296,14 @@ public final class EnemyController {
                             setState(0, array[stateId], STAGE_SETTLE, 30);
                             break;
                         case FRAME_ROAM_A:
-                            if (GameUtils.random(2, stateId) == 1) {
+                            if (GameUtils.randomNotNagetive(2, stateId) == 1) {
                                 array[stateId].speedX = -8;
                                 array[stateId].speedY = 0;
                             } else {
                                 array[stateId].speedX = 8;
                                 array[stateId].speedY = 0;
                             }
-                            array[stateId].hitWidth = 6;
+                            array[stateId].direction = 6;
                             setState(0, array[stateId], FRAME_ROAM_B, 30);
                             break;
                         case FRAME_ROAM_B:
@@ -317,7 +317,7 @@ public final class EnemyController {
                                 setState(0, array[stateId], STAGE_SETTLE, 30);
                             } else {
                                 counters[L1]++;
-                                array[stateId].hitWidth = 6;
+                                array[stateId].direction = 6;
                                 if (array[stateId].x > 30) {
                                     array[stateId].speedX = -8;
                                     array[stateId].speedY = 0;
@@ -331,7 +331,7 @@ public final class EnemyController {
                         // This is the beaten state the boss enters below; it sinks at speedY 2 and
                         // repeats itself every 10 ticks with no way out.
                         case FRAME_BOB_3:
-                            array[stateId].hitWidth = 8;
+                            array[stateId].direction = 8;
                             array[stateId].speedX = 0;
                             array[stateId].speedY = 2;
                             setState(0, array[stateId], FRAME_BOB_3, 10);
@@ -450,22 +450,19 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_SPIT, 10);
                             break;
                         case FRAME_SPIT:
-                            // frame2 is a shared field; this relies on FRAME_MOUTH_CLOSED having
-                            // set it 10 ticks earlier, and another helper running in between can
-                            // overwrite it.
-                            array[stateId].x += frame2;
+                            array[stateId].x += 59;
                             array[stateId].y += 21;
-                            array[stateId].lastX += frame2;
+                            array[stateId].lastX += 59;
                             // Undoes the earlier lift of 22 on lastY but only 21 on y, so y ends
                             // one pixel lower than lastY each cycle.
                             array[stateId].lastY += 22;
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
-                            // A bite asks the game to spawn and hands over its pending state, then
+                            // A bite starts the screen shake and spawns a hitSlot burst at it, then
                             // the helper returns to its idle state and counts itself back in.
                             game.spawnRequested = true;
-                            setState(game.pendingState, array[stateId], 0, 0);
+                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
                             --counters[3];
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
@@ -520,15 +517,15 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_SPIT, 10);
                             break;
                         case FRAME_SPIT:
-                            array[stateId].x += frame2;
-                            array[stateId].y -= offsetY;
-                            array[stateId].lastX += frame2;
-                            array[stateId].lastY -= offsetY;
+                            array[stateId].x += 36;
+                            array[stateId].y -= 34;
+                            array[stateId].lastX += 36;
+                            array[stateId].lastY -= 34;
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
                             game.spawnRequested = true;
-                            setState(game.pendingState, array[stateId], 0, 0);
+                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
                             --counters[3];
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
@@ -581,15 +578,15 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_SPIT, 15);
                             break;
                         case FRAME_SPIT:
-                            array[stateId].x -= frame2;
+                            array[stateId].x -= 5;
                             array[stateId].y += 23;
-                            array[stateId].lastX -= frame2;
+                            array[stateId].lastX -= 5;
                             array[stateId].lastY += 23;
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
                             game.spawnRequested = true;
-                            setState(game.pendingState, array[stateId], 0, 0);
+                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
                             --counters[3];
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
@@ -645,7 +642,7 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_SPIT, 10);
                             break;
                         case FRAME_SPIT:
-                            array[stateId].x -= frame2;
+                            array[stateId].x -= 59;
                             array[stateId].y -= 22;
                             array[stateId].lastX += 15;
                             array[stateId].lastY -= 33;
@@ -653,7 +650,7 @@ public final class EnemyController {
                             break;
                         case FRAME_MOUTH_BITE:
                             game.spawnRequested = true;
-                            setState(game.pendingState, array[stateId], 0, 0);
+                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
                             --counters[3];
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
@@ -735,17 +732,18 @@ public final class EnemyController {
             }
         }
 
-        // Boss health (scaleY) ticks down by scaleX/5 only when slot 0 is playing, at character
-        // depth and on screen. A part or helper falls into the else branch once its health is 0
-        // and it is in neither FRAME_SPIT nor FRAME_BOB_2.
-        if (array[stateId].scaleY > 0 && (!game.playing
+        // Boss health (scaleY) ticks down by scaleX/5 only in a screen clear (game.paused), for
+        // slot 0 at character depth and on screen. A part or helper falls into the else branch
+        // once it is in FRAME_SPIT or FRAME_BOB_2 and its health is 0 or a screen clear catches
+        // it on screen.
+        if (array[stateId].scaleY > 0 && (!game.paused
                 || array[stateId].depth == DEPTH_CHARACTER && stateId == 0
                 || array[stateId].x < -array[stateId].offsetX2 || array[stateId].x > BOUND_WIDTH)
                 || (stateId != 0 || array[0].pivotX == FRAME_BOB_3)
                 && array[stateId].pivotX != FRAME_SPIT
                 && array[stateId].pivotX != FRAME_BOB_2) {
             if ((array[stateId].pivotX != 9 || !array[stateId].finished || array[stateId].reversed)
-                    && game.playing
+                    && game.paused
                     && array[stateId].depth == DEPTH_CHARACTER
                     && stateId == 0
                     && array[stateId].x >= -array[stateId].offsetX2
@@ -794,9 +792,9 @@ public final class EnemyController {
         } else {
             array[stateId].update();
         }
-        // Screen position is the last world position minus the slot 0 actor's position in the
-        // game, so positions are drawn relative to it.
-        array[stateId].setPosition(array[stateId].lastX - game.actors[0].x, array[stateId].lastY - game.actors[0].y);
+        // Screen position is the last world position minus the camera (game.targets[0]) scroll
+        // position, so positions are drawn relative to the camera.
+        array[stateId].setPosition(array[stateId].lastX - game.targets[0].x, array[stateId].lastY - game.targets[0].y);
     }
 
     /**
@@ -805,7 +803,7 @@ public final class EnemyController {
      * @param array actors of the encounter
      * @param stateId index of the actor to run
      */
-    public final void runSimpleState(Actor[] array, int stateId) {
+    public final void runSimpleState(Sprite3D[] array, int stateId) {
         // Only slot 0 runs timed states here; other slots just get the health, bounds and drawing
         // passes below.
         if (stateId == 0) {
@@ -822,14 +820,14 @@ public final class EnemyController {
                         // Falls at speedY 16 until y reaches 200, re-checking every tick.
                         if (array[stateId].y < 200) {
                             array[stateId].speedY = 16;
-                            array[stateId].hitWidth = 8;
+                            array[stateId].direction = 8;
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 1);
                         } else {
                             // Only a landing with lastX between -10 and 80, exclusive, moves to
                             // scene 9; otherwise the actor waits and keeps re-checking.
                             if (array[0].lastX > -10 && array[0].lastX < 80) {
                                 array[stateId].speedY = 0;
-                                game.nextScene = 9;
+                                game.mode = 9;
                                 setFrameBytes(0, 0, 36);
                             } else {
                                 array[stateId].speedY = 0;
@@ -866,6 +864,6 @@ public final class EnemyController {
 
         array[stateId].moveWithinBounds();
         array[stateId].update();
-        array[stateId].setPosition(array[stateId].lastX - game.actors[0].x, array[stateId].lastY - game.actors[0].y);
+        array[stateId].setPosition(array[stateId].lastX - game.targets[0].x, array[stateId].lastY - game.targets[0].y);
     }
 }
