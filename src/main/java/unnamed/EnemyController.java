@@ -4603,4 +4603,2825 @@ public final class EnemyController {
             }
         }
     }
+
+    /**
+     * frame and counter are fields of this controller, so every index ticked through the same
+     * instance shares them.
+     */
+
+    public final void tick(Sprite3D[] actors, int index) {
+        // Capped at 50; only the 30-tick respawn gate reads it, and the defeat branch resets it to
+        // 0.
+        if (game.timers[index] < 50) {
+            game.timers[index]++;
+        }
+        if (actors[index].pivotX == 1) {
+            // history[0] counts up each tick until it passes history[10]. While pivotX is 1, the
+            // state marks how close that step is: 1 within 10 ticks, 2 within 20, 3 within 30.
+            if (actors[index].history[0] + 10 > actors[index].history[10]) {
+                game.alertLevels[index] = 1;
+            } else if (actors[index].history[0] + 20 > actors[index].history[10]) {
+                game.alertLevels[index] = 2;
+            } else if (actors[index].history[0] + 30 > actors[index].history[10]) {
+                game.alertLevels[index] = 3;
+            }
+        }
+
+        // A state step runs only after the wait in history[0] exceeds history[10]; otherwise the
+        // wait advances by one.
+        if (actors[index].history[0] > actors[index].history[10]) {
+            switch (actors[index].pivotX) {
+                case 0:
+                    // Alternates on each pass: the first arms companion slot 76+index at the
+                    // actor's position, the next switches to moving left.
+                    if (counter == 0) {
+                        actors[index].flagF = true;
+                        setState(0, actors[index], 1, 34);
+                        // Slot 76+index belongs to this actor, so the sprites array must hold at
+                        // least 77+index entries; slot 90+index is used the same way.
+                        game.sprites[76+index].setAction(0, 2);
+                        actors[index].tick = 0;
+                        game.sprites[76+index].tick = 0;
+                        game.sprites[76+index].setPosition(actors[index].x,
+                                actors[index].y);
+                        game.sprites[76+index].blinking = true;
+                        counter = 1;
+                    } else {
+                        counter = 0;
+                        setState(0, actors[index], 4, 30);
+                    }
+                    break;
+
+                case 1:
+                    setState(0, actors[index], 2, 3);
+                    game.spawnRequested = true;
+                    break;
+
+                case 2:
+                case 10:
+                    game.sprites[76+index].blinking = false;
+                    game.alertLevels[index] = 0;
+                    setState(0, actors[index], 0, 5);
+                    break;
+
+                case 4: // Move Left
+                    // Moves 23 per step. frame tracks the waypoints 150, 80 and 30 in order (0, 1,
+                    // 2, 3), pausing at each; at 30 it turns right.
+                    actors[index].x -= 23;
+                    actors[index].lastX -= 23;
+
+                    if (actors[index].x <= 150 && frame == 0) {
+                        frame = 1;
+                        setState(0, actors[index], 0, 13);
+                        actors[index].speedX = 0;
+                    } else {
+                        if (actors[index].x <= 80 && frame == 1) {
+                            frame = 2;
+                            setState(0, actors[index], 0, 13);
+                        } else {
+                            if (actors[index].x <= 30) {
+                                actors[index].velocityX = 20;
+                                actors[index].velocityY = 0;
+                                frame = 3;
+                                setState(0, actors[index], 5, 13);
+                                actors[index].speedX = 0;
+                            } else {
+                                setState(0, actors[index], 4, 10);
+                            }
+                        }
+                    }
+                    break;
+
+                case 5: // Move Right
+                    actors[index].x += 23;
+                    actors[index].lastX += 23;
+
+                    // Once back past 120 after the left run, frame is set to 1 and velocityX flips
+                    // to -20.
+                    if (actors[index].x >= 120 && frame == 3) {
+                        frame = 1;
+                        actors[index].velocityX = -20;
+                        actors[index].velocityY = 0;
+                        setState(0, actors[index], 4, 13);
+                    } else {
+                        if (actors[index].x >= 300) {
+                            setState(0, actors[index], 4, 13);
+                        } else {
+                            if (actors[index].x >= 160) {
+                                setState(0, actors[index], 5, 13);
+                            } else {
+                                setState(0, actors[index], 5, 13);
+                            }
+                        }
+                    }
+                    break;
+
+                case 9: // Respawn off-screen on the right
+                    // Respawn needs every gate: live spawns (timers[17]) plus spawned
+                    // under maxSpawns, at most 5 live, and at least 30 ticks both on this actor's
+                    // counter and since the last respawn (timers[15]).
+                    boolean underLimit = game.spawned + game.timers[17] < game.maxSpawns;
+                    if (underLimit && game.timers[17] < 5
+                            && game.timers[index] >= 30
+                            && game.timers[15] >= 30) {
+                        // Higher boundsLeft tiers wait for a larger timers[16]: tier 1
+                        // needs 50, tier 2 needs 100.
+                        if (actors[index].boundsLeft == 0
+                                || actors[index].boundsLeft == 1 && game.timers[16] >= 50
+                                || actors[index].boundsLeft == 2 && game.timers[16] >= 100) {
+                            // When the roll returns 0 the respawn goes ahead; otherwise it is
+                            // allowed only while timers[16] is below 200.
+                            boolean allowed = GameUtils.randomNotNagetive(10, index) == 0
+                                    ? true
+                                    : game.timers[16] < 200;
+                            if (allowed) {
+                                // Counts this actor as live again; the defeat branch decrements
+                                // the same counter. Resetting timers[15] restarts the
+                                // 30-tick spacing between respawns.
+                                game.timers[17]++;
+                                game.timers[15] = 0;
+                                actors[index].reversed = false;
+                                this.frame = 0;
+                                actors[index].loaded = false;
+                                actors[index].mirrored = false;
+                                // Width 0 routes movement through moveWithinBounds and disables
+                                // the hit effect below. Health is restored from scaleX, and the
+                                // actor re-enters at x 300.
+                                actors[index].width = 0;
+                                actors[index].scaleY = actors[index].scaleX;
+                                actors[index].x = 300;
+                                actors[index].y = actors[index].hitCount;
+                                actors[index].lastX = 300;
+                                actors[index].lastY = actors[index].hitCount;
+                                setState(0, actors[index], 4, 13);
+                            }
+                        }
+                    }
+                    break;
+            }
+            selectAction(actors[index]);
+        } else {
+            actors[index].history[0]++;
+        }
+
+        if (game.sprites[76+index].blinking) {
+            game.sprites[76+index].update();
+        }
+
+        // Defeat fires once: scaleY at or below 0 (acting as remaining health), the actor between
+        // -offsetX2 and 240 horizontally, and not already in pivot 9. Setting pivot 9 here keeps
+        // the next tick from paying out again, and case 9 later respawns it.
+        if (actors[index].scaleY <= 0 && actors[index].x >= -actors[index].offsetX2 &&
+                actors[index].x <= 240 && actors[index].pivotX != 9) {
+            setState(0, actors[index], 9, 40);
+
+            if (!game.paused) {
+                if (game.player.mode != 3) {
+                    // Outside mode 3 the effect plays a random action offset by 2; mode 3 always
+                    // uses action 0 and jitters the spawn point by the rolls.
+                    game.sprites[90+index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
+                } else {
+                    game.sprites[90+index].setAction(0, 2);
+                }
+                if (game.player.mode == 3) {
+                    game.sprites[90+index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index),
+                            actors[index].y + GameUtils.randomNotNagetive(40, index));
+                } else {
+                    game.sprites[90+index].setSpawnPosition(actors[index].x - 10, actors[index].y);
+                }
+                game.sprites[90+index].tick = 0;
+                game.sprites[90+index].blinking = true;
+            }
+
+            game.sprites[76+index].blinking = false;
+            game.timers[index] = 0;
+            game.timers[17]--;
+            actors[index].scaleY = 0;
+
+            if (GameUtils.randomNotNagetive(10, index) > 0) {
+                spawnProjectile(game.fireSlot, actors[index], 0);
+            } else {
+                spawnEnemy(game.crashSlot, actors[index]);
+            }
+
+            game.score += 100;
+            game.bonus += 100;
+            game.coins += 100;
+            if (game.bonusActive) {
+                game.bonusHits++;
+            }
+
+            selectAction(actors[index]);
+            if (actors[index].flagF) {
+                actors[index].flagF = false;
+            }
+        } else {
+            // Once the pivot 9 animation finishes, reversed is set a single time; case 9 clears it
+            // on respawn.
+            if (actors[index].pivotX == 9 &&
+                    actors[index].finished &&
+                    !actors[index].reversed) {
+                actors[index].reversed = true;
+            } else {
+                if (game.paused &&
+                        actors[index].depth == 1 &&
+                        index == 0 &&
+                        game.stage == 6 &&
+                        actors[index].x >= -actors[index].offsetX2 &&
+                        actors[index].x <= 240) {
+                    // Drains 600 per tick, clamped at 0, so the defeat branch above takes over on
+                    // a following tick.
+                    actors[index].scaleY = actors[index].scaleY - 600;
+
+                    if (actors[index].scaleY < 0) {
+                        actors[index].scaleY = 0;
+                    }
+
+                    if (actors[index].flagF) {
+                        actors[index].flagF = false;
+                    }
+                }
+            }
+        }
+
+        // The hit effect restarts each tick while width is 1 and health remains, except during
+        // pivots 25 to 29 and actions 9 and 10.
+        if ((actors[index].pivotX < 25 || actors[index].pivotX > 29) &&
+                actors[index].action_index != 9 && actors[index].action_index != 10 &&
+                actors[index].width == 1 && actors[index].scaleY > 0) {
+            if (game.player.mode != 3) {
+                game.sprites[90+index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
+            } else {
+                game.sprites[90+index].setAction(0, 2);
+            }
+
+            if (game.player.mode == 3) {
+                game.sprites[90+index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index),
+                        actors[index].y + GameUtils.randomNotNagetive(40, index));
+            } else {
+                game.sprites[90+index].setSpawnPosition(actors[index].x - 10, actors[index].y);
+            }
+
+            game.sprites[90+index].tick = 0;
+            game.sprites[90+index].blinking = true;
+        }
+
+        if (game.sprites[90+index].blinking) {
+            game.sprites[90+index].update();
+            if (game.sprites[90+index].finished) {
+                game.sprites[90+index].blinking = false;
+            }
+        }
+
+        // Actions 7 and 23 return to pivot 0 with a 20-tick wait once their animation ends.
+        if ((actors[index].action_index == 7 || actors[index].action_index == 23) &&
+                actors[index].finished) {
+            game.alertLevels[index] = 0;
+            setState(0, actors[index], 0, 20);
+            selectAction(actors[index]);
+        }
+
+        if (actors[index].depth == 3) {
+            // Depth-3 actors turn at minX and maxX with a fresh speed from 1 upward; pivot 9 is
+            // left alone so a defeated actor does not turn.
+            if (actors[index].lastX <= actors[index].minX && actors[index].pivotX != 9) {
+                setState(0, actors[index], 5, 10);
+                actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                actors[index].direction = 6;
+                selectAction(actors[index]);
+            } else if (actors[index].lastX >= actors[index].maxX && actors[index].pivotX != 9) {
+                setState(0, actors[index], 4, 10);
+                actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                actors[index].direction = 4;
+                selectAction(actors[index]);
+            }
+        }
+
+        // alertLevels is kept only for pivots 1, 2 and 10; any other pivot clears it.
+        if (actors[index].pivotX != 1 && actors[index].pivotX != 2 && actors[index].pivotX != 10 &&
+                game.alertLevels[index] > 0) {
+            game.alertLevels[index] = 0;
+        }
+
+        if (actors[index].width == 0) {
+            actors[index].moveWithinBounds();
+        } else {
+            actors[index].update();
+        }
+
+        // lastX and lastY hold the world position; the drawn position is taken relative to
+        // targets[0].
+        actors[index].setPosition(actors[index].lastX - game.targets[0].x,
+                actors[index].lastY - game.targets[0].y);
+    }
+
+
+    /**
+     * Advances one enemy slot by one tick. The slot index idx also picks its counters in
+     * game.timers and game.alertLevels, and its effect sprites at 76 + idx and 90 + idx.
+     * Every y offset added for state 25 must be taken back on each way out of that state, or the
+     * enemy drifts down.
+     */
+    public final void updateUnit(Sprite3D[] actors, int idx) {
+        // Caps the slot's idle counter at 50. The spawn check only needs 30, so the cap just keeps
+        // the value from growing without end.
+        if (this.game.timers[idx] < 50) {
+            this.game.timers[idx]++;
+        }
+        // For state 1, the alert level rises as history[0] nears history[10]. With history[10] =
+        // 30: history[0] of 28 gives level 1, of 10 gives level 2, and exactly 0 gives level 3.
+        if (actors[idx].pivotX == 1) {
+            if (actors[idx].history[0] + 3 > actors[idx].history[10]) {
+                this.game.alertLevels[idx] = 1;
+            } else if (actors[idx].history[0] + 21 > actors[idx].history[10]) {
+                this.game.alertLevels[idx] = 2;
+            } else if (actors[idx].history[0] + 30 == actors[idx].history[10]) {
+                this.game.alertLevels[idx] = 3;
+            }
+        }
+        // The random bound shrinks as difficulty rises, and the draws compared against it decide
+        // the flagF attack.
+        int rndDir = 5 - this.game.difficulty;
+        boolean spawn = false;
+        // boundsTop of -1 means no group. The check guards the slotStates index and leaves spawn
+        // false.
+        if (actors[idx].boundsTop != -1 && this.game.slotStates[actors[idx].boundsTop] == 0) {
+            spawn = true;
+        }
+        // State logic runs only after history[0] passes history[10]. Until then it only counts up.
+        if (actors[idx].history[0] > actors[idx].history[10]) {
+            switch (actors[idx].pivotX) {
+                case 0:
+                    if (actors[idx].combo == 9 || actors[idx].combo == 3) {
+                        if (GameUtils.randomNotNagetive(5, idx) == 0) {
+                            if (GameUtils.randomNotNagetive(rndDir, idx + 100) == 0) {
+                                actors[idx].flagF = true;
+                                if (GameUtils.randomNotNagetive(2, idx) == 0) {
+                                    actors[idx].flagG = true;
+                                }
+                                setState(0, actors[idx], 1, 10);
+                            } else {
+                                setState(0, actors[idx], 1, 10);
+                            }
+                        }
+                        break;
+                    } else if (GameUtils.randomNotNagetive(5, idx) == 0 && actors[idx].x > 5 && actors[idx].x < 200) {
+                        if (GameUtils.randomNotNagetive(rndDir, idx + 100) == 0) {
+                            actors[idx].flagF = true;
+                            if (GameUtils.randomNotNagetive(2, idx) == 0) {
+                                actors[idx].flagG = true;
+                            }
+                            setState(0, actors[idx], 1, 10);
+                        } else {
+                            setState(0, actors[idx], 1, 10);
+                        }
+                    } else {
+                        // A dead actor draws only 0 or 1, so it only walks left or right and never
+                        // sidesteps.
+                        switch (!actors[idx].dead ? GameUtils.randomNotNagetive(4, idx) : GameUtils.randomNotNagetive(2, idx)) {
+                            case 0:
+                            case 3:
+                                setState(0, actors[idx], 4, 10);
+                                actors[idx].speedX = 6;
+                                actors[idx].direction = 4;
+                                break;
+                            case 1:
+                                setState(0, actors[idx], 5, 10);
+                                actors[idx].speedX = 6;
+                                actors[idx].direction = 6;
+                                break;
+                            case 2:
+                                // Sidestep targets by x. Up to 73 the enemy goes to 36 or 37, from
+                                // 74 to 95 to 36, and from 96 to 117 to 35. Above 117, none is
+                                // chosen and the state is unchanged.
+                                if (GameUtils.randomNotNagetive(2, idx) != 0 || actors[idx].x < 75) {
+                                    actors[idx].speedX = 0;
+                                    actors[idx].direction = 0;
+                                    if (actors[idx].x <= 73) {
+                                        if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                                            setState(0, actors[idx], 36, 3);
+                                        } else {
+                                            setState(0, actors[idx], 37, 3);
+                                        }
+                                        setTimers(1, actors[idx], 30);
+                                        break;
+                                    } else if (actors[idx].x > 95) {
+                                        if (actors[idx].x <= 117) {
+                                            setState(0, actors[idx], 35, 3);
+                                            setTimers(1, actors[idx], 30);
+                                            break;
+                                        }
+                                    } else {
+                                        setState(0, actors[idx], 36, 3);
+                                        setTimers(1, actors[idx], 30);
+                                        break;
+                                    }
+                                } else {
+                                    actors[idx].speedX = 0;
+                                    actors[idx].direction = 0;
+                                    if (actors[idx].x >= 125) {
+                                        if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                                            setState(0, actors[idx], 33, 3);
+                                        } else {
+                                            setState(0, actors[idx], 34, 3);
+                                        }
+                                        setTimers(1, actors[idx], 30);
+                                        break;
+                                    } else if (actors[idx].x < 95) {
+                                        if (actors[idx].x >= 75) {
+                                            setState(0, actors[idx], 32, 3);
+                                            setTimers(1, actors[idx], 30);
+                                            break;
+                                        }
+                                    } else {
+                                        setState(0, actors[idx], 33, 3);
+                                        setTimers(1, actors[idx], 30);
+                                        break;
+                                    }
+                                }
+                                break;
+                        }
+                    }
+                    break;
+                case 1:
+                    this.game.alertLevels[idx] = 0;
+                    // flagF starts the attack effect on sprite 76 + idx at the enemy's position.
+                    // flagG picks action 3, which knocks the player down when the effect finishes.
+                    if (actors[idx].flagF) {
+                        if (actors[idx].flagG) {
+                            this.game.sprites[76 + idx].setAction(3, 2);
+                        } else {
+                            this.game.sprites[76 + idx].setAction(4, 2);
+                        }
+                        setState(0, actors[idx], 10, 30);
+                        this.game.sprites[76 + idx].setPosition(actors[idx].x, actors[idx].y);
+                        this.game.sprites[76 + idx].blinking = true;
+                        actors[idx].flagF = false;
+                    } else {
+                        setState(0, actors[idx], 2, 5);
+                    }
+                    break;
+                case 2:
+                case 10:
+                    // Grouped combos 4 and 8 go to state 30 only while their group is at state 0.
+                    if ((actors[idx].combo == 4 || actors[idx].combo == 8) && spawn) {
+                        setState(0, actors[idx], 30, 30);
+                    } else {
+                        setState(0, actors[idx], 0, 10);
+                    }
+                    break;
+                case 4:
+                case 5:
+                    if (GameUtils.randomNotNagetive(5, idx) == 0) {
+                        if (actors[idx].combo != 0 && actors[idx].combo != 5 && GameUtils.randomNotNagetive(rndDir, idx + 100) == 0) {
+                            actors[idx].flagF = true;
+                            if (GameUtils.randomNotNagetive(2, idx) == 0) {
+                                actors[idx].flagG = true;
+                            }
+                            setState(0, actors[idx], 1, 10);
+                        } else {
+                            setState(0, actors[idx], 1, 10);
+                        }
+                        break;
+                    } else {
+                        switch (!actors[idx].dead ? GameUtils.randomNotNagetive(4, idx) : GameUtils.randomNotNagetive(2, idx)) {
+                            case 0:
+                                setState(0, actors[idx], 4, 10);
+                                actors[idx].speedX = 6;
+                                actors[idx].direction = 4;
+                                break;
+                            case 1:
+                                setState(0, actors[idx], 5, 10);
+                                actors[idx].speedX = 6;
+                                actors[idx].direction = 6;
+                                break;
+                            case 2:
+                                if (GameUtils.randomNotNagetive(2, idx) != 0 || actors[idx].x < 75) {
+                                    actors[idx].speedX = 0;
+                                    actors[idx].direction = 0;
+                                    if (actors[idx].x <= 73) {
+                                        if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                                            setState(0, actors[idx], 36, 3);
+                                        } else {
+                                            setState(0, actors[idx], 37, 3);
+                                        }
+                                        setTimers(1, actors[idx], 30);
+                                        break;
+                                    } else if (actors[idx].x > 95) {
+                                        if (actors[idx].x <= 117) {
+                                            setState(0, actors[idx], 35, 3);
+                                            setTimers(1, actors[idx], 30);
+                                            break;
+                                        }
+                                    } else {
+                                        setState(0, actors[idx], 36, 3);
+                                        setTimers(1, actors[idx], 30);
+                                        break;
+                                    }
+                                } else {
+                                    actors[idx].speedX = 0;
+                                    actors[idx].direction = 0;
+                                    if (actors[idx].x >= 125) {
+                                        if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                                            setState(0, actors[idx], 33, 3);
+                                        } else {
+                                            setState(0, actors[idx], 34, 3);
+                                        }
+                                        setTimers(1, actors[idx], 30);
+                                        break;
+                                    } else if (actors[idx].x < 95) {
+                                        if (actors[idx].x >= 75) {
+                                            setState(0, actors[idx], 32, 3);
+                                            setTimers(1, actors[idx], 30);
+                                            break;
+                                        }
+                                    } else {
+                                        setState(0, actors[idx], 33, 3);
+                                        setTimers(1, actors[idx], 30);
+                                        break;
+                                    }
+                                }
+                                break;
+                            case 3:
+                                actors[idx].speedX = 0;
+                                actors[idx].direction = 0;
+                                this.game.alertLevels[idx] = 0;
+                                // Shifts x and lastX together so the move is not drawn as a slide.
+                                actors[idx].x -= 93;
+                                actors[idx].lastX -= 93;
+                                setState(0, actors[idx], 0, 10);
+                                break;
+                        }
+                    }
+                    break;
+                case 9:
+                    // Respawn once the cooldowns have run out and the active enemy limit allows it
+                    if ((this.game.spawned + this.game.timers[17]) < this.game.maxSpawns && this.game.timers[17] < 5 && ((actors[idx].combo != 4 && actors[idx].combo != 8) || spawn) && this.game.timers[idx] >= 30 && this.game.timers[15] >= 20 && (actors[idx].boundsLeft == 0 || actors[idx].combo == 3 || actors[idx].combo == 9 || (actors[idx].boundsLeft == 1 && this.game.timers[16] >= 50) || (actors[idx].boundsLeft == 2 && this.game.timers[16] >= 100)) && (GameUtils.randomNotNagetive(10, idx) == 0 || this.game.timers[16] < 150) && ((actors[idx].combo != 3 && actors[idx].combo != 9) || (this.game.slotStates[actors[idx].boundsTop] == 0 && ((this.game.phase[2] == 0 && actors[idx].boundsLeft == 0) || (this.game.phase[2] == 1 && actors[idx].boundsLeft != 0))))) {
+                        // Counts one more live enemy and restarts the global gap that the
+                        // timers[15] >= 20 test measures.
+                        this.game.timers[17] = this.game.timers[17] + 1;
+                        this.game.timers[15] = 0;
+                        actors[idx].reversed = false;
+                        actors[idx].loaded = false;
+                        actors[idx].mirrored = false;
+                        actors[idx].width = 0;
+                        actors[idx].scaleY = actors[idx].scaleX;
+                        // lastY2 and hitCount hold the spawn point. x and lastX are both set so
+                        // the first drawn frame does not jump from an old position.
+                        actors[idx].x = actors[idx].lastY2;
+                        actors[idx].y = actors[idx].hitCount;
+                        actors[idx].lastX = actors[idx].lastY2;
+                        actors[idx].lastY = actors[idx].hitCount;
+                        if (actors[idx].boundsLeft != 0 || actors[idx].combo == 3 || actors[idx].combo == 4 || actors[idx].combo == 8 || actors[idx].combo == 9) {
+                            actors[idx].x = actors[idx].lastY2;
+                            actors[idx].y = actors[idx].hitCount;
+                            actors[idx].lastX = actors[idx].lastY2;
+                            actors[idx].lastY = actors[idx].hitCount;
+                        } else {
+                            // Ungrouped boundsLeft-0 enemies start 200 px off the nearer edge.
+                            // From 130 that is x = 330, which leads to state 22. From 100 it is x
+                            // = -100, which leads to state 23, and each walks in.
+                            if (actors[idx].lastY2 >= 120) {
+                                actors[idx].x = actors[idx].lastY2 + 200;
+                                actors[idx].lastX = actors[idx].lastY2 + 200;
+                            } else {
+                                actors[idx].x = actors[idx].lastY2 - 200;
+                                actors[idx].lastX = actors[idx].lastY2 - 200;
+                            }
+                            actors[idx].y = actors[idx].hitCount;
+                            actors[idx].lastY = actors[idx].hitCount;
+                        }
+                        if (actors[idx].combo == 9) {
+                            this.game.phase[1] = this.game.phase[1] + 1;
+                            // The group is marked fully spawned (state 1) once phase[1]
+                            // reaches the size held in phase[0].
+                            if (this.game.phase[1] == this.game.phase[0]) {
+                                this.game.slotStates[actors[idx].boundsTop] = 1;
+                            }
+                            // A duration of -1 holds state 30 until the group logic releases it.
+                            setState(0, actors[idx], 30, -1);
+                        } else if (actors[idx].combo == 3) {
+                            this.game.phase[1] = this.game.phase[1] + 1;
+                            if (this.game.phase[1] == this.game.phase[0]) {
+                                this.game.slotStates[actors[idx].boundsTop] = 1;
+                            }
+                            setState(0, actors[idx], 30, -1);
+                        } else if (actors[idx].x < 0) {
+                            setState(0, actors[idx], 23, 5);
+                        } else if (actors[idx].x < 200) {
+                            if ((actors[idx].combo != 4 && actors[idx].combo != 8) || !spawn) {
+                                setState(0, actors[idx], 0, 5);
+                            } else {
+                                // Lifts the enemy 24 px for state 25. The exits at the state-25
+                                // branch, the defeat branch and the group-release check each
+                                // subtract the 24 again, so any new way out of state 25 needs the
+                                // same undo.
+                                actors[idx].y += 24;
+                                actors[idx].lastY += 24;
+                                setState(0, actors[idx], 25, 50);
+                            }
+                        } else {
+                            setState(0, actors[idx], 22, 5);
+                        }
+                    }
+                    break;
+                case 11:
+                    setState(0, actors[idx], 0, 10);
+                    break;
+                case 22:
+                    // Keeps walking left until x falls below 200 minus a random margin under 20.
+                    if (actors[idx].x < 200 - GameUtils.randomNotNagetive(20, idx)) {
+                        setState(0, actors[idx], 0, 5);
+                    } else {
+                        setState(0, actors[idx], 22, 10);
+                        actors[idx].speedX = 6;
+                        actors[idx].direction = 4;
+                    }
+                    break;
+                case 23:
+                    // Keeps walking right until x passes 10 plus a random margin.
+                    if (actors[idx].x > 10 + GameUtils.randomNotNagetive(20, idx)) {
+                        setState(0, actors[idx], 0, 5);
+                    } else {
+                        actors[idx].speedX = 6;
+                        actors[idx].direction = 6;
+                        setState(0, actors[idx], 23, 10);
+                    }
+                    break;
+                case 25:
+                    if (actors[idx].combo != 3) {
+                        if (GameUtils.randomNotNagetive(5, idx) == 0) {
+                            // Both exits drop the 24 px lift from state 25. The descending flag
+                            // records which one was taken.
+                            if (GameUtils.randomNotNagetive(2, idx) == 0 && actors[idx].x >= 60) {
+                                actors[idx].y -= 24;
+                                actors[idx].lastY -= 24;
+                                this.descending = true;
+                                setState(0, actors[idx], 26, 15);
+                                break;
+                            } else if (actors[idx].x <= 180) {
+                                actors[idx].y -= 24;
+                                actors[idx].lastY -= 24;
+                                this.descending = false;
+                                setState(0, actors[idx], 28, 15);
+                                break;
+                            }
+                        }
+                    } else if (this.game.slotStates[actors[idx].boundsTop] == 2) {
+                        // Combo 3 leaves state 25 with a 46 px shift, not 24, when its group
+                        // reaches state 2.
+                        actors[idx].y -= 46;
+                        actors[idx].lastY -= 46;
+                        setState(0, actors[idx], 0, 10);
+                        break;
+                    }
+                    break;
+                case 30:
+                    if (actors[idx].combo == 9 && this.game.slotStates[actors[idx].boundsTop] == 2) {
+                        // Counts layer from 0 to 5 after the group reaches state 2, so the release
+                        // comes on the sixth tick, then layer is reset for the next use.
+                        if (actors[idx].layer < 5) {
+                            actors[idx].layer++;
+                            break;
+                        } else {
+                            actors[idx].layer = 0;
+                            setState(0, actors[idx], 0, 5);
+                            break;
+                        }
+                    } else if (actors[idx].combo == 3 && this.game.slotStates[actors[idx].boundsTop] == 2) {
+                        if (actors[idx].layer < 5) {
+                            actors[idx].layer++;
+                        } else {
+                            actors[idx].layer = 0;
+                            setState(0, actors[idx], 0, 5);
+                        }
+                    }
+                    break;
+                case 32:
+                    // States 32 to 37 finish a sidestep with a fixed shift: 32 by -73, 33 by -93,
+                    // 34 by -113, 35 by +71, 36 by +93, 37 by +118.
+                    actors[idx].speedX = 0;
+                    actors[idx].direction = 0;
+                    this.game.alertLevels[idx] = 0;
+                    actors[idx].x -= 73;
+                    actors[idx].lastX -= 73;
+                    setState(0, actors[idx], 0, 10);
+                    break;
+                case 33:
+                    actors[idx].speedX = 0;
+                    actors[idx].direction = 0;
+                    this.game.alertLevels[idx] = 0;
+                    actors[idx].x -= 93;
+                    actors[idx].lastX -= 93;
+                    setState(0, actors[idx], 0, 10);
+                    break;
+                case 34:
+                    actors[idx].speedX = 0;
+                    actors[idx].direction = 0;
+                    this.game.alertLevels[idx] = 0;
+                    actors[idx].x -= 113;
+                    actors[idx].lastX -= 113;
+                    setState(0, actors[idx], 0, 10);
+                    break;
+                case 35:
+                    actors[idx].speedX = 0;
+                    actors[idx].direction = 0;
+                    this.game.alertLevels[idx] = 0;
+                    actors[idx].x += 71;
+                    actors[idx].lastX += 71;
+                    setState(0, actors[idx], 0, 10);
+                    break;
+                case 36:
+                    actors[idx].speedX = 0;
+                    actors[idx].direction = 0;
+                    this.game.alertLevels[idx] = 0;
+                    actors[idx].x += 93;
+                    actors[idx].lastX += 93;
+                    setState(0, actors[idx], 0, 10);
+                    break;
+                case 37:
+                    actors[idx].speedX = 0;
+                    actors[idx].direction = 0;
+                    this.game.alertLevels[idx] = 0;
+                    actors[idx].x += 118;
+                    actors[idx].lastX += 118;
+                    setState(0, actors[idx], 0, 10);
+                    break;
+            }
+            selectAction(actors[idx]);
+        } else {
+            actors[idx].history[0] = actors[idx].history[0] + 1;
+        }
+        // Takes the first branch while the enemy still has scale left and is spared (no screen
+        // clear running, the stage-6 depth-1 fade in slot 0, or off screen past -offsetX2 or 240),
+        // or while it waits in state 9. Otherwise it counts as defeated: scaleY has reached zero
+        // outside state 9, or a screen clear caught it on screen.
+        if ((actors[idx].scaleY > 0 && (!this.game.paused || (actors[idx].depth == 1 && ((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].pivotX != 30) && idx == 0 && this.game.stage == 6) || actors[idx].x < -actors[idx].offsetX2 || actors[idx].x > 240)) || actors[idx].pivotX == 9) {
+            // The reversed flag makes the group decrement run once per despawn, even though state
+            // 9 keeps reaching this branch every tick.
+            if (actors[idx].pivotX == 9 && actors[idx].finished && !actors[idx].reversed) {
+                if (actors[idx].combo == 3 || actors[idx].combo == 9) {
+                    this.game.phase[1] = this.game.phase[1] - 1;
+                    if (this.game.phase[1] == 0) {
+                        // The group moves to state 3 only when its last spawned member has gone,
+                        // the reverse of the == phase[0] check at spawn.
+                        this.game.slotStates[actors[idx].boundsTop] = 3;
+                    }
+                }
+                actors[idx].reversed = true;
+            } else if (((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].pivotX != 30) && this.game.paused && actors[idx].depth == 1 && idx == 0 && this.game.stage == 6 && actors[idx].x >= (-actors[idx].offsetX2) && actors[idx].x <= 240) {
+                // Fades by 500 per tick and clamps at 0. For example, 1200 goes to 700, then 200,
+                // then 0, which sends the next tick into the defeat branch.
+                actors[idx].scaleY -= 500;
+                if (actors[idx].scaleY < 0) {
+                    actors[idx].scaleY = 0;
+                }
+                if (actors[idx].flagF) {
+                    actors[idx].flagF = false;
+                }
+            }
+        } else {
+            // The enemy has been defeated: play its death effect and update the tallies
+            if (actors[idx].pivotX == 25) {
+                actors[idx].y -= 24;
+                actors[idx].lastY -= 24;
+            }
+            setState(0, actors[idx], 9, 20);
+            this.game.timers[idx] = 0;
+            // Balances the increment made at spawn, so timers[17] stays the number of live
+            // enemies that the cap of 5 checks.
+            this.game.timers[17] = this.game.timers[17] - 1;
+            actors[idx].scaleY = 0;
+            if (!this.game.paused) {
+                if (this.game.player.mode != 3) {
+                    this.game.sprites[90 + idx].setAction(2 + GameUtils.randomNotNagetive(3, idx), 2);
+                } else {
+                    this.game.sprites[90 + idx].setAction(0, 2);
+                }
+                if (this.game.player.mode == 3) {
+                    this.game.sprites[90 + idx].setSpawnPosition((actors[idx].x - 10) + GameUtils.randomNotNagetive(20, idx), actors[idx].y + GameUtils.randomNotNagetive(40, idx));
+                } else {
+                    this.game.sprites[90 + idx].setSpawnPosition(actors[idx].x - 10, actors[idx].y);
+                }
+                this.game.sprites[90 + idx].tick = 0;
+                this.game.sprites[90 + idx].blinking = true;
+            }
+            // Nine kills in ten spawn the reward popup (fireSlot, hitFlag column), else a pickup.
+            if (GameUtils.randomNotNagetive(10, idx) > 0) {
+                spawnProjectile(this.game.fireSlot, actors[idx], actors[idx].hitFlag ? 1 : 0);
+            } else {
+                spawnEnemy(this.game.crashSlot, actors[idx]);
+            }
+            this.game.spawned++;
+            this.game.kills++;
+            if (actors[idx].hitFlag) {
+                this.game.hitBonuses++;
+            }
+            int rndDirx = 0;
+            // boundsRight is the score value added to all three point totals.
+            this.game.totalPoints += actors[idx].boundsRight;
+            this.game.points += actors[idx].boundsRight;
+            this.game.levelPoints += actors[idx].boundsRight;
+            if (this.game.bonusActive) {
+                this.game.bonusHits++;
+            }
+            selectAction(actors[idx]);
+            if (actors[idx].flagF) {
+                actors[idx].flagF = false;
+            }
+        }
+
+        // Dodge sideways when the player's hit box comes close
+        if (actors[idx].x >= 0 && (actors[idx].combo != 4 && actors[idx].combo != 8) && ((actors[idx].combo != 3 && actors[idx].combo != 9) && actors[idx].combo != 5) && !actors[idx].flagF && ((actors[idx].pivotX != 2 && actors[idx].pivotX != 1 && actors[idx].pivotX != 10) && actors[idx].pivotX != 9 && actors[idx].pivotX != 11) && !actors[idx].dead && GameUtils.collideRect(((this.game.player.x - 2) + this.game.player.depth), ((this.game.player.y - 2) + this.game.player.ticksAlive), 4, 4, ((actors[idx].x + actors[idx].velocityX) + (actors[idx].offsetX2 >> 1)) - 10, ((actors[idx].y + actors[idx].velocityY) + (actors[idx].offsetY3 >> 1)) - 10, actors[idx].offsetX2 + 20, actors[idx].offsetY3 + 20)) {
+            if (GameUtils.randomNotNagetive(2, idx) == 0 && actors[idx].x >= 75) {
+                actors[idx].speedX = 0;
+                // When no range below matches (x under 75 on this side), no state is set.
+                // selectAction still runs below.
+                actors[idx].direction = 0;
+                if (actors[idx].x >= 125) {
+                    if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                        setState(0, actors[idx], 33, 3);
+                    } else {
+                        setState(0, actors[idx], 34, 3);
+                    }
+                    setTimers(1, actors[idx], 20);
+                } else if (actors[idx].x >= 95) {
+                    setState(0, actors[idx], 33, 3);
+                    setTimers(1, actors[idx], 20);
+                } else if (actors[idx].x >= 75) {
+                    setState(0, actors[idx], 32, 3);
+                    setTimers(1, actors[idx], 20);
+                }
+            } else {
+                actors[idx].speedX = 0;
+                actors[idx].direction = 0;
+                if (actors[idx].x <= 73) {
+                    if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                        setState(0, actors[idx], 36, 3);
+                    } else {
+                        setState(0, actors[idx], 37, 3);
+                    }
+                    setTimers(1, actors[idx], 20);
+                } else if (actors[idx].x <= 95) {
+                    setState(0, actors[idx], 36, 3);
+                    setTimers(1, actors[idx], 20);
+                } else if (actors[idx].x <= 117) {
+                    setState(0, actors[idx], 35, 3);
+                    setTimers(1, actors[idx], 20);
+                }
+            }
+            selectAction(actors[idx]);
+            if (actors[idx].flagF) {
+                actors[idx].flagF = false;
+            }
+        } else if ((actors[idx].pivotX < 32 || actors[idx].pivotX > 37) && (actors[idx].pivotX < 25 || actors[idx].pivotX > 29) && actors[idx].action_index != 9 && actors[idx].action_index != 10 && actors[idx].width == 1 && actors[idx].scaleY > 0 && (actors[idx].depth != 1 || idx != 0 || this.game.stage != 6)) {
+            setState(0, actors[idx], 11, 1);
+            if (this.game.player.mode != 3) {
+                this.game.sprites[90 + idx].setAction(2 + GameUtils.randomNotNagetive(3, idx), 2);
+            } else {
+                this.game.sprites[90 + idx].setAction(0, 2);
+            }
+            if (this.game.player.mode == 3) {
+                this.game.sprites[90 + idx].setSpawnPosition((actors[idx].x - 10) + GameUtils.randomNotNagetive(20, idx), actors[idx].y + GameUtils.randomNotNagetive(40, idx));
+            } else {
+                this.game.sprites[90 + idx].setSpawnPosition(actors[idx].x - 10, actors[idx].y);
+            }
+            this.game.sprites[90 + idx].tick = 0;
+            this.game.sprites[90 + idx].blinking = true;
+            selectAction(actors[idx]);
+        }
+        if (this.game.sprites[90 + idx].blinking) {
+            this.game.sprites[90 + idx].update();
+            if (this.game.sprites[90 + idx].finished) {
+                this.game.sprites[90 + idx].blinking = false;
+            }
+        }
+        if (this.game.sprites[76 + idx].blinking) {
+            this.game.sprites[76 + idx].update();
+            if (this.game.sprites[76 + idx].finished) {
+                if (actors[idx].x < 0 || actors[idx].x > 240 - actors[idx].offsetX2) {
+                } else {
+                    // Only hits when the enemy is fully on screen, x from 0 to 240 - offsetX2. The
+                    // effect sprite is stopped either way.
+                    this.game.spawnRequested = true;
+                    if (this.game.sprites[76 + idx].action_index == 3) {
+                        this.game.hitFlags[1] = 1;
+                        this.game.hitTimers[0] = 1;
+                        // Raises hitTimers[1] to at least 30 but never shortens a longer timer.
+                        if (this.game.hitTimers[1] < 30) {
+                            this.game.hitTimers[1] = 30;
+                        }
+                        this.game.sprites[87].setAction(1, 0);
+                        if (this.game.player.mode == 5) {
+                            this.game.player.weaponSprite.setAction(13, 0);
+                            this.game.needsRedraw = true;
+                            this.game.sprites[73].setAction(0, 0);
+                        }
+                        this.game.needsRedraw = true;
+                        this.game.player.mirrored = true;
+                        this.game.sprites[73].setAction(0, 0);
+                    } else {
+                        spawnBurst(this.game.hitSlot, actors[idx], 0, 0);
+                    }
+                }
+                this.game.sprites[76 + idx].blinking = false;
+            }
+        }
+        // Once action 7 finishes, the enemy returns to idle, or to state 30 for a grouped enemy
+        // while its group is at state 0.
+        if (actors[idx].action_index == 7 && actors[idx].finished) {
+            this.game.alertLevels[idx] = 0;
+            if ((actors[idx].combo == 4 || actors[idx].combo == 8) && spawn) {
+                setState(0, actors[idx], 30, 30);
+            } else {
+                setState(0, actors[idx], 0, 20);
+            }
+            selectAction(actors[idx]);
+        }
+        // Depth-3 enemies turn around at minX and maxX, so they pace between them.
+        if ((actors[idx].depth == 3) && (actors[idx].lastX <= actors[idx].minX) && actors[idx].pivotX != 9) {
+            setState(0, actors[idx], 5, 10);
+            actors[idx].speedX = 6;
+            actors[idx].direction = 6;
+            selectAction(actors[idx]);
+        } else if ((actors[idx].depth == 3) && (actors[idx].lastX >= actors[idx].maxX) && actors[idx].pivotX != 9) {
+            setState(0, actors[idx], 4, 10);
+            actors[idx].speedX = 6;
+            actors[idx].direction = 4;
+            selectAction(actors[idx]);
+        }
+        // The dead flag lasts history[11] ticks, counted in history[1].
+        if (actors[idx].dead) {
+            actors[idx].history[1] = actors[idx].history[1] + 1;
+            if (actors[idx].history[1] >= actors[idx].history[11]) {
+                actors[idx].dead = false;
+            }
+        }
+        // If the group leaves state 0 while the enemy is lifted in state 25, the lift is undone
+        // and the enemy goes idle.
+        if (((actors[idx].combo == 4 || actors[idx].combo == 8) && !spawn) && actors[idx].pivotX == 25) {
+            actors[idx].y -= 24;
+            actors[idx].lastY -= 24;
+            setState(0, actors[idx], 0, 30);
+            selectAction(actors[idx]);
+        }
+        // Alert levels only stay set during states 1, 2 and 10.
+        if ((actors[idx].pivotX != 1 && actors[idx].pivotX != 2 && actors[idx].pivotX != 10) && this.game.alertLevels[idx] > 0) {
+            this.game.alertLevels[idx] = 0;
+        }
+        // A width of 0 selects moveWithinBounds instead of the normal update.
+        if (actors[idx].width == 0) {
+            actors[idx].moveWithinBounds();
+        } else {
+            actors[idx].update();
+        }
+        // Converts world position to screen position using camera 0.
+        actors[idx].setPosition(actors[idx].lastX - this.game.targets[0].x, actors[idx].lastY - this.game.targets[0].y);
+    }
+    public int[] comboCount = {0, 0, 0, 0};
+    public int comboDatabank;
+
+    /**
+     * Runs one frame for the actor in slot clones, which may be 0 to 4 here because slots 0..4 are
+     * read directly; slot 0 skips all behaviour and only copies slot 1's position before the
+     * shared update and screen placement at the end.
+     */
+    public final void updateEntity(Sprite3D[] actors, int clones) {
+        // Per-slot timer counts up one per frame and stops at 50, so it saturates rather than
+        // growing without bound; it is reset to 0 when this actor's scaleY reaches zero.
+        if (game.timers[clones] < 50) {
+            game.timers[clones]++;
+        }
+        if (clones == 0) {
+            // slot 0 mirrors the position of slot 1
+            actors[0].x = actors[1].x;
+            actors[0].y = actors[1].y;
+            actors[0].lastX = actors[1].lastX;
+            actors[0].lastY = actors[1].lastY;
+        } else {
+            // history[0] acts as a wait: the state machine below only runs once it exceeds
+            // history[10]; until then it is just incremented each frame.
+            if (actors[clones].history[0] > actors[clones].history[10]) {
+                // pivotX holds the current state number; each case picks the next state through
+                // setState and then falls through to selectAction below.
+                switch (actors[clones].pivotX) {
+                case 0:
+                    if (clones == 1) {
+                        // the actor in slot 1 calls in slots 2..4 as its health drops
+                        if (comboCount[0] == 0 && actors[1].scaleY * 5 / actors[1].scaleX < 4) {
+                            comboCount[1] = 1;
+                            setState(0, actors[clones], 37, 3);
+                            break;
+                        }
+                        // The comboCount[0] steps 2, 3 and 4 each need a lower fifth (below 3, 2
+                        // and 1), so slots 2, 3 and 4 are brought in one at a time, at most once
+                        // each, since comboCount[0] is advanced before the slot is reset.
+                        if (comboCount[0] == 2 && actors[1].scaleY * 5 / actors[1].scaleX < 3) {
+                            comboCount[0]++;
+                            actors[2].reversed = false;
+                            actors[2].loaded = false;
+                            actors[2].mirrored = false;
+                            actors[2].width = 0;
+                            // The newly revived slot gets scaleX 20000 but scaleY copied from the
+                            // caller's scaleX, so its starting scaleY follows slot 1's scaleX
+                            // rather than its own.
+                            actors[2].scaleX = 20000;
+                            actors[2].scaleY = actors[clones].scaleX;
+                            actors[2].x = actors[1].x;
+                            actors[2].y = actors[1].y;
+                            actors[2].lastX = actors[1].lastX;
+                            actors[2].lastY = actors[1].lastY;
+                            // Starting state depends on which side of x 150 the copied position
+                            // lies: 32 on the right, 35 on the left.
+                            setState(0, actors[2], actors[2].x > 150 ? 32 : 35, 3);
+                        } else if (comboCount[0] == 3 && actors[1].scaleY * 5 / actors[1].scaleX < 2) {
+                            comboCount[0]++;
+                            actors[3].reversed = false;
+                            actors[3].loaded = false;
+                            actors[3].mirrored = false;
+                            actors[3].width = 0;
+                            actors[3].scaleX = 20000;
+                            actors[3].scaleY = actors[clones].scaleX;
+                            actors[3].x = actors[1].x;
+                            actors[3].y = actors[1].y;
+                            actors[3].lastX = actors[1].lastX;
+                            actors[3].lastY = actors[1].lastY;
+                            setState(0, actors[3], actors[3].x > 150 ? 32 : 35, 3);
+                        } else if (comboCount[0] == 4 && actors[1].scaleY * 5 / actors[1].scaleX < 1) {
+                            comboCount[0]++;
+                            actors[4].reversed = false;
+                            actors[4].loaded = false;
+                            actors[4].mirrored = false;
+                            actors[4].width = 0;
+                            actors[4].scaleX = 20000;
+                            actors[4].scaleY = actors[clones].scaleX;
+                            actors[4].x = actors[1].x;
+                            actors[4].y = actors[1].y;
+                            actors[4].lastX = actors[1].lastX;
+                            actors[4].lastY = actors[1].lastY;
+                            setState(0, actors[4], actors[4].x > 150 ? 32 : 35, 3);
+                        }
+                    }
+                    // A zero roll of randomNotNagetive(2, clones) while inside the x range 5..200
+                    // forces state 1; a second zero roll on key clones + 100 also arms the attack
+                    // (flagF), and state 1 later starts the sprite at 76 + clones.
+                    if (GameUtils.randomNotNagetive(2, clones) == 0 && actors[clones].x > 5
+                            && actors[clones].x < 200) {
+                        if (GameUtils.randomNotNagetive(2, clones + 100) == 0) {
+                            actors[clones].flagF = true;
+                            if (GameUtils.randomNotNagetive(2, clones) == 0) {
+                                actors[clones].flagG = true;
+                            }
+                            setState(0, actors[clones], 1, 10);
+                            break;
+                        }
+                        setState(0, actors[clones], 1, 10);
+                        break;
+                    }
+                    // While dead is set the roll has two outcomes (0 or 1) instead of four, so case
+                    // 2, the sidestep, can only be reached while dead is clear.
+                    switch (actors[clones].dead ? GameUtils.randomNotNagetive(2, clones) : GameUtils.randomNotNagetive(4, clones)) {
+                    case 0:
+                    case 3:
+                        setState(0, actors[clones], 4, 5);
+                        actors[clones].speedX = 6;
+                        actors[clones].direction = 4;
+                        break;
+                    case 1:
+                        setState(0, actors[clones], 5, 5);
+                        actors[clones].speedX = 6;
+                        actors[clones].direction = 6;
+                        break;
+                    case 2:
+                        // Sidesteps: states 32..34 later shift x left by 73, 93 or 113 and need
+                        // the actor far enough right; states 35..37 shift right by 71, 93 or 118.
+                        // Positions between the listed thresholds set no new state, only zero the
+                        // speed.
+                        if (GameUtils.randomNotNagetive(2, clones) == 0 && actors[clones].x >= 75) {
+                            actors[clones].speedX = 0;
+                            actors[clones].direction = 0;
+                            if (actors[clones].x >= 125) {
+                                if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                                    setState(0, actors[clones], 33, 3);
+                                } else {
+                                    setState(0, actors[clones], 34, 3);
+                                }
+                                setTimers(1, actors[clones], 30);
+                                break;
+                            }
+                            if (actors[clones].x >= 95) {
+                                setState(0, actors[clones], 33, 3);
+                                setTimers(1, actors[clones], 30);
+                                break;
+                            }
+                            if (actors[clones].x >= 75) {
+                                setState(0, actors[clones], 32, 3);
+                                setTimers(1, actors[clones], 30);
+                            }
+                            break;
+                        }
+                        actors[clones].speedX = 0;
+                        actors[clones].direction = 0;
+                        if (actors[clones].x <= 73) {
+                            if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                                setState(0, actors[clones], 36, 3);
+                            } else {
+                                setState(0, actors[clones], 37, 3);
+                            }
+                            setTimers(1, actors[clones], 30);
+                            break;
+                        }
+                        if (actors[clones].x <= 95) {
+                            setState(0, actors[clones], 36, 3);
+                            setTimers(1, actors[clones], 30);
+                            break;
+                        }
+                        if (actors[clones].x <= 117) {
+                            setState(0, actors[clones], 35, 3);
+                            setTimers(1, actors[clones], 30);
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                case 1:
+                    game.alertLevels[clones] = 0;
+                    // flagF is cleared once consumed here, so the sprite at 76 + clones
+                    // is started only once per armed attack.
+                    if (actors[clones].flagF) {
+                        if (actors[clones].flagG) {
+                            game.sprites[76 + clones].setAction(3, 2);
+                        } else {
+                            game.sprites[76 + clones].setAction(4, 2);
+                        }
+                        setState(0, actors[clones], 10, 10);
+                        game.sprites[76 + clones].setPosition(actors[clones].x, actors[clones].y);
+                        game.sprites[76 + clones].blinking = true;
+                        actors[clones].flagF = false;
+                        break;
+                    }
+                    setState(0, actors[clones], 2, 5);
+                    break;
+                case 2:
+                case 10:
+                    setState(0, actors[clones], 0, 5);
+                    break;
+                case 4:
+                case 5:
+                    // Same as case 0, except arming the attack also needs combo other than 0 and
+                    // 5, and the hold times are 10 instead of 5.
+                    if (GameUtils.randomNotNagetive(2, clones) == 0 && actors[clones].x > 5
+                            && actors[clones].x < 200) {
+                        if (actors[clones].combo != 0 && actors[clones].combo != 5
+                                && GameUtils.randomNotNagetive(2, clones + 100) == 0) {
+                            actors[clones].flagF = true;
+                            if (GameUtils.randomNotNagetive(2, clones) == 0) {
+                                actors[clones].flagG = true;
+                            }
+                            setState(0, actors[clones], 1, 10);
+                            break;
+                        }
+                        setState(0, actors[clones], 1, 10);
+                        break;
+                    }
+                    switch (actors[clones].dead ? GameUtils.randomNotNagetive(2, clones) : GameUtils.randomNotNagetive(4, clones)) {
+                    case 0:
+                    case 3:
+                        setState(0, actors[clones], 4, 10);
+                        actors[clones].speedX = 6;
+                        actors[clones].direction = 4;
+                        break;
+                    case 1:
+                        setState(0, actors[clones], 5, 10);
+                        actors[clones].speedX = 6;
+                        actors[clones].direction = 6;
+                        break;
+                    case 2:
+                        if (GameUtils.randomNotNagetive(2, clones) == 0 && actors[clones].x >= 75) {
+                            actors[clones].speedX = 0;
+                            actors[clones].direction = 0;
+                            if (actors[clones].x >= 125) {
+                                if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                                    setState(0, actors[clones], 33, 3);
+                                } else {
+                                    setState(0, actors[clones], 34, 3);
+                                }
+                                setTimers(1, actors[clones], 30);
+                                break;
+                            }
+                            if (actors[clones].x >= 95) {
+                                setState(0, actors[clones], 33, 3);
+                                setTimers(1, actors[clones], 30);
+                                break;
+                            }
+                            if (actors[clones].x >= 75) {
+                                setState(0, actors[clones], 32, 3);
+                                setTimers(1, actors[clones], 30);
+                            }
+                            break;
+                        }
+                        actors[clones].speedX = 0;
+                        actors[clones].direction = 0;
+                        if (actors[clones].x <= 73) {
+                            if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                                setState(0, actors[clones], 36, 3);
+                            } else {
+                                setState(0, actors[clones], 37, 3);
+                            }
+                            setTimers(1, actors[clones], 30);
+                            break;
+                        }
+                        if (actors[clones].x <= 95) {
+                            setState(0, actors[clones], 36, 3);
+                            setTimers(1, actors[clones], 30);
+                            break;
+                        }
+                        if (actors[clones].x <= 117) {
+                            setState(0, actors[clones], 35, 3);
+                            setTimers(1, actors[clones], 30);
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                case 9:
+                    // respawn at the stored start position while the kill quota is not reached
+                    if (actors[clones].boundsLeft == 1 && comboCount[0] == 1 && game.spawned + game.timers[17] < 20) {
+                        game.timers[17]++;
+                        actors[clones].reversed = false;
+                        actors[clones].loaded = false;
+                        actors[clones].mirrored = false;
+                        actors[clones].width = 0;
+                        actors[clones].scaleX = 600;
+                        actors[clones].scaleY = actors[clones].scaleX;
+                        // lastY2 and hitCount hold the start x and y here; a start outside 0..200
+                        // picks entry state 23 (left) or 22 (right).
+                        actors[clones].x = actors[clones].lastY2;
+                        actors[clones].y = actors[clones].hitCount;
+                        actors[clones].lastX = actors[clones].lastY2;
+                        actors[clones].lastY = actors[clones].hitCount;
+                        if (actors[clones].x < 0) {
+                            setState(0, actors[clones], 23, 5);
+                        } else if (actors[clones].x >= 200) {
+                            setState(0, actors[clones], 22, 5);
+                        }
+                    }
+                    break;
+                case 11:
+                    setState(0, actors[clones], 0, 5);
+                    break;
+                case 22:
+                    // States 22 and 23 repeat while the actor is still within a random margin of
+                    // the right or left edge, then return to state 0.
+                    if (actors[clones].x >= 200 - GameUtils.randomNotNagetive(20, clones)) {
+                        setState(0, actors[clones], 22, 10);
+                        actors[clones].speedX = 6;
+                        actors[clones].direction = 4;
+                        break;
+                    }
+                    setState(0, actors[clones], 0, 2);
+                    break;
+                case 23:
+                    if (actors[clones].x <= 10 + GameUtils.randomNotNagetive(20, clones)) {
+                        actors[clones].speedX = 6;
+                        actors[clones].direction = 6;
+                        setState(0, actors[clones], 23, 10);
+                        break;
+                    }
+                    setState(0, actors[clones], 0, 2);
+                    break;
+                case 32:
+                    actors[clones].speedX = 0;
+                    actors[clones].direction = 0;
+                    game.alertLevels[clones] = 0;
+                    // Both x and lastX shift by the same amount so the position used for
+                    // drawing matches the moved position.
+                    actors[clones].x -= 73;
+                    actors[clones].lastX -= 73;
+                    setState(0, actors[clones], 0, 5);
+                    break;
+                case 33:
+                    actors[clones].speedX = 0;
+                    actors[clones].direction = 0;
+                    game.alertLevels[clones] = 0;
+                    actors[clones].x -= 93;
+                    actors[clones].lastX -= 93;
+                    setState(0, actors[clones], 0, 5);
+                    break;
+                case 34:
+                    actors[clones].speedX = 0;
+                    actors[clones].direction = 0;
+                    game.alertLevels[clones] = 0;
+                    actors[clones].x -= 113;
+                    actors[clones].lastX -= 113;
+                    setState(0, actors[clones], 0, 5);
+                    break;
+                case 35:
+                    actors[clones].speedX = 0;
+                    actors[clones].direction = 0;
+                    game.alertLevels[clones] = 0;
+                    actors[clones].x += 71;
+                    actors[clones].lastX += 71;
+                    setState(0, actors[clones], 0, 5);
+                    break;
+                case 36:
+                    actors[clones].speedX = 0;
+                    actors[clones].direction = 0;
+                    game.alertLevels[clones] = 0;
+                    actors[clones].x += 93;
+                    actors[clones].lastX += 93;
+                    setState(0, actors[clones], 0, 5);
+                    break;
+                case 37:
+                    actors[clones].speedX = 0;
+                    actors[clones].direction = 0;
+                    game.alertLevels[clones] = 0;
+                    actors[clones].x += 118;
+                    actors[clones].lastX += 118;
+                    setState(0, actors[clones], 0, 5);
+                    // For slot 1, state 37 repeats while comboCount[1] is 1..4; at 5 it sets
+                    // comboCount[0] to 1 and enters state 62, which waits for 20 kills before
+                    // advancing comboCount[0] to 2.
+                    if (clones == 1) {
+                        if (comboCount[1] <= 4 && comboCount[1] > 0) {
+                            comboCount[1]++;
+                            setState(0, actors[clones], 37, 3);
+                        } else if (comboCount[1] == 5) {
+                            comboCount[0] = 1;
+                            setState(0, actors[clones], 62, 5);
+                        }
+                    }
+                    break;
+                case 62:
+                    if (game.spawned == 20 && comboCount[0] == 1 && !game.gamePaused) {
+                        comboCount[0]++;
+                        setState(0, actors[clones], 22, 1);
+                    }
+                    break;
+                default:
+                    break;
+                }
+                selectAction(actors[clones]);
+            } else {
+                actors[clones].history[0]++;
+            }
+            // Once slot 1's scaleY is used up, slots 2..4 are set to zero too, so they take the
+            // scaleY <= 0 path on their own turn.
+            if (actors[1].scaleY <= 0) {
+                actors[2].scaleY = 0;
+                actors[3].scaleY = 0;
+                actors[4].scaleY = 0;
+            }
+            // The pivotX != 9 check makes this path run once per actor: kill counters rise and the
+            // sprite at 90 + clones is started only on entry to state 9.
+            if (actors[clones].scaleY <= 0 && actors[clones].pivotX != 9) {
+                setState(0, actors[clones], 9, 20);
+                if (!game.paused) {
+                    if (game.player.mode != 3) {
+                        game.sprites[90 + clones].setAction(GameUtils.randomNotNagetive(3, clones) + 2, 2);
+                    } else {
+                        game.sprites[90 + clones].setAction(0, 2);
+                    }
+                    if (game.player.mode == 3) {
+                        game.sprites[90 + clones].setSpawnPosition(
+                                actors[clones].x - 10 + GameUtils.randomNotNagetive(20, clones),
+                                actors[clones].y + GameUtils.randomNotNagetive(40, clones));
+                    } else {
+                        game.sprites[90 + clones].setSpawnPosition(actors[clones].x - 10, actors[clones].y);
+                    }
+                    game.sprites[90 + clones].tick = 0;
+                    game.sprites[90 + clones].blinking = true;
+                }
+                game.timers[clones] = 0;
+                game.timers[17]--;
+                actors[clones].scaleY = 0;
+                game.spawned++;
+                game.kills++;
+                if (actors[clones].hitFlag) {
+                    game.hitBonuses++;
+                }
+                selectAction(actors[clones]);
+                if (actors[clones].flagF) {
+                    actors[clones].flagF = false;
+                }
+            } else if (actors[clones].pivotX == 9 && actors[clones].finished && !actors[clones].reversed) {
+                actors[clones].reversed = true;
+                if (clones == 1) {
+                    game.pending = 1;
+                }
+            } else if (game.paused && actors[clones].depth == 1 && clones == 0 && game.stage == 6
+                    && actors[clones].x >= -actors[clones].offsetX2 && actors[clones].x <= 240) {
+                // scaleY loses 300 per frame on this path and is held at a minimum of 0.
+                actors[clones].scaleY -= 300;
+                if (actors[clones].scaleY < 0) {
+                    actors[clones].scaleY = 0;
+                }
+                if (actors[clones].flagF) {
+                    actors[clones].flagF = false;
+                }
+            }
+
+            // dodge away when the player's hit point touches this actor
+            if (actors[clones].pivotX != 32 && actors[clones].x >= 0 && actors[clones].combo != 4
+                    && actors[clones].combo != 8 && actors[clones].combo != 3 && actors[clones].combo != 9
+                    && actors[clones].combo != 5 && !actors[clones].flagF && actors[clones].pivotX != 2
+                    && actors[clones].pivotX != 1 && actors[clones].pivotX != 10 && actors[clones].pivotX != 9
+                    && actors[clones].pivotX != 11 && !actors[clones].dead
+                    && GameUtils.collideRect(game.player.x - 2 + game.player.depth,
+                            game.player.y - 2 + game.player.ticksAlive, 4, 4,
+                            actors[clones].x + actors[clones].velocityX + (actors[clones].offsetX2 >> 1) - 10,
+                            actors[clones].y + actors[clones].velocityY + (actors[clones].offsetY3 >> 1) - 10,
+                            actors[clones].offsetX2 + 20, actors[clones].offsetY3 + 20)) {
+                if (GameUtils.randomNotNagetive(2, clones) == 0 && actors[clones].x >= 75) {
+                    actors[clones].speedX = 0;
+                    actors[clones].direction = 0;
+                    if (actors[clones].x >= 125) {
+                        if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                            setState(0, actors[clones], 33, 3);
+                        } else {
+                            setState(0, actors[clones], 34, 3);
+                        }
+                    } else if (actors[clones].x >= 95) {
+                        setState(0, actors[clones], 33, 3);
+                    } else if (actors[clones].x >= 75) {
+                        setState(0, actors[clones], 32, 3);
+                    }
+                } else {
+                    actors[clones].speedX = 0;
+                    actors[clones].direction = 0;
+                    if (actors[clones].x <= 73) {
+                        if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                            setState(0, actors[clones], 36, 3);
+                        } else {
+                            setState(0, actors[clones], 37, 3);
+                        }
+                    } else if (actors[clones].x <= 95) {
+                        setState(0, actors[clones], 36, 3);
+                    } else if (actors[clones].x <= 117) {
+                        setState(0, actors[clones], 35, 3);
+                    }
+                }
+                // The first test is checked before the scaleX / 3 one, so any scaleY below one
+                // third already matches the 2/3 test and gets 10; the 5-frame branch cannot be
+                // reached.
+                if (actors[clones].scaleY < actors[clones].scaleX * 2 / 3) {
+                    setTimers(1, actors[clones], 10);
+                } else if (actors[clones].scaleY < actors[clones].scaleX / 3) {
+                    setTimers(1, actors[clones], 5);
+                } else {
+                    setTimers(1, actors[clones], 20);
+                }
+                selectAction(actors[clones]);
+                if (actors[clones].flagF) {
+                    actors[clones].flagF = false;
+                }
+            } else if ((actors[clones].pivotX < 25 || actors[clones].pivotX > 29)
+                    && actors[clones].action_index != 9 && actors[clones].action_index != 10 && actors[clones].width == 1
+                    && actors[clones].scaleY > 0) {
+                if (game.player.mode != 3) {
+                    game.sprites[90 + clones].setAction(GameUtils.randomNotNagetive(3, clones) + 2, 2);
+                } else {
+                    game.sprites[90 + clones].setAction(0, 2);
+                }
+                if (game.player.mode == 3) {
+                    game.sprites[90 + clones].setSpawnPosition(
+                            actors[clones].x - 10 + GameUtils.randomNotNagetive(20, clones),
+                            actors[clones].y + GameUtils.randomNotNagetive(40, clones));
+                } else {
+                    game.sprites[90 + clones].setSpawnPosition(actors[clones].x - 10, actors[clones].y);
+                }
+                game.sprites[90 + clones].tick = 0;
+                game.sprites[90 + clones].blinking = true;
+            }
+            if (game.sprites[90 + clones].blinking) {
+                game.sprites[90 + clones].update();
+                if (game.sprites[90 + clones].finished) {
+                    game.sprites[90 + clones].blinking = false;
+                }
+            }
+            if (game.sprites[76 + clones].blinking) {
+                game.sprites[76 + clones].update();
+                if (game.sprites[76 + clones].finished) {
+                    // The sprite's outcome is applied only if the actor is fully on screen, with
+                    // its left edge between 0 and 240 minus its width.
+                    if (actors[clones].x >= 0
+                            && actors[clones].x <= 240 - actors[clones].offsetX2) {
+                        game.spawnRequested = true;
+                        if (game.sprites[76 + clones].action_index == 3) {
+                            game.hitFlags[1] = 1;
+                            game.hitTimers[0] = 1;
+                            if (game.hitTimers[1] < 30) {
+                                game.hitTimers[1] = 30;
+                            }
+                            game.sprites[87].setAction(1, 0);
+                            if (game.player.mode == 5) {
+                                game.player.weaponSprite.setAction(13, 0);
+                                game.needsRedraw = true;
+                                game.sprites[73].setAction(0, 0);
+                            }
+                            game.needsRedraw = true;
+                            game.player.mirrored = true;
+                            game.sprites[73].setAction(0, 0);
+                        } else {
+                            spawnBurst(game.hitSlot, actors[clones], 0, 0);
+                        }
+                    }
+                    game.sprites[76 + clones].blinking = false;
+                }
+            }
+            if (actors[clones].action_index == 7 && actors[clones].finished) {
+                game.alertLevels[clones] = 0;
+                setState(0, actors[clones], 0, 5);
+                selectAction(actors[clones]);
+            }
+            // The dead flag lasts until history[1] reaches history[11]; history[1] is not reset in
+            // this method.
+            if (actors[clones].dead) {
+                actors[clones].history[1]++;
+                if (actors[clones].history[1] >= actors[clones].history[11]) {
+                    actors[clones].dead = false;
+                }
+            }
+            // Leaving state 25 with combo 4 or 8 lifts the actor 24 up before it returns to state
+            // 0.
+            if ((actors[clones].combo == 4 || actors[clones].combo == 8) && actors[clones].pivotX == 25) {
+                actors[clones].y -= 24;
+                actors[clones].lastY -= 24;
+                setState(0, actors[clones], 0, 5);
+                selectAction(actors[clones]);
+            }
+            if (actors[clones].pivotX != 1 && actors[clones].pivotX != 2 && actors[clones].pivotX != 10
+                    && game.alertLevels[clones] > 0) {
+                game.alertLevels[clones] = 0;
+            }
+        }
+        if (actors[clones].width == 0) {
+            actors[clones].moveWithinBounds();
+        } else {
+            actors[clones].update();
+        }
+        // The screen position is lastX and lastY relative to camera targets[0].
+        actors[clones].setPosition(actors[clones].lastX - game.targets[0].x,
+                actors[clones].lastY - game.targets[0].y);
+    }
+  private static final int RECOVERY_TIME = 100;
+  private static final int RECHARGE_TIME_BASE = 15;
+  private static final int PHASE_CHANGE_SHAKE_TIME = 10;
+
+  /**
+   * Advances one unit by one tick. history[0] counts up toward history[10], and when it passes, the
+   * state switch picks the next state. After that come the death, removal, knockback and boss-end
+   * checks, then movement. timers[unitIndex] saturates at 50.
+   */
+  public final void updateUnit2(Sprite3D[] units, int unitIndex) {
+    if (game.timers[unitIndex] < 50) {
+      game.timers[unitIndex]++;
+    }
+    Sprite3D currentUnit = units[unitIndex];
+    // During windup state 1, the warning level rises from 1 to 3 as the timer approaches
+    // history[10], with each step covering 10 ticks.
+    if (currentUnit.pivotX == 1) {
+      if (currentUnit.history[0] + 10 > currentUnit.history[10]) {
+        game.alertLevels[unitIndex] = 1;
+      } else if (currentUnit.history[0] + 20 > currentUnit.history[10]) {
+        game.alertLevels[unitIndex] = 2;
+      } else if (currentUnit.history[0] + 30 > currentUnit.history[10]) {
+        game.alertLevels[unitIndex] = 3;
+      }
+    }
+    // At difficulty 0 the recovery time is 100 - 15 = 85 ticks, and at difficulty 2 it is 100 - 45
+    // = 55 ticks. Difficulty 6 or higher gives zero or a negative value.
+    int recoveryTime = RECOVERY_TIME - ((game.difficulty + 1) * RECHARGE_TIME_BASE);
+    if (currentUnit.history[0] > currentUnit.history[10]) {
+      switch (currentUnit.pivotX) {
+        case 0:
+          if (currentUnit.pivotY == 19) {
+            // A type 19 unit leaves idle with a 1 in 25 chance per expiry, and only while its slot
+            // is free (0).
+            if (GameUtils.randomNotNagetive(25, unitIndex) == 0) {
+              if (game.slotStates[currentUnit.boundsTop] == 0) setState(0, currentUnit, 1, 10);
+            }
+          } else {
+            currentUnit.actionStep = 0;
+            setState(0, currentUnit, 2, 20);
+          }
+          break;
+        case 1:
+          // Marks the slot as busy (1) for the duration of the action. States 2 and 10 free it
+          // again.
+          game.slotStates[currentUnit.boundsTop] = 1;
+          setState(0, currentUnit, 2, 3);
+          currentUnit.actionStep = 0;
+          break;
+        case 2:
+        case 10:
+          game.slotStates[currentUnit.boundsTop] = 0;
+          game.alertLevels[unitIndex] = 0;
+          if (currentUnit.pivotY == 19) {
+            setState(0, currentUnit, 30, 20);
+          } else {
+            setState(0, currentUnit, 0, 20);
+          }
+          break;
+        case 9:
+          if (game.slotStates[currentUnit.boundsTop] == 1 && currentUnit.pivotY == 20) {
+            currentUnit.reversed = false;
+            currentUnit.loaded = false;
+            currentUnit.mirrored = false;
+            currentUnit.width = 0;
+            currentUnit.scaleY = currentUnit.scaleX;
+            currentUnit.x = currentUnit.lastY2;
+            currentUnit.y = currentUnit.hitCount;
+            currentUnit.lastX = currentUnit.lastY2;
+            currentUnit.lastY = currentUnit.hitCount;
+            setState(0, currentUnit, 39, 10);
+          } else {
+            if (currentUnit.pivotY == 19) {
+              currentUnit.reversed = false;
+              currentUnit.width = 0;
+              currentUnit.scaleY = 1;
+              currentUnit.loaded = false;
+              currentUnit.mirrored = false;
+              // Setting the slot to -1 keeps it from reading as free (0) for later spawns and
+              // revival checks.
+              game.slotStates[currentUnit.boundsTop] = -1;
+              setState(0, currentUnit, 40, 10);
+            }
+          }
+          break;
+        case 11:
+          setState(0, currentUnit, 0, 20);
+          break;
+        case 30:
+          setState(0, currentUnit, 44, 5);
+          break;
+        case 38:
+          // Revival out of state 38 is gated by timers[16]: it must reach 50 for variant 5 or
+          // 200 for variant 6, and even then there is only a 1 in 10 chance per expiry.
+          if (((currentUnit.boundsLeft == 5) && (game.timers[16] >= 50)) || ((currentUnit.boundsLeft == 6) && (game.timers[16] >= 200))) {
+            if (GameUtils.randomNotNagetive(10, unitIndex) == 0) {
+              game.timers[15] = 0;
+              currentUnit.reversed = false;
+              currentUnit.loaded = false;
+              currentUnit.mirrored = false;
+              currentUnit.width = 0;
+              currentUnit.scaleY = currentUnit.scaleX;
+              currentUnit.x = currentUnit.lastY2;
+              currentUnit.y = currentUnit.hitCount;
+              currentUnit.lastX = currentUnit.lastY2;
+              currentUnit.lastY = currentUnit.hitCount;
+              setState(0, currentUnit, 39, 3);
+            }
+          }
+          break;
+        case 39:
+          if (currentUnit.pivotY == 19) {
+            setState(0, currentUnit, 0, 10);
+          } else {
+            setState(0, currentUnit, 0, 10);
+          }
+          break;
+        case 40:
+          setState(0, currentUnit, 40, 10);
+          break;
+        case 44:
+          setState(0, currentUnit, 38, recoveryTime);
+          break;
+      }
+      selectAction(currentUnit);
+    } else {
+      currentUnit.history[0]++;
+    }
+    // A unit dies on zero health, or when a screen clear is active and it is on screen (x from
+    // -offsetX2 to 240). The exception is unit 0 at depth 1 in stage 6, which is damaged over
+    // time below instead. Units already in state 9 or 40 are skipped, so a death is only processed
+    // once.
+    if ((currentUnit.pivotX != 40) && (currentUnit.pivotX != 40) && ((currentUnit.scaleY <= 0) || ((game.paused) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240))) && (currentUnit.pivotX != 9)) {
+      if (currentUnit.pivotY == 20) {
+        setState(0, currentUnit, 9, 10);
+      } else {
+        setState(0, currentUnit, 9, 5);
+      }
+      if (currentUnit.pivotY == 20) {
+        game.slotStates[currentUnit.boundsTop] = 0;
+      }
+      game.timers[unitIndex] = 0;
+      currentUnit.scaleY = 0;
+      // Only type 19 units count as kills, score 200, and decrement timers[17]. Other unit types
+      // die without any reward.
+      if (currentUnit.pivotY == 19) {
+        game.timers[17]--;
+        spawnProjectile(game.fireSlot, currentUnit, 0);
+        game.kills++;
+        game.stageKills++;
+        game.score += 200;
+        game.bonusScore += 200;
+        game.stageScore += 200;
+      }
+      selectAction(currentUnit);
+      if (currentUnit.flagF) {
+        currentUnit.flagF = false;
+      }
+    } else if ((currentUnit.pivotX == 9) && (currentUnit.finished) && (!currentUnit.reversed)) {
+      if (currentUnit.pivotY == 20) {
+        game.slotStates[currentUnit.boundsTop] = 0;
+      }
+      currentUnit.reversed = true;
+    } else {
+      // The exempt depth-1 unit loses health gradually during a screen clear instead of dying
+      // outright. Health is clamped at zero, so the death branch above catches it on the next
+      // tick.
+      if ((currentUnit.pivotX != 40) && (game.paused) && (currentUnit.pivotX != 38) && ((currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240)) {
+        if (currentUnit.pivotY == 19) {
+          currentUnit.scaleY -= 100;
+        } else {
+          if (currentUnit.pivotY == 20) {
+            currentUnit.scaleY -= 200;
+          }
+        }
+        if (currentUnit.scaleY < 0) {
+          currentUnit.scaleY = 0;
+        }
+        if (currentUnit.flagF) {
+          currentUnit.flagF = false;
+        }
+      }
+    }
+    // Knockback interrupts the unit into state 11 only if it is alive and not in states 25–29, 38
+    // or 40, and not in actions 9 or 10.
+    if ((currentUnit.pivotX != 38) && (currentUnit.pivotX != 40) && ((currentUnit.pivotX < 25) || (currentUnit.pivotX > 29)) && (currentUnit.action_index != 9) && (currentUnit.action_index != 10) && (currentUnit.width == 1) && (currentUnit.scaleY > 0) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6))) {
+      setState(0, currentUnit, 11, 1);
+      selectAction(currentUnit);
+    }
+    // Finishing action 14 of a type 20 unit sets bossDefeated. Unlike the alternate controller,
+    // this path does not release the unit's slot.
+    if ((currentUnit.pivotY == 20) && (currentUnit.action_index == 14) && (currentUnit.finished)) {
+      game.alertLevels[unitIndex] = 0;
+      currentUnit.reversed = true;
+      setState(0, currentUnit, 9, 1);
+      selectAction(currentUnit);
+      game.bossDefeated = true;
+    }
+    // Warning levels apply only during states 1, 2 and 10, so any other state clears them.
+    if ((currentUnit.pivotX != 1) && (currentUnit.pivotX != 2) && (currentUnit.pivotX != 10)) {
+      if (game.alertLevels[unitIndex] > 0) game.alertLevels[unitIndex] = 0;
+    }
+    if (currentUnit.width == 0) {
+      currentUnit.moveWithinBounds();
+    } else {
+      currentUnit.update();
+    }
+    // The screen position is the world position minus the camera (targets[0]) scroll, so this must
+    // run after the movement update above.
+    currentUnit.setPosition(currentUnit.lastX - game.targets[0].x, currentUnit.lastY - game.targets[0].y);
+  }
+
+  /**
+   * This is the same tick logic as updateUnit2, using unit types 21 and 22 in place of 19 and 20.
+   * It differs in its timings, its fall-through from state 44, a variant 5 threshold of 30, and an
+   * extra boss-end check on state 0.
+   */
+  public final void updateAltUnit(Sprite3D[] units, int unitIndex) {
+    if (game.timers[unitIndex] < 50) {
+      game.timers[unitIndex]++;
+    }
+    Sprite3D currentUnit = units[unitIndex];
+    if (currentUnit.pivotX == 1) {
+      if (currentUnit.history[0] + PHASE_CHANGE_SHAKE_TIME > currentUnit.history[10]) {
+        game.alertLevels[unitIndex] = 1;
+      } else if (currentUnit.history[0] + (PHASE_CHANGE_SHAKE_TIME + 10) > currentUnit.history[10]) {
+        game.alertLevels[unitIndex] = 2;
+      } else if (currentUnit.history[0] + (PHASE_CHANGE_SHAKE_TIME + 20) > currentUnit.history[10]) {
+        game.alertLevels[unitIndex] = 3;
+      }
+    }
+    int timer = RECOVERY_TIME - ((game.difficulty + 1) * 15);
+    if (currentUnit.history[0] > currentUnit.history[10]) {
+      switch (currentUnit.pivotX) {
+        case 44:
+          setState(0, currentUnit, 38, timer);
+          // falls through into the idle handling
+        case 0:
+          if (currentUnit.pivotY == 21) {
+            if (GameUtils.randomNotNagetive(25, unitIndex) == 0) {
+              if (game.slotStates[currentUnit.boundsTop] == 0) setState(0, currentUnit, 1, 10);
+            }
+          } else {
+            currentUnit.actionStep = 0;
+            setState(0, currentUnit, 2, 32);
+          }
+          break;
+        case 1:
+          game.slotStates[currentUnit.boundsTop] = 1;
+          currentUnit.actionStep = 0;
+          setState(0, currentUnit, 2, 30);
+          break;
+        case 2:
+        case 10:
+          game.slotStates[currentUnit.boundsTop] = 0;
+          game.alertLevels[unitIndex] = 0;
+          if (currentUnit.pivotY == 21) {
+            setState(0, currentUnit, 30, 20);
+          } else {
+            setState(0, currentUnit, 0, 20);
+          }
+          break;
+        case 9:
+          if (game.slotStates[currentUnit.boundsTop] == 1 && currentUnit.pivotY == 22) {
+            currentUnit.reversed = false;
+            currentUnit.loaded = false;
+            currentUnit.mirrored = false;
+            currentUnit.width = 0;
+            currentUnit.scaleY = currentUnit.scaleX;
+            currentUnit.x = currentUnit.lastY2;
+            currentUnit.y = currentUnit.hitCount;
+            currentUnit.lastX = currentUnit.lastY2;
+            currentUnit.lastY = currentUnit.hitCount;
+            // The reload value passed here is -1, unlike the positive value in the other revive
+            // path, and the timer reaches state 39's handling on this basis.
+            setState(0, currentUnit, 39, -1);
+          } else {
+            if (currentUnit.pivotY == 21) {
+              currentUnit.reversed = false;
+              currentUnit.width = 0;
+              currentUnit.scaleY = 1;
+              currentUnit.loaded = false;
+              currentUnit.mirrored = false;
+              game.slotStates[currentUnit.boundsTop] = -1;
+              setState(0, currentUnit, 40, 10);
+            }
+          }
+          break;
+        case 11:
+          setState(0, currentUnit, 0, 20);
+          break;
+        case 30:
+          setState(0, currentUnit, 44, 5);
+          break;
+        case 38:
+          if (((currentUnit.boundsLeft == 5) && (game.timers[16] >= 30)) || ((currentUnit.boundsLeft == 6) && (game.timers[16] >= 200))) {
+            if (GameUtils.randomNotNagetive(10, unitIndex) == 0) {
+              game.timers[15] = 0;
+              currentUnit.reversed = false;
+              currentUnit.loaded = false;
+              currentUnit.mirrored = false;
+              currentUnit.width = 0;
+              currentUnit.scaleY = currentUnit.scaleX;
+              currentUnit.x = currentUnit.lastY2;
+              currentUnit.y = currentUnit.hitCount;
+              currentUnit.lastX = currentUnit.lastY2;
+              currentUnit.lastY = currentUnit.hitCount;
+              setState(0, currentUnit, 39, 3);
+            }
+          }
+          break;
+        case 39:
+          if (currentUnit.pivotY == 21) {
+            setState(0, currentUnit, 0, 10);
+          } else {
+            setState(0, currentUnit, 2, 20);
+          }
+          break;
+        case 40:
+          setState(0, currentUnit, 40, 10);
+          break;
+      }
+      selectAction(currentUnit);
+    } else {
+      currentUnit.history[0]++;
+    }
+    // This differs from updateUnit2 in that units in state 38 are also spared by a screen clear.
+    if ((currentUnit.pivotX != 40) && ((currentUnit.scaleY <= 0) || ((game.paused) && (currentUnit.pivotX != 38) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240))) && (currentUnit.pivotX != 9)) {
+      if (currentUnit.pivotY == 22) {
+        setState(0, currentUnit, 9, 10);
+      } else {
+        setState(0, currentUnit, 9, 5);
+      }
+      if (currentUnit.pivotY == 22) {
+        game.slotStates[currentUnit.boundsTop] = 0;
+      }
+      game.timers[unitIndex] = 0;
+      currentUnit.scaleY = 0;
+      if (currentUnit.pivotY == 21) {
+        game.timers[17]--;
+        spawnProjectile(game.fireSlot, currentUnit, 0);
+        game.kills++;
+        game.stageKills++;
+        game.score += 200;
+        game.bonusScore += 200;
+        game.stageScore += 200;
+      }
+      selectAction(currentUnit);
+      if (currentUnit.flagF) {
+        currentUnit.flagF = false;
+      }
+    } else if ((currentUnit.pivotX == 9) && (currentUnit.finished) && (!currentUnit.reversed)) {
+      if (currentUnit.pivotY == 22) {
+        game.slotStates[currentUnit.boundsTop] = 0;
+      }
+      currentUnit.reversed = true;
+    } else {
+      if ((currentUnit.pivotX != 40) && (game.paused) && (currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240)) {
+        if (currentUnit.pivotY == 21) {
+          currentUnit.scaleY -= 100;
+        }
+        if (currentUnit.scaleY < 0) {
+          currentUnit.scaleY = 0;
+        }
+        if (currentUnit.flagF) {
+          currentUnit.flagF = false;
+        }
+      }
+    }
+    if ((currentUnit.pivotX != 38) && (currentUnit.pivotX != 40) && ((currentUnit.pivotX < 25) || (currentUnit.pivotX > 29)) && (currentUnit.action_index != 9) && (currentUnit.action_index != 10) && (currentUnit.width == 1) && (currentUnit.scaleY > 0) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6))) {
+      setState(0, currentUnit, 11, 1);
+      selectAction(currentUnit);
+    }
+    // Finishing action 5 of a type 22 unit releases its slot and sets bossDefeated, whatever state
+    // it was in when the action ran out.
+    if ((currentUnit.pivotY == 22) && (currentUnit.action_index == 5) && (currentUnit.finished)) {
+      if (currentUnit.pivotY == 22) {
+        game.slotStates[currentUnit.boundsTop] = 0;
+      }
+      game.alertLevels[unitIndex] = 0;
+      currentUnit.reversed = true;
+      setState(0, currentUnit, 9, 1);
+      selectAction(currentUnit);
+      game.bossDefeated = true;
+    }
+    // A type 22 unit that reaches state 0 is retired at once and counts as a boss defeat, so any
+    // transition that lands a type 22 unit in state 0 ends the encounter.
+    if ((currentUnit.pivotY == 22) && (currentUnit.pivotX == 0)) {
+      if (currentUnit.pivotY == 22) {
+        game.slotStates[currentUnit.boundsTop] = 0;
+      }
+      game.alertLevels[unitIndex] = 0;
+      currentUnit.reversed = true;
+      setState(0, currentUnit, 9, 1);
+      selectAction(currentUnit);
+      game.bossDefeated = true;
+    }
+    if ((currentUnit.pivotX != 1) && (currentUnit.pivotX != 2) && (currentUnit.pivotX != 10)) {
+      if (game.alertLevels[unitIndex] > 0) game.alertLevels[unitIndex] = 0;
+    }
+    if (currentUnit.width == 0) {
+      currentUnit.moveWithinBounds();
+    } else {
+      currentUnit.update();
+    }
+    currentUnit.setPosition(currentUnit.lastX - game.targets[0].x, currentUnit.lastY - game.targets[0].y);
+  }
+// Per-frame scripts for the boss (slot 0), its parts (slots 1-4) and its helpers (slots 5-8)
+    private static final int DEPTH_CHARACTER = 1;
+    private static final int BOUND_WIDTH = 240;
+
+    private static final int B1 = 5;
+    private static final int B2 = 6;
+    private static final int B3 = 7;
+    private static final int B4 = 8;
+
+    private static final int STAGE_SETTLE = 51;
+    private static final int STAGE_BELT = 53;
+    private static final int STAGE_SIDE_RIGHT = 54;
+    private static final int STAGE_SIDE_LEFT = 55;
+    private static final int STAGE_SIDE_RIGHT_2 = 56;
+    private static final int STAGE_SIDE_LEFT_2 = 57;
+    private static final int STAGE_SEEK_X = 59;
+    private static final int STAGE_SEEK_RIGHT = 60;
+    private static final int STAGE_SEEK_LEFT = 61;
+    private static final int STAGE_ENTER = 62;
+    private static final int STAGE_RESET_POS = 63;
+    private static final int L1 = 0;
+    private static final int L2 = 1;
+    private static final int L3 = 2;
+    private static final int R1 = 3;
+    private static final int R4 = 4;
+    private static final int FRAME_MOUTH_CLOSED4 = 64;
+    private static final int FRAME_MOUTH_CLOSED = 65;
+    private static final int FRAME_SPIT = 66;
+    private static final int FRAME_MOUTH_BITE = 67;
+    private static final int FRAME_MOUTH_CLOSED_ALT = 68;
+    private static final int FRAME_SEEK = 73;
+    private static final int FRAME_ROAM_A = 74;
+    private static final int FRAME_ROAM_B = 75;
+    private static final int FRAME_BOB_1 = 76;
+    private static final int FRAME_BOB_2 = 77;
+    private static final int FRAME_BOB_3 = 78;
+    private static final int B2_CYCLES = 1;
+    private static final int COMPACT_THRESHOLD = 3000;
+    private static final int FULL_THRESHOLD = 2000;
+    private static final int CHOICE_LIMIT = 3;
+    private static final int SUBCHOICE_LIMIT = 2;
+
+    private static final int MOTION_COL_ALIVE = 0;
+    private static final int MOTION_COL_X = 1;
+    private static final int MOTION_COL_Y = 2;
+    private static final int MOTION_COL_DX = 3;
+    private static final int MOTION_COL_DY = 4;
+    private static final int MOTION_COL_TTL = 5;
+    public int counter2;
+
+    /**
+     * Advances every live row by its velocity and retires it once its lifetime runs out.
+     *
+     * @param rows rows of alive flag, x, y, dx, dy and remaining lifetime
+     */
+    public static void stepMotion(int[][] rows) {
+        for (int index = 0; index < rows.length; ++index) {
+            if (rows[index][MOTION_COL_ALIVE] >= 0) { // active check
+                if (rows[index][MOTION_COL_TTL] > 0) {
+                    --rows[index][MOTION_COL_TTL];
+                    rows[index][MOTION_COL_X] += rows[index][MOTION_COL_DX];
+                    rows[index][MOTION_COL_Y] += rows[index][MOTION_COL_DY];
+                } else {
+                    rows[index][MOTION_COL_ALIVE] = -1;
+                }
+            }
+        }
+    }
+
+    /**
+     * Boss, boss parts and helpers B1, B2, B3, B4 state machine
+     *
+     * @param array actors of the encounter
+     * @param stateId index of the actor to run
+     */
+    public final void runStateMachine(Sprite3D[] array, int stateId) {
+        // Slot ids double as state-machine selectors: L1..R4 are 0..4 (boss and its parts) and
+        // B1..B4 are 5..8 (helpers), so the array must hold at least nine actors.
+        switch (stateId) {
+            case L1: {
+                int useHold = 0;
+                // check state duration
+                if (array[stateId].history[0] >= array[stateId].history[10]) {
+                    // pivotX holds the current state id; every branch below ends with setState, so
+                    // the boss is never left in a state without a fresh duration.
+                    switch (array[stateId].pivotX) { // state.id
+                        case 50:
+                            array[stateId].speedY = 4;
+                            array[stateId].direction = 8;
+                            array[stateId].loaded = false;
+                            array[stateId].mirrored = false;
+                            array[stateId].width = 0;
+                            array[stateId].reversed = false;
+                            counter2 = 45;
+                            // counter2 is reset to 45 just above, so the boss keeps descending at
+                            // speedY 4, re-checking every 2 ticks, until y reaches 45 and then
+                            // settles.
+                            if (array[stateId].y >= counter2) {
+                                array[stateId].speedY = 0;
+                                setState(0, array[stateId], STAGE_SETTLE, 10);
+                            } else {
+                                setState(0, array[stateId], 50, 2);
+                            }
+                            break;
+                        case STAGE_SETTLE:
+                            array[stateId].speedX = 0;
+                            array[stateId].speedY = 0;
+                            // counters[R1] is counters[3], the number of helpers out; the boss
+                            // only chooses a new action when none are out and otherwise re-checks
+                            // every 4 ticks.
+                            if (counters[R1] == 0) {
+                                // counters[L2] is the phase (counters[1]). Phase 0 ends once boss
+                                // health (scaleY) drops to 3000 and phase 1 once it drops to 2000;
+                                // each switch resets the roaming count and re-enters.
+                                if (array[L1].scaleY <= COMPACT_THRESHOLD && counters[L2] == 0) {
+                                    counters[1] += 1;
+                                    counters[0] = 0;
+                                    setState(0, array[stateId], STAGE_ENTER, 10);
+                                } else if (array[L1].scaleY <= FULL_THRESHOLD && counters[L2] == 1) {
+                                    counters[1]++;
+                                    counters[0] = 0;
+                                    setState(0, array[stateId], STAGE_ENTER, 10);
+                                } else {
+                                    // Picks 0, 1 or 2: roam, send helpers, or recentre between x
+                                    // 20 and 40. During a cutscene the boss always sends helpers.
+                                    useHold = GameUtils.randomNotNagetive(CHOICE_LIMIT, stateId);
+                                    if (game.cutsceneActive) {
+                                        useHold = 1;
+                                    }
+                                    if (useHold == 0) {
+                                        if (counters[L2] > 0) {
+                                            setState(0, array[stateId], FRAME_ROAM_A, 12);
+                                        } else if (GameUtils.randomNotNagetive(SUBCHOICE_LIMIT, stateId) == 0) {
+                                            array[stateId].direction = 6;
+                                            array[stateId].speedX = -8;
+                                            array[stateId].speedY = 0;
+                                            // counters[L1] is counters[0]; a non-zero roaming
+                                            // count makes the side states turn into the
+                                            // FRAME_ROAM_B loop instead of re-entering.
+                                            counters[L1] = 1;
+                                            setState(0, array[stateId], STAGE_SIDE_RIGHT_2, 30);
+                                        } else {
+                                            array[stateId].direction = 6;
+                                            array[stateId].speedX = 8;
+                                            array[stateId].speedY = 0;
+                                            counters[0] = 1;
+                                            setState(0, array[stateId], STAGE_SIDE_LEFT_2, 30);
+                                        }
+                                    } else if (useHold == 1) {
+                                        setState(0, array[stateId], STAGE_BELT, 5);
+                                    } else {
+                                        if (array[stateId].x < 20) {
+                                            array[stateId].direction = 6;
+                                            array[stateId].speedX = 8;
+                                            array[stateId].speedY = 0;
+                                        } else if (array[stateId].x > 40) {
+                                            array[stateId].direction = 6;
+                                            array[stateId].speedX = -8;
+                                            array[stateId].speedY = 0;
+                                        } else {
+                                            array[stateId].speedX = 0;
+                                            array[stateId].speedY = 0;
+                                        }
+                                        setState(0, array[stateId], STAGE_SETTLE, 2);
+                                    }
+                                }
+                            } else {
+                                setState(0, array[stateId], STAGE_SETTLE, 4);
+                            }
+                            break;
+                        case 52:
+                            setState(0, array[stateId], STAGE_SETTLE, 30);
+                            break;
+                        // send out helpers depending on the phase
+                        case STAGE_BELT:
+                            setState(0, array[stateId], STAGE_RESET_POS, 20);
+                            // Phase 0 sends one random helper from slots 5-8, phase 1 sends one of
+                            // 5/6 and one of 7/8, and phase 2 sends 5 and 7, with 6 and 8
+                            // following later. counters[3] grows by the number sent so the boss
+                            // waits for them.
+                            switch (counters[L2]) {
+                                case 0:
+                                    array[5 + GameUtils.randomNotNagetive(4, stateId)].stepY = 1;
+                                    counters[3]++;
+                                    break;
+                                case 1:
+                                    array[5 + GameUtils.randomNotNagetive(2, stateId)].stepY = 1;
+                                    array[5 + GameUtils.randomNotNagetive(2, stateId) + 2].stepY = 1;
+                                    counters[3] += 2;
+                                    break;
+                                case 2:
+                                    array[5].stepY = 1;
+                                    array[7].stepY = 1;
+                                    counters[3] += 2;
+                                    break;
+                            }
+                            break;
+                        case STAGE_SIDE_LEFT:
+                        case STAGE_SIDE_RIGHT:
+                        case STAGE_SIDE_LEFT_2:
+                        case STAGE_SIDE_RIGHT_2:
+                            // In a cutscene the side states end the encounter once boss health is
+                            // at or below 3000 by raising the game's exit flag and returning
+                            // before any movement or drawing.
+                            if (game.cutsceneActive && array[stateId].scaleY <= COMPACT_THRESHOLD) {
+                                game.pending = 1;
+                                return;
+                            } else if (counters[L1] > 0) {
+                                if (array[stateId].x < 0) {
+                                    array[stateId].speedX = 8;
+                                    array[stateId].speedY = 0;
+                                } else {
+                                    array[stateId].speedX = -8;
+                                    array[stateId].speedY = 0;
+                                }
+                                array[stateId].direction = 6;
+                                setState(0, array[stateId], FRAME_ROAM_B, 30);
+                            } else {
+                                array[stateId].speedX = 0;
+                                array[stateId].speedY = 0;
+                                setState(0, array[stateId], STAGE_ENTER, 10);
+                            }
+                            break;
+                        case STAGE_SEEK_X:
+                        case STAGE_SEEK_RIGHT:
+                        case STAGE_SEEK_LEFT:
+                            array[stateId].speedX = 0;
+                            array[stateId].speedY = 0;
+                            setState(0, array[stateId], STAGE_SETTLE, 10);
+                            break;
+                        case STAGE_ENTER:
+                            if (array[stateId].x < 0) {
+                                array[stateId].direction = 6;
+                                array[stateId].speedX = 8;
+                                array[stateId].speedY = 0;
+                                setState(0, array[stateId], STAGE_SEEK_LEFT, 30);
+                            } else if (array[stateId].x > 240) {
+                                array[stateId].direction = 6;
+                                array[stateId].speedX = -8;
+                                array[stateId].speedY = 0;
+                                setState(0, array[stateId], STAGE_SEEK_RIGHT, 30);
+                            } else if (array[stateId].y < 0) {
+                                array[stateId].direction = 8;
+                                array[stateId].speedX = 0;
+                                array[stateId].speedY = 8;
+                                setState(0, array[stateId], STAGE_SEEK_X, 30);
+                            } else {
+                                if (game.cutsceneActive) {
+                                    array[stateId].direction = 8;
+                                    array[stateId].speedX = 0;
+                                    array[stateId].speedY = -8;
+
+                                    setState(0, array[stateId], STAGE_SIDE_RIGHT, 30);
+                                } else {
+                                    animTick = GameUtils.randomNotNagetive(CHOICE_LIMIT, stateId);
+                                    if (animTick == 0) {
+                                        array[stateId].direction = 8;
+                                        array[stateId].speedX = 0;
+                                        array[stateId].speedY = -8;
+                                        setState(0, array[stateId], STAGE_SIDE_RIGHT, 30);
+                                    } else if (animTick == 1) {
+                                        array[stateId].direction = 6;
+                                        array[stateId].speedX = -8;
+                                        array[stateId].speedY = 0;
+                                        setState(0, array[stateId], STAGE_SIDE_RIGHT_2, 30);
+                                    } else if (animTick == 2) {
+                                        array[stateId].direction = 6;
+                                        array[stateId].speedX = 8;
+                                        array[stateId].speedY = 0;
+                                        setState(0, array[stateId], STAGE_SIDE_LEFT_2, 30);
+                                    }
+                                }
+                            }
+                            break;
+                        case STAGE_RESET_POS:
+                            setState(0, array[stateId], STAGE_SETTLE, 30);
+                            break;
+                        case FRAME_SEEK:
+                            setState(0, array[stateId], STAGE_SETTLE, 30);
+                            break;
+                        case FRAME_ROAM_A:
+                            if (GameUtils.randomNotNagetive(2, stateId) == 1) {
+                                array[stateId].speedX = -8;
+                                array[stateId].speedY = 0;
+                            } else {
+                                array[stateId].speedX = 8;
+                                array[stateId].speedY = 0;
+                            }
+                            array[stateId].direction = 6;
+                            setState(0, array[stateId], FRAME_ROAM_B, 30);
+                            break;
+                        case FRAME_ROAM_B:
+                            // Roams back and forth toward x 30 in steps of 10 ticks; the roaming
+                            // count goes 1, 2, 3 and on the fourth expiry (count above 2) the boss
+                            // stops, the count is cleared and it settles.
+                            if (counters[L1] > 2) {
+                                array[stateId].speedX = 0;
+                                array[stateId].speedY = 0;
+                                counters[L1] = 0;
+                                setState(0, array[stateId], STAGE_SETTLE, 30);
+                            } else {
+                                counters[L1]++;
+                                array[stateId].direction = 6;
+                                if (array[stateId].x > 30) {
+                                    array[stateId].speedX = -8;
+                                    array[stateId].speedY = 0;
+                                } else if (array[stateId].x < 30) {
+                                    array[stateId].speedX = 8;
+                                    array[stateId].speedY = 0;
+                                }
+                                setState(0, array[stateId], FRAME_ROAM_B, 10);
+                            }
+                            break;
+                        // This is the beaten state the boss enters below; it sinks at speedY 2 and
+                        // repeats itself every 10 ticks with no way out.
+                        case FRAME_BOB_3:
+                            array[stateId].direction = 8;
+                            array[stateId].speedX = 0;
+                            array[stateId].speedY = 2;
+                            setState(0, array[stateId], FRAME_BOB_3, 10);
+                            break;
+                    }
+                    selectAction(array[stateId]); // update action sprite based on next state
+                } else {
+                    array[stateId].history[0]++;
+                }
+                break;
+            }
+            case L2: {
+                if (array[stateId].history[0] >= array[stateId].history[10]) {
+                    switch (array[stateId].pivotX) { // state.id
+                        case FRAME_MOUTH_CLOSED4:
+                            // Each part wakes at a different boss health: L2 under 4000, L3 under
+                            // 1000, R1 under 3000 and R4 under 2000. Until then it stays in state
+                            // 64 and recheck on every later tick.
+                            if (array[L1].scaleY < 4000) {
+                                array[stateId].scaleY = 1;
+                                setState(0, array[stateId], FRAME_MOUTH_CLOSED, 9);
+                            }
+                            break;
+                        case FRAME_MOUTH_CLOSED:
+                            setState(0, array[stateId], FRAME_MOUTH_CLOSED, 9);
+                            break;
+                    }
+                    selectAction(array[stateId]);
+                } else {
+                    array[stateId].history[0]++;
+                }
+                break;
+            }
+            case L3:
+                if (array[stateId].history[0] >= array[stateId].history[10]) {
+                    switch (array[stateId].pivotX) { // state.id
+                        case 64:
+                            if (array[L1].scaleY < 1000) {
+                                array[stateId].scaleY = 1;
+                                setState(0, array[stateId], 65, 9);
+                            }
+                            break;
+                        case 65:
+                            setState(0, array[stateId], 65, 9);
+                            break;
+                    }
+                    selectAction(array[stateId]);
+                } else {
+                    array[stateId].history[0]++;
+                }
+                break;
+            case R1:
+                if (array[stateId].history[0] >= array[stateId].history[10]) {
+                    switch (array[stateId].pivotX) { // state.id
+                        case 64:
+                            if (array[L1].scaleY < 3000) {
+                                array[stateId].scaleY = 1;
+                                setState(0, array[stateId], 65, 9);
+                            }
+                            break;
+                        case 65:
+                            setState(0, array[stateId], 65, 9);
+                            break;
+                    }
+                    selectAction(array[stateId]);
+                } else {
+                    array[stateId].history[0]++;
+                }
+                break;
+            case R4:
+                if (array[stateId].history[0] >= array[stateId].history[10]) {
+                    switch (array[stateId].pivotX) { // state.id
+                        case 64:
+                            if (array[L1].scaleY < 2000) {
+                                array[stateId].scaleY = 1;
+                                setState(0, array[stateId], 65, 9);
+                            }
+                            break;
+                        case 65:
+                            setState(0, array[stateId], 65, 9);
+                            break;
+                    }
+                    selectAction(array[stateId]);
+                } else {
+                    array[stateId].history[0]++;
+                }
+                break;
+            case B1:
+                if (array[stateId].history[0] >= array[stateId].history[10]) {
+                    switch (array[stateId].pivotX) { // state.id
+                        case FRAME_MOUTH_CLOSED4:
+                            // stepY == 1 is the launch request set by the boss; it is cleared
+                            // before anything else so the helper launches only once per request.
+                            if (array[stateId].stepY == 1) {
+                                array[stateId].stepY = 0;
+                                frame2 = 68;
+                                offsetY = 50;
+                                // Both the current and the last position are placed relative to
+                                // the boss, so the movement step does not carry a jump from the
+                                // old spot.
+                                array[stateId].x = array[0].x + frame2;
+                                array[stateId].y = array[0].y + offsetY;
+                                array[stateId].lastX = array[0].lastX + frame2;
+                                array[stateId].lastY = array[0].lastY + offsetY;
+                                array[stateId].scaleY = 1;
+                                setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
+                            }
+                            break;
+                        case FRAME_MOUTH_CLOSED:
+                            frame2 = 59; // step x
+                            array[stateId].scaleY = 1;
+                            array[stateId].x -= frame2;
+                            array[stateId].y -= 22;
+                            array[stateId].lastX -= frame2;
+                            array[stateId].lastY -= 22;
+                            setState(0, array[stateId], FRAME_SPIT, 10);
+                            break;
+                        case FRAME_SPIT:
+                            array[stateId].x += 59;
+                            array[stateId].y += 21;
+                            array[stateId].lastX += 59;
+                            // Undoes the earlier lift of 22 on lastY but only 21 on y, so y ends
+                            // one pixel lower than lastY each cycle.
+                            array[stateId].lastY += 22;
+                            setState(0, array[stateId], FRAME_BOB_1, 8);
+                            break;
+                        case FRAME_MOUTH_BITE:
+                            // A bite starts the screen shake and spawns a hitSlot burst at it, then
+                            // the helper returns to its idle state and counts itself back in.
+                            game.spawnRequested = true;
+                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
+                            --counters[3];
+                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            break;
+                        case FRAME_MOUTH_CLOSED_ALT:
+                            // A beaten helper hurts the boss by 200 health and goes back to idle,
+                            // releasing its place in counters[3].
+                            array[L1].scaleY -= 200;
+                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            --counters[3];
+                            break;
+                        case FRAME_BOB_1:
+                            frame2 = 90;
+                            array[stateId].scaleY = 1;
+                            array[stateId].x -= frame2;
+                            array[stateId].y += 41;
+                            array[stateId].lastX -= frame2;
+                            array[stateId].lastY += 41;
+                            setState(0, array[stateId], FRAME_BOB_2, 10);
+                            break;
+                        case FRAME_BOB_2:
+                            setState(0, array[stateId], FRAME_MOUTH_BITE, 3);
+                            break;
+                    }
+                    selectAction(array[stateId]);
+                } else {
+                    array[stateId].history[0]++;
+                }
+                break;
+            case B2:
+                if (array[stateId].history[0] >= array[stateId].history[10]) {
+                    switch (array[stateId].pivotX) { // state.id
+                        case FRAME_MOUTH_CLOSED4:
+                            if (array[stateId].stepY == 1) {
+                                array[stateId].stepY = 0;
+                                frame2 = 1;
+                                offsetY = 88;
+                                array[stateId].x = array[0].x - frame2;
+                                array[stateId].y = array[0].y + offsetY;
+                                array[stateId].lastX = array[0].lastX - frame2;
+                                array[stateId].lastY = array[0].lastY + offsetY;
+                                setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
+                            }
+                            break;
+                        case FRAME_MOUTH_CLOSED:
+                            frame2 = 36; // step x
+                            offsetY = 34; // step y
+                            array[stateId].scaleY = 1;
+                            array[stateId].x -= frame2;
+                            array[stateId].y += offsetY;
+                            array[stateId].lastX -= frame2;
+                            array[stateId].lastY += offsetY;
+                            setState(0, array[stateId], FRAME_SPIT, 10);
+                            break;
+                        case FRAME_SPIT:
+                            array[stateId].x += 36;
+                            array[stateId].y -= 34;
+                            array[stateId].lastX += 36;
+                            array[stateId].lastY -= 34;
+                            setState(0, array[stateId], FRAME_BOB_1, 8);
+                            break;
+                        case FRAME_MOUTH_BITE:
+                            game.spawnRequested = true;
+                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
+                            --counters[3];
+                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            break;
+                        case FRAME_MOUTH_CLOSED_ALT:
+                            array[L1].scaleY -= 200;
+                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            --counters[3];
+                            break;
+                        case FRAME_BOB_1:
+                            array[stateId].scaleY = 1;
+                            // B2 uses literal steps here rather than frame2, so this move does not
+                            // depend on the shared field.
+                            array[stateId].x -= 3; // shift by x
+                            array[stateId].y += 66;
+                            array[stateId].lastX -= 3;
+                            array[stateId].lastY += 66;
+                            setState(0, array[stateId], FRAME_BOB_2, 10);
+                            break;
+                        case FRAME_BOB_2:
+                            setState(0, array[stateId], FRAME_MOUTH_BITE, 3);
+                            break;
+                    }
+                    selectAction(array[stateId]);
+                } else {
+                    array[stateId].history[0]++;
+                }
+                break;
+            case B3:
+                if (array[stateId].history[0] >= array[stateId].history[10]) {
+                    switch (array[stateId].pivotX) { // state.id
+                        case FRAME_MOUTH_CLOSED4:
+                            if (array[stateId].stepY == 1) {
+                                array[stateId].stepY = 0;
+                                frame2 = 111;
+                                offsetY = 50;
+                                array[stateId].x = array[0].x + frame2;
+                                array[stateId].y = array[0].y + offsetY;
+                                array[stateId].lastX = array[0].lastX + frame2;
+                                array[stateId].lastY = array[0].lastY + offsetY;
+                                setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
+                            }
+                            break;
+                        case FRAME_MOUTH_CLOSED:
+                            frame2 = 5; // step x
+                            array[stateId].scaleY = 1;
+                            array[stateId].x += frame2;
+                            array[stateId].y -= 23;
+                            array[stateId].lastX += frame2;
+                            array[stateId].lastY -= 23;
+                            setState(0, array[stateId], FRAME_SPIT, 15);
+                            break;
+                        case FRAME_SPIT:
+                            array[stateId].x -= 5;
+                            array[stateId].y += 23;
+                            array[stateId].lastX -= 5;
+                            array[stateId].lastY += 23;
+                            setState(0, array[stateId], FRAME_BOB_1, 8);
+                            break;
+                        case FRAME_MOUTH_BITE:
+                            game.spawnRequested = true;
+                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
+                            --counters[3];
+                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            break;
+                        case FRAME_MOUTH_CLOSED_ALT:
+                            array[L1].scaleY -= 200;
+                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            --counters[3];
+                            break;
+                        case FRAME_BOB_1:
+                            array[stateId].scaleY = 1;
+                            frame2 = 31;
+                            array[stateId].x += frame2;
+                            array[stateId].y += 41;
+                            array[stateId].lastX += frame2;
+                            array[stateId].lastY += 41;
+                            setState(0, array[stateId], FRAME_BOB_2, 20);
+                            break;
+                        case FRAME_BOB_2:
+                            setState(0, array[stateId], FRAME_MOUTH_BITE, 3);
+                            break;
+                    }
+                    selectAction(array[stateId]);
+                } else {
+                    array[stateId].history[0]++;
+                }
+                break;
+            case B4:
+                if (array[stateId].history[0] >= array[stateId].history[10]) {
+                    switch (array[stateId].pivotX) { // state.id
+                        case FRAME_MOUTH_CLOSED4:
+                            if (array[stateId].stepY == 1) {
+                                array[stateId].stepY = 0;
+                                frame2 = 178;
+                                offsetY = 88;
+                                array[stateId].x = array[0].x + frame2;
+                                array[stateId].y = array[0].y + offsetY;
+                                array[stateId].lastX = array[0].lastX + frame2;
+                                array[stateId].lastY = array[0].lastY + offsetY;
+                                setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
+                            }
+                            break;
+                        case FRAME_MOUTH_CLOSED:
+                            laneCount = 15;
+                            frame2 = 59;
+                            array[stateId].scaleY = 1;
+                            array[stateId].x += frame2;
+                            array[stateId].y += 22;
+                            // lastX and lastY use different steps (15 and 33) from x and y (59 and
+                            // 22); FRAME_SPIT reverses each with the same amount, so both return
+                            // to where they started.
+                            array[stateId].lastX -= laneCount;
+                            array[stateId].lastY += 33;
+                            setState(0, array[stateId], FRAME_SPIT, 10);
+                            break;
+                        case FRAME_SPIT:
+                            array[stateId].x -= 59;
+                            array[stateId].y -= 22;
+                            array[stateId].lastX += 15;
+                            array[stateId].lastY -= 33;
+                            setState(0, array[stateId], FRAME_BOB_1, 8);
+                            break;
+                        case FRAME_MOUTH_BITE:
+                            game.spawnRequested = true;
+                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
+                            --counters[3];
+                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            break;
+                        case FRAME_MOUTH_CLOSED_ALT:
+                            array[L1].scaleY -= 200;
+                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            --counters[3];
+                            break;
+                        case FRAME_BOB_1:
+                            array[stateId].scaleY = 1;
+                            frame2 = 56; // step x
+                            array[stateId].x -= frame2;
+                            array[stateId].y += 66;
+                            array[stateId].lastX -= frame2;
+                            array[stateId].lastY += 66;
+                            setState(0, array[stateId], FRAME_BOB_2, 10);
+                            break;
+                        case FRAME_BOB_2:
+                            setState(0, array[stateId], FRAME_MOUTH_BITE, 3);
+                            break;
+                    }
+                    selectAction(array[stateId]);
+                } else {
+                    array[stateId].history[0]++;
+                }
+                break;
+        }
+
+        // in the last phase B2 and B4 follow once B1 has spat
+        if (counters[B2_CYCLES] == 2
+                && array[5].pivotX == FRAME_SPIT
+                && array[6].pivotX == FRAME_MOUTH_CLOSED4) {
+            array[6].stepY = 1;
+            array[8].stepY = 1;
+            counters[3] += 2;
+        }
+
+        // no helper out or pending
+        if (array[5].pivotX == FRAME_MOUTH_CLOSED4
+                && array[6].pivotX == FRAME_MOUTH_CLOSED4
+                && array[7].pivotX == FRAME_MOUTH_CLOSED4
+                && array[8].pivotX == FRAME_MOUTH_CLOSED4
+                && array[5].stepY == 0
+                && array[6].stepY == 0
+                && array[7].stepY == 0
+                && array[8].stepY == 0) {
+            // Recovers the helper count when every helper is idle with no pending request, so a
+            // miscount cannot block the boss forever.
+            counters[3] = 0;
+        }
+
+        // keep the boss parts attached to the boss
+        if (stateId > 0 && stateId < 5 && array[stateId].pivotX == FRAME_MOUTH_CLOSED) {
+            switch (stateId) {
+                case L2:
+                    array[stateId].x = array[0].x - 8;
+                    array[stateId].y = array[0].y + 29;
+                    array[stateId].lastX = array[0].lastX - 8;
+                    array[stateId].lastY = array[0].lastY + 29;
+                    break;
+                case L3:
+                    array[stateId].x = array[0].x + 34;
+                    array[stateId].y = array[0].y + 18;
+                    array[stateId].lastX = array[0].lastX + 34;
+                    array[stateId].lastY = array[0].lastY + 18;
+                    break;
+                case R1:
+                    array[stateId].x = array[0].x + 140;
+                    array[stateId].y = array[0].y;
+                    array[stateId].lastX = array[0].lastX + 140;
+                    array[stateId].lastY = array[0].lastY;
+                    break;
+                case R4:
+                    array[stateId].x = array[0].x + 185;
+                    array[stateId].y = array[0].y + 29;
+                    array[stateId].lastX = array[0].lastX + 185;
+                    array[stateId].lastY = array[0].lastY + 29;
+                    break;
+            }
+        }
+
+        // Boss health (scaleY) ticks down by scaleX/5 only in a screen clear (game.paused), for
+        // slot 0 at character depth and on screen. A part or helper falls into the else branch
+        // once it is in FRAME_SPIT or FRAME_BOB_2 and its health is 0 or a screen clear catches
+        // it on screen.
+        if (array[stateId].scaleY > 0 && (!game.paused
+                || array[stateId].depth == DEPTH_CHARACTER && stateId == 0
+                || array[stateId].x < -array[stateId].offsetX2 || array[stateId].x > BOUND_WIDTH)
+                || (stateId != 0 || array[0].pivotX == FRAME_BOB_3)
+                && array[stateId].pivotX != FRAME_SPIT
+                && array[stateId].pivotX != FRAME_BOB_2) {
+            if ((array[stateId].pivotX != 9 || !array[stateId].finished || array[stateId].reversed)
+                    && game.paused
+                    && array[stateId].depth == DEPTH_CHARACTER
+                    && stateId == 0
+                    && array[stateId].x >= -array[stateId].offsetX2
+                    && array[stateId].x <= BOUND_WIDTH) {
+                // Example: scaleX 1000 removes 200 health per pass; the result is clamped at 0.
+                array[stateId].scaleY -= (array[stateId].scaleX / 5);
+                if (array[stateId].scaleY < 0) {
+                    array[stateId].scaleY = 0;
+                }
+                if (array[stateId].flagF) {
+                    array[stateId].flagF = false;
+                }
+            }
+        } else {
+            // A beaten part or helper drops back to its idle state and makes the boss flinch into
+            // FRAME_SEEK, which settles after 30 ticks.
+            if (stateId > 0) { // a part or helper is beaten
+                setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 10);
+                setState(0, array[0], FRAME_SEEK, 10);
+            } else if (game.cutsceneActive) {
+                // During a cutscene the boss is kept at 1 health so it cannot be beaten there.
+                array[stateId].scaleY = 1;
+            } else { // the boss is beaten: call every helper back
+                setState(0, array[0], FRAME_BOB_3, 10);
+                // Every helper is recalled and its launch request cleared so none fires after the
+                // boss is beaten.
+                for (int i = 0; i < 4; ++i) {
+                    setState(0, array[5 + i], FRAME_MOUTH_CLOSED4, 10);
+                    array[5 + i].stepY = 0;
+                    counters[3] = 0;
+                }
+            }
+            // The beaten actor's health is zeroed and both it and the boss get new sprites; the
+            // boss is skipped while in a cutscene so it keeps the 1 health set above.
+            if (!game.cutsceneActive || stateId != 0) {
+                array[stateId].scaleY = 0;
+                selectAction(array[stateId]);
+                selectAction(array[0]);
+            }
+        }
+
+        // width 0 is what state 50 sets, so a settled boss is clamped by moveWithinBounds and
+        // anything else moves freely.
+        if (array[stateId].width == 0) {
+            array[stateId].moveWithinBounds();
+        } else {
+            array[stateId].update();
+        }
+        // Screen position is the last world position minus the camera (game.targets[0]) scroll
+        // position, so positions are drawn relative to the camera.
+        array[stateId].setPosition(array[stateId].lastX - game.targets[0].x, array[stateId].lastY - game.targets[0].y);
+    }
+
+    /**
+     * Simple state machine; only slot 0 advances its states
+     *
+     * @param array actors of the encounter
+     * @param stateId index of the actor to run
+     */
+    public final void runSimpleState(Sprite3D[] array, int stateId) {
+        // Only slot 0 runs timed states here; other slots just get the health, bounds and drawing
+        // passes below.
+        if (stateId == 0) {
+            // check state duration
+            if (array[stateId].history[0] >= array[stateId].history[10]) {
+                switch (array[stateId].pivotX) {
+                    case FRAME_MOUTH_CLOSED:
+                        setState(0, array[stateId], FRAME_SPIT, 10);
+                        break;
+                    case FRAME_SPIT:
+                        setState(0, array[stateId], FRAME_SPIT, 8);
+                        break;
+                    case FRAME_MOUTH_CLOSED_ALT:
+                        // Falls at speedY 16 until y reaches 200, re-checking every tick.
+                        if (array[stateId].y < 200) {
+                            array[stateId].speedY = 16;
+                            array[stateId].direction = 8;
+                            setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 1);
+                        } else {
+                            // Only a landing with lastX between -10 and 80, exclusive, moves to
+                            // scene 9; otherwise the actor waits and keeps re-checking.
+                            if (array[0].lastX > -10 && array[0].lastX < 80) {
+                                array[stateId].speedY = 0;
+                                game.mode = 9;
+                                setFrameBytes(0, 0, 36);
+                            } else {
+                                array[stateId].speedY = 0;
+                                setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 1);
+                            }
+                        }
+                        break;
+                }
+                selectAction(array[stateId]);
+            } else {
+                ++array[stateId].history[0];
+            }
+        }
+
+        // When health is 0 and the actor is in FRAME_SPIT or FRAME_BOB_2, it is sent to
+        // FRAME_MOUTH_CLOSED_ALT to fall, and its health is held at 0.
+        if (array[stateId].scaleY > 0
+                || array[stateId].pivotX != FRAME_SPIT && array[stateId].pivotX != FRAME_BOB_2) {
+            if ((array[stateId].pivotX != 9 || !array[stateId].finished || array[stateId].reversed)
+                && array[stateId].x >= -array[stateId].offsetX2
+                && array[stateId].x <= BOUND_WIDTH) {
+                if (array[stateId].scaleY < 0) {
+                    array[stateId].scaleY = 0;
+                }
+                if (array[stateId].flagF) {
+                    array[stateId].flagF = false;
+                }
+            }
+        } else {
+            setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 1);
+            array[stateId].scaleY = 0;
+            selectAction(array[0]);
+        }
+
+        array[stateId].moveWithinBounds();
+        array[stateId].update();
+        array[stateId].setPosition(array[stateId].lastX - game.targets[0].x, array[stateId].lastY - game.targets[0].y);
+    }
 }

@@ -53,12 +53,26 @@ public final class GameState extends GameCanvas implements ActionHandler {
    public int bonus;
    public int bonusPoints;
    public int cash;
+   public int totalPoints;
+   public int levelPoints;
+   public int bonusScore;
+   public int stageScore;
+   public int stageKills;
    /** Screen clear (bomb) active. */
    public boolean paused;
    /** Starts the screen shake. */
    public boolean spawnRequested;
    /** Player hit or knocked down. */
    public boolean needsRedraw;
+   /** Knock-down: hitFlags[1] = 1; hitTimers[0] = 1, hitTimers[1] at least 30. */
+   public int[] hitFlags = new int[2];
+   public int[] hitTimers = new int[2];
+   /** The clone boss waits in state 62 while it is set. */
+   public boolean gamePaused;
+   /** The paired units' encounter is over. */
+   public boolean bossDefeated;
+   /** Scripted mouth-boss fight. */
+   public boolean cutsceneActive;
    /** The pools: bursts, reward popups and pickups. */
    public Sprite3D[] hitSlot;
    public Sprite3D[] fireSlot;

@@ -113,6 +113,9 @@ public final class Sprite3D extends BaseSprite {
    public int[] hitBox = new int[4];
    public int[] rangeBounds = new int[2];
    public int[] cooldown = new int[2];
+   /** Helper launch request. */
+   public int stepY;
+   public int actionStep;
 
    /**
     * The last slot of images is never filled from imgString here; for a player it gets the shared
