@@ -174,8 +174,8 @@ public final class EnemyController {
      * knockdowns, bounds and finally positions the sprite relative to camera 0.
      */
     private void updateActor(Sprite3D[] actors, int index) {
-        // While in pivotX 1 the alertLevels entry grows 1, 2, 3 as history[0] nears history[10], in
-        // steps of 10 frames; past 30 frames away it keeps its old value.
+        // While in pivotX 1 the alertLevels entry counts down 3, 2, 1 as history[0] nears
+        // history[10], in steps of 10 frames; past 30 frames away it keeps its old value.
         if (actors[index].pivotX == 1) {
             if (actors[index].history[0] + 10 > actors[index].history[10]) {
                 game.alertLevels[index] = 1;
@@ -804,9 +804,8 @@ public final class EnemyController {
      * checks can override the state picked earlier in the same call, so their order matters.
      */
     private void updateActor2(Sprite3D[] actors, int index) {
-        // In state 1, alertLevels steps through 1, 2, 3 as the frame counter nears the duration.
-        // For example, with history[10] = 30, frames 0-20 give 1, 21-30 give 2; stage 3 is only
-        // reachable when the duration exceeds 30.
+        // In state 1, alertLevels steps through 3, 2, 1 as the frame counter nears the duration.
+        // For example, with history[10] = 30, it is 3 for 10 frames, 2 for 10, then 1 for 11.
         if (actors[index].pivotX == 1) {
             if (actors[index].history[0] + 10 > actors[index].history[10]) {
                 game.alertLevels[index] = 1;

@@ -1,0 +1,280 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The ground enemy of stepActor (EnemyController.java) and stepActorLate (.2, updateActor2), driven
+ * frame by frame as the game loop will (merge map section 9): GameState advances timers[15] and
+ * timers[16], then the AI runs. Random rolls are time-seeded, so loops that wait for a roll run
+ * until it comes (bounded by a deadline) and every assertion holds for any roll.
+ */
+@RunWith(Emulated.class)
+public class GroundEnemyTest {
+   private GameState game;
+   private EnemyController ai;
+   private Sprite3D[] row;
+
+   @Before
+   public void setUp() throws Exception {
+      game = Fixture.game();
+      ai = new EnemyController(game);
+   }
+
+   private Sprite3D enemy(Sprite3D e, int index) {
+      row = new Sprite3D[14];
+      for(int i = 0; i < row.length; ++i) {
+         row[i] = i == index ? e : Fixture.sprite();
+      }
+      game.actors[0] = row;
+      ai.selectAction(e);
+      return e;
+   }
+
+   private static Sprite3D live(int x, int y) {
+      Sprite3D e = Fixture.sprite();
+      e.x = e.lastX = x;
+      e.y = e.lastY = y;
+      e.offsetX2 = 20;
+      e.offsetY3 = 30;
+      return e;
+   }
+
+   private void frame(int index, boolean late) {
+      game.timers[15]++;
+      game.timers[16]++;
+      if (late) {
+         ai.stepActorLate(row, index);
+      } else {
+         ai.stepActor(row, index);
+      }
+   }
+
+   private static void before(long deadline, String what) {
+      assertTrue(what + " within the deadline", System.currentTimeMillis() < deadline);
+   }
+
+   /** A state set with period P (history[10]) is left on the (P + 2)th call after the one that set it; the "dead" pair [1]/[11] runs alongside. */
+   @Test
+   public void statePeriodsAndTheDeadTimerRunOutOnTheirFrames() {
+      Sprite3D e = enemy(live(100, 100), 0);
+      e.combo = 1;
+      e.history[1] = e.history[11] = 30;   // the pair left over from an earlier knock-down
+      game.player.x = 110;   // the crosshair on the enemy knocks it down (state 8, dead for 30)
+      game.player.y = 115;
+      frame(0, false);
+      game.player.x = -1000;
+      assertEquals(8, e.pivotX);
+      assertEquals(3, e.history[10]);
+      assertEquals(30, e.history[11]);
+      int step = e.direction == 4 ? -12 : 12;
+      assertEquals(100 + step, e.lastX);
+      for(int f = 2; f <= 29; ++f) {
+         int x = e.lastX;
+         frame(0, false);
+         assertTrue("dead at frame " + f, e.dead);
+         if (f <= 5) {
+            assertEquals("state 8 at frame " + f, 8, e.pivotX);
+            assertEquals(x + step, e.lastX);
+         } else if (f <= 27) {
+            assertEquals("state 0 at frame " + f, 0, e.pivotX);
+            assertEquals(20, e.history[10]);
+            assertEquals(100 + 5 * step, e.lastX);
+         } else {
+            // state 0's 20 frames are over: shoot (1, 30 frames) or walk (4/5, 10); never 8 while dead
+            assertTrue("picked " + e.pivotX, e.pivotX == 1 || e.pivotX == 4 || e.pivotX == 5);
+            assertEquals(e.pivotX == 1 ? 30 : 10, e.history[10]);
+         }
+      }
+      frame(0, false);
+      assertFalse(e.dead);
+   }
+
+   @Test
+   public void groundEnemyRespawnsWalksInWindsUpAndFires() {
+      game.difficulty = 4;               // 5 - difficulty = 1: every wind-up is armed
+      game.levelMap[1][0][0] = 25;       // the shooter's 1-in-3 attack roll
+      Sprite3D e = enemy(Fixture.respawning(), 0);
+      e.combo = 1;
+      e.lastY2 = 50;
+      e.hitCount = 100;
+      e.scaleY = 0;
+      for(int f = 1; f <= 30; ++f) {     // timers[0] reaches 30 only before frame 31
+         frame(0, false);
+         assertEquals(9, e.pivotX);
+         assertEquals(0, game.timers[17]);
+      }
+      frame(0, false);
+      assertEquals(23, e.pivotX);        // spawn x 50 < 120: 200 px off the left edge
+      assertEquals(-150, e.lastX);
+      assertEquals(100, e.lastY);
+      assertEquals(100, e.scaleY);
+      assertEquals(1, game.timers[17]);
+      assertEquals(0, game.timers[15]);
+      assertFalse(e.reversed);
+      long deadline = System.currentTimeMillis() + 10000;
+      while(e.pivotX == 23) {
+         before(deadline, "walk in");
+         int x = e.lastX;
+         frame(0, false);
+         assertTrue(e.lastX >= x);
+      }
+      assertEquals(0, e.pivotX);
+      assertTrue(e.x > 10);
+      StringBuffer alerts = new StringBuffer();
+      while(!game.sprites[76].blinking) {
+         before(deadline, "attack");
+         int state = e.pivotX;
+         frame(0, false);
+         if (e.pivotX == 1 && state != 1) {
+            alerts.setLength(0);
+         } else if (state == 1) {
+            alerts.append(game.alertLevels[0]);
+         }
+      }
+      // From history[10] = 30 the warning counts down 3, 2, 1 (10, 10, 11 frames), then it fires.
+      assertEquals("0" + "3333333333" + "2222222222" + "11111111111", alerts.toString());
+      assertEquals(10, e.pivotX);
+      assertFalse(e.flagF);
+      assertEquals(e.x > 100 ? 0 : 1, game.sprites[76].action_index);
+      assertEquals(e.x, game.sprites[76].x);
+      assertEquals(e.y, game.sprites[76].y);
+      frame(0, false);                   // the attack sprite ends: the shot lands
+      assertFalse(game.sprites[76].blinking);
+      assertTrue(game.spawnRequested);
+      assertTrue(game.hitSlot[0].blinking);
+      assertEquals(e.lastX, game.hitSlot[0].lastX);
+      assertEquals(100, game.hitSlot[0].limitY);
+   }
+
+   @Test
+   public void shotKillPaysAPopupOrOnOneRollInTenAPickup() {
+      boolean popup = false;
+      boolean pickup = false;
+      long deadline = System.currentTimeMillis() + 10000;
+      for(int round = 0; !popup || !pickup; ++round) {
+         before(deadline, "both kill outcomes");
+         int i = round % 14;
+         Sprite3D e = enemy(live(60 + 5 * i, 100), i);
+         e.history[10] = 1000;          // stays in state 0 for the whole test
+         e.pivotY = 4;                  // kill points 200 with hitFlag (Tables.durations[8])
+         e.hitFlag = true;
+         for(int k = 0; k < 14; ++k) {
+            game.fireSlot[k].blinking = false;
+            game.crashSlot[k].blinking = false;
+         }
+         GameUtils.initArray(game.slotTable, -1);
+         game.timers[i] = 0;
+         game.timers[17] = 1;
+         int kills = game.kills, spawned = game.spawned, bonuses = game.hitBonuses, score = game.score, points = game.points, coins = game.coins;
+         // the shot: weapon 0, damage 150 against 100 HP, through the queue of section 9
+         game.player.x = e.x + 10;
+         game.player.y = e.y + 15;
+         game.battle.attackType = 0;
+         game.battle.damage = 150;
+         int[][] q = new int[4][2];
+         GameUtils.initArray(q, -1);
+         ai.collectOverlaps(game.actors, q, 0, i);
+         ai.applyActions(q);
+         assertEquals(0, e.scaleY);
+         frame(i, false);
+         assertEquals(9, e.pivotX);
+         assertEquals(20, e.history[10]);
+         assertEquals(1, game.timers[i]);
+         assertEquals(0, game.timers[17]);
+         assertEquals(kills + 1, game.kills);
+         assertEquals(spawned + 1, game.spawned);
+         assertEquals(bonuses + 1, game.hitBonuses);
+         assertTrue(game.sprites[90 + i].blinking);
+         assertNotEquals("popup xor pickup", game.fireSlot[0].blinking, game.crashSlot[0].blinking);
+         if (game.fireSlot[0].blinking) {
+            popup = true;
+            assertEquals(1, game.fireSlot[0].action_index);
+            assertEquals(e.lastX, game.fireSlot[0].lastX);
+            assertEquals(e.lastY, game.fireSlot[0].lastY);
+            assertArrayEquals(new int[]{0, e.x, e.y - 20, 0, -4, 8, 200}, game.slotTable[0]);
+            assertEquals(200, e.boundsRight);
+            assertEquals(points + 200, game.points);
+            assertEquals(score + 200 * 500, game.score);
+            assertEquals(coins + 200, game.coins);
+         } else {
+            pickup = true;
+            assertEquals(e.lastX + 7, game.crashSlot[0].lastX);
+            assertEquals(e.lastY + 18, game.crashSlot[0].lastY);
+            assertEquals(25, game.crashSlot[0].hitBox[1]);
+            assertEquals(0, game.crashSlot[0].rangeBounds[0]);   // flags[6] == 0: no energy pickups
+            assertEquals(-1, game.slotTable[0][0]);
+            assertEquals(score, game.score);
+         }
+      }
+   }
+
+   @Test
+   public void lateRespawnRefillsTheShieldAndWalksInAtFourPixels() {
+      Sprite3D e = enemy(Fixture.respawning(), 0);
+      e.combo = 1;
+      e.maxEnergy = 40;
+      e.lastY2 = 200;
+      e.hitCount = 90;
+      e.scaleY = 0;
+      for(int f = 1; f <= 30; ++f) {
+         frame(0, true);
+         assertEquals(9, e.pivotX);
+      }
+      frame(0, true);
+      assertEquals(22, e.pivotX);       // spawn x 200 >= 120: 200 px off the right edge
+      assertEquals(16, e.history[10]);
+      assertEquals(400, e.lastX);
+      assertEquals(90, e.lastY);
+      assertTrue(e.active);
+      assertEquals(40, e.shield);
+      assertEquals(100, e.scaleY);
+      assertEquals(1, game.timers[17]);
+      assertEquals(0, game.timers[15]);
+      // state 22 re-checks x >= 180 each time its 16 frames run out (frames 49, 67, 85, 103, 121)
+      for(int f = 32; f <= 120; ++f) {
+         frame(0, true);
+         assertEquals("frame " + f, 22, e.pivotX);
+         assertEquals("frame " + f, f < 49 ? 400 : 400 - 4 * (f - 48), e.lastX);
+      }
+      frame(0, true);
+      assertEquals(0, e.pivotX);
+      assertEquals(5, e.history[10]);
+      assertEquals(112, e.lastX);
+   }
+
+   /** Mended slip 2: a combo-9 enemy respawns only into a free slot (boundsTop) and claims it. */
+   @Test
+   public void lateComboNineWaitsForAFreeSlotWithoutLeakingTheLiveCount() {
+      Sprite3D e = enemy(Fixture.respawning(), 0);
+      e.combo = 9;
+      e.boundsTop = 0;
+      e.lastY2 = 100;
+      e.hitCount = 80;
+      e.scaleY = 0;
+      game.slotStates[0] = 1;
+      for(int f = 1; f <= 100; ++f) {
+         frame(0, true);
+         assertEquals(9, e.pivotX);
+         assertEquals(0, game.timers[17]);
+         assertEquals(f, game.timers[15]);
+         assertTrue(e.reversed);
+         assertEquals(0, e.scaleY);
+      }
+      game.slotStates[0] = 0;
+      frame(0, true);
+      assertEquals(30, e.pivotX);
+      assertEquals(20, e.history[10]);
+      assertEquals(1, game.slotStates[0]);
+      assertEquals(1, game.timers[17]);
+      assertEquals(100, e.lastX);
+      assertEquals(80, e.lastY);
+   }
+}
