@@ -1,0 +1,250 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * The scripted walker of EnemyController.3 (tick) and the flinch and formation rules of
+ * EnemyController.4 (updateUnit), driven frame by frame as the merge map's section 9 asks:
+ * GameState advances timers[15] and timers[16], then the AI runs, then the room.
+ */
+@RunWith(Emulated.class)
+public class WalkerFlinchTest {
+   private GameState game;
+   private EnemyController ec;
+
+   @Before
+   public void setUp() throws Exception {
+      game = Fixture.game();
+      ec = new EnemyController(game);
+   }
+
+   /** One walker frame; returns the trace entry when the state changed ("state@x/frame", "!" = wind-up end). */
+   private String walkerFrame(Sprite3D[] arr, int before) {
+      game.timers[15]++;
+      game.timers[16]++;
+      game.spawnRequested = false;
+      ec.tick(arr, 0);
+      Sprite3D w = arr[0];
+      String shake = game.spawnRequested ? "!" : "";
+      return w.pivotX == before && shake.length() == 0 ? "" : " " + w.pivotX + "@" + w.x + "/" + ec.frame + shake;
+   }
+
+   /** One frame of updateUnit for every enemy of arr. */
+   private void unitFrame(Sprite3D[] arr) {
+      game.timers[15]++;
+      game.timers[16]++;
+      for(int i = 0; i < arr.length; ++i) {
+         ec.updateUnit(arr, i);
+      }
+   }
+
+   @Test
+   public void walkerStopsAtItsWaypointsAndAlternatesAttackAndWalk() {
+      Sprite3D w = Fixture.respawning();
+      w.scaleY = 0;
+      w.hitCount = 150;
+      Sprite3D[] arr = new Sprite3D[]{w};
+      game.actors[0] = arr;
+      ec.selectAction(w);
+
+      // First life: enters at 300 walking left (23 px a step) and stops at the first waypoint,
+      // x <= 150, with frame 1. It is shot there, before the level clock reaches 200.
+      StringBuilder trace = new StringBuilder();
+      int f = 0;
+      while(w.pivotX != 0 && f++ < 400) {
+         trace.append(walkerFrame(arr, w.pivotX));
+      }
+      assertEquals(" 4@300/0 0@139/1", trace.toString());
+      assertEquals(300 - 7 * 23, w.lastX);
+      assertEquals(150, w.y);
+      w.scaleY = 0;
+      trace.setLength(0);
+      trace.append(walkerFrame(arr, w.pivotX));
+      assertEquals(" 9@139/1", trace.toString());
+      assertEquals(0, game.timers[17]);
+
+      // Second life: the respawn restarts the waypoints (frame 0), so it stops at 139 again; then
+      // every stop is attack (0 -> 1 -> 2, the wind-up end shakes) and walk (0 -> 4), 139 -> 70,
+      // the turn at x <= 30 (frame 3), back right to 139 (frame 1), and left to 70 again.
+      for(f = 0; f < 1300; ++f) {
+         trace.append(walkerFrame(arr, w.pivotX));
+      }
+      String stop139 = " 0@139/1 1@139/1 2@139/1! 0@139/1 4@139/1";
+      String stop70 = " 0@70/2 1@70/2 2@70/2! 0@70/2 4@70/2";
+      String turns = " 5@24/3 4@139/1";
+      String expected = " 9@139/1 4@300/0" + stop139 + stop70 + turns + stop70 + turns + stop70;
+      assertTrue(trace.toString(), trace.toString().startsWith(expected));
+      assertTrue(w.scaleY > 0);
+      assertEquals(1, game.timers[17]);
+   }
+
+   /** A live enemy in state 0 at x 100, y 150, respawned as updateUnit does it (tier 1 enters at lastY2). */
+   private Sprite3D[] liveUnit() {
+      Sprite3D e = Fixture.respawning();
+      e.scaleY = 0;
+      e.boundsLeft = 1;
+      e.lastY2 = 100;
+      e.hitCount = 150;
+      Sprite3D[] arr = new Sprite3D[]{e};
+      game.actors[0] = arr;
+      ec.selectAction(e);
+      for(int f = 0; f < 200 && e.pivotX == 9; ++f) {
+         unitFrame(arr);
+      }
+      assertEquals(0, e.pivotX);
+      assertEquals(100, e.x);
+      return arr;
+   }
+
+   @Test
+   public void hitUnitFlinchesWithABurstButNotWhileSidestepping() {
+      Sprite3D[] arr = liveUnit();
+      Sprite3D e = arr[0];
+      Sprite3D burst = game.sprites[90];
+      game.player.x = 230;
+      game.player.y = 10;
+
+      // A hit (GameState sets width 1) in state 0: the flinch state 11 and burst 90 at (x-10, y).
+      e.width = 1;
+      unitFrame(arr);
+      assertEquals(11, e.pivotX);
+      assertTrue(burst.blinking);
+      assertTrue(burst.action_index >= 2 && burst.action_index <= 4);
+      assertEquals(90, burst.x);
+      assertEquals(150, burst.y);
+
+      // GameState clears width; the flinch (period 1) ends in state 0.
+      e.width = 0;
+      unitFrame(arr);
+      unitFrame(arr);
+      unitFrame(arr);
+      assertEquals(0, e.pivotX);
+      assertFalse(burst.blinking);
+
+      // The crosshair comes close: the enemy sidesteps (33 or 35 at x 100). A hit during the
+      // sidestep (states 32..37) is held: no flinch, no burst, until the step is done; then it
+      // flinches at its new place.
+      game.player.x = 110;
+      game.player.y = 170;
+      unitFrame(arr);
+      assertTrue("state " + e.pivotX, e.pivotX == 33 || e.pivotX == 35);
+      game.player.x = 230;
+      game.player.y = 10;
+      e.width = 1;
+      int side = e.pivotX;
+      int frames = 0;
+      while(e.pivotX == side) {
+         assertFalse(burst.blinking);
+         unitFrame(arr);
+         ++frames;
+      }
+      assertEquals(5, frames);
+      assertEquals(11, e.pivotX);
+      assertEquals(side == 33 ? 7 : 171, e.x);
+      assertTrue(burst.blinking);
+      assertEquals(e.x - 10, burst.x);
+
+      // Slot 0 of stage 6 with depth 1 never flinches.
+      e.width = 0;
+      unitFrame(arr);
+      unitFrame(arr);
+      unitFrame(arr);
+      assertEquals(0, e.pivotX);
+      game.stage = 6;
+      e.depth = 1;
+      e.width = 1;
+      unitFrame(arr);
+      assertEquals(0, e.pivotX);
+   }
+
+   @Test
+   public void combo9GroupWaitsUntilFullAndOpenThenEmptiesItsSlot() {
+      // Group of two (phase {2, 0, 1}: sub-phase 1 takes tier-1 members) on slot 0; the tier-0
+      // member 0, checked first every frame, must be left out by this sub-phase.
+      Sprite3D[] arr = new Sprite3D[3];
+      for(int i = 0; i < 3; ++i) {
+         Sprite3D e = Fixture.respawning();
+         e.scaleY = 0;
+         e.combo = 9;
+         e.boundsTop = 0;
+         e.boundsLeft = i == 0 ? 0 : 1;
+         e.lastY2 = 60 + 60 * i;
+         e.hitCount = 150;
+         ec.selectAction(e);
+         arr[i] = e;
+      }
+      game.actors[0] = arr;
+      game.phase[0] = 2;
+      game.phase[2] = 1;
+
+      // The first member comes out and waits in state 30 while the group is not complete.
+      int f = 0;
+      while(arr[1].pivotX == 9 && f++ < 200) {
+         unitFrame(arr);
+         ec.updateRoom(0);
+      }
+      assertEquals(30, arr[1].pivotX);
+      assertEquals(1, game.phase[1]);
+      for(int k = 0; k < 5; ++k) {
+         assertEquals(0, game.slotStates[0]);
+         assertEquals(30, arr[1].pivotX);
+         unitFrame(arr);
+         ec.updateRoom(0);
+      }
+      // The second completes it (slot 1, opened to 2 by the room); both leave state 30 on the
+      // sixth frame after; the tier-0 member stays out.
+      while(arr[2].pivotX == 9 && f++ < 200) {
+         unitFrame(arr);
+         ec.updateRoom(0);
+      }
+      assertEquals(30, arr[2].pivotX);
+      assertEquals(2, game.phase[1]);
+      assertEquals(2, game.slotStates[0]);
+      for(int k = 0; k < 5; ++k) {
+         unitFrame(arr);
+         ec.updateRoom(0);
+         assertEquals(30, arr[1].pivotX);
+         assertEquals(30, arr[2].pivotX);
+      }
+      unitFrame(arr);
+      ec.updateRoom(0);
+      assertEquals(0, arr[1].pivotX);
+      assertEquals(0, arr[2].pivotX);
+      assertEquals(0, arr[1].layer);
+      assertEquals(2, game.timers[17]);
+
+      // Both are shot down: the first death only counts the group down; the last one empties the
+      // slot (3), which the room then turns into a new phase.
+      arr[1].scaleY = 0;
+      while(!arr[1].reversed && f++ < 400) {
+         unitFrame(arr);
+         ec.updateRoom(0);
+      }
+      assertEquals(9, arr[1].pivotX);
+      assertEquals(1, game.phase[1]);
+      assertEquals(2, game.slotStates[0]);
+      arr[2].scaleY = 0;
+      while(!arr[2].reversed && f++ < 400) {
+         unitFrame(arr);
+         assertTrue(game.slotStates[0] == 2 || arr[2].reversed);
+         if (!arr[2].reversed) {
+            ec.updateRoom(0);
+         }
+      }
+      assertEquals(0, game.phase[1]);
+      assertEquals(3, game.slotStates[0]);
+      assertEquals(9, arr[0].pivotX);
+      assertEquals(2, game.spawned);
+      assertEquals(0, game.timers[17]);
+      ec.updateRoom(0);
+      assertEquals(0, game.slotStates[0]);
+      assertTrue(game.phase[0] >= 1 && game.phase[0] <= 3);
+      assertEquals(game.phase[0] - 1, game.phase[2]);
+   }
+}
