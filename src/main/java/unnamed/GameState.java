@@ -3,6 +3,7 @@ package unnamed;
 import game.QCSMIDlet;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The game's canvas. Key events only latch in KeyState; each frame of run() hands the latched bits
@@ -125,7 +126,33 @@ public final class GameState extends GameCanvas implements ActionHandler {
    public int centerY;
    public int[] animIndices = new int[6];
    /** [1][i][0] = NPC id of slot i. */
-   public short[][][] levelMap;
+   public short[][][] levelMap = new short[2][14][1];
+
+   // The stages.
+   /** Encounters: the AI entry points that run a stage. */
+   public static final int GROUND = 0, LATE = 1, DOOR = 2, UNITS = 3, WALKER = 4, CLONES = 5, PAIRS = 6, MOUTH = 7, SCENE = 8, CHARGER = 9;
+   /** The encounter of each stage from stage 1. Stage 6 is a ground stage: the AI spares its slot 0 (depth 1) from the screen clear. */
+   public static final int[] STAGES = new int[]{GROUND, LATE, DOOR, UNITS, WALKER, GROUND, CLONES, PAIRS, MOUTH, SCENE, CHARGER};
+   public static final String NPC = "/npc/0/";
+   public static final String FX = "/npc/1/";
+   /** Damage of one shot, power lost by a hit, frames of invincibility after a life is spent. */
+   public static final int SHOT_DAMAGE = 50, HIT_DAMAGE = 100, INVINCIBLE_TIME = 50;
+   public boolean playing;
+   public int encounter;
+   public EnemyController enemies;
+   /** The sprites the stage's AI runs: enemies, bosses or units; the door; the breakables. */
+   public Sprite3D[] stageActors;
+   public Sprite3D door;
+   public Sprite3D[] breakables = new Sprite3D[0];
+   /** Kills when the stage started. */
+   public int stageStart;
+   /** The shot queue applyActions reads. */
+   public int[][] shots = new int[32][2];
+   public Image[] npcImages = new Image[1];
+   public Image[] fxImages = new Image[1];
+   public Sprite3D npcTables;
+   public Sprite3D fxTables;
+   public ProgressBar powerBar;
 
    public GameState(QCSMIDlet midlet) {
       this.init(midlet, -6, -7);
@@ -170,7 +197,11 @@ public final class GameState extends GameCanvas implements ActionHandler {
     * One frame: the keys latched since the last frame go to the main menu, fire to its focused entry.
     */
    public final synchronized void step() {
-      for(int bit = 0; bit < 24 && !menuActive; ++bit) {
+      if (this.playing) {
+         this.playFrame();
+      }
+
+      for(int bit = 0; bit < 24 && !menuActive && !this.playing; ++bit) {
          if (this.keys.isHeld(bit)) {
             if (bit == 0) {
                this.handleSoftKey("FIRE");
@@ -203,6 +234,9 @@ public final class GameState extends GameCanvas implements ActionHandler {
 
    public final void onSelect(int param) {
       switch(this.menu.focus) {
+      case 0:
+         this.startGame();
+         break;
       case 2:
          menuActive = true;
          this.moreGames = new MenuCanvas();
@@ -211,6 +245,493 @@ public final class GameState extends GameCanvas implements ActionHandler {
          break;
       case 3:
          this.midlet.exit();
+      }
+   }
+
+   /** Start game: full power, three lives, stage 1. */
+   public final void startGame() {
+      if (this.npcTables == null) {
+         this.npcTables = new Sprite3D(this.npcImages, NPC);
+         this.fxTables = new Sprite3D(this.fxImages, FX);
+         this.powerBar = new ProgressBar("power", 4, 4, 100, 8);
+         this.powerBar.color = 0x00FF00;
+      }
+
+      this.powerMax = 1000;
+      this.power = this.powerMax;
+      this.items[4] = 3;
+      this.invincible = false;
+      this.score = 0;
+      this.kills = 0;
+      this.player.mode = 0;
+      this.player.weaponSprite = this.fx();
+      this.player.x = this.screenWidth / 2;
+      this.player.y = this.screenHeight / 2;
+      this.flags[8] = 1;
+      this.direction = 1;
+      this.centerX = this.screenWidth / 2;
+      this.centerY = this.screenHeight - 40;
+      for(int i = 73; i < this.sprites.length; ++i) {
+         this.sprites[i] = this.fx();
+      }
+
+      this.keys.setLayout(0);
+      this.startStage(1);
+      this.playing = true;
+   }
+
+   private Sprite3D npc() {
+      return new Sprite3D(this.npcTables);
+   }
+
+   private Sprite3D fx() {
+      Sprite3D s = new Sprite3D(this.fxTables);
+      s.loaded = true;
+      s.setPosition(-100, -100);
+      return s;
+   }
+
+   private Sprite3D[] pool(int n) {
+      Sprite3D[] p = new Sprite3D[n];
+      for(int i = 0; i < n; ++i) {
+         p[i] = this.fx();
+      }
+
+      return p;
+   }
+
+   /** A sprite of the stage with its hit box, HP and start state. */
+   private Sprite3D actor(int state, int hp, int x, int y) {
+      Sprite3D s = this.npc();
+      s.pivotX = state;
+      s.scaleX = hp;
+      s.scaleY = state == 9 ? 0 : hp;
+      s.reversed = state == 9;
+      s.lastY2 = x;
+      s.hitCount = y;
+      s.setSpawnPosition(x, y);
+      s.offsetX2 = 24;
+      s.offsetY3 = 32;
+      // Walking keeps the whole sprite on the screen.
+      s.setBounds(0, 0, this.screenWidth - s.offsetX2, this.screenHeight - s.offsetY3);
+      s.limitX = 100;
+      s.cycleCount = 2;
+      return s;
+   }
+
+   /**
+    * Sets up stage n: its encounter, its sprites and the game fields the encounter reads.
+    */
+   public final void startStage(int n) {
+      this.stage = n;
+      this.encounter = STAGES[n - 1];
+      this.enemies = new EnemyController(this);
+      this.timers = new int[18];
+      this.alertLevels = new int[14];
+      this.phase = new int[4];
+      this.slotStates = new int[4];
+      this.hitFlags = new int[2];
+      this.hitTimers = new int[2];
+      this.holdCounters = new int[2];
+      this.shakeCounters = new int[17];
+      this.shakeCounters[16] = 10;
+      this.targets[0] = new Viewport();
+      GameUtils.initArray(this.slotTable, -1);
+      GameUtils.initArray(this.shots, -1);
+      this.hitSlot = this.pool(14);
+      this.fireSlot = this.pool(14);
+      this.crashSlot = this.pool(14);
+      this.spawned = 0;
+      this.maxSpawns = 8;
+      this.difficulty = n < 5 ? n - 1 : 4;
+      this.pending = 0;
+      this.bossDefeated = false;
+      this.mode = 0;
+      this.paused = false;
+      this.gamePaused = false;
+      this.cutsceneActive = false;
+      this.spawnRequested = false;
+      this.needsRedraw = false;
+      this.stageStart = this.kills;
+      this.door = null;
+      this.breakables = new Sprite3D[0];
+      Sprite3D[] units = new Sprite3D[0];
+      Sprite3D[] bosses = new Sprite3D[0];
+      Sprite3D[] a;
+      switch(this.encounter) {
+      case GROUND:
+      case LATE:
+      case DOOR:
+      case UNITS:
+         // Four ground enemies entering by respawn from both sides; slot 0 shoots more often.
+         a = new Sprite3D[4];
+         for(int i = 0; i < a.length; ++i) {
+            a[i] = this.actor(9, 100, 40 + 50 * i, 150 + 30 * (i % 3));
+            a[i].history[10] = -1;
+            a[i].boundsLeft = i % 3;
+            a[i].pivotY = i % 4;
+            a[i].maxEnergy = 50;
+         }
+
+         this.levelMap[1][0][0] = 25;
+         a[0].depth = this.stage == 6 ? 1 : 0;
+         this.stageActors = a;
+         if (this.encounter == DOOR) {
+            this.door = this.actor(0, 100, 100, 40);
+            this.door.pivotY = 15;
+            this.door.boundsTop = 0;
+            units = new Sprite3D[]{this.door};
+         }
+
+         if (this.encounter != UNITS) {
+            this.breakables = new Sprite3D[]{this.actor(0, 50, 180, 250)};
+            this.breakables[0].pivotY = this.encounter == GROUND ? 8 : 5;
+            this.breakables[0].boundsTop = 1;
+         }
+         break;
+      case WALKER:
+         // The walker respawns endlessly; two kills end the stage.
+         this.stageActors = new Sprite3D[]{this.actor(9, 150, 300, 180)};
+         this.maxSpawns = 2;
+         break;
+      case CLONES:
+         // 0 companion, 1 the boss, 2-4 its clones, 5-6 minions entering from either side.
+         a = new Sprite3D[7];
+         for(int i = 0; i < a.length; ++i) {
+            a[i] = this.actor(i == 1 ? 0 : 9, 600, i == 5 ? -40 : i == 6 ? 260 : 100 + 10 * i, 120);
+            a[i].boundsLeft = i > 4 ? 1 : 0;
+         }
+
+         a[0].scaleY = a[0].scaleX = 600;
+         a[0].reversed = false;
+         this.stageActors = a;
+         this.enemies.comboCount = new int[]{0, 0, 0, 0};
+         break;
+      case PAIRS:
+         // Two pairs, each an attacker and its partner on one shared slot. The partner's finish
+         // ends the encounter, or the kills of both attackers, which retires their slots.
+         a = new Sprite3D[4];
+         for(int i = 0; i < a.length; ++i) {
+            a[i] = this.actor(i % 2 == 0 ? 0 : 9, 200, 60 + 60 * i, 170);
+            a[i].pivotY = 19 + i;
+            a[i].boundsTop = i / 2;
+            a[i].boundsLeft = 5 + i % 2;
+            a[i].scaleY = a[i].scaleX;
+         }
+
+         a[0].history[10] = 20;
+         this.maxSpawns = 2;
+         units = a;
+         this.stageActors = a;
+         break;
+      case MOUTH:
+         a = new Sprite3D[9];
+         a[0] = this.actor(50, 5000, 60, 20);
+         a[0].depth = 1;
+         for(int i = 1; i < a.length; ++i) {
+            a[i] = this.actor(64, 300, 60 + 15 * i, 60);
+            a[i].scaleY = 0;
+            a[i].combo = i;
+         }
+
+         bosses = a;
+         this.stageActors = a;
+         this.enemies.counters = new int[]{0, 0, 0, 0};
+         break;
+      case SCENE:
+         this.stageActors = new Sprite3D[]{this.actor(65, 100, 30, 80)};
+         break;
+      default:
+         // The charger boss, its weak point and its parts.
+         a = new Sprite3D[6];
+         a[0] = this.actor(50, 2000, 20, 120);
+         a[0].depth = 1;
+         for(int i = 1; i < a.length; ++i) {
+            a[i] = this.actor(i == 2 ? 0 : 64, 300, 60, 80);
+            a[i].combo = i;
+         }
+
+         a[4].pivotY = 23;
+         a[5].pivotY = 28;
+         a[4].lastX = a[4].lastY = a[5].lastX = a[5].lastY = -100;
+         units = a;
+         this.stageActors = a;
+      }
+
+      // Shots reach the AI's own arrays: ground enemies in group 0, units and the door in 1,
+      // breakables in 2, the mouth boss in 3.
+      this.actors = new Sprite3D[][]{units == this.stageActors || bosses == this.stageActors ? new Sprite3D[0] : this.stageActors, units, this.breakables, bosses};
+
+      for(int i = 0; i < this.stageActors.length; ++i) {
+         this.enemies.selectAction(this.stageActors[i]);
+      }
+
+      for(int i = 0; i < this.breakables.length; ++i) {
+         this.enemies.selectAction(this.breakables[i]);
+      }
+
+      this.enemies.updateAnimation(3);
+   }
+
+   /**
+    * One frame of play, in the order the AI expects: the counters, the player's input and shot, the
+    * AI, the door and breakables, the pools, the camera, the score popups, then GameState's rules.
+    */
+   public final void playFrame() {
+      if (this.encounter <= WALKER || this.encounter == PAIRS) {
+         ++this.timers[15];
+         ++this.timers[16];
+      }
+
+      this.playerInput();
+      Sprite3D[] a = this.stageActors;
+      for(int i = 0; i < a.length; ++i) {
+         switch(this.encounter) {
+         case GROUND:
+            this.enemies.stepActor(a, i);
+            break;
+         case LATE:
+            this.enemies.stepActorLate(a, i);
+            break;
+         case DOOR:
+            this.enemies.updateEnemy(a, i);
+            break;
+         case UNITS:
+            this.enemies.updateUnit(a, i);
+            break;
+         case WALKER:
+            this.enemies.tick(a, i);
+            break;
+         case CLONES:
+            this.enemies.updateEntity(a, i);
+            break;
+         case PAIRS:
+            if (a[i].pivotY < 21) {
+               this.enemies.updateUnit2(a, i);
+            } else {
+               this.enemies.updateAltUnit(a, i);
+            }
+            break;
+         case MOUTH:
+            this.enemies.runStateMachine(a, i);
+            break;
+         case SCENE:
+            this.enemies.runSimpleState(a, i);
+            break;
+         default:
+            this.enemies.stepAi(a, i);
+         }
+      }
+
+      if (this.door != null) {
+         this.enemies.updateEntity2(this.actors[1], 0);
+      } else if (this.encounter == GROUND) {
+         this.enemies.updateRoom(this.timers[16]);
+      }
+
+      for(int i = 0; i < this.breakables.length; ++i) {
+         this.enemies.updateEntity3(this.breakables, i);
+      }
+
+      this.enemies.updateEnemies(this.hitSlot);
+      this.enemies.moveEnemies(this.fireSlot);
+      this.enemies.updateActors(this.crashSlot);
+      this.enemies.scrollShake();
+      this.targets[0].x += this.targets[0].offsetX;
+      EnemyController.stepMotion(this.slotTable);
+      this.rules();
+   }
+
+   /** The arrows move the crosshair through the hold counters; fire shoots unless the player is down. */
+   private void playerInput() {
+      switch(this.keys.findShortestHeld()) {
+      case 0:
+         this.player.y = Math.max(0, this.player.y - 6);
+         break;
+      case 1:
+         this.player.y = Math.min(this.screenHeight, this.player.y + 6);
+         break;
+      case 2:
+         this.player.x = Math.max(0, this.player.x - 6);
+         break;
+      case 3:
+         this.player.x = Math.min(this.screenWidth, this.player.x + 6);
+      }
+
+      if (this.keys.isHeld(0) && this.hitTimers[0] == 0) {
+         this.shoot();
+      }
+
+      if (this.keys.isHeld(6)) {
+         this.playing = false;
+      }
+
+      this.keys.clearPressed();
+      this.keys.tickHolds();
+   }
+
+   /** The shooting path: the static layers first, then every live sprite of groups 0 to 3. */
+   public final void shoot() {
+      this.battle.attackType = this.player.mode;
+      this.battle.damage = SHOT_DAMAGE;
+      for(int layer = 0; layer < 2; ++layer) {
+         for(int k = 0; k < this.targets[0].playMode[layer].length; ++k) {
+            this.enemies.collectOverlaps(this.actors, this.shots, layer - 3, k);
+         }
+      }
+
+      for(int g = 0; g < 4; ++g) {
+         for(int j = 0; j < this.actors[g].length; ++j) {
+            if (this.actors[g][j].scaleY > 0) {
+               this.enemies.collectOverlaps(this.actors, this.shots, g, j);
+            }
+         }
+      }
+
+      this.enemies.applyActions(this.shots);
+      if (this.volume > 0) {
+         this.enemies.playEffect(1, 1);
+      }
+   }
+
+   /**
+    * What the AI leaves to the game: hit reactions, the player's hits and lives, the knock-down,
+    * the charger boss's holds, and the end of the stage or of the game.
+    */
+   private void rules() {
+      for(int g = 0; g < 4; ++g) {
+         for(int j = 0; j < this.actors[g].length; ++j) {
+            Sprite3D s = this.actors[g][j];
+            // A hit starts the hit reaction for the next frame; the charger boss holds in 85 or
+            // 86 instead.
+            s.width = 0;
+            if (s.mirrored) {
+               if (this.encounter == CHARGER && j == 0 && s.pivotX != 85 && s.pivotX != 86 && s.scaleY > 0) {
+                  s.pivotX = s.speedX > 0 ? 85 : 86;
+                  s.history[0] = 0;
+                  s.history[10] = 7;
+                  this.enemies.selectAction(s);
+               } else {
+                  s.width = 1;
+               }
+
+               s.mirrored = false;
+               s.locked = false;
+            }
+         }
+      }
+
+      if (this.needsRedraw) {
+         this.needsRedraw = false;
+         if (!this.invincible && this.player.mode != 5 && this.player.mode != 6) {
+            this.power -= HIT_DAMAGE;
+            if (this.power < 150 && this.items[4] > 0) {
+               this.invincible = true;
+               this.stageTimers[0] = 0;
+               --this.items[4];
+            }
+         }
+      }
+
+      if (this.player.mirrored && this.sprites[73].finished) {
+         this.player.mirrored = false;
+      }
+
+      this.sprites[73].update();
+      if (this.invincible && ++this.stageTimers[0] >= INVINCIBLE_TIME) {
+         this.invincible = false;
+         this.power = this.powerMax;
+      }
+
+      if (this.hitTimers[0] == 1 && --this.hitTimers[1] <= 0) {
+         this.hitTimers[0] = 0;
+         this.hitFlags[1] = 0;
+      }
+
+      if (this.power < 150 && this.items[4] == 0 && !this.invincible) {
+         this.playing = false;
+         this.showText("游戏结束");
+      } else if (this.stageOver()) {
+         if (this.stage == STAGES.length) {
+            this.playing = false;
+            this.showText("通关");
+         } else {
+            this.startStage(this.stage + 1);
+         }
+      }
+   }
+
+   /** Whether the stage's encounter says it is over. */
+   public final boolean stageOver() {
+      switch(this.encounter) {
+      case WALKER:
+         return this.kills - this.stageStart >= this.maxSpawns;
+      case CLONES:
+      case CHARGER:
+         return this.pending == 1 || this.mode == 7;
+      case PAIRS:
+         return this.bossDefeated || this.kills - this.stageStart >= this.maxSpawns;
+      case MOUTH:
+         return this.pending == 1 || this.stageActors[0].pivotX == 78 && this.stageActors[0].finished;
+      case SCENE:
+         return this.mode == 9;
+      default:
+         return this.spawned >= this.maxSpawns && this.timers[17] <= 0;
+      }
+   }
+
+   /** The stage drawn relative to the camera, the crosshair and the HUD. */
+   private void drawPlay(Graphics g) {
+      Sprite3D[] a = this.stageActors;
+      for(int i = 0; i < a.length; ++i) {
+         if (a[i].pivotX != 9) {
+            a[i].draw(this.npcImages, NPC, g);
+         }
+      }
+
+      for(int i = 0; i < this.breakables.length; ++i) {
+         if (this.breakables[i].scaleY > 0) {
+            this.breakables[i].draw(this.npcImages, NPC, g);
+         }
+      }
+
+      for(int i = 74; i < this.sprites.length; ++i) {
+         if (this.sprites[i].blinking) {
+            this.sprites[i].draw(this.fxImages, FX, g);
+         }
+      }
+
+      Sprite3D[][] pools = new Sprite3D[][]{this.hitSlot, this.fireSlot, this.crashSlot};
+      for(int p = 0; p < pools.length; ++p) {
+         for(int i = 0; i < pools[p].length; ++i) {
+            if (pools[p][i].blinking) {
+               pools[p][i].draw(this.fxImages, FX, g);
+            }
+         }
+      }
+
+      g.setFont(this.font);
+      for(int i = 0; i < this.slotTable.length; ++i) {
+         if (this.slotTable[i][0] >= 0) {
+            g.setColor(0xFFFF00);
+            g.drawString("+" + this.slotTable[i][6], this.slotTable[i][1], this.slotTable[i][2], Graphics.TOP | Graphics.LEFT);
+         }
+      }
+
+      g.setColor(this.player.mirrored ? 0xFF0000 : 0xFFFFFF);
+      g.drawLine(this.player.x - 8, this.player.y, this.player.x + 8, this.player.y);
+      g.drawLine(this.player.x, this.player.y - 8, this.player.x, this.player.y + 8);
+      // The HUD: power, score, lives, stage and the attack warnings.
+      this.powerBar.setValue(String.valueOf(this.power * 100 / this.powerMax));
+      this.powerBar.draw(g, 0, 0);
+      g.setColor(0xFFFFFF);
+      g.drawString("分数 " + this.score, this.screenWidth - 4, 2, Graphics.TOP | Graphics.RIGHT);
+      g.drawString("命 " + this.items[4] + "  关 " + this.stage, 4, 16, Graphics.TOP | Graphics.LEFT);
+      g.setColor(0xFF0000);
+      for(int i = 0; i < a.length && i < this.alertLevels.length; ++i) {
+         if (this.alertLevels[i] > 0 && a[i].pivotX != 9) {
+            g.drawString("!!!".substring(0, this.alertLevels[i]), a[i].x, a[i].y - this.lineHeight, Graphics.TOP | Graphics.LEFT);
+         }
       }
    }
 
@@ -228,6 +749,11 @@ public final class GameState extends GameCanvas implements ActionHandler {
       g.setClip(0, 0, this.canvasWidth, this.canvasHeight);
       g.setColor(0);
       g.fillRect(0, 0, this.canvasWidth, this.canvasHeight);
+      if (this.playing) {
+         this.drawPlay(g);
+         return;
+      }
+
       this.menu.draw(g, 0, 0);
       g.setFont(this.font);
       g.setColor(0xFFFFFF);

@@ -19,7 +19,7 @@ public final class Emulated extends BlockJUnit4ClassRunner {
 
    private static synchronized Class load(String name) throws Exception {
       if (loader == null) {
-         Headless.main(new String[]{"--quiet", "game.QCSMIDlet"});
+         Headless.main(new String[]{"--resizableDevice", "240", "320", "--quiet", "game.QCSMIDlet"});
          midlet = MIDletBridge.getCurrentMIDlet();
          loader = (MIDletClassLoader)midlet.getClass().getClassLoader();
          String[] shared = new String[]{Emulated.class.getName(), "org.junit.Test", "org.junit.Before", "org.junit.After", "org.junit.runner.RunWith", "org.microemu.cldc.sms.Connection", "org.microemu.MIDletBridge", "org.microemu.MicroEmulator"};
