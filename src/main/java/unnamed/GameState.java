@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * The game's canvas. Key events only latch in KeyState; each frame of run() hands the latched bits
  * to the current screen.
  */
-public final class GameState extends GameCanvas implements ActionHandler {
+public final class GameState extends GameCanvas implements ActionHandler, ResultListener {
    /** The main screen MenuCanvas returns to. */
    public static GameState mainScreen;
    /** True while the "more games" screen is shown. */
@@ -154,6 +154,23 @@ public final class GameState extends GameCanvas implements ActionHandler {
    public Sprite3D fxTables;
    public ProgressBar powerBar;
 
+   // The shop and the saves.
+   /** What the shop grants: a life, 200 more power, 50 hp, 50 energy. */
+   public static final String[] SHOP = new String[]{"生命+1", "能量上限", "体力+50", "精力+50"};
+   public static final String[] SHOP_TEXT = new String[]{"多一条命,2元", "能量上限+200,2元", "体力+50,2元", "精力+50,2元"};
+   /** The billing SMS: address prefix, number, port and text. */
+   public static final String SMS_PREFIX = "sms://", SMS_NUMBER = "+8610658000", SMS_PORT = "5000", SMS_TEXT = "BUY";
+   public static final String RECORD = "save";
+   public ItemGrid shop;
+   public boolean shopOpen;
+   public SmsSender sender;
+   /** The shop item whose SMS is on its way, -1 for none. */
+   public int buying = -1;
+   /** How often each shop item was bought. */
+   public int[] bought = new int[SHOP.length];
+   /** The stage the next game starts at. */
+   public int savedStage = 1;
+
    public GameState(QCSMIDlet midlet) {
       this.init(midlet, -6, -7);
       this.midlet = midlet;
@@ -171,6 +188,8 @@ public final class GameState extends GameCanvas implements ActionHandler {
 
       this.menu.enter();
       GameUtils.initArray(this.slotTable, -1);
+      this.items[4] = 3;
+      this.load();
       // The splash answer turns the music on or off.
       this.volume = SplashScreen.answerYes ? 3 : 0;
       this.effectPlayer.play(0, -1, this.volume);
@@ -203,7 +222,9 @@ public final class GameState extends GameCanvas implements ActionHandler {
 
       for(int bit = 0; bit < 24 && !menuActive && !this.playing; ++bit) {
          if (this.keys.isHeld(bit)) {
-            if (bit == 0) {
+            if (this.shopOpen) {
+               this.shopKey(bit);
+            } else if (bit == 0) {
                this.handleSoftKey("FIRE");
             } else {
                this.menu.handleKey(1 << bit);
@@ -233,9 +254,16 @@ public final class GameState extends GameCanvas implements ActionHandler {
    }
 
    public final void onSelect(int param) {
+      if (this.shopOpen) {
+         return;
+      }
+
       switch(this.menu.focus) {
       case 0:
          this.startGame();
+         break;
+      case 1:
+         this.openShop();
          break;
       case 2:
          menuActive = true;
@@ -248,7 +276,106 @@ public final class GameState extends GameCanvas implements ActionHandler {
       }
    }
 
-   /** Start game: full power, three lives, stage 1. */
+   /**
+    * The shop: an ItemGrid of what the game can grant, with its descriptions in the ItemList
+    * beneath. The arrows move, fire shows the item and asks to buy it, the left soft key buys and
+    * the right one goes back.
+    */
+   public final void openShop() {
+      if (this.shop == null) {
+         this.shop = new ItemGrid("shop", 20, 60, 200, 160, 2, 2, 40);
+         this.shop.screen = this;
+         this.shop.value = "是否购买";
+         for(int i = 0; i < SHOP.length; ++i) {
+            ((ButtonItem)this.shop.items[i]).setText(SHOP[i]);
+            this.shop.items[i].value = SHOP[i] + "?";
+         }
+      }
+
+      this.shop.setActionHandler(this);
+      this.shop.dropList.setText(SHOP_TEXT[this.shop.selected]);
+      this.shopOpen = true;
+   }
+
+   private void shopKey(int bit) {
+      if (bit == 5) {
+         this.buy(this.shop.selected);
+      } else if (bit == 6) {
+         this.shopOpen = false;
+      } else {
+         this.shop.keyPressed(1 << bit);
+         this.shop.dropList.setText(SHOP_TEXT[this.shop.selected]);
+         this.shop.setState(2);
+      }
+   }
+
+   /** Sends the billing SMS for shop item i; only its delivery grants the item. */
+   public final void buy(int i) {
+      if (this.buying >= 0) {
+         return;
+      }
+
+      try {
+         if (this.sender == null) {
+            this.sender = new SmsSender(this);
+            this.sender.prefix = SMS_PREFIX;
+         }
+      } catch (ClassNotFoundException e) {
+         this.showText("购买失败");
+         return;
+      }
+
+      this.buying = i;
+      this.showText("正在购买" + SHOP[i]);
+      this.sender.enqueue(SMS_NUMBER, SMS_TEXT + i, SMS_PORT);
+   }
+
+   public final synchronized void onResult(boolean success) {
+      if (success) {
+         if (this.buying == 0) {
+            ++this.items[4];
+         }
+
+         ++this.bought[this.buying];
+         this.save();
+      }
+
+      this.showText((success ? "购买成功:" : "购买失败:") + SHOP[this.buying]);
+      this.buying = -1;
+   }
+
+   /** Saves the stage to continue at, the score, the lives and the items bought. */
+   public final void save() {
+      byte[] data = new byte[8 + 2 * this.bought.length];
+      System.arraycopy(GameUtils.shortToByte((short)this.savedStage), 0, data, 0, 2);
+      System.arraycopy(GameUtils.longToByte(this.score), 0, data, 2, 4);
+      System.arraycopy(GameUtils.shortToByte((short)this.items[4]), 0, data, 6, 2);
+      for(int i = 0; i < this.bought.length; ++i) {
+         System.arraycopy(GameUtils.shortToByte((short)this.bought[i]), 0, data, 8 + 2 * i, 2);
+      }
+
+      GameUtils.saveRecord(RECORD, data, !GameUtils.openRecord(RECORD));
+   }
+
+   /** Reads the save back, if there is one. */
+   public final void load() {
+      if (GameUtils.openRecord(RECORD)) {
+         byte[] data = GameUtils.loadRecord(null);
+         if (data != null && data.length >= 8 + 2 * this.bought.length) {
+            this.savedStage = GameUtils.byteToShort(data, 0);
+            this.score = GameUtils.byteToLong(data, 2);
+            this.items[4] = GameUtils.byteToShort(data, 6);
+            for(int i = 0; i < this.bought.length; ++i) {
+               this.bought[i] = GameUtils.byteToShort(data, 8 + 2 * i);
+            }
+         }
+      }
+   }
+
+   /**
+    * Start game: full power, at the saved stage with the saved score and lives; after a game over
+    * or the last stage, stage 1 with three lives. Bought power, hp and energy are added.
+    */
    public final void startGame() {
       if (this.npcTables == null) {
          this.npcTables = new Sprite3D(this.npcImages, NPC);
@@ -257,11 +384,18 @@ public final class GameState extends GameCanvas implements ActionHandler {
          this.powerBar.color = 0x00FF00;
       }
 
-      this.powerMax = 1000;
+      if (this.items[4] <= 0) {
+         this.items[4] = 3;
+         this.savedStage = 1;
+         this.score = 0;
+      }
+
+      this.powerMax = 1000 + 200 * this.bought[1];
       this.power = this.powerMax;
-      this.items[4] = 3;
+      this.hp = 50 * this.bought[2];
+      this.energy = 50 * this.bought[3];
+      this.hpMax = this.energyMax = 999;
       this.invincible = false;
-      this.score = 0;
       this.kills = 0;
       this.player.mode = 0;
       this.player.weaponSprite = this.fx();
@@ -276,7 +410,7 @@ public final class GameState extends GameCanvas implements ActionHandler {
       }
 
       this.keys.setLayout(0);
-      this.startStage(1);
+      this.startStage(this.savedStage);
       this.playing = true;
    }
 
@@ -652,11 +786,13 @@ public final class GameState extends GameCanvas implements ActionHandler {
          this.playing = false;
          this.showText("游戏结束");
       } else if (this.stageOver()) {
+         this.savedStage = this.stage == STAGES.length ? 1 : this.stage + 1;
+         this.save();
          if (this.stage == STAGES.length) {
             this.playing = false;
             this.showText("通关");
          } else {
-            this.startStage(this.stage + 1);
+            this.startStage(this.savedStage);
          }
       }
    }
@@ -754,7 +890,15 @@ public final class GameState extends GameCanvas implements ActionHandler {
          return;
       }
 
-      this.menu.draw(g, 0, 0);
+      if (this.shopOpen) {
+         this.shop.draw(g, 0, 0);
+         g.setColor(0xFFFFFF);
+         g.drawString("购买", 2, this.screenHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+         g.drawString("返回", this.screenWidth - 2, this.screenHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
+      } else {
+         this.menu.draw(g, 0, 0);
+      }
+
       g.setFont(this.font);
       g.setColor(0xFFFFFF);
       g.drawString(this.message, this.screenWidth / 2, this.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
