@@ -5940,7 +5940,8 @@ public final class EnemyController {
                     actors[clones].x += 118;
                     actors[clones].lastX += 118;
                     setState(0, actors[clones], 0, 5);
-                    // For slot 1, state 37 repeats while comboCount[1] is 1..4; at 5 it sets
+                    // For slot 1, state 37 repeats while comboCount[1] is 1..4; at 5 it ends the
+                    // exit (comboCount[1] back to 0, so a later step 37 is an ordinary one), sets
                     // comboCount[0] to 1 and enters state 62, which waits for 20 kills before
                     // advancing comboCount[0] to 2.
                     if (clones == 1) {
@@ -5948,6 +5949,7 @@ public final class EnemyController {
                             comboCount[1]++;
                             setState(0, actors[clones], 37, 3);
                         } else if (comboCount[1] == 5) {
+                            comboCount[1] = 0;
                             comboCount[0] = 1;
                             setState(0, actors[clones], 62, 5);
                         }
