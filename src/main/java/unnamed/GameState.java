@@ -213,14 +213,16 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
    }
 
    /**
-    * One frame: the keys latched since the last frame go to the main menu, fire to its focused entry.
+    * One frame: a frame of play, or else the keys latched since the last frame go to the shop or
+    * the main menu, fire to its focused entry.
     */
    public final synchronized void step() {
+      boolean menuKeys = !this.playing;
       if (this.playing) {
          this.playFrame();
       }
 
-      for(int bit = 0; bit < 24 && !menuActive && !this.playing; ++bit) {
+      for(int bit = 0; bit < 24 && !menuActive && menuKeys; ++bit) {
          if (this.keys.isHeld(bit)) {
             if (this.shopOpen) {
                this.shopKey(bit);
@@ -699,9 +701,6 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       if (this.keys.isHeld(6)) {
          this.playing = false;
       }
-
-      this.keys.clearPressed();
-      this.keys.tickHolds();
    }
 
    /** The shooting path: the static layers first, then every live sprite of groups 0 to 3. */
