@@ -137,6 +137,8 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
    public static final String FX = "/npc/1/";
    /** Damage of one shot, power lost by a hit, frames of invincibility after a life is spent. */
    public static final int SHOT_DAMAGE = 50, HIT_DAMAGE = 100, INVINCIBLE_TIME = 50;
+   /** The player's types the number keys 1 to 5 choose. */
+   public static final int[] TYPES = new int[]{0, 1, 3, 5, 6};
    public boolean playing;
    public int encounter;
    public EnemyController enemies;
@@ -472,6 +474,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       this.shakeCounters = new int[17];
       this.shakeCounters[16] = 10;
       this.targets[0] = new Viewport();
+      this.slots = new int[2][0][4];
       GameUtils.initArray(this.slotTable, -1);
       GameUtils.initArray(this.shots, -1);
       this.hitSlot = this.pool(14);
@@ -510,6 +513,9 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          }
 
          this.levelMap[1][0][0] = 25;
+         // The two static shot-blocking layers: one world rectangle in each.
+         this.targets[0].playMode = new short[][][]{{{20, 110, 40, 24}}, {{170, 200, 40, 24}}};
+         this.slots = new int[2][1][4];
          a[0].depth = this.stage == 6 ? 1 : 0;
          this.stageActors = a;
          if (this.encounter == DOOR) {
@@ -678,7 +684,10 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       this.rules();
    }
 
-   /** The arrows move the crosshair through the hold counters; fire shoots unless the player is down. */
+   /**
+    * The arrows move the crosshair through the hold counters and the number keys choose the type;
+    * fire shoots unless the player is down.
+    */
    private void playerInput() {
       switch(this.keys.findShortestHeld()) {
       case 0:
@@ -692,6 +701,13 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          break;
       case 3:
          this.player.x = Math.min(this.screenWidth, this.player.x + 6);
+      }
+
+      // The number keys 1 to 5 are bits 15 to 19.
+      for(int d = 0; d < TYPES.length; ++d) {
+         if (this.keys.isHeld(15 + d)) {
+            this.player.mode = TYPES[d];
+         }
       }
 
       if (this.keys.isHeld(0) && this.hitTimers[0] == 0) {
@@ -830,6 +846,15 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          }
       }
 
+      // The static layers, over the enemies they cover.
+      g.setColor(0x808080);
+      for(int layer = 0; layer < 2; ++layer) {
+         for(int k = 0; k < this.targets[0].playMode[layer].length; ++k) {
+            short[] r = this.targets[0].playMode[layer][k];
+            g.fillRect(r[0] - this.targets[0].x, r[1] - this.targets[0].y, r[2], r[3]);
+         }
+      }
+
       for(int i = 74; i < this.sprites.length; ++i) {
          if (this.sprites[i].blinking) {
             this.sprites[i].draw(this.fxImages, FX, g);
@@ -856,12 +881,12 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       g.setColor(this.player.mirrored ? 0xFF0000 : 0xFFFFFF);
       g.drawLine(this.player.x - 8, this.player.y, this.player.x + 8, this.player.y);
       g.drawLine(this.player.x, this.player.y - 8, this.player.x, this.player.y + 8);
-      // The HUD: power, score, lives, stage and the attack warnings.
+      // The HUD: power, score, lives, stage, the player's type and the attack warnings.
       this.powerBar.setValue(String.valueOf(this.power * 100 / this.powerMax));
       this.powerBar.draw(g, 0, 0);
       g.setColor(0xFFFFFF);
       g.drawString("分数 " + this.score, this.screenWidth - 4, 2, Graphics.TOP | Graphics.RIGHT);
-      g.drawString("命 " + this.items[4] + "  关 " + this.stage, 4, 16, Graphics.TOP | Graphics.LEFT);
+      g.drawString("命 " + this.items[4] + "  关 " + this.stage + "  武器 " + this.player.mode, 4, 16, Graphics.TOP | Graphics.LEFT);
       g.setColor(0xFF0000);
       for(int i = 0; i < a.length && i < this.alertLevels.length; ++i) {
          if (this.alertLevels[i] > 0 && a[i].pivotX != 9) {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 @RunWith(Emulated.class)
 public class StageTest {
 
-   private static GameState start(int stage) throws Exception {
+   static GameState start(int stage) throws Exception {
       GameState g = Fixture.game();
       g.startGame();
       g.volume = 0;
