@@ -47,9 +47,6 @@ public final class ButtonItem extends MenuItem {
 	public final void setActionHandler(ActionHandler actionHandler) {
 		handler = actionHandler;
 		setState(2);
-		// Setting a handler fires activate at once, so screen must already be set or showText
-		// fails.
-		activate();
 	}
 
 	public final void activate() {

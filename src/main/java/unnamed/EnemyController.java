@@ -245,11 +245,9 @@ public final class EnemyController {
                                     actors[index].flagF = true;
                                     setState(0, actors[index], 1, 30);
                                 } else {
-                                    actors[index].flagF = true;
                                     setState(0, actors[index], 1, 30);
                                 }
                             } else {
-                                actors[index].flagF = true;
                                 setState(0, actors[index], 1, 30);
                             }
                         } else {
@@ -843,7 +841,6 @@ public final class EnemyController {
                                     setState(0, actors[index], 1, 30);
                                     break;
                                 }
-                                actors[index].flagF = true;
                                 setState(0, actors[index], 1, 30);
                                 break;
                             }
@@ -7010,10 +7007,8 @@ public final class EnemyController {
                             break;
                         case FRAME_SPIT:
                             array[stateId].x += 59;
-                            array[stateId].y += 21;
+                            array[stateId].y += 22;
                             array[stateId].lastX += 59;
-                            // Undoes the earlier lift of 22 on lastY but only 21 on y, so y ends
-                            // one pixel lower than lastY each cycle.
                             array[stateId].lastY += 22;
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;

@@ -253,7 +253,9 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
     */
    public final void handleSoftKey(String key) {
       if (key.equals("FIRE") || key.equals(this.menu.prefix + "LSOFT")) {
-         ((ButtonItem)this.menu.items[this.menu.findEnabled(this.menu.focus)]).setActionHandler(this);
+         ButtonItem button = (ButtonItem)this.menu.items[this.menu.findEnabled(this.menu.focus)];
+         button.setActionHandler(this);
+         button.activate();
       }
    }
 

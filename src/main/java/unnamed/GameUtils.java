@@ -254,10 +254,10 @@ public class GameUtils {
 		try {
 			is = constValue.getClass().getResourceAsStream("/" + fileName);
 			dis = new DataInputStream(is);
-			// Any failure is silently ignored and leaves buffer partly or wholly unchanged. At
-			// most buffer.length bytes are read after skipping skip bytes.
+			// Any failure is silently ignored and leaves the rest of buffer unchanged. Up to
+			// buffer.length bytes, or to the end of the file, are read after skipping skip bytes.
 			dis.skip(skip);
-			dis.read(buffer, 0, buffer.length);
+			dis.readFully(buffer, 0, buffer.length);
 			dis.close();
 		} catch (Exception e) {
 		}
@@ -363,6 +363,9 @@ public class GameUtils {
 		return shortArray;
 	}
 
+	/** One generator for the unseeded calls, so calls within one millisecond still differ. */
+	private static Random sharedRandom = new Random();
+
 	/**
 	 * 产生整形随机，此方法每次返回不同
 	 * @param n
@@ -370,7 +373,7 @@ public class GameUtils {
 	 */
 	public static int random(int n)
 	{
-		Random ra = new Random();
+		Random ra = sharedRandom;
 		// The remainder takes the sign of nextInt(), so the range is -(n-1)..n-1. n=0 throws
 		// ArithmeticException.
 		return ra.nextInt()%n;
@@ -397,7 +400,7 @@ public class GameUtils {
 	 */
 	public static int randomNotNagetive(int n)
 	{
-		Random ra = new Random();
+		Random ra = sharedRandom;
 		// Masking the sign bit keeps the value non-negative before the remainder, giving 0..n-1.
 		return (ra.nextInt()&0X7FFFFFFF)%n;
 	}
@@ -640,9 +643,9 @@ public class GameUtils {
 			drawTop[0] = -FONT_HEIGHT + 5;
 		}
 		startLine[0]++;
-		// If all lines fit in the height, the text is drawn statically. Otherwise it scrolls
-		// inside a clip.
-		if (lineCount <= height / CHN_CHAR_WIDTH) {
+		// If all lines, FONT_HEIGHT+2 apart, fit in the height, the text is drawn statically.
+		// Otherwise it scrolls inside a clip.
+		if (lineCount <= height / (FONT_HEIGHT + 2)) {
 			drawTop(str, startIndex, endIndex, posX, posY, color, anchor, g, posY, posY+height, words, lineOffset);
 		} else {
 			drawClip(str, startIndex, endIndex, lineCount, posX, posY+height, width, height, color, anchor, g, drawTop, scrollSpeed, words, lineOffset);

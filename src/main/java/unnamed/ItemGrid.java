@@ -124,6 +124,7 @@ public final class ItemGrid extends MenuItem {
     }
     
     public final void setText(String param) {
+    	text = param;
     	int startPtr = 0;
     	
     	int currentParam = 0;

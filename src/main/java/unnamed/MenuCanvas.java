@@ -16,7 +16,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	public int screenWidth = 240;
 	public int screenHeight = 320;
 	
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	private long lastFrameTime;
 	
@@ -179,6 +179,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	}
 	
 	 public final void paint(Graphics g) {
+	    	if (stopped)
+	    		return;
 	    	// frameIndex cycles 0..3. Frames 0–1 and 2–3 alternate the arrow offset to make them
 	    	// bounce.
 	    	frameIndex++;
@@ -303,8 +305,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    			}
 	    	}
 	    	else if (this.lastKey == this.rightKey) {
-			    // The images are released on exit, but the array is kept. Painting again without
-			    // init would draw null images.
+			    // Exit stops the repaint thread and releases the images; paint draws nothing once
+			    // stopped.
+			    stopped = true;
 			    if (images!= null) {
 		    		for (int i=0; i<images.length; i++)
 		    			this.images[i] = null;
@@ -330,6 +333,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    				}	    		
 	    		}
 	    	else if (this.lastKey == this.leftKey) {
+	    		stopped = true;
 	    		if (images != null) {
 	    			for (int i=0; i<images.length; i++)
 	    				this.images[i] = null;

@@ -122,14 +122,13 @@ public final class SplashScreen extends GameCanvas {
    }
 
    public final void keyPressed(int keyCode) {
-      // Keys only count in the question phase; left answers yes and right answers no, whatever is
-      // shown.
+      // Keys only count in the question phase; each soft key answers with the option shown over it.
       if (this.phase == 2) {
          if (keyCode == this.leftKey) {
-            answerYes = true;
+            answerYes = this.selection == 0;
             ++this.phase;
          } else if (keyCode == this.rightKey) {
-            answerYes = false;
+            answerYes = this.selection != 0;
             ++this.phase;
          }
       }

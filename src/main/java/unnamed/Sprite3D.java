@@ -353,9 +353,9 @@ public final class Sprite3D extends BaseSprite {
                this.finished = true;
             }
             break;
-         // Mode 3 steps one past the last frame before switching to nextAction in mode 0.
+         // Mode 3 plays to the last frame, then switches to nextAction in mode 0.
          case 3:
-            if (this.frame_index < this.actions[this.action_index].length) {
+            if (this.frame_index < this.actions[this.action_index].length - 1) {
                ++this.frame_index;
             } else {
                this.setAction(this.nextAction, 0);

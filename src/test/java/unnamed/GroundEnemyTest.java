@@ -152,6 +152,18 @@ public class GroundEnemyTest {
       assertTrue(game.hitSlot[0].blinking);
       assertEquals(e.lastX, game.hitSlot[0].lastX);
       assertEquals(100, game.hitSlot[0].limitY);
+      // Combos 0 and 5 wind up from state 0 but never arm a shot, in either entry point.
+      for(int late = 0; late < 2; ++late) {
+         Sprite3D c = enemy(live(100, 100), 1);
+         c.combo = 0;
+         deadline = System.currentTimeMillis() + 10000;
+         for(int state = 0; state != 0 || c.pivotX != 1; ) {
+            before(deadline, "a combo-0 wind-up from state 0");
+            state = c.pivotX;
+            frame(1, late == 1);
+            assertFalse(c.flagF);
+         }
+      }
    }
 
    @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import game.QCSMIDlet;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +40,22 @@ public class MainScreenTest {
       assertEquals(3, midlet.canvas.volume);
       assertSame(midlet.canvas, GameState.mainScreen);
       assertTrue(Display.getDisplay(midlet).getCurrent() instanceof GameState);
+      // Each soft key answers with the option drawn over it: 否 sits on the left with selection 1.
+      Emulator.splash.selection = 1;
+      Emulator.splash.phase = 2;
+      Emulator.splash.keyPressed(-6);
+      assertFalse(SplashScreen.answerYes);
+      Emulator.splash.phase = 2;
+      Emulator.splash.keyPressed(-7);
+      assertTrue(SplashScreen.answerYes);
    }
 
    @Test
    public void arrowsMoveTheFocusAndFireReachesTheHandler() throws Exception {
       GameState game = Emulator.start().canvas;
+      ButtonItem unpressed = new ButtonItem("x", 0, 0, 10, 10);
+      unpressed.setActionHandler(game);   // no screen set and no press: nothing is shown or selected
+      assertEquals(2, unpressed.mode);
       game.menu.focus = 0;
       press(game, -2);
       press(game, -2);
@@ -65,6 +78,9 @@ public class MainScreenTest {
       game.menu.focus = 2;
       game.handleSoftKey("LSOFT");
       final MenuCanvas more = game.moreGames;
+      Field anim = MenuCanvas.class.getDeclaredField("animThread");
+      anim.setAccessible(true);
+      Thread repaints = (Thread)anim.get(more);
       Emulator.waitFor(new Emulator.Check() { public boolean done() { return Display.getDisplay(midlet).getCurrent() == more; } });
       final MicroEmulator real = MIDletBridge.getMicroEmulator();
       final List requests = new ArrayList();
@@ -88,6 +104,9 @@ public class MainScreenTest {
       more.keyPressed(game.rightKey);
       assertFalse(GameState.menuActive);
       assertNull(game.moreGames);
+      repaints.join(2000);
+      assertFalse(repaints.isAlive());
+      more.paint(Image.createImage(240, 320).getGraphics());   // a paint still queued draws nothing
       Emulator.waitFor(new Emulator.Check() { public boolean done() { return Display.getDisplay(midlet).getCurrent() == GameState.mainScreen; } });
    }
 
