@@ -240,13 +240,9 @@ public final class EnemyController {
                                 setState(0, actors[index], 22, 10);
                             }
                         } else if (GameUtils.randomNotNagetive(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
-                            if (actors[index].combo != 0 && actors[index].combo != 5) {
-                                if (GameUtils.randomNotNagetive(laneGap, index + 100) == 0) {
-                                    actors[index].flagF = true;
-                                    setState(0, actors[index], 1, 30);
-                                } else {
-                                    setState(0, actors[index], 1, 30);
-                                }
+                            if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNotNagetive(laneGap, index + 100) == 0) {
+                                actors[index].flagF = true;
+                                setState(0, actors[index], 1, 30);
                             } else {
                                 setState(0, actors[index], 1, 30);
                             }
