@@ -37,7 +37,7 @@ public final class EnemyController {
      * of starting a second copy on the effect player.
      */
     public final void playEffect(int soundId, int loops) {
-        if (GameUtils.nowPlay2 != soundId) {
+        if (GameUtils.currentMusic != soundId) {
             game.effectPlayer.play(soundId, loops, game.volume);
         } else {
             GameUtils.playMusic(GameUtils.player, loops, game.volume);
@@ -227,8 +227,8 @@ public final class EnemyController {
                     if (!isFlying && actors[index].combo != 9 && actors[index].combo != 3) {
 
                         if ((actors[index].combo == 4 || actors[index].combo == 8) && !blocked) {
-                            if (GameUtils.randomNotNagetive(threshold, index) == 0) {
-                                if (GameUtils.randomNotNagetive(laneGap, index + 100) == 0) {
+                            if (GameUtils.randomNonNegative(threshold, index) == 0) {
+                                if (GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
                                     actors[index].flagF = true;
                                 }
                                 setState(0, actors[index], 1, 30);
@@ -239,8 +239,8 @@ public final class EnemyController {
                             if (actors[index].x > 320) {
                                 setState(0, actors[index], 22, 10);
                             }
-                        } else if (GameUtils.randomNotNagetive(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
-                            if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNotNagetive(laneGap, index + 100) == 0) {
+                        } else if (GameUtils.randomNonNegative(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
+                            if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
                                 actors[index].flagF = true;
                                 setState(0, actors[index], 1, 30);
                             } else {
@@ -249,7 +249,7 @@ public final class EnemyController {
                         } else {
                             // Dead actors only choose between walking left and right; live ones
                             // may also roll case 2 for a dodge or turn.
-                            int distance = actors[index].dead ? GameUtils.randomNotNagetive(2, index) : GameUtils.randomNotNagetive(3, index);
+                            int distance = actors[index].dead ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(3, index);
                             switch (distance) {
                                 case 0:
                                     setState(0, actors[index], 4, 10);
@@ -265,13 +265,13 @@ public final class EnemyController {
                                     if (actors[index].combo != 0 && actors[index].combo != 5) {
                                         setState(0, actors[index], 8, 3);
                                         setTimers(1, actors[index], 30);
-                                        if (GameUtils.randomNotNagetive(2, index) == 0) {
+                                        if (GameUtils.randomNonNegative(2, index) == 0) {
                                             actors[index].direction = 4;
                                         } else {
                                             actors[index].direction = 6;
                                         }
                                     } else {
-                                        if (GameUtils.randomNotNagetive(2, index) == 1) {
+                                        if (GameUtils.randomNonNegative(2, index) == 1) {
                                             setState(0, actors[index], 4, 10);
                                             actors[index].speedX = speed;
                                             actors[index].direction = 4;
@@ -285,7 +285,7 @@ public final class EnemyController {
                             }
                         }
                     } else {
-                        if (GameUtils.randomNotNagetive(laneGap, index + 100) == 0) {
+                        if (GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
                             actors[index].flagF = true;
                             setState(0, actors[index], 1, 30);
                         } else {
@@ -320,15 +320,15 @@ public final class EnemyController {
 
                 case 4:
                 case 5:
-                    if (GameUtils.randomNotNagetive(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
-                        if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNotNagetive(laneGap, index + 100) == 0) {
+                    if (GameUtils.randomNonNegative(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
+                        if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
                             actors[index].flagF = true;
                             setState(0, actors[index], 1, 30);
                         } else {
                             setState(0, actors[index], 1, 30);
                         }
                     } else {
-                        int distance = actors[index].dead ? GameUtils.randomNotNagetive(2, index) : GameUtils.randomNotNagetive(3, index);
+                        int distance = actors[index].dead ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(3, index);
                         switch (distance) {
                             case 0:
                                 setState(0, actors[index], 4, 10);
@@ -344,13 +344,13 @@ public final class EnemyController {
                                 if (actors[index].combo != 0 && actors[index].combo != 5) {
                                     setState(0, actors[index], 8, 3);
                                     setTimers(1, actors[index], 30);
-                                    if (GameUtils.randomNotNagetive(2, index) == 0) {
+                                    if (GameUtils.randomNonNegative(2, index) == 0) {
                                         actors[index].direction = 4;
                                     } else {
                                         actors[index].direction = 6;
                                     }
                                 } else {
-                                    if (GameUtils.randomNotNagetive(2, index) == 1) {
+                                    if (GameUtils.randomNonNegative(2, index) == 1) {
                                         setState(0, actors[index], 4, 10);
                                         actors[index].speedX = speed;
                                         actors[index].direction = 4;
@@ -392,7 +392,7 @@ public final class EnemyController {
                             // Unless the roll hits 0 in 10, a second check applies: the global
                             // timer must be under 150, and combos 3 and 9 need their slot still
                             // closed and phase[2] to agree with boundsLeft.
-                            if (GameUtils.randomNotNagetive(10, index) != 0) {
+                            if (GameUtils.randomNonNegative(10, index) != 0) {
                                 safe = game.timers[16] < 150 && (actors[index].combo != 3 && actors[index].combo != 9
                                         || game.slotStates[actors[index].boundsTop] == 0 && (game.phase[2] == 0 && actors[index].boundsLeft == 0
                                         || game.phase[2] == 1 && actors[index].boundsLeft != 0));
@@ -466,7 +466,7 @@ public final class EnemyController {
                 case 22:
                     // States 22 and 23 keep walking inward until the actor is within a random
                     // margin of up to 20 from the edge.
-                    if (actors[index].x >= 200 - GameUtils.randomNotNagetive(20, index)) {
+                    if (actors[index].x >= 200 - GameUtils.randomNonNegative(20, index)) {
                         setState(0, actors[index], 22, 10);
                         actors[index].speedX = speed;
                         actors[index].direction = 4;
@@ -476,7 +476,7 @@ public final class EnemyController {
                     break;
 
                 case 23:
-                    if (actors[index].x <= 10 + GameUtils.randomNotNagetive(20, index)) {
+                    if (actors[index].x <= 10 + GameUtils.randomNonNegative(20, index)) {
                         actors[index].speedX = speed;
                         actors[index].direction = 6;
                         setState(0, actors[index], 23, 10);
@@ -492,10 +492,10 @@ public final class EnemyController {
                             actors[index].lastY -= 46;
                             setState(0, actors[index], 0, 10);
                         }
-                    } else if (GameUtils.randomNotNagetive(threshold, index) == 0) {
+                    } else if (GameUtils.randomNonNegative(threshold, index) == 0) {
                         // From state 25 the actor rises 24 units and moves moveStep sideways;
                         // descending records the direction so state 30 can move it back.
-                        if (GameUtils.randomNotNagetive(2, index) == 0 && actors[index].x >= 60) {
+                        if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].x >= 60) {
                             actors[index].y -= 24;
                             actors[index].lastY -= 24;
                             descending = true;
@@ -635,13 +635,13 @@ public final class EnemyController {
 
             if (!game.paused) {
                 if (game.player.mode != 3) {
-                    game.sprites[90 + index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
+                    game.sprites[90 + index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
                 } else {
                     game.sprites[90 + index].setAction(0, 2);
                 }
 
                 if (game.player.mode == 3) {
-                    game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index), actors[index].y + GameUtils.randomNotNagetive(40, index));
+                    game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNonNegative(20, index), actors[index].y + GameUtils.randomNonNegative(40, index));
                 } else {
                     game.sprites[90 + index].setSpawnPosition(actors[index].x - 10, actors[index].y);
                 }
@@ -657,7 +657,7 @@ public final class EnemyController {
 
             // A roll of 0 in 10 drops a pickup from crashSlot; otherwise fireSlot shows the kill
             // reward, with hitFlag choosing its points column.
-            if (GameUtils.randomNotNagetive(10, index) <= 0) {
+            if (GameUtils.randomNonNegative(10, index) <= 0) {
                 spawnEnemy(game.crashSlot, actors[index]);
             } else {
                 spawnProjectile(game.fireSlot, actors[index], actors[index].hitFlag ? 1 : 0);
@@ -705,7 +705,7 @@ public final class EnemyController {
         if (playerHit) {
             setState(0, actors[index], 8, 3);
             setTimers(1, actors[index], 30);
-            if (GameUtils.randomNotNagetive(2, index) == 0) {
+            if (GameUtils.randomNonNegative(2, index) == 0) {
                 actors[index].direction = 4;
             } else {
                 actors[index].direction = 6;
@@ -720,13 +720,13 @@ public final class EnemyController {
                 && (actors[index].depth != 1 || index != 0 || game.stage != 6)) {
 
             if (game.player.mode != 3) {
-                game.sprites[90 + index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
+                game.sprites[90 + index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
             } else {
                 game.sprites[90 + index].setAction(0, 2);
             }
 
             if (game.player.mode == 3) {
-                game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index), actors[index].y + GameUtils.randomNotNagetive(40, index));
+                game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNonNegative(20, index), actors[index].y + GameUtils.randomNonNegative(40, index));
             } else {
                 game.sprites[90 + index].setSpawnPosition(actors[index].x - 10, actors[index].y);
             }
@@ -751,12 +751,12 @@ public final class EnemyController {
         // Depth 3 actors bounce between minX and maxX at a random speed from 1 to 4.
         if (actors[index].depth == 3 && actors[index].lastX <= actors[index].minX && actors[index].pivotX != 9) {
             setState(0, actors[index], 5, 10);
-            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+            actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
             actors[index].direction = 6;
             selectAction(actors[index]);
         } else if (actors[index].depth == 3 && actors[index].lastX >= actors[index].maxX && actors[index].pivotX != 9) {
             setState(0, actors[index], 4, 10);
-            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+            actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
             actors[index].direction = 4;
             selectAction(actors[index]);
         }
@@ -830,9 +830,9 @@ public final class EnemyController {
                         if ((actors[index].combo != 4 && actors[index].combo != 8) || hasAnchor) {
                             // The x range limits state-1 entry to actors that are on screen
                             // horizontally.
-                            if (GameUtils.randomNotNagetive(5, index) == 0 && actors[index].x > 5 && actors[index].x < 200) {
+                            if (GameUtils.randomNonNegative(5, index) == 0 && actors[index].x > 5 && actors[index].x < 200) {
                                 if (actors[index].combo != 0 && actors[index].combo != 5
-                                        && GameUtils.randomNotNagetive(depth, index + 100) == 0) {
+                                        && GameUtils.randomNonNegative(depth, index + 100) == 0) {
                                     actors[index].flagF = true;
                                     setState(0, actors[index], 1, 30);
                                     break;
@@ -842,18 +842,18 @@ public final class EnemyController {
                             }
                             // Actors still recovering (dead) draw only from 0..1, so they never
                             // take case 2's hit state 8.
-                            switch (actors[index].dead ? GameUtils.randomNotNagetive(2, index)
-                                    : GameUtils.randomNotNagetive(3, index)) {
+                            switch (actors[index].dead ? GameUtils.randomNonNegative(2, index)
+                                    : GameUtils.randomNonNegative(3, index)) {
                                 case 0:
                                     setState(0, actors[index], 4, 16);
-                                    actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                                    actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                                     actors[index].direction = 4;
                                     // break stateSwitch skips the direction = 6 assignment after
                                     // this switch, so left movers keep direction 4.
                                     break stateSwitch;
                                 case 1:
                                     setState(0, actors[index], 5, 16);
-                                    actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                                    actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                                     break;
                                 case 2:
                                     // Combos 0 and 5 and active actors cannot enter state 8; they
@@ -861,20 +861,20 @@ public final class EnemyController {
                                     if (actors[index].combo != 0 && actors[index].combo != 5 && !actors[index].active) {
                                         setState(0, actors[index], 8, 3);
                                         setTimers(1, actors[index], 30);
-                                        if (GameUtils.randomNotNagetive(2, index) == 0) {
+                                        if (GameUtils.randomNonNegative(2, index) == 0) {
                                             actors[index].direction = 4;
                                             break stateSwitch;
                                         }
                                         break;
                                     }
-                                    if (GameUtils.randomNotNagetive(2, index) == 1) {
+                                    if (GameUtils.randomNonNegative(2, index) == 1) {
                                         setState(0, actors[index], 4, 16);
-                                        actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                                        actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                                         actors[index].direction = 4;
                                         break stateSwitch;
                                     }
                                     setState(0, actors[index], 5, 16);
-                                    actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                                    actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                                     break;
                                 default:
                                     // Unreachable for bounds 2 and 3, but it also skips the
@@ -884,8 +884,8 @@ public final class EnemyController {
                             actors[index].direction = 6;
                             break;
                         }
-                        if (GameUtils.randomNotNagetive(5, index) == 0) {
-                            if (GameUtils.randomNotNagetive(depth, index + 100) == 0) {
+                        if (GameUtils.randomNonNegative(5, index) == 0) {
+                            if (GameUtils.randomNonNegative(depth, index + 100) == 0) {
                                 actors[index].flagF = true;
                                 setState(0, actors[index], 1, 30);
                                 break;
@@ -894,7 +894,7 @@ public final class EnemyController {
                         }
                         break;
                     }
-                    if (GameUtils.randomNotNagetive(depth, index + 100) == 0) {
+                    if (GameUtils.randomNonNegative(depth, index + 100) == 0) {
                         actors[index].flagF = true;
                         setState(0, actors[index], 1, 30);
                         break;
@@ -927,9 +927,9 @@ public final class EnemyController {
                     break;
                 case 4:
                 case 5:
-                    if (GameUtils.randomNotNagetive(5, index) == 0 && actors[index].x > 5 && actors[index].x < 200) {
+                    if (GameUtils.randomNonNegative(5, index) == 0 && actors[index].x > 5 && actors[index].x < 200) {
                         if (actors[index].combo != 0 && actors[index].combo != 5
-                                && GameUtils.randomNotNagetive(depth, index + 100) == 0) {
+                                && GameUtils.randomNonNegative(depth, index + 100) == 0) {
                             actors[index].flagF = true;
                             setState(0, actors[index], 1, 30);
                             break;
@@ -937,35 +937,35 @@ public final class EnemyController {
                         setState(0, actors[index], 1, 30);
                         break;
                     }
-                    switch (actors[index].dead ? GameUtils.randomNotNagetive(2, index)
-                            : GameUtils.randomNotNagetive(3, index)) {
+                    switch (actors[index].dead ? GameUtils.randomNonNegative(2, index)
+                            : GameUtils.randomNonNegative(3, index)) {
                         case 0:
                             setState(0, actors[index], 4, 16);
-                            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                            actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                             actors[index].direction = 4;
                             break stateSwitch;
                         case 1:
                             setState(0, actors[index], 5, 16);
-                            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                            actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                             break;
                         case 2:
                             if (actors[index].combo != 0 && actors[index].combo != 5 && !actors[index].active) {
                                 setState(0, actors[index], 8, 3);
                                 setTimers(1, actors[index], 30);
-                                if (GameUtils.randomNotNagetive(2, index) == 0) {
+                                if (GameUtils.randomNonNegative(2, index) == 0) {
                                     actors[index].direction = 4;
                                     break stateSwitch;
                                 }
                                 break;
                             }
-                            if (GameUtils.randomNotNagetive(2, index) == 1) {
+                            if (GameUtils.randomNonNegative(2, index) == 1) {
                                 setState(0, actors[index], 4, 16);
-                                actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                                actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                                 actors[index].direction = 4;
                                 break stateSwitch;
                             }
                             setState(0, actors[index], 5, 16);
-                            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                            actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                             break;
                         default:
                             break stateSwitch;
@@ -989,7 +989,7 @@ public final class EnemyController {
                             && (actors[index].boundsLeft == 0
                             || (actors[index].boundsLeft == 1 && game.timers[16] >= 50)
                             || (actors[index].boundsLeft == 2 && game.timers[16] >= 100))
-                            && (GameUtils.randomNotNagetive(10, index) == 0 || game.timers[16] < 150)) {
+                            && (GameUtils.randomNonNegative(10, index) == 0 || game.timers[16] < 150)) {
                         actors[index].active = true;
                         actors[index].shield = actors[index].maxEnergy;
                         // timers[17] counts live enemies; the death branch below decrements it.
@@ -1083,8 +1083,8 @@ public final class EnemyController {
                     // From state 25, one 62 px step left (26) or right (28) is tried. The Y shift
                     // is reversed before the step, and descending records the direction for the
                     // return trip in state 30.
-                    if (GameUtils.randomNotNagetive(5, index) == 0) {
-                        if (GameUtils.randomNotNagetive(2, index) == 0
+                    if (GameUtils.randomNonNegative(5, index) == 0) {
+                        if (GameUtils.randomNonNegative(2, index) == 0
                                 && actors[index].x >= 60) {
                             actors[index].y -= 20;
                             actors[index].lastY -= 20;
@@ -1189,13 +1189,13 @@ public final class EnemyController {
             if (!game.paused) {
                 if (game.player.mode != 3) {
                     game.sprites[90 + index].setAction(
-                            GameUtils.randomNotNagetive(3, index) + 2, 2);
+                            GameUtils.randomNonNegative(3, index) + 2, 2);
                 } else {
                     game.sprites[90 + index].setAction(0, 2);
                 }
                 if (game.player.mode == 3) {
-                    game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index),
-                            actors[index].y + GameUtils.randomNotNagetive(40, index));
+                    game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNonNegative(20, index),
+                            actors[index].y + GameUtils.randomNonNegative(40, index));
                 } else {
                     game.sprites[90 + index].setSpawnPosition(actors[index].x - 10,
                             actors[index].y);
@@ -1208,7 +1208,7 @@ public final class EnemyController {
             game.timers[17]--;
             actors[index].scaleY = 0;
             // 9 in 10 kills spawn a reward popup (fireSlot) and 1 in 10 a pickup (crashSlot).
-            if (GameUtils.randomNotNagetive(10, index) > 0) {
+            if (GameUtils.randomNonNegative(10, index) > 0) {
                 spawnProjectile(game.fireSlot, actors[index], 0);
             } else {
                 spawnEnemy(game.crashSlot, actors[index]);
@@ -1249,7 +1249,7 @@ public final class EnemyController {
                 actors[index].offsetX2 + 20, actors[index].offsetY3 + 20)) {
             setState(0, actors[index], 8, 3);
             setTimers(1, actors[index], 30);
-            if (GameUtils.randomNotNagetive(2, index) == 0) {
+            if (GameUtils.randomNonNegative(2, index) == 0) {
                 actors[index].direction = 4;
             } else {
                 actors[index].direction = 6;
@@ -1264,13 +1264,13 @@ public final class EnemyController {
                 && (actors[index].depth != 1 || index != 0 || game.stage != 6)) {
             if (game.player.mode != 3) {
                 game.sprites[90 + index].setAction(
-                        GameUtils.randomNotNagetive(3, index) + 2, 2);
+                        GameUtils.randomNonNegative(3, index) + 2, 2);
             } else {
                 game.sprites[90 + index].setAction(0, 2);
             }
             if (game.player.mode == 3) {
-                game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index),
-                        actors[index].y + GameUtils.randomNotNagetive(40, index));
+                game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNonNegative(20, index),
+                        actors[index].y + GameUtils.randomNonNegative(40, index));
             } else {
                 game.sprites[90 + index].setSpawnPosition(actors[index].x - 10,
                         actors[index].y);
@@ -1317,13 +1317,13 @@ public final class EnemyController {
         if (actors[index].depth == 3 && actors[index].lastX <= actors[index].minX
                 && actors[index].pivotX != 9) {
             setState(0, actors[index], 5, 10);
-            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+            actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
             actors[index].direction = 6;
             selectAction(actors[index]);
         } else if (actors[index].depth == 3 && actors[index].lastX >= actors[index].maxX
                 && actors[index].pivotX != 9) {
             setState(0, actors[index], 4, 10);
-            actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+            actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
             actors[index].direction = 4;
             selectAction(actors[index]);
         }
@@ -1442,7 +1442,7 @@ public final class EnemyController {
 
 				case 0:
 					if (sprites[index].combo == 4 && adjacentAllyPresent || sprites[index].combo == 9 || sprites[index].combo == 3) {
-						if (GameUtils.randomNotNagetive(5, index + 100) == 0) {
+						if (GameUtils.randomNonNegative(5, index + 100) == 0) {
 							sprites[index].flagF = true;
 							setState(0, sprites[index], 1, 5);
 							break;
@@ -1451,8 +1451,8 @@ public final class EnemyController {
 						break;
 					}
 					if (sprites[index].combo == 4 && !adjacentAllyPresent) {
-						if (GameUtils.randomNotNagetive(2, index) == 0) {
-							if (GameUtils.randomNotNagetive(5, index + 100) == 0) {
+						if (GameUtils.randomNonNegative(2, index) == 0) {
+							if (GameUtils.randomNonNegative(5, index + 100) == 0) {
 								sprites[index].flagF = true;
 								setState(0, sprites[index], 1, 5);
 								break;
@@ -1461,9 +1461,9 @@ public final class EnemyController {
 						}
 						break;
 					}
-					if (GameUtils.randomNotNagetive(2, index) == 0 && sprites[index].combo != 1 && sprites[index].x > 5 && sprites[index].x < 200) {
-						if (GameUtils.randomNotNagetive(10, index + 10) < 5) {
-							if (GameUtils.randomNotNagetive(10, index + 20) < chance3) {
+					if (GameUtils.randomNonNegative(2, index) == 0 && sprites[index].combo != 1 && sprites[index].x > 5 && sprites[index].x < 200) {
+						if (GameUtils.randomNonNegative(10, index + 10) < 5) {
+							if (GameUtils.randomNonNegative(10, index + 20) < chance3) {
 								sprites[index].flagH = true;
 								setState(0, sprites[index], 1, 15);
 								break;
@@ -1479,17 +1479,17 @@ public final class EnemyController {
 					// A dead enemy only draws 0 or 1, so it never takes the case 2 pause.
 					int tweak;
 					if (sprites[index].dead) {
-						tweak = GameUtils.randomNotNagetive(2, index);
+						tweak = GameUtils.randomNonNegative(2, index);
 					}
 					else {
-						tweak = GameUtils.randomNotNagetive(5, index);
+						tweak = GameUtils.randomNonNegative(5, index);
 					}
 
 					switch (tweak) {
 						case 0:
 						case 3:
 							setState(0, sprites[index], 4, 10);
-							sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 							sprites[index].direction = 4;
 							// Breaking out of stateSwitch keeps the stance of 4 from being
 							// overwritten by the shared stance of 6 below.
@@ -1497,12 +1497,12 @@ public final class EnemyController {
 						case 1:
 						case 4:
 							setState(0, sprites[index], 5, 10);
-							sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 							break;
 						case 2:
 							setState(0, sprites[index], 8, 10);
 							setTimers(1, sprites[index], 30);
-							if (GameUtils.randomNotNagetive(2, index) == 0) {
+							if (GameUtils.randomNonNegative(2, index) == 0) {
 								sprites[index].direction = 4;
 								// Leaves with stance 4. Falling through sets stance 6, so the
 								// pause faces either way at even odds.
@@ -1553,9 +1553,9 @@ public final class EnemyController {
 
 				case 4:
 				case 5:
-					if (GameUtils.randomNotNagetive(2, index) == 0 && sprites[index].combo != 1 && sprites[index].x > 5 && sprites[index].x < 200) {
-						if (GameUtils.randomNotNagetive(10, index + 10) < 5) {
-							if (GameUtils.randomNotNagetive(10, index + 20) < chance3) {
+					if (GameUtils.randomNonNegative(2, index) == 0 && sprites[index].combo != 1 && sprites[index].x > 5 && sprites[index].x < 200) {
+						if (GameUtils.randomNonNegative(10, index + 10) < 5) {
+							if (GameUtils.randomNonNegative(10, index + 20) < chance3) {
 								sprites[index].flagH = true;
 								setState(0, sprites[index], 1, 15);
 								break;
@@ -1567,15 +1567,15 @@ public final class EnemyController {
 						setState(0, sprites[index], 1, 5);
 						break;
 					}
-					switch (GameUtils.randomNotNagetive(2, index)) {
+					switch (GameUtils.randomNonNegative(2, index)) {
 						case 0:
 							setState(0, sprites[index], 4, 10);
-							sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 							sprites[index].direction = 4;
 							break;
 						case 1:
 							setState(0, sprites[index], 5, 10);
-							sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 							sprites[index].direction = 6;
 							break;
 						default:
@@ -1595,7 +1595,7 @@ public final class EnemyController {
 							&& (sprites[index].boundsLeft == 0 || sprites[index].combo == 3 || sprites[index].combo == 9
 							|| sprites[index].boundsLeft == 1 && game.timers[16] >= 80
 							|| sprites[index].boundsLeft == 2 && game.timers[16] >= 300)
-							&& (GameUtils.randomNotNagetive(10, index) == 0 || game.timers[16] < 200)
+							&& (GameUtils.randomNonNegative(10, index) == 0 || game.timers[16] < 200)
 							&& (sprites[index].combo != 3 && sprites[index].combo != 9
 							|| game.slotStates[sprites[index].boundsTop] == 0 && game.phase[2] == 2)) {
 						// timers[17] counts live enemies. The condition above requires spawned +
@@ -1672,12 +1672,12 @@ public final class EnemyController {
 						// its lastX is on.
 						if (sprites[index].lastX >= game.targets[0].screenWidth >> 1) {
 							setState(0, sprites[index], 8, 15);
-							sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 							sprites[index].direction = 4;
 							break;
 						}
 						setState(0, sprites[index], 8, 15);
-						sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+						sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 						sprites[index].direction = 6;
 						break;
 					}
@@ -1718,9 +1718,9 @@ public final class EnemyController {
 						break;
 					}
 
-					if (GameUtils.randomNotNagetive(2, index) == 0) {
+					if (GameUtils.randomNonNegative(2, index) == 0) {
 						// Jump randomly left or right
-						if (GameUtils.randomNotNagetive(2, index) == 0 && sprites[index].x >= 60) {
+						if (GameUtils.randomNonNegative(2, index) == 0 && sprites[index].x >= 60) {
 							sprites[index].y -= 24;
 							sprites[index].lastY -= 24;
 							descending = true;
@@ -1847,7 +1847,7 @@ public final class EnemyController {
 			setState(0, sprites[index], 9, 20);
 
 			if (game.player.mode != 3) {
-				game.sprites[90 + index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
+				game.sprites[90 + index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
 			}
 			else {
 				game.sprites[90 + index].setAction(0, 2);
@@ -1856,7 +1856,7 @@ public final class EnemyController {
 			if (game.player.mode == 3) {
 				// In player mode 3 the burst lands at a random point up to 20 wide and 40 down from
 				// the enemy. Otherwise it lands 10 left of the enemy.
-				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10 + GameUtils.randomNotNagetive(20, index), sprites[index].y + GameUtils.randomNotNagetive(40, index));
+				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10 + GameUtils.randomNonNegative(20, index), sprites[index].y + GameUtils.randomNonNegative(40, index));
 			}
 			else {
 				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10, sprites[index].y);
@@ -1869,7 +1869,7 @@ public final class EnemyController {
 			game.timers[17]--;
 			sprites[index].scaleY = 0;
 
-			if (GameUtils.randomNotNagetive(10, index) > 0) {
+			if (GameUtils.randomNonNegative(10, index) > 0) {
 				spawnProjectile(game.fireSlot, sprites[index], 2);
 			}
 			else {
@@ -1960,7 +1960,7 @@ public final class EnemyController {
 				setTimers(1, sprites[index], 30);
 			}
 
-			if (GameUtils.randomNotNagetive(2, index) == 0) {
+			if (GameUtils.randomNonNegative(2, index) == 0) {
 				sprites[index].direction = 4;
 			}
 			else {
@@ -1989,14 +1989,14 @@ public final class EnemyController {
 			}
 
 			if (game.player.mode != 3) {
-				game.sprites[90 + index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
+				game.sprites[90 + index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
 			}
 			else {
 				game.sprites[90 + index].setAction(0, 2);
 			}
 
 			if (game.player.mode == 3) {
-				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10 + GameUtils.randomNotNagetive(20, index), sprites[index].y + GameUtils.randomNotNagetive(40, index));
+				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10 + GameUtils.randomNonNegative(20, index), sprites[index].y + GameUtils.randomNonNegative(40, index));
 			}
 			else {
 				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10, sprites[index].y);
@@ -2021,13 +2021,13 @@ public final class EnemyController {
 		// On depth 3 the enemy turns back at minX and maxX.
 		if (sprites[index].depth == 3 && sprites[index].lastX <= sprites[index].minX && sprites[index].pivotX != 9) {
 			setState(0, sprites[index], 5, 10);
-			sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+			sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 			sprites[index].direction = 6;
 			selectAction(sprites[index]);
 		}
 		else if (sprites[index].depth == 3 && sprites[index].lastX >= sprites[index].maxX && sprites[index].pivotX != 9) {
 			setState(0, sprites[index], 4, 10);
-			sprites[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+			sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 			sprites[index].direction = 4;
 			selectAction(sprites[index]);
 		}
@@ -2096,7 +2096,7 @@ public final class EnemyController {
 		else if (game.slotStates[0] == 3) {
 			// New phase 1 to 3. It is forced to 1 when at most one spawn remains, and phase[2] is
 			// set to phase[0] - 1.
-			game.phase[0] = (byte) (GameUtils.randomNotNagetive(3, index) + 1);
+			game.phase[0] = (byte) (GameUtils.randomNonNegative(3, index) + 1);
 			game.phase[1] = 0;
 
 			if (game.spawned + game.timers[17] >= game.maxSpawns - 1) {
@@ -2158,7 +2158,7 @@ public final class EnemyController {
 						// After 6 periods in slot state 3, picks the next phase with the same
 						// rules as updateRoom and closes.
 						if (sprites[index].layer >= 5) {
-							game.phase[0] = (byte) (GameUtils.randomNotNagetive(3, index) + 1);
+							game.phase[0] = (byte) (GameUtils.randomNonNegative(3, index) + 1);
 							game.phase[1] = 0;
 
 							if (game.spawned + game.timers[17] >= game.maxSpawns - 1) {
@@ -2225,7 +2225,7 @@ public final class EnemyController {
 				}
 				else {
 					if (sprites[index].pivotY == 6 || sprites[index].pivotY == 18) {
-						if (GameUtils.randomNotNagetive(2, index) == 0) {
+						if (GameUtils.randomNonNegative(2, index) == 0) {
 							spawnProjectile(game.fireSlot, sprites[index], 1);
 						}
 						else {
@@ -2704,7 +2704,7 @@ public final class EnemyController {
                     // The random value is kept in phase[3] and narrowed to a byte. The branch
                     // is picked by phase[2], which is not set in this method. Values other than
                     // 0–2 set no action.
-                    this.game.phase[3] = (byte) GameUtils.randomNotNagetive(2, actor.boundsLeft);
+                    this.game.phase[3] = (byte) GameUtils.randomNonNegative(2, actor.boundsLeft);
                     switch (this.game.phase[2]) {
                         case 0:
                             // Each phase[2] value uses its own base action (5, 8 or 11), with
@@ -2735,7 +2735,7 @@ public final class EnemyController {
                 if (actor.combo == 9) {
                     actor.setAction(4, 2);
                 } else if (actor.pivotY == 15) {
-                    this.game.phase[3] = (byte) GameUtils.randomNotNagetive(2, actor.boundsLeft);
+                    this.game.phase[3] = (byte) GameUtils.randomNonNegative(2, actor.boundsLeft);
                     // A random value of 0 gives action 1; any other value gives action 4.
                     if (this.game.phase[3] == 0) {
                         actor.setAction(1, 2);
@@ -3753,7 +3753,7 @@ public final class EnemyController {
                             // The seeded draw over 2 gives 0 or 1, so this is an even split
                             // between charging right (75) and using action 52. The variable r is
                             // assigned but never read.
-                            if ((r = GameUtils.randomNotNagetive(2, actorIndex)) == 0) {
+                            if ((r = GameUtils.randomNonNegative(2, actorIndex)) == 0) {
                                 setState(0, x[actorIndex], 75, 5);
                                 x[actorIndex].speedX = (speed);
                                 x[actorIndex].direction = 6;
@@ -3775,7 +3775,7 @@ public final class EnemyController {
                             int r;
                             // This mirrors case 69 for the left side: 82 charges with negative
                             // speed and 83 takes the repeat cycle through furyStage 2 and 3.
-                            if ((r = GameUtils.randomNotNagetive(2, actorIndex)) == 0) {
+                            if ((r = GameUtils.randomNonNegative(2, actorIndex)) == 0) {
                                 setState(0, x[actorIndex], 82, 5);
                                 x[actorIndex].speedX = (-speed);
                                 x[actorIndex].direction = 6;
@@ -4309,14 +4309,14 @@ public final class EnemyController {
 
                 // Kind is 0 or 1 from a draw over 2, so kind 2 is never produced here. When
                 // flags[6] is 0, kind 1 becomes kind 0.
-                x[i].rangeBounds[0] = GameUtils.randomNotNagetive(2, i);
+                x[i].rangeBounds[0] = GameUtils.randomNonNegative(2, i);
                 if (game.flags[6] == 0) {
                     if (x[i].rangeBounds[0] == 1) {
                         x[i].rangeBounds[0] = 0;
                     }
                 }
                 // Kind 0 always uses tier 0. Other kinds use tiers 1 to 4.
-                x[i].rangeBounds[1] = (x[i].rangeBounds[0] == 0 ? 0 : GameUtils.randomNotNagetive(4, i) + 1);
+                x[i].rangeBounds[1] = (x[i].rangeBounds[0] == 0 ? 0 : GameUtils.randomNonNegative(4, i) + 1);
                 if (x[i].rangeBounds[0] == 2) {
                     x[i].setAction(29, 2);
                 } else {
@@ -4358,7 +4358,7 @@ public final class EnemyController {
                 // For types 6 and 18 the reward is 25 or 50, added to both coins and cash. Types
                 // 19, 21 and 27 give a fixed 50. The others read durations at index pivotY*2, or
                 // pivotY*2+1 when hitFlag is clear.
-                h = ((GameUtils.randomNotNagetive(2, 0L) + 1) * 25);
+                h = ((GameUtils.randomNonNegative(2, 0L) + 1) * 25);
                 game.coins += h;
                 game.cash += h;
             } else {
@@ -4465,9 +4465,9 @@ public final class EnemyController {
         } else {
             if (game.spawnRequested) {
                 if ((game.shakeCounters[6] % 2) == 0) {
-                    game.targets[0].offsetX = GameUtils.randomNotNagetive(8);
+                    game.targets[0].offsetX = GameUtils.randomNonNegative(8);
                 } else {
-                    game.targets[0].offsetX = -GameUtils.randomNotNagetive(8);
+                    game.targets[0].offsetX = -GameUtils.randomNonNegative(8);
                 }
                 game.targets[0].shift += game.targets[0].offsetX;
                 game.shakeCounters[6]++;
@@ -4723,7 +4723,7 @@ public final class EnemyController {
                                 || actors[index].boundsLeft == 2 && game.timers[16] >= 100) {
                             // When the roll returns 0 the respawn goes ahead; otherwise it is
                             // allowed only while timers[16] is below 200.
-                            boolean allowed = GameUtils.randomNotNagetive(10, index) == 0
+                            boolean allowed = GameUtils.randomNonNegative(10, index) == 0
                                     ? true
                                     : game.timers[16] < 200;
                             if (allowed) {
@@ -4771,13 +4771,13 @@ public final class EnemyController {
                 if (game.player.mode != 3) {
                     // Outside mode 3 the effect plays a random action offset by 2; mode 3 always
                     // uses action 0 and jitters the spawn point by the rolls.
-                    game.sprites[90+index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
+                    game.sprites[90+index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
                 } else {
                     game.sprites[90+index].setAction(0, 2);
                 }
                 if (game.player.mode == 3) {
-                    game.sprites[90+index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index),
-                            actors[index].y + GameUtils.randomNotNagetive(40, index));
+                    game.sprites[90+index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNonNegative(20, index),
+                            actors[index].y + GameUtils.randomNonNegative(40, index));
                 } else {
                     game.sprites[90+index].setSpawnPosition(actors[index].x - 10, actors[index].y);
                 }
@@ -4790,7 +4790,7 @@ public final class EnemyController {
             game.timers[17]--;
             actors[index].scaleY = 0;
 
-            if (GameUtils.randomNotNagetive(10, index) > 0) {
+            if (GameUtils.randomNonNegative(10, index) > 0) {
                 spawnProjectile(game.fireSlot, actors[index], 0);
             } else {
                 spawnEnemy(game.crashSlot, actors[index]);
@@ -4842,14 +4842,14 @@ public final class EnemyController {
                 actors[index].action_index != 9 && actors[index].action_index != 10 &&
                 actors[index].width == 1 && actors[index].scaleY > 0) {
             if (game.player.mode != 3) {
-                game.sprites[90+index].setAction(GameUtils.randomNotNagetive(3, index) + 2, 2);
+                game.sprites[90+index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
             } else {
                 game.sprites[90+index].setAction(0, 2);
             }
 
             if (game.player.mode == 3) {
-                game.sprites[90+index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNotNagetive(20, index),
-                        actors[index].y + GameUtils.randomNotNagetive(40, index));
+                game.sprites[90+index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNonNegative(20, index),
+                        actors[index].y + GameUtils.randomNonNegative(40, index));
             } else {
                 game.sprites[90+index].setSpawnPosition(actors[index].x - 10, actors[index].y);
             }
@@ -4878,12 +4878,12 @@ public final class EnemyController {
             // left alone so a defeated actor does not turn.
             if (actors[index].lastX <= actors[index].minX && actors[index].pivotX != 9) {
                 setState(0, actors[index], 5, 10);
-                actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                 actors[index].direction = 6;
                 selectAction(actors[index]);
             } else if (actors[index].lastX >= actors[index].maxX && actors[index].pivotX != 9) {
                 setState(0, actors[index], 4, 10);
-                actors[index].speedX = GameUtils.randomNotNagetive(4, index) + 1;
+                actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                 actors[index].direction = 4;
                 selectAction(actors[index]);
             }
@@ -4945,10 +4945,10 @@ public final class EnemyController {
             switch (actors[idx].pivotX) {
                 case 0:
                     if (actors[idx].combo == 9 || actors[idx].combo == 3) {
-                        if (GameUtils.randomNotNagetive(5, idx) == 0) {
-                            if (GameUtils.randomNotNagetive(rndDir, idx + 100) == 0) {
+                        if (GameUtils.randomNonNegative(5, idx) == 0) {
+                            if (GameUtils.randomNonNegative(rndDir, idx + 100) == 0) {
                                 actors[idx].flagF = true;
-                                if (GameUtils.randomNotNagetive(2, idx) == 0) {
+                                if (GameUtils.randomNonNegative(2, idx) == 0) {
                                     actors[idx].flagG = true;
                                 }
                                 setState(0, actors[idx], 1, 10);
@@ -4957,10 +4957,10 @@ public final class EnemyController {
                             }
                         }
                         break;
-                    } else if (GameUtils.randomNotNagetive(5, idx) == 0 && actors[idx].x > 5 && actors[idx].x < 200) {
-                        if (GameUtils.randomNotNagetive(rndDir, idx + 100) == 0) {
+                    } else if (GameUtils.randomNonNegative(5, idx) == 0 && actors[idx].x > 5 && actors[idx].x < 200) {
+                        if (GameUtils.randomNonNegative(rndDir, idx + 100) == 0) {
                             actors[idx].flagF = true;
-                            if (GameUtils.randomNotNagetive(2, idx) == 0) {
+                            if (GameUtils.randomNonNegative(2, idx) == 0) {
                                 actors[idx].flagG = true;
                             }
                             setState(0, actors[idx], 1, 10);
@@ -4970,7 +4970,7 @@ public final class EnemyController {
                     } else {
                         // A dead actor draws only 0 or 1, so it only walks left or right and never
                         // sidesteps.
-                        switch (!actors[idx].dead ? GameUtils.randomNotNagetive(4, idx) : GameUtils.randomNotNagetive(2, idx)) {
+                        switch (!actors[idx].dead ? GameUtils.randomNonNegative(4, idx) : GameUtils.randomNonNegative(2, idx)) {
                             case 0:
                             case 3:
                                 setState(0, actors[idx], 4, 10);
@@ -4986,11 +4986,11 @@ public final class EnemyController {
                                 // Sidestep targets by x. Up to 73 the enemy goes to 36 or 37, from
                                 // 74 to 95 to 36, and from 96 to 117 to 35. Above 117, none is
                                 // chosen and the state is unchanged.
-                                if (GameUtils.randomNotNagetive(2, idx) != 0 || actors[idx].x < 75) {
+                                if (GameUtils.randomNonNegative(2, idx) != 0 || actors[idx].x < 75) {
                                     actors[idx].speedX = 0;
                                     actors[idx].direction = 0;
                                     if (actors[idx].x <= 73) {
-                                        if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                                        if (GameUtils.randomNonNegative(3, idx) == 0) {
                                             setState(0, actors[idx], 36, 3);
                                         } else {
                                             setState(0, actors[idx], 37, 3);
@@ -5012,7 +5012,7 @@ public final class EnemyController {
                                     actors[idx].speedX = 0;
                                     actors[idx].direction = 0;
                                     if (actors[idx].x >= 125) {
-                                        if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                                        if (GameUtils.randomNonNegative(3, idx) == 0) {
                                             setState(0, actors[idx], 33, 3);
                                         } else {
                                             setState(0, actors[idx], 34, 3);
@@ -5064,10 +5064,10 @@ public final class EnemyController {
                     break;
                 case 4:
                 case 5:
-                    if (GameUtils.randomNotNagetive(5, idx) == 0) {
-                        if (actors[idx].combo != 0 && actors[idx].combo != 5 && GameUtils.randomNotNagetive(rndDir, idx + 100) == 0) {
+                    if (GameUtils.randomNonNegative(5, idx) == 0) {
+                        if (actors[idx].combo != 0 && actors[idx].combo != 5 && GameUtils.randomNonNegative(rndDir, idx + 100) == 0) {
                             actors[idx].flagF = true;
-                            if (GameUtils.randomNotNagetive(2, idx) == 0) {
+                            if (GameUtils.randomNonNegative(2, idx) == 0) {
                                 actors[idx].flagG = true;
                             }
                             setState(0, actors[idx], 1, 10);
@@ -5076,7 +5076,7 @@ public final class EnemyController {
                         }
                         break;
                     } else {
-                        switch (!actors[idx].dead ? GameUtils.randomNotNagetive(4, idx) : GameUtils.randomNotNagetive(2, idx)) {
+                        switch (!actors[idx].dead ? GameUtils.randomNonNegative(4, idx) : GameUtils.randomNonNegative(2, idx)) {
                             case 0:
                                 setState(0, actors[idx], 4, 10);
                                 actors[idx].speedX = 6;
@@ -5088,11 +5088,11 @@ public final class EnemyController {
                                 actors[idx].direction = 6;
                                 break;
                             case 2:
-                                if (GameUtils.randomNotNagetive(2, idx) != 0 || actors[idx].x < 75) {
+                                if (GameUtils.randomNonNegative(2, idx) != 0 || actors[idx].x < 75) {
                                     actors[idx].speedX = 0;
                                     actors[idx].direction = 0;
                                     if (actors[idx].x <= 73) {
-                                        if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                                        if (GameUtils.randomNonNegative(3, idx) == 0) {
                                             setState(0, actors[idx], 36, 3);
                                         } else {
                                             setState(0, actors[idx], 37, 3);
@@ -5114,7 +5114,7 @@ public final class EnemyController {
                                     actors[idx].speedX = 0;
                                     actors[idx].direction = 0;
                                     if (actors[idx].x >= 125) {
-                                        if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                                        if (GameUtils.randomNonNegative(3, idx) == 0) {
                                             setState(0, actors[idx], 33, 3);
                                         } else {
                                             setState(0, actors[idx], 34, 3);
@@ -5148,7 +5148,7 @@ public final class EnemyController {
                     break;
                 case 9:
                     // Respawn once the cooldowns have run out and the active enemy limit allows it
-                    if ((this.game.spawned + this.game.timers[17]) < this.game.maxSpawns && this.game.timers[17] < 5 && ((actors[idx].combo != 4 && actors[idx].combo != 8) || spawn) && this.game.timers[idx] >= 30 && this.game.timers[15] >= 20 && (actors[idx].boundsLeft == 0 || actors[idx].combo == 3 || actors[idx].combo == 9 || (actors[idx].boundsLeft == 1 && this.game.timers[16] >= 50) || (actors[idx].boundsLeft == 2 && this.game.timers[16] >= 100)) && (GameUtils.randomNotNagetive(10, idx) == 0 || this.game.timers[16] < 150) && ((actors[idx].combo != 3 && actors[idx].combo != 9) || (this.game.slotStates[actors[idx].boundsTop] == 0 && ((this.game.phase[2] == 0 && actors[idx].boundsLeft == 0) || (this.game.phase[2] == 1 && actors[idx].boundsLeft != 0))))) {
+                    if ((this.game.spawned + this.game.timers[17]) < this.game.maxSpawns && this.game.timers[17] < 5 && ((actors[idx].combo != 4 && actors[idx].combo != 8) || spawn) && this.game.timers[idx] >= 30 && this.game.timers[15] >= 20 && (actors[idx].boundsLeft == 0 || actors[idx].combo == 3 || actors[idx].combo == 9 || (actors[idx].boundsLeft == 1 && this.game.timers[16] >= 50) || (actors[idx].boundsLeft == 2 && this.game.timers[16] >= 100)) && (GameUtils.randomNonNegative(10, idx) == 0 || this.game.timers[16] < 150) && ((actors[idx].combo != 3 && actors[idx].combo != 9) || (this.game.slotStates[actors[idx].boundsTop] == 0 && ((this.game.phase[2] == 0 && actors[idx].boundsLeft == 0) || (this.game.phase[2] == 1 && actors[idx].boundsLeft != 0))))) {
                         // Counts one more live enemy and restarts the global gap that the
                         // timers[15] >= 20 test measures.
                         this.game.timers[17] = this.game.timers[17] + 1;
@@ -5222,7 +5222,7 @@ public final class EnemyController {
                     break;
                 case 22:
                     // Keeps walking left until x falls below 200 minus a random margin under 20.
-                    if (actors[idx].x < 200 - GameUtils.randomNotNagetive(20, idx)) {
+                    if (actors[idx].x < 200 - GameUtils.randomNonNegative(20, idx)) {
                         setState(0, actors[idx], 0, 5);
                     } else {
                         setState(0, actors[idx], 22, 10);
@@ -5232,7 +5232,7 @@ public final class EnemyController {
                     break;
                 case 23:
                     // Keeps walking right until x passes 10 plus a random margin.
-                    if (actors[idx].x > 10 + GameUtils.randomNotNagetive(20, idx)) {
+                    if (actors[idx].x > 10 + GameUtils.randomNonNegative(20, idx)) {
                         setState(0, actors[idx], 0, 5);
                     } else {
                         actors[idx].speedX = 6;
@@ -5242,10 +5242,10 @@ public final class EnemyController {
                     break;
                 case 25:
                     if (actors[idx].combo != 3) {
-                        if (GameUtils.randomNotNagetive(5, idx) == 0) {
+                        if (GameUtils.randomNonNegative(5, idx) == 0) {
                             // Both exits drop the 24 px lift from state 25. The descending flag
                             // records which one was taken.
-                            if (GameUtils.randomNotNagetive(2, idx) == 0 && actors[idx].x >= 60) {
+                            if (GameUtils.randomNonNegative(2, idx) == 0 && actors[idx].x >= 60) {
                                 actors[idx].y -= 24;
                                 actors[idx].lastY -= 24;
                                 this.descending = true;
@@ -5386,12 +5386,12 @@ public final class EnemyController {
             actors[idx].scaleY = 0;
             if (!this.game.paused) {
                 if (this.game.player.mode != 3) {
-                    this.game.sprites[90 + idx].setAction(2 + GameUtils.randomNotNagetive(3, idx), 2);
+                    this.game.sprites[90 + idx].setAction(2 + GameUtils.randomNonNegative(3, idx), 2);
                 } else {
                     this.game.sprites[90 + idx].setAction(0, 2);
                 }
                 if (this.game.player.mode == 3) {
-                    this.game.sprites[90 + idx].setSpawnPosition((actors[idx].x - 10) + GameUtils.randomNotNagetive(20, idx), actors[idx].y + GameUtils.randomNotNagetive(40, idx));
+                    this.game.sprites[90 + idx].setSpawnPosition((actors[idx].x - 10) + GameUtils.randomNonNegative(20, idx), actors[idx].y + GameUtils.randomNonNegative(40, idx));
                 } else {
                     this.game.sprites[90 + idx].setSpawnPosition(actors[idx].x - 10, actors[idx].y);
                 }
@@ -5399,7 +5399,7 @@ public final class EnemyController {
                 this.game.sprites[90 + idx].blinking = true;
             }
             // Nine kills in ten spawn the reward popup (fireSlot, hitFlag column), else a pickup.
-            if (GameUtils.randomNotNagetive(10, idx) > 0) {
+            if (GameUtils.randomNonNegative(10, idx) > 0) {
                 spawnProjectile(this.game.fireSlot, actors[idx], actors[idx].hitFlag ? 1 : 0);
             } else {
                 spawnEnemy(this.game.crashSlot, actors[idx]);
@@ -5425,13 +5425,13 @@ public final class EnemyController {
 
         // Dodge sideways when the player's hit box comes close
         if (actors[idx].x >= 0 && (actors[idx].combo != 4 && actors[idx].combo != 8) && ((actors[idx].combo != 3 && actors[idx].combo != 9) && actors[idx].combo != 5) && !actors[idx].flagF && ((actors[idx].pivotX != 2 && actors[idx].pivotX != 1 && actors[idx].pivotX != 10) && actors[idx].pivotX != 9 && actors[idx].pivotX != 11) && !actors[idx].dead && GameUtils.collideRect(((this.game.player.x - 2) + this.game.player.depth), ((this.game.player.y - 2) + this.game.player.ticksAlive), 4, 4, ((actors[idx].x + actors[idx].velocityX) + (actors[idx].offsetX2 >> 1)) - 10, ((actors[idx].y + actors[idx].velocityY) + (actors[idx].offsetY3 >> 1)) - 10, actors[idx].offsetX2 + 20, actors[idx].offsetY3 + 20)) {
-            if (GameUtils.randomNotNagetive(2, idx) == 0 && actors[idx].x >= 75) {
+            if (GameUtils.randomNonNegative(2, idx) == 0 && actors[idx].x >= 75) {
                 actors[idx].speedX = 0;
                 // When no range below matches (x under 75 on this side), no state is set.
                 // selectAction still runs below.
                 actors[idx].direction = 0;
                 if (actors[idx].x >= 125) {
-                    if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                    if (GameUtils.randomNonNegative(3, idx) == 0) {
                         setState(0, actors[idx], 33, 3);
                     } else {
                         setState(0, actors[idx], 34, 3);
@@ -5448,7 +5448,7 @@ public final class EnemyController {
                 actors[idx].speedX = 0;
                 actors[idx].direction = 0;
                 if (actors[idx].x <= 73) {
-                    if (GameUtils.randomNotNagetive(3, idx) == 0) {
+                    if (GameUtils.randomNonNegative(3, idx) == 0) {
                         setState(0, actors[idx], 36, 3);
                     } else {
                         setState(0, actors[idx], 37, 3);
@@ -5469,12 +5469,12 @@ public final class EnemyController {
         } else if ((actors[idx].pivotX < 32 || actors[idx].pivotX > 37) && (actors[idx].pivotX < 25 || actors[idx].pivotX > 29) && actors[idx].action_index != 9 && actors[idx].action_index != 10 && actors[idx].width == 1 && actors[idx].scaleY > 0 && (actors[idx].depth != 1 || idx != 0 || this.game.stage != 6)) {
             setState(0, actors[idx], 11, 1);
             if (this.game.player.mode != 3) {
-                this.game.sprites[90 + idx].setAction(2 + GameUtils.randomNotNagetive(3, idx), 2);
+                this.game.sprites[90 + idx].setAction(2 + GameUtils.randomNonNegative(3, idx), 2);
             } else {
                 this.game.sprites[90 + idx].setAction(0, 2);
             }
             if (this.game.player.mode == 3) {
-                this.game.sprites[90 + idx].setSpawnPosition((actors[idx].x - 10) + GameUtils.randomNotNagetive(20, idx), actors[idx].y + GameUtils.randomNotNagetive(40, idx));
+                this.game.sprites[90 + idx].setSpawnPosition((actors[idx].x - 10) + GameUtils.randomNonNegative(20, idx), actors[idx].y + GameUtils.randomNonNegative(40, idx));
             } else {
                 this.game.sprites[90 + idx].setSpawnPosition(actors[idx].x - 10, actors[idx].y);
             }
@@ -5654,14 +5654,14 @@ public final class EnemyController {
                             setState(0, actors[4], actors[4].x > 150 ? 32 : 35, 3);
                         }
                     }
-                    // A zero roll of randomNotNagetive(2, clones) while inside the x range 5..200
+                    // A zero roll of randomNonNegative(2, clones) while inside the x range 5..200
                     // forces state 1; a second zero roll on key clones + 100 also arms the attack
                     // (flagF), and state 1 later starts the sprite at 76 + clones.
-                    if (GameUtils.randomNotNagetive(2, clones) == 0 && actors[clones].x > 5
+                    if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x > 5
                             && actors[clones].x < 200) {
-                        if (GameUtils.randomNotNagetive(2, clones + 100) == 0) {
+                        if (GameUtils.randomNonNegative(2, clones + 100) == 0) {
                             actors[clones].flagF = true;
-                            if (GameUtils.randomNotNagetive(2, clones) == 0) {
+                            if (GameUtils.randomNonNegative(2, clones) == 0) {
                                 actors[clones].flagG = true;
                             }
                             setState(0, actors[clones], 1, 10);
@@ -5672,7 +5672,7 @@ public final class EnemyController {
                     }
                     // While dead is set the roll has two outcomes (0 or 1) instead of four, so case
                     // 2, the sidestep, can only be reached while dead is clear.
-                    switch (actors[clones].dead ? GameUtils.randomNotNagetive(2, clones) : GameUtils.randomNotNagetive(4, clones)) {
+                    switch (actors[clones].dead ? GameUtils.randomNonNegative(2, clones) : GameUtils.randomNonNegative(4, clones)) {
                     case 0:
                     case 3:
                         setState(0, actors[clones], 4, 5);
@@ -5689,11 +5689,11 @@ public final class EnemyController {
                         // the actor far enough right; states 35..37 shift right by 71, 93 or 118.
                         // Positions between the listed thresholds set no new state, only zero the
                         // speed.
-                        if (GameUtils.randomNotNagetive(2, clones) == 0 && actors[clones].x >= 75) {
+                        if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x >= 75) {
                             actors[clones].speedX = 0;
                             actors[clones].direction = 0;
                             if (actors[clones].x >= 125) {
-                                if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                                if (GameUtils.randomNonNegative(3, clones) == 0) {
                                     setState(0, actors[clones], 33, 3);
                                 } else {
                                     setState(0, actors[clones], 34, 3);
@@ -5715,7 +5715,7 @@ public final class EnemyController {
                         actors[clones].speedX = 0;
                         actors[clones].direction = 0;
                         if (actors[clones].x <= 73) {
-                            if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                            if (GameUtils.randomNonNegative(3, clones) == 0) {
                                 setState(0, actors[clones], 36, 3);
                             } else {
                                 setState(0, actors[clones], 37, 3);
@@ -5763,12 +5763,12 @@ public final class EnemyController {
                 case 5:
                     // Same as case 0, except arming the attack also needs combo other than 0 and
                     // 5, and the hold times are 10 instead of 5.
-                    if (GameUtils.randomNotNagetive(2, clones) == 0 && actors[clones].x > 5
+                    if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x > 5
                             && actors[clones].x < 200) {
                         if (actors[clones].combo != 0 && actors[clones].combo != 5
-                                && GameUtils.randomNotNagetive(2, clones + 100) == 0) {
+                                && GameUtils.randomNonNegative(2, clones + 100) == 0) {
                             actors[clones].flagF = true;
-                            if (GameUtils.randomNotNagetive(2, clones) == 0) {
+                            if (GameUtils.randomNonNegative(2, clones) == 0) {
                                 actors[clones].flagG = true;
                             }
                             setState(0, actors[clones], 1, 10);
@@ -5777,7 +5777,7 @@ public final class EnemyController {
                         setState(0, actors[clones], 1, 10);
                         break;
                     }
-                    switch (actors[clones].dead ? GameUtils.randomNotNagetive(2, clones) : GameUtils.randomNotNagetive(4, clones)) {
+                    switch (actors[clones].dead ? GameUtils.randomNonNegative(2, clones) : GameUtils.randomNonNegative(4, clones)) {
                     case 0:
                     case 3:
                         setState(0, actors[clones], 4, 10);
@@ -5790,11 +5790,11 @@ public final class EnemyController {
                         actors[clones].direction = 6;
                         break;
                     case 2:
-                        if (GameUtils.randomNotNagetive(2, clones) == 0 && actors[clones].x >= 75) {
+                        if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x >= 75) {
                             actors[clones].speedX = 0;
                             actors[clones].direction = 0;
                             if (actors[clones].x >= 125) {
-                                if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                                if (GameUtils.randomNonNegative(3, clones) == 0) {
                                     setState(0, actors[clones], 33, 3);
                                 } else {
                                     setState(0, actors[clones], 34, 3);
@@ -5816,7 +5816,7 @@ public final class EnemyController {
                         actors[clones].speedX = 0;
                         actors[clones].direction = 0;
                         if (actors[clones].x <= 73) {
-                            if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                            if (GameUtils.randomNonNegative(3, clones) == 0) {
                                 setState(0, actors[clones], 36, 3);
                             } else {
                                 setState(0, actors[clones], 37, 3);
@@ -5867,7 +5867,7 @@ public final class EnemyController {
                 case 22:
                     // States 22 and 23 repeat while the actor is still within a random margin of
                     // the right or left edge, then return to state 0.
-                    if (actors[clones].x >= 200 - GameUtils.randomNotNagetive(20, clones)) {
+                    if (actors[clones].x >= 200 - GameUtils.randomNonNegative(20, clones)) {
                         setState(0, actors[clones], 22, 10);
                         actors[clones].speedX = 6;
                         actors[clones].direction = 4;
@@ -5876,7 +5876,7 @@ public final class EnemyController {
                     setState(0, actors[clones], 0, 2);
                     break;
                 case 23:
-                    if (actors[clones].x <= 10 + GameUtils.randomNotNagetive(20, clones)) {
+                    if (actors[clones].x <= 10 + GameUtils.randomNonNegative(20, clones)) {
                         actors[clones].speedX = 6;
                         actors[clones].direction = 6;
                         setState(0, actors[clones], 23, 10);
@@ -5974,14 +5974,14 @@ public final class EnemyController {
                 setState(0, actors[clones], 9, 20);
                 if (!game.paused) {
                     if (game.player.mode != 3) {
-                        game.sprites[90 + clones].setAction(GameUtils.randomNotNagetive(3, clones) + 2, 2);
+                        game.sprites[90 + clones].setAction(GameUtils.randomNonNegative(3, clones) + 2, 2);
                     } else {
                         game.sprites[90 + clones].setAction(0, 2);
                     }
                     if (game.player.mode == 3) {
                         game.sprites[90 + clones].setSpawnPosition(
-                                actors[clones].x - 10 + GameUtils.randomNotNagetive(20, clones),
-                                actors[clones].y + GameUtils.randomNotNagetive(40, clones));
+                                actors[clones].x - 10 + GameUtils.randomNonNegative(20, clones),
+                                actors[clones].y + GameUtils.randomNonNegative(40, clones));
                     } else {
                         game.sprites[90 + clones].setSpawnPosition(actors[clones].x - 10, actors[clones].y);
                     }
@@ -6028,11 +6028,11 @@ public final class EnemyController {
                             actors[clones].x + actors[clones].velocityX + (actors[clones].offsetX2 >> 1) - 10,
                             actors[clones].y + actors[clones].velocityY + (actors[clones].offsetY3 >> 1) - 10,
                             actors[clones].offsetX2 + 20, actors[clones].offsetY3 + 20)) {
-                if (GameUtils.randomNotNagetive(2, clones) == 0 && actors[clones].x >= 75) {
+                if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x >= 75) {
                     actors[clones].speedX = 0;
                     actors[clones].direction = 0;
                     if (actors[clones].x >= 125) {
-                        if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                        if (GameUtils.randomNonNegative(3, clones) == 0) {
                             setState(0, actors[clones], 33, 3);
                         } else {
                             setState(0, actors[clones], 34, 3);
@@ -6046,7 +6046,7 @@ public final class EnemyController {
                     actors[clones].speedX = 0;
                     actors[clones].direction = 0;
                     if (actors[clones].x <= 73) {
-                        if (GameUtils.randomNotNagetive(3, clones) == 0) {
+                        if (GameUtils.randomNonNegative(3, clones) == 0) {
                             setState(0, actors[clones], 36, 3);
                         } else {
                             setState(0, actors[clones], 37, 3);
@@ -6075,14 +6075,14 @@ public final class EnemyController {
                     && actors[clones].action_index != 9 && actors[clones].action_index != 10 && actors[clones].width == 1
                     && actors[clones].scaleY > 0) {
                 if (game.player.mode != 3) {
-                    game.sprites[90 + clones].setAction(GameUtils.randomNotNagetive(3, clones) + 2, 2);
+                    game.sprites[90 + clones].setAction(GameUtils.randomNonNegative(3, clones) + 2, 2);
                 } else {
                     game.sprites[90 + clones].setAction(0, 2);
                 }
                 if (game.player.mode == 3) {
                     game.sprites[90 + clones].setSpawnPosition(
-                            actors[clones].x - 10 + GameUtils.randomNotNagetive(20, clones),
-                            actors[clones].y + GameUtils.randomNotNagetive(40, clones));
+                            actors[clones].x - 10 + GameUtils.randomNonNegative(20, clones),
+                            actors[clones].y + GameUtils.randomNonNegative(40, clones));
                 } else {
                     game.sprites[90 + clones].setSpawnPosition(actors[clones].x - 10, actors[clones].y);
                 }
@@ -6194,7 +6194,7 @@ public final class EnemyController {
           if (currentUnit.pivotY == 19) {
             // A type 19 unit leaves idle with a 1 in 25 chance per expiry, and only while its slot
             // is free (0).
-            if (GameUtils.randomNotNagetive(25, unitIndex) == 0) {
+            if (GameUtils.randomNonNegative(25, unitIndex) == 0) {
               if (game.slotStates[currentUnit.boundsTop] == 0) setState(0, currentUnit, 1, 10);
             }
           } else {
@@ -6255,7 +6255,7 @@ public final class EnemyController {
           // Revival out of state 38 is gated by timers[16]: it must reach 50 for variant 5 or
           // 200 for variant 6, and even then there is only a 1 in 10 chance per expiry.
           if (((currentUnit.boundsLeft == 5) && (game.timers[16] >= 50)) || ((currentUnit.boundsLeft == 6) && (game.timers[16] >= 200))) {
-            if (GameUtils.randomNotNagetive(10, unitIndex) == 0) {
+            if (GameUtils.randomNonNegative(10, unitIndex) == 0) {
               game.timers[15] = 0;
               currentUnit.reversed = false;
               currentUnit.loaded = false;
@@ -6399,7 +6399,7 @@ public final class EnemyController {
           // falls through into the idle handling
         case 0:
           if (currentUnit.pivotY == 21) {
-            if (GameUtils.randomNotNagetive(25, unitIndex) == 0) {
+            if (GameUtils.randomNonNegative(25, unitIndex) == 0) {
               if (game.slotStates[currentUnit.boundsTop] == 0) setState(0, currentUnit, 1, 10);
             }
           } else {
@@ -6456,7 +6456,7 @@ public final class EnemyController {
           break;
         case 38:
           if (((currentUnit.boundsLeft == 5) && (game.timers[16] >= 30)) || ((currentUnit.boundsLeft == 6) && (game.timers[16] >= 200))) {
-            if (GameUtils.randomNotNagetive(10, unitIndex) == 0) {
+            if (GameUtils.randomNonNegative(10, unitIndex) == 0) {
               game.timers[15] = 0;
               currentUnit.reversed = false;
               currentUnit.loaded = false;
@@ -6692,14 +6692,14 @@ public final class EnemyController {
                                 } else {
                                     // Picks 0, 1 or 2: roam, send helpers, or recentre between x
                                     // 20 and 40. During a cutscene the boss always sends helpers.
-                                    useHold = GameUtils.randomNotNagetive(CHOICE_LIMIT, stateId);
+                                    useHold = GameUtils.randomNonNegative(CHOICE_LIMIT, stateId);
                                     if (game.cutsceneActive) {
                                         useHold = 1;
                                     }
                                     if (useHold == 0) {
                                         if (counters[L2] > 0) {
                                             setState(0, array[stateId], FRAME_ROAM_A, 12);
-                                        } else if (GameUtils.randomNotNagetive(SUBCHOICE_LIMIT, stateId) == 0) {
+                                        } else if (GameUtils.randomNonNegative(SUBCHOICE_LIMIT, stateId) == 0) {
                                             array[stateId].direction = 6;
                                             array[stateId].speedX = -8;
                                             array[stateId].speedY = 0;
@@ -6749,12 +6749,12 @@ public final class EnemyController {
                             // waits for them.
                             switch (counters[L2]) {
                                 case 0:
-                                    array[5 + GameUtils.randomNotNagetive(4, stateId)].stepY = 1;
+                                    array[5 + GameUtils.randomNonNegative(4, stateId)].stepY = 1;
                                     counters[3]++;
                                     break;
                                 case 1:
-                                    array[5 + GameUtils.randomNotNagetive(2, stateId)].stepY = 1;
-                                    array[5 + GameUtils.randomNotNagetive(2, stateId) + 2].stepY = 1;
+                                    array[5 + GameUtils.randomNonNegative(2, stateId)].stepY = 1;
+                                    array[5 + GameUtils.randomNonNegative(2, stateId) + 2].stepY = 1;
                                     counters[3] += 2;
                                     break;
                                 case 2:
@@ -6821,7 +6821,7 @@ public final class EnemyController {
 
                                     setState(0, array[stateId], STAGE_SIDE_RIGHT, 30);
                                 } else {
-                                    animTick = GameUtils.randomNotNagetive(CHOICE_LIMIT, stateId);
+                                    animTick = GameUtils.randomNonNegative(CHOICE_LIMIT, stateId);
                                     if (animTick == 0) {
                                         array[stateId].direction = 8;
                                         array[stateId].speedX = 0;
@@ -6848,7 +6848,7 @@ public final class EnemyController {
                             setState(0, array[stateId], STAGE_SETTLE, 30);
                             break;
                         case FRAME_ROAM_A:
-                            if (GameUtils.randomNotNagetive(2, stateId) == 1) {
+                            if (GameUtils.randomNonNegative(2, stateId) == 1) {
                                 array[stateId].speedX = -8;
                                 array[stateId].speedY = 0;
                             } else {

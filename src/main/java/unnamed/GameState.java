@@ -225,7 +225,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       }
 
       for(int bit = 0; bit < 24 && !menuActive && menuKeys; ++bit) {
-         if (this.keys.isHeld(bit)) {
+         if (this.keys.wasPressed(bit)) {
             if (this.shopOpen) {
                this.shopKey(bit);
             } else if (bit == 0) {
@@ -354,7 +354,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
    public final void save() {
       byte[] data = new byte[8 + 2 * this.bought.length];
       System.arraycopy(GameUtils.shortToByte((short)this.savedStage), 0, data, 0, 2);
-      System.arraycopy(GameUtils.longToByte(this.score), 0, data, 2, 4);
+      System.arraycopy(GameUtils.intToBytes(this.score), 0, data, 2, 4);
       System.arraycopy(GameUtils.shortToByte((short)this.items[4]), 0, data, 6, 2);
       for(int i = 0; i < this.bought.length; ++i) {
          System.arraycopy(GameUtils.shortToByte((short)this.bought[i]), 0, data, 8 + 2 * i, 2);
@@ -369,7 +369,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          byte[] data = GameUtils.loadRecord(null);
          if (data != null && data.length >= 8 + 2 * this.bought.length) {
             this.savedStage = GameUtils.byteToShort(data, 0);
-            this.score = GameUtils.byteToLong(data, 2);
+            this.score = GameUtils.bytesToInt(data, 2);
             this.items[4] = GameUtils.byteToShort(data, 6);
             for(int i = 0; i < this.bought.length; ++i) {
                this.bought[i] = GameUtils.byteToShort(data, 8 + 2 * i);
@@ -707,16 +707,16 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
 
       // The number keys 1 to 5 are bits 15 to 19.
       for(int d = 0; d < TYPES.length; ++d) {
-         if (this.keys.isHeld(15 + d)) {
+         if (this.keys.wasPressed(15 + d)) {
             this.player.mode = TYPES[d];
          }
       }
 
-      if (this.keys.isHeld(0) && this.hitTimers[0] == 0) {
+      if (this.keys.wasPressed(0) && this.hitTimers[0] == 0) {
          this.shoot();
       }
 
-      if (this.keys.isHeld(6)) {
+      if (this.keys.wasPressed(6)) {
          this.playing = false;
       }
    }

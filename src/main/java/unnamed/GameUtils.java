@@ -7,6 +7,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -87,7 +88,7 @@ public class GameUtils {
         }
     }
 	/** 变换关联标识数组（逆序） */
-	public static final int[] FLIP = new int[]{0, 5, 3, 6, 2, 4, 1, 7};
+	public static final int[] FLIP = new int[]{Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180, Sprite.TRANS_ROT270, Sprite.TRANS_MIRROR, Sprite.TRANS_MIRROR_ROT270, Sprite.TRANS_MIRROR_ROT180, Sprite.TRANS_MIRROR_ROT90};
 	/** 变换关联标识数组 */
 	public static final int[] CONTINUED = new int[]{0, 1, 2, 3, 4, 5, 6, 7};
 	/**
@@ -248,11 +249,10 @@ public class GameUtils {
 	}
 
 	public static void readBinary(byte[] buffer, String fileName, int skip) {
-		Object constValue = new Object();
 		InputStream is;
 		DataInputStream dis;
 		try {
-			is = constValue.getClass().getResourceAsStream("/" + fileName);
+			is = Object.class.getResourceAsStream("/" + fileName);
 			dis = new DataInputStream(is);
 			// Any failure is silently ignored and leaves the rest of buffer unchanged. Up to
 			// buffer.length bytes, or to the end of the file, are read after skipping skip bytes.
@@ -263,37 +263,37 @@ public class GameUtils {
 		}
 	}
 
-	public static byte[][] fileToByteArray2d(byte[] data, byte[][] s, int[] len) {
-		short i0, i1;
+	public static byte[][] fileToByteArray2d(byte[] data, byte[][] s, int[] pos) {
+		short count, row;
 		// The layout is a row count, then for each row a short length followed by that many bytes.
-		// len[0] is the shared read cursor and ends just past the data.
-		byte[][] array = new byte[i0 = fileToShort(data, len)][];
-		for (i1 = 0; i1 < i0; i1++) {
-			array[i1] = new byte[fileToShort(data, len)];
-			for (int i2 = 0; i2 < array[i1].length; i2++) {
-				array[i1][i2] = data[len[0]];
-				len[0]++;
+		// pos[0] is the shared read cursor and ends just past the data.
+		byte[][] array = new byte[count = fileToShort(data, pos)][];
+		for (row = 0; row < count; row++) {
+			array[row] = new byte[fileToShort(data, pos)];
+			for (int i = 0; i < array[row].length; i++) {
+				array[row][i] = data[pos[0]];
+				pos[0]++;
 			}
 		}
 		return array;
 	}
 
-	public static byte[] fileToByteArray(byte[] data, byte[] s, int[] len) {
-		short i0;
-		// The layout is a short length followed by that many bytes. len[0] advances past them.
-		byte[] array = new byte[i0 = fileToShort(data, len)];
-		for (int i1 = 0; i1 < i0; i1++) {
-			array[i1] = data[len[0]];
-			len[0]++;
+	public static byte[] fileToByteArray(byte[] data, byte[] s, int[] pos) {
+		short count;
+		// The layout is a short length followed by that many bytes. pos[0] advances past them.
+		byte[] array = new byte[count = fileToShort(data, pos)];
+		for (int i = 0; i < count; i++) {
+			array[i] = data[pos[0]];
+			pos[0]++;
 		}
 		return array;
 	}
 
-	public static short fileToShort(byte[] data, int[] len) {
-		// The value is big-endian and advances len[0] by 2. Bytes 0x01,0x02 give 258. The result
+	public static short fileToShort(byte[] data, int[] pos) {
+		// The value is big-endian and advances pos[0] by 2. Bytes 0x01,0x02 give 258. The result
 		// is signed, so a length byte pair of 0x80 or above turns negative and the array
 		// allocation throws.
-		return ((short) ((short) ((data[len[0]++] & 0xff) << 8) | (data[len[0]++] & 0xff)));
+		return ((short) (((data[pos[0]++] & 0xff) << 8) | (data[pos[0]++] & 0xff)));
 	}
 
 	/**
@@ -304,13 +304,12 @@ public class GameUtils {
 	 */
 	public static short[][] readFileH(String fileName) {
 
-		Object constValue = new Object();
 		InputStream is;
 		DataInputStream dis;
 
 		short[][] shortArray = null;
 		try {
-			is = constValue.getClass().getResourceAsStream(fileName);
+			is = Object.class.getResourceAsStream(fileName);
 			dis = new DataInputStream(is);
 			// The layout is a short row count, then for each row a short length and that many
 			// shorts. On a read error the partly filled array is returned, or null if nothing was
@@ -336,13 +335,12 @@ public class GameUtils {
 	 */
 	public static short[][][] readFileTH(String fileName) {
 
-		Object constValue = new Object();
 		InputStream is;
 		DataInputStream dis;
 
 		short[][][] shortArray= null;
 		try {
-			is = constValue.getClass().getResourceAsStream(fileName);
+			is = Object.class.getResourceAsStream(fileName);
 			dis = new DataInputStream(is);
 			// This is the same layout one level deeper: count, then count of counts, then the
 			// shorts themselves.
@@ -373,10 +371,9 @@ public class GameUtils {
 	 */
 	public static int random(int n)
 	{
-		Random ra = sharedRandom;
 		// The remainder takes the sign of nextInt(), so the range is -(n-1)..n-1. n=0 throws
 		// ArithmeticException.
-		return ra.nextInt()%n;
+		return sharedRandom.nextInt()%n;
 	}
 	/**
 	 * 产生整形随机，此方法种子为当前时间加参数seed
@@ -398,11 +395,10 @@ public class GameUtils {
 	 * @param n
 	 * @return 0~n-1的整型随机
 	 */
-	public static int randomNotNagetive(int n)
+	public static int randomNonNegative(int n)
 	{
-		Random ra = sharedRandom;
 		// Masking the sign bit keeps the value non-negative before the remainder, giving 0..n-1.
-		return (ra.nextInt()&0X7FFFFFFF)%n;
+		return (sharedRandom.nextInt()&0X7FFFFFFF)%n;
 	}
 	/**
 	 * 产生非负整形随机<br>
@@ -410,7 +406,7 @@ public class GameUtils {
 	 * @param n
 	 * @return 0~n-1的整型随机
 	 */
-	public static int randomNotNagetive(int n,long seed)
+	public static int randomNonNegative(int n,long seed)
 	{
 		Random ra = new Random();
 		long s = System.currentTimeMillis();
@@ -434,7 +430,7 @@ public class GameUtils {
 	}
 
 	/** 整型转字节 */
-	public synchronized static byte[] longToByte(int var){
+	public synchronized static byte[] intToBytes(int var){
 		byte[] byteArray = new byte[4];
 		byteArray[0] = (byte)(var >> 24);
 		byteArray[1] = (byte)(var >> 16);
@@ -443,8 +439,8 @@ public class GameUtils {
 		return byteArray;
 	}
 	/** 字节转整型 */
-	public synchronized static int byteToLong(byte[] b, int off) {
-		// The four bytes are big-endian, matching longToByte.
+	public synchronized static int bytesToInt(byte[] b, int off) {
+		// The four bytes are big-endian, matching intToBytes.
 		return (b[off + 3] & 255) + ((b[off + 2] & 255) << 8)
 		+ ((b[off + 1] & 255) << 16) + ((b[off + 0] & 255) << 24);
 	}
@@ -505,14 +501,13 @@ public class GameUtils {
     /** 音乐播放器 */
     public static Player player;
     /** 当前音乐 */
-    public static int nowPlay2;
+    public static int currentMusic;
 
     /** MIDI音乐读取 */
     public final Player loadMidi(int music) {
         String dir="/music/";
         try {
-        	String name = dir + music + ".mid";
-            player = Manager.createPlayer(this.getClass().getResourceAsStream(name), "audio/midi");
+        	player = Manager.createPlayer(this.getClass().getResourceAsStream(dir + music + ".mid"), "audio/midi");
             player.realize();
         } catch (Exception e) {
             e.printStackTrace();
@@ -521,20 +516,20 @@ public class GameUtils {
         return player;
     }
     /** 播放音乐 */
-    public final void play(int music,int loopCount,int on_off) {
+    public final void play(int music,int loopCount,int volume) {
 
      // The previous player is closed before a new one is loaded, so only one player is held at a
      // time.
      closePlayer(player);
      try {
-         if (on_off!=0) {
+         if (volume!=0) {
         	 player = loadMidi(music);
-       	      // on_off doubles as the volume step. setVolume multiplies it by 20, so 1..5 maps to
-       	      // VolumeControl levels 20..100.
-       	      setVolume(player,on_off);
+       	      // setVolume multiplies volume by 20, so 1..5 maps to VolumeControl levels
+       	      // 20..100.
+       	      setVolume(player,volume);
              player.setLoopCount(loopCount);
              player.start();
-             nowPlay2=music;
+             currentMusic=music;
           } else {
              stopPlayer(player);
 
@@ -546,12 +541,12 @@ public class GameUtils {
 
 
     /** 音乐播放 */
-    public static void playMusic(Player player, int loopCount, int on_off) {
+    public static void playMusic(Player player, int loopCount, int volume) {
         stopPlayer(player);
 
         if (player != null) {
             try {
-                if (on_off!=0) {
+                if (volume!=0) {
                     player.setLoopCount(loopCount);
                     player.start();
                 } else {
@@ -616,17 +611,17 @@ public class GameUtils {
 	 * @param posY
 	 * @param width
 	 * @param height
-	 * @param drawTop 滚动偏移
+	 * @param scrollOffset 滚动偏移
 	 * @param scrollSpeed
 	 * @param anchor
 	 * @param g
 	 * @param color
-	 * @param startLine 为0时重新分行
+	 * @param drawCount 为0时重新分行
 	 */
-	public static void drawText(String[] str, int startIndex, int endIndex, int posX, int posY, int width, int height, int[] drawTop, int scrollSpeed, int anchor, Graphics g, int[] color, int[] startLine) {
-		// Lines are split only on the call where startLine[0] is 0. The increment below makes
+	public static void drawText(String[] str, int startIndex, int endIndex, int posX, int posY, int width, int height, int[] scrollOffset, int scrollSpeed, int anchor, Graphics g, int[] color, int[] drawCount) {
+		// Lines are split only on the call where drawCount[0] is 0. The increment below makes
 		// later calls reuse words and lineOffset.
-		if (startLine[0] == 0) {
+		if (drawCount[0] == 0) {
 			lineCount = 0;
 			words = new int[endIndex - startIndex][];
 			for (int i=0; i<words.length; i++) {
@@ -640,15 +635,15 @@ public class GameUtils {
 				// give {0,2,5}.
 				lineOffset[i] = lineOffset[i-1] + words[i-1].length;
 			}
-			drawTop[0] = -FONT_HEIGHT + 5;
+			scrollOffset[0] = -FONT_HEIGHT + 5;
 		}
-		startLine[0]++;
+		drawCount[0]++;
 		// If all lines, FONT_HEIGHT+2 apart, fit in the height, the text is drawn statically.
 		// Otherwise it scrolls inside a clip.
 		if (lineCount <= height / (FONT_HEIGHT + 2)) {
-			drawTop(str, startIndex, endIndex, posX, posY, color, anchor, g, posY, posY+height, words, lineOffset);
+			drawLines(str, startIndex, endIndex, posX, posY, color, anchor, g, posY, posY+height, words, lineOffset);
 		} else {
-			drawClip(str, startIndex, endIndex, lineCount, posX, posY+height, width, height, color, anchor, g, drawTop, scrollSpeed, words, lineOffset);
+			drawClip(str, startIndex, endIndex, lineCount, posX, posY+height, width, height, color, anchor, g, scrollOffset, scrollSpeed, words, lineOffset);
 		}
 	}
 
@@ -657,18 +652,18 @@ public class GameUtils {
 	 * @param index
 	 * @param count
 	 */
-	public static void drawTop(String[] str, int index, int count, int x, int y, int[] color, int anchor, Graphics g, int top, int bottom, int[][] word, int[] drawTop) {
+	public static void drawLines(String[] str, int index, int count, int x, int y, int[] color, int anchor, Graphics g, int top, int bottom, int[][] word, int[] lineStarts) {
 		for (int i=index; i<count; i++) {
 			int wordIndex = 0;
 			if (color != null) {
 				g.setColor(color[i]);
 			}
 			for (int j=0; j<word[i-index].length; j++) {
-				// Lines are FONT_HEIGHT+2 apart. The last parameter, drawTop, holds each
+				// Lines are FONT_HEIGHT+2 apart. The last parameter, lineStarts, holds each
 				// paragraph's starting line. Lines outside top..bottom, with a margin of about one
 				// line, are skipped.
-				if (!(y+(j+drawTop[i-index])*(FONT_HEIGHT + 2)- FONT_HEIGHT - 2>bottom || y+(j+drawTop[i-index])*(FONT_HEIGHT + 2)+ FONT_HEIGHT*2 + 2<top)) {
-					g.drawSubstring(str[i], wordIndex, word[i-index][j], x, y + (j+drawTop[i-index])*(FONT_HEIGHT + 2), anchor);
+				if (!(y+(j+lineStarts[i-index])*(FONT_HEIGHT + 2)- FONT_HEIGHT - 2>bottom || y+(j+lineStarts[i-index])*(FONT_HEIGHT + 2)+ FONT_HEIGHT*2 + 2<top)) {
+					g.drawSubstring(str[i], wordIndex, word[i-index][j], x, y + (j+lineStarts[i-index])*(FONT_HEIGHT + 2), anchor);
 				}
 				wordIndex += word[i-index][j];
 			}
@@ -728,17 +723,17 @@ public class GameUtils {
 	 * @param anchor
 	 * @param speed
 	 */
-	private static void drawClip(String[] str, int index, int count, int length, int x, int y, int w, int h, int[] color, int anchor, Graphics g, int[] drawTop, int speed, int[][] word, int[] pos) {
-		drawTop[0] = drawTop[0]+speed;
+	private static void drawClip(String[] str, int index, int count, int length, int x, int y, int w, int h, int[] color, int anchor, Graphics g, int[] scrollOffset, int speed, int[][] word, int[] lineStarts) {
+		scrollOffset[0] = scrollOffset[0]+speed;
 
 		// After every line plus the window height has scrolled past, the offset wraps to restart
 		// the text just below the top.
-		if(drawTop[0]>=length*(FONT_HEIGHT+2)+h){
-			drawTop[0] = -FONT_HEIGHT;
+		if(scrollOffset[0]>=length*(FONT_HEIGHT+2)+h){
+			scrollOffset[0] = -FONT_HEIGHT;
 		}
 		// The clip is centred on x=120 and then reset to a full 240x320 screen.
 		g.setClip(120-(w>>1), 0+y-h, w, h);
-		drawTop(str, index, count, x, 0+y - drawTop[0], color, anchor, g, 0+y-h, 0+y, word, pos);
+		drawLines(str, index, count, x, 0+y - scrollOffset[0], color, anchor, g, 0+y-h, 0+y, word, lineStarts);
 		g.setClip(0, 0, 240, 320);
 	}
 	/**

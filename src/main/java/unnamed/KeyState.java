@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Singleton: the first game mode requested decides which key file is loaded.
  */
@@ -48,12 +50,12 @@ public final class KeyState {
     */
    private int keyIndex(int keyCode) {
       int idx = 0;
-      if (keyCode == 35) {
+      if (keyCode == Canvas.KEY_POUND) {
          idx = 12;
-      } else if (keyCode == 42) {
+      } else if (keyCode == Canvas.KEY_STAR) {
          idx = 13;
-      } else if (keyCode >= 48 && keyCode <= 57) {
-         idx = keyCode - 34;
+      } else if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+         idx = keyCode - Canvas.KEY_NUM0 + 14;
       } else {
          int i = 0;
 
@@ -80,8 +82,8 @@ public final class KeyState {
       this.releasedState = new int[2];
    }
 
-   public final void pressKey(int ks) {
-      int keyBit = this.keyBit(ks);
+   public final void pressKey(int keyCode) {
+      int keyBit = this.keyBit(keyCode);
       // Bit 0 latches until cleared; bit 1 mirrors the live pressed state.
       this.pressed[0] |= 1 << keyBit;
       this.pressed[1] |= 1 << keyBit;
@@ -92,14 +94,14 @@ public final class KeyState {
 
    }
 
-   public final void releaseKey(int ks) {
-      int keyBit = this.keyBit(ks);
+   public final void releaseKey(int keyCode) {
+      int keyBit = this.keyBit(keyCode);
       this.pressed[1] &= ~(1 << keyBit);
       this.holdCounters[keyBit] = -1;
    }
 
-   private int keyBit(int ks) {
-      return this.keyMap[this.layout][this.keyIndex(ks)];
+   private int keyBit(int keyCode) {
+      return this.keyMap[this.layout][this.keyIndex(keyCode)];
    }
 
    /**
@@ -133,8 +135,7 @@ public final class KeyState {
 
    public final void flushReleased() {
       if (this.releasedState[0] == 1) {
-         int[] mask = this.pressed;
-         mask[1] &= ~this.releasedState[1];
+         this.pressed[1] &= ~this.releasedState[1];
 
          for(int i = 0; i < this.holdCounters.length; ++i) {
             if ((this.releasedState[1] & 1 << i) != 0) {
@@ -189,11 +190,11 @@ public final class KeyState {
    /**
     * -1 asks whether any key is latched.
     */
-   public final boolean isJustPressed(int key) {
+   public final boolean isDown(int key) {
       return key == -1 ? this.pressedMask() != 0 : this.holdCounters[key] > 0;
    }
 
-   public final boolean isHeld(int key) {
+   public final boolean wasPressed(int key) {
       return key == -1 ? this.pressedMask() != 0 : (this.pressedMask() & this.bitMasks[key]) != 0;
    }
 

@@ -28,9 +28,9 @@ public class AnimationAndTextTest {
    @Test
    public void textTallerThanItsBoxScrolls() throws Exception {
       Emulator.start();
-      int[] drawTop = new int[1];
-      GameUtils.drawText(new String[]{"a", "b", "c"}, 0, 3, 120, 0, 200, 3 * (GameUtils.FONT_HEIGHT + 2) - 1, drawTop, 2, 17,
+      int[] scrollOffset = new int[1];
+      GameUtils.drawText(new String[]{"a", "b", "c"}, 0, 3, 120, 0, 200, 3 * (GameUtils.FONT_HEIGHT + 2) - 1, scrollOffset, 2, 17,
             Image.createImage(240, 320).getGraphics(), null, new int[1]);
-      assertEquals(-GameUtils.FONT_HEIGHT + 5 + 2, drawTop[0]);
+      assertEquals(-GameUtils.FONT_HEIGHT + 5 + 2, scrollOffset[0]);
    }
 }

@@ -116,24 +116,24 @@ public class MainScreenTest {
       KeyState keys = KeyState.getInstance(0);
       keys.setLayout(0);
       keys.pressKey(-3);
-      assertTrue(keys.isHeld(3));
-      assertTrue(keys.isJustPressed(3));
+      assertTrue(keys.wasPressed(3));
+      assertTrue(keys.isDown(3));
       assertEquals(2, keys.findShortestHeld());
       keys.pressKey(-6);
-      assertTrue(keys.isHeld(5));
+      assertTrue(keys.wasPressed(5));
       keys.pressKey(53);
-      assertTrue(keys.isHeld(19));
+      assertTrue(keys.wasPressed(19));
       keys.clearPressed();
-      assertFalse(keys.isHeld(3));
+      assertFalse(keys.wasPressed(3));
       for(int i = 0; i < 5; ++i) {
          keys.tickHolds();
       }
       assertEquals(2, keys.findShortestHeldFive());
       keys.releaseKey(-3);
-      assertFalse(keys.isJustPressed(3));
+      assertFalse(keys.isDown(3));
       assertEquals(-1, keys.findShortestHeld());
       keys.pressKey(-5);
-      assertTrue(keys.isHeld(0));
+      assertTrue(keys.wasPressed(0));
       keys.setLayout(0);
    }
 }
