@@ -582,8 +582,8 @@ public final class EnemyController {
             game.sprites[76 + index].update();
             if (game.sprites[76 + index].finished) {
                 if (actors[index].x >= 0 && actors[index].x <= 240 - actors[index].offsetX2) {
-                    game.spawnRequested = true;
-                    spawnBurst(game.hitSlot, actors[index], 0, 0);
+                    game.shakeRequested = true;
+                    spawnBurst(game.burstPool, actors[index], 0, 0);
                 }
                 game.sprites[76 + index].blinking = false;
             }
@@ -596,11 +596,11 @@ public final class EnemyController {
             }
         }
 
-        // Actors off either edge still take damage even while paused.
+        // Actors off either edge still take damage even during a screen clear.
         boolean outOfBounds = actors[index].x < -actors[index].offsetX2 || actors[index].x > 240;
-        // The paused exception for actor 0 at depth 1 in stage 6 lets it keep updating so it can
+        // The screen-clear exception for actor 0 at depth 1 in stage 6 lets it keep updating so it can
         // drain.
-        boolean spared = !game.paused || actors[index].depth == 1 && index == 0 && game.stage == 6 || outOfBounds;
+        boolean spared = !game.screenClear || actors[index].depth == 1 && index == 0 && game.stage == 6 || outOfBounds;
 
         if (actors[index].scaleY > 0 && spared || actors[index].pivotX == 9) {
 
@@ -614,8 +614,8 @@ public final class EnemyController {
                     }
                 }
                 actors[index].reversed = true;
-            } else if (game.paused && actors[index].depth == 1 && index == 0 && game.stage == 6 && !outOfBounds) {
-                // This special actor loses 500 health per frame while paused, clamped at 0.
+            } else if (game.screenClear && actors[index].depth == 1 && index == 0 && game.stage == 6 && !outOfBounds) {
+                // This special actor loses 500 health per frame during a screen clear, clamped at 0.
                 actors[index].scaleY -= 500;
                 if (actors[index].scaleY < 0) {
                     actors[index].scaleY = 0;
@@ -633,7 +633,7 @@ public final class EnemyController {
                 actors[index].lastY -= 24;
             }
 
-            if (!game.paused) {
+            if (!game.screenClear) {
                 if (game.player.mode != 3) {
                     game.sprites[90 + index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
                 } else {
@@ -655,12 +655,12 @@ public final class EnemyController {
             game.timers[17]--;
             actors[index].scaleY = 0;
 
-            // A roll of 0 in 10 drops a pickup from crashSlot; otherwise fireSlot shows the kill
+            // A roll of 0 in 10 drops a pickup from pickupPool; otherwise popupPool shows the kill
             // reward, with hitFlag choosing its points column.
             if (GameUtils.randomNonNegative(10, index) <= 0) {
-                spawnEnemy(game.crashSlot, actors[index]);
+                spawnEnemy(game.pickupPool, actors[index]);
             } else {
-                spawnProjectile(game.fireSlot, actors[index], actors[index].hitFlag ? 1 : 0);
+                spawnProjectile(game.popupPool, actors[index], actors[index].hitFlag ? 1 : 0);
             }
 
             game.spawned++;
@@ -696,8 +696,8 @@ public final class EnemyController {
 
         // Only test the aim point against the actor when the actor can be knocked down
         boolean playerHit = needsDrop && GameUtils.collideRect(
-                game.player.x - 2 + game.player.depth,
-                game.player.y - 2 + game.player.ticksAlive, 4, 4,
+                game.player.x - 2 + game.player.aimOffsetX,
+                game.player.y - 2 + game.player.aimOffsetY, 4, 4,
                 actors[index].x + actors[index].velocityX + (actors[index].offsetX2 >> 1) - 10,
                 actors[index].y + actors[index].velocityY + (actors[index].offsetY3 >> 1) - 10,
                 actors[index].offsetX2 + 20, actors[index].offsetY3 + 20);
@@ -789,7 +789,7 @@ public final class EnemyController {
         }
 
         // World position lastX, lastY is turned into screen position by subtracting camera 0.
-        actors[index].setPosition(actors[index].lastX - game.targets[0].x, actors[index].lastY - game.targets[0].y);
+        actors[index].setPosition(actors[index].lastX - game.viewports[0].x, actors[index].lastY - game.viewports[0].y);
     }
 
     /**
@@ -1154,7 +1154,7 @@ public final class EnemyController {
         // scripted slot 0 on screen 6, or it is off screen. State 9 is always routed here so it is
         // not killed twice.
         if (actors[index].scaleY > 0
-                && (!game.paused
+                && (!game.screenClear
                 || actors[index].depth == 1 && index == 0 && game.stage == 6
                 || actors[index].x < -actors[index].offsetX2
                 || actors[index].x > 240)
@@ -1166,7 +1166,7 @@ public final class EnemyController {
                     game.slotStates[actors[index].boundsTop] = 3;
                 }
                 actors[index].reversed = true;
-            } else if (game.paused && actors[index].depth == 1 && index == 0 && game.stage == 6
+            } else if (game.screenClear && actors[index].depth == 1 && index == 0 && game.stage == 6
                     && actors[index].x >= -actors[index].offsetX2 && actors[index].x <= 240) {
                 // During a screen clear on stage 6, slot 0 loses 500 HP per frame while on screen, clamped
                 // at 0, so it dies within a few frames.
@@ -1186,7 +1186,7 @@ public final class EnemyController {
                 actors[index].lastY -= 20;
             }
             setState(0, actors[index], 9, 20);
-            if (!game.paused) {
+            if (!game.screenClear) {
                 if (game.player.mode != 3) {
                     game.sprites[90 + index].setAction(
                             GameUtils.randomNonNegative(3, index) + 2, 2);
@@ -1207,11 +1207,11 @@ public final class EnemyController {
             // Pairs with the increment on spawn and keeps the live count accurate.
             game.timers[17]--;
             actors[index].scaleY = 0;
-            // 9 in 10 kills spawn a reward popup (fireSlot) and 1 in 10 a pickup (crashSlot).
+            // 9 in 10 kills spawn a reward popup (popupPool) and 1 in 10 a pickup (pickupPool).
             if (GameUtils.randomNonNegative(10, index) > 0) {
-                spawnProjectile(game.fireSlot, actors[index], 0);
+                spawnProjectile(game.popupPool, actors[index], 0);
             } else {
-                spawnEnemy(game.crashSlot, actors[index]);
+                spawnEnemy(game.pickupPool, actors[index]);
             }
             game.spawned++;
             game.kills++;
@@ -1242,8 +1242,8 @@ public final class EnemyController {
                 && actors[index].pivotX != 9
                 && actors[index].pivotX != 11
                 && !actors[index].dead
-                && GameUtils.collideRect(game.player.x - 2 + game.player.depth,
-                game.player.y - 2 + game.player.ticksAlive, 4, 4,
+                && GameUtils.collideRect(game.player.x - 2 + game.player.aimOffsetX,
+                game.player.y - 2 + game.player.aimOffsetY, 4, 4,
                 actors[index].x + actors[index].velocityX + (actors[index].offsetX2 >> 1) - 10,
                 actors[index].y + actors[index].velocityY + (actors[index].offsetY3 >> 1) - 10,
                 actors[index].offsetX2 + 20, actors[index].offsetY3 + 20)) {
@@ -1288,11 +1288,11 @@ public final class EnemyController {
             game.sprites[76 + index].update();
             if (game.sprites[76 + index].finished) {
                 // When the projectile effect finishes and the actor is fully on screen, the screen
-                // shake starts and a burst is spawned at the actor (hitSlot).
+                // shake starts and a burst is spawned at the actor (burstPool).
                 if (actors[index].x >= 0
                         && actors[index].x <= 240 - actors[index].offsetX2) {
-                    game.spawnRequested = true;
-                    spawnBurst(game.hitSlot, actors[index], 0, 0);
+                    game.shakeRequested = true;
+                    spawnBurst(game.burstPool, actors[index], 0, 0);
                 }
                 game.sprites[76 + index].blinking = false;
             }
@@ -1358,8 +1358,8 @@ public final class EnemyController {
         }
         // Screen position is world position minus camera 0.
         actors[index].setPosition(
-                actors[index].lastX - game.targets[0].x,
-                actors[index].lastY - game.targets[0].y
+                actors[index].lastX - game.viewports[0].x,
+                actors[index].lastY - game.viewports[0].y
         );
     }
 /**
@@ -1670,7 +1670,7 @@ public final class EnemyController {
 					if (sprites[index].combo != 3 && sprites[index].combo != 9) {
 						// Recovering from a hit, the enemy walks away from the side of the screen
 						// its lastX is on.
-						if (sprites[index].lastX >= game.targets[0].screenWidth >> 1) {
+						if (sprites[index].lastX >= game.viewports[0].screenWidth >> 1) {
 							setState(0, sprites[index], 8, 15);
 							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 							sprites[index].direction = 4;
@@ -1820,18 +1820,18 @@ public final class EnemyController {
 		if (game.sprites[76 + index].blinking) {
 			game.sprites[76 + index].update();
 			if (game.sprites[76 + index].finished) {
-				game.spawnRequested = true;
+				game.shakeRequested = true;
 				if (game.sprites[76 + index].action_index != 0 &&
 					game.sprites[76 + index].action_index != 1) {
-					// When a special attack (action other than 0 or 1) ends, three hitSlot bursts
+					// When a special attack (action other than 0 or 1) ends, three burstPool bursts
 					// are spawned at x-offsets 0, 40 and 125 from the enemy. A normal attack
 					// spawns one, at offset 0.
-					spawnBurst(game.hitSlot, sprites[index], 0, 0);
-					spawnBurst(game.hitSlot, sprites[index], 40, 0);
-					spawnBurst(game.hitSlot, sprites[index], 125, 0);
+					spawnBurst(game.burstPool, sprites[index], 0, 0);
+					spawnBurst(game.burstPool, sprites[index], 40, 0);
+					spawnBurst(game.burstPool, sprites[index], 125, 0);
 				}
 				else {
-					spawnBurst(game.hitSlot, sprites[index], 0, 0);
+					spawnBurst(game.burstPool, sprites[index], 0, 0);
 				}
 				game.sprites[76 + index].blinking = false;
 			}
@@ -1870,10 +1870,10 @@ public final class EnemyController {
 			sprites[index].scaleY = 0;
 
 			if (GameUtils.randomNonNegative(10, index) > 0) {
-				spawnProjectile(game.fireSlot, sprites[index], 2);
+				spawnProjectile(game.popupPool, sprites[index], 2);
 			}
 			else {
-				spawnEnemy(game.crashSlot, sprites[index]);
+				spawnEnemy(game.pickupPool, sprites[index]);
 			}
 
 			game.spawned++;
@@ -1901,7 +1901,7 @@ public final class EnemyController {
 				game.slotStates[sprites[index].boundsTop] = 3;
 			}
 		}
-		else if (game.paused && ((sprites[index].combo != 3 && sprites[index].combo != 9) || sprites[index].pivotX != 30)
+		else if (game.screenClear && ((sprites[index].combo != 3 && sprites[index].combo != 9) || sprites[index].pivotX != 30)
 				&& sprites[index].depth == 1 && index == 0 && game.stage == 6
 				&& sprites[index].x >= -sprites[index].offsetX2 && sprites[index].x <= 240) {
 			// Drains 400 per frame, or 800 with flagI, and is clamped so it never goes negative.
@@ -1930,8 +1930,8 @@ public final class EnemyController {
 			sprites[index].pivotX != 9 &&
 			sprites[index].pivotX != 11 &&
 			!sprites[index].dead &&
-			GameUtils.collideRect(game.player.x - 2 + game.player.depth,
-						game.player.y - 2 + game.player.ticksAlive,
+			GameUtils.collideRect(game.player.x - 2 + game.player.aimOffsetX,
+						game.player.y - 2 + game.player.aimOffsetY,
 						4, 4,
 						sprites[index].x + sprites[index].velocityX + (sprites[index].offsetX2 >> 1) - 10,
 						sprites[index].y + sprites[index].velocityY + (sprites[index].offsetY3 >> 1) - 10,
@@ -2067,7 +2067,7 @@ public final class EnemyController {
 		}
 
 		// Converts world coordinates to screen coordinates using the first viewport.
-		sprites[index].setPosition(sprites[index].lastX - game.targets[0].x, sprites[index].lastY - game.targets[0].y);
+		sprites[index].setPosition(sprites[index].lastX - game.viewports[0].x, sprites[index].lastY - game.viewports[0].y);
 
 	}
 
@@ -2202,7 +2202,7 @@ public final class EnemyController {
 			sprites[index].update();
 		}
 
-		sprites[index].setPosition(sprites[index].lastX - game.targets[0].x, sprites[index].lastY - game.targets[0].y);
+		sprites[index].setPosition(sprites[index].lastX - game.viewports[0].x, sprites[index].lastY - game.viewports[0].y);
 	}
 
 	/**
@@ -2226,10 +2226,10 @@ public final class EnemyController {
 				else {
 					if (sprites[index].pivotY == 6 || sprites[index].pivotY == 18) {
 						if (GameUtils.randomNonNegative(2, index) == 0) {
-							spawnProjectile(game.fireSlot, sprites[index], 1);
+							spawnProjectile(game.popupPool, sprites[index], 1);
 						}
 						else {
-							spawnEnemy(game.crashSlot, sprites[index]);
+							spawnEnemy(game.pickupPool, sprites[index]);
 						}
 					}
 					setState(0, sprites[index], 13, 15);
@@ -2271,7 +2271,7 @@ public final class EnemyController {
 			sprites[index].update();
 		}
 
-		sprites[index].setPosition(sprites[index].lastX - game.targets[0].x, sprites[index].lastY - game.targets[0].y);
+		sprites[index].setPosition(sprites[index].lastX - game.viewports[0].x, sprites[index].lastY - game.viewports[0].y);
 
 	}
 
@@ -2392,8 +2392,8 @@ public final class EnemyController {
                         // The last applyDamage argument (value2) is 0 here, 2 for pivotY 22 and 1
                         // for pivotY 27. Keep each value paired with its branch.
                         applyDamage(100, this.game.flags[8], 0, 0);
-                        this.game.needsRedraw = true;
-                        this.game.player.mirrored = true;
+                        this.game.playerDamaged = true;
+                        this.game.player.hitFlash = true;
                         // sprites[73] (player-hit flash) is reset to action 0 on every path that
                         // calls applyDamage. The array must therefore hold at least 74 entries.
                         this.game.sprites[73].setAction(0, 0);
@@ -2407,8 +2407,8 @@ public final class EnemyController {
                     actor.setAction(5, 2);
                     if (actor.x > -actor.offsetX2 && actor.x < 240 && this.game.mode != 2) {
                         applyDamage(100, this.game.flags[8], 0, 2);
-                        this.game.needsRedraw = true;
-                        this.game.player.mirrored = true;
+                        this.game.playerDamaged = true;
+                        this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
                         break;
                     }
@@ -2416,8 +2416,8 @@ public final class EnemyController {
                     actor.setAction(6, 2);
                     if (actor.x > -actor.offsetX2 && actor.x < 240 && this.game.mode != 2) {
                         applyDamage(100, this.game.flags[8], 0, 1);
-                        this.game.needsRedraw = true;
-                        this.game.player.mirrored = true;
+                        this.game.playerDamaged = true;
+                        this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
                         break;
                     }
@@ -2432,8 +2432,8 @@ public final class EnemyController {
                         // This path passes the actor's own limitX as the damage (first applyDamage
                         // argument), not a fixed value.
                         applyDamage(actor.limitX, this.game.flags[8], 0, 0);
-                        this.game.needsRedraw = true;
-                        this.game.player.mirrored = true;
+                        this.game.playerDamaged = true;
+                        this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
                         break;
                     }
@@ -2783,8 +2783,8 @@ public final class EnemyController {
                                 this.game.power = 1;
                             }
                         }
-                        this.game.needsRedraw = true;
-                        this.game.player.mirrored = true;
+                        this.game.playerDamaged = true;
+                        this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
                         break;
                     }
@@ -2996,8 +2996,8 @@ public final class EnemyController {
                 // not 2.
                 if (this.game.mode != 2) {
                     applyDamage(50, this.game.flags[8], 0, 2);
-                    this.game.needsRedraw = true;
-                    this.game.player.mirrored = true;
+                    this.game.playerDamaged = true;
+                    this.game.player.hitFlash = true;
                     this.game.sprites[73].setAction(0, 0);
                     break;
                 }
@@ -3064,8 +3064,8 @@ public final class EnemyController {
                 // Same unconditional player damage as kind 75, with the same arguments.
                 if (this.game.mode != 2) {
                     applyDamage(50, this.game.flags[8], 0, 2);
-                    this.game.needsRedraw = true;
-                    this.game.player.mirrored = true;
+                    this.game.playerDamaged = true;
+                    this.game.player.hitFlash = true;
                     this.game.sprites[73].setAction(0, 0);
                     break;
                 }
@@ -3077,8 +3077,8 @@ public final class EnemyController {
                     // only get action 2.
                     if (this.game.mode != 2) {
                         applyDamage(300, this.game.flags[8], 0, 2);
-                        this.game.needsRedraw = true;
-                        this.game.player.mirrored = true;
+                        this.game.playerDamaged = true;
+                        this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
                         break;
                     }
@@ -3131,26 +3131,26 @@ public final class EnemyController {
                         // ticksAlive. Example: x 100 with depth 3 gives a probe covering 101 to
                         // 104.
                         if (GameUtils.collideRect(
-                            this.game.player.x - 2 + this.game.player.depth,
-                            this.game.player.y - 2 + this.game.player.ticksAlive,
+                            this.game.player.x - 2 + this.game.player.aimOffsetX,
+                            this.game.player.y - 2 + this.game.player.aimOffsetY,
                             4, 4,
-                            ((this.game.targets[0].playMode[0][idx][0] * 1) / 1) - this.game.targets[0].x,
-                            ((this.game.targets[0].playMode[0][idx][1] * 1) / 1) - this.game.targets[0].y,
-                            (this.game.targets[0].playMode[0][idx][2] * 1) / 1,
-                            (this.game.targets[0].playMode[0][idx][3] * 1) / 1)) {
+                            ((this.game.viewports[0].blockingRects[0][idx][0] * 1) / 1) - this.game.viewports[0].x,
+                            ((this.game.viewports[0].blockingRects[0][idx][1] * 1) / 1) - this.game.viewports[0].y,
+                            (this.game.viewports[0].blockingRects[0][idx][2] * 1) / 1,
+                            (this.game.viewports[0].blockingRects[0][idx][3] * 1) / 1)) {
                             addPair(chainQ, target, idx);
                             return;
                         }
                         return;
                     case -2:
                         if (GameUtils.collideRect(
-                            this.game.player.x - 2 + this.game.player.depth,
-                            this.game.player.y - 2 + this.game.player.ticksAlive,
+                            this.game.player.x - 2 + this.game.player.aimOffsetX,
+                            this.game.player.y - 2 + this.game.player.aimOffsetY,
                             4, 4,
-                            ((this.game.targets[0].playMode[1][idx][0] * 1) / 1) - this.game.targets[0].x,
-                            ((this.game.targets[0].playMode[1][idx][1] * 1) / 1) - this.game.targets[0].y,
-                            (this.game.targets[0].playMode[1][idx][2] * 1) / 1,
-                            (this.game.targets[0].playMode[1][idx][3] * 1) / 1)) {
+                            ((this.game.viewports[0].blockingRects[1][idx][0] * 1) / 1) - this.game.viewports[0].x,
+                            ((this.game.viewports[0].blockingRects[1][idx][1] * 1) / 1) - this.game.viewports[0].y,
+                            (this.game.viewports[0].blockingRects[1][idx][2] * 1) / 1,
+                            (this.game.viewports[0].blockingRects[1][idx][3] * 1) / 1)) {
                             addPair(chainQ, target, idx);
                             return;
                         }
@@ -3160,8 +3160,8 @@ public final class EnemyController {
                     case 2:
                     case 3:
                         if (GameUtils.collideRect(
-                            this.game.player.x - 2 + this.game.player.depth,
-                            this.game.player.y - 2 + this.game.player.ticksAlive,
+                            this.game.player.x - 2 + this.game.player.aimOffsetX,
+                            this.game.player.y - 2 + this.game.player.aimOffsetY,
                             4, 4,
                             array[target][idx].x + array[target][idx].velocityX,
                             array[target][idx].y + array[target][idx].velocityY,
@@ -3181,13 +3181,13 @@ public final class EnemyController {
                         // gives a 10x10 box starting 5 units left of the offset point. It also
                         // passes a per-entry clip value to the overlap test.
                         if (GameUtils.collideRect(
-                            this.game.player.x - 2 + this.game.player.depth - this.game.margin,
-                            this.game.player.y - 2 + this.game.player.ticksAlive - this.game.margin,
+                            this.game.player.x - 2 + this.game.player.aimOffsetX - this.game.margin,
+                            this.game.player.y - 2 + this.game.player.aimOffsetY - this.game.margin,
                             4 + (this.game.margin * 2), 4 + (this.game.margin * 2),
-                            ((this.game.targets[0].playMode[0][idx][0] * 1) / 1) - this.game.targets[0].x,
-                            ((this.game.targets[0].playMode[0][idx][1] * 1) / 1) - this.game.targets[0].y,
-                            (this.game.targets[0].playMode[0][idx][2] * 1) / 1,
-                            (this.game.targets[0].playMode[0][idx][3] * 1) / 1,
+                            ((this.game.viewports[0].blockingRects[0][idx][0] * 1) / 1) - this.game.viewports[0].x,
+                            ((this.game.viewports[0].blockingRects[0][idx][1] * 1) / 1) - this.game.viewports[0].y,
+                            (this.game.viewports[0].blockingRects[0][idx][2] * 1) / 1,
+                            (this.game.viewports[0].blockingRects[0][idx][3] * 1) / 1,
                             this.game.slots[0][idx])) {
                             addPair(chainQ, target, idx);
                             return;
@@ -3195,13 +3195,13 @@ public final class EnemyController {
                         return;
                     case -2:
                         if (GameUtils.collideRect(
-                            this.game.player.x - 2 + this.game.player.depth - this.game.margin,
-                            this.game.player.y - 2 + this.game.player.ticksAlive - this.game.margin,
+                            this.game.player.x - 2 + this.game.player.aimOffsetX - this.game.margin,
+                            this.game.player.y - 2 + this.game.player.aimOffsetY - this.game.margin,
                             4 + (this.game.margin * 2), 4 + (this.game.margin * 2),
-                            ((this.game.targets[0].playMode[1][idx][0] * 1) / 1) - this.game.targets[0].x,
-                            ((this.game.targets[0].playMode[1][idx][1] * 1) / 1) - this.game.targets[0].y,
-                            (this.game.targets[0].playMode[1][idx][2] * 1) / 1,
-                            (this.game.targets[0].playMode[1][idx][3] * 1) / 1,
+                            ((this.game.viewports[0].blockingRects[1][idx][0] * 1) / 1) - this.game.viewports[0].x,
+                            ((this.game.viewports[0].blockingRects[1][idx][1] * 1) / 1) - this.game.viewports[0].y,
+                            (this.game.viewports[0].blockingRects[1][idx][2] * 1) / 1,
+                            (this.game.viewports[0].blockingRects[1][idx][3] * 1) / 1,
                             this.game.slots[1][idx])) {
                             addPair(chainQ, target, idx);
                             return;
@@ -3212,8 +3212,8 @@ public final class EnemyController {
                     case 2:
                     case 3:
                         if (GameUtils.collideRect(
-                            this.game.player.x - 2 + this.game.player.depth - this.game.margin,
-                            this.game.player.y - 2 + this.game.player.ticksAlive - this.game.margin,
+                            this.game.player.x - 2 + this.game.player.aimOffsetX - this.game.margin,
+                            this.game.player.y - 2 + this.game.player.aimOffsetY - this.game.margin,
                             4 + (this.game.margin * 2), 4 + (this.game.margin * 2),
                             array[target][idx].x + array[target][idx].velocityX,
                             array[target][idx].y + array[target][idx].velocityY,
@@ -3804,16 +3804,16 @@ public final class EnemyController {
                             }
                             break;
                         // There is no break here, so 78 falls through into 84. Both leave the
-                        // actor stopped with game.pending set to 1. Neither calls setState, so the
+                        // actor stopped with game.encounterOver set to 1. Neither calls setState, so the
                         // actor holds its action.
                         case 78:
                             x[actorIndex].speedX = 0;
                             x[actorIndex].speedY = 0;
-                            game.pending = 1;
+                            game.encounterOver = 1;
                         case 84:
                             x[actorIndex].speedX = 0;
                             x[actorIndex].speedY = 0;
-                            game.pending = 1;
+                            game.encounterOver = 1;
                             break;
                         case 80:
                             x[actorIndex].speedX = 0;
@@ -3926,10 +3926,10 @@ public final class EnemyController {
                             break;
 
                         case 67:
-                            game.spawnRequested = true;
-                            spawnBurst(game.hitSlot, x[actorIndex], 0, 0);
+                            game.shakeRequested = true;
+                            spawnBurst(game.burstPool, x[actorIndex], 0, 0);
                             // Each pass through 67 consumes one from counters[3] and shakes the
-                            // screen through game.spawnRequested, which scrollShake then handles.
+                            // screen through game.shakeRequested, which scrollShake then handles.
                             counters[3]--;
                             setState(0, x[actorIndex], 64, 50);
                             break;
@@ -4121,7 +4121,7 @@ public final class EnemyController {
             // While the scene scrolls, actor 0 at depth 1 loses a fifth of scaleX each tick if it
             // is inside the visible band from -offsetX2 to 240. With scaleX 100 that is 20 per
             // tick, or five ticks to reach 0.
-            if (game.paused && x[actorIndex].depth == 1 && actorIndex == 0
+            if (game.screenClear && x[actorIndex].depth == 1 && actorIndex == 0
              && x[actorIndex].x >= -x[actorIndex].offsetX2 && x[actorIndex].x <= 240) {
                 x[actorIndex].scaleY -= ((x[actorIndex].scaleX) / 5);
                 if (x[actorIndex].scaleY < 0) {
@@ -4139,13 +4139,13 @@ public final class EnemyController {
         } else {
             x[actorIndex].update();
         }
-        // Screen position is the stored world position minus the camera scroll (game.targets[0].x/y),
+        // Screen position is the stored world position minus the camera scroll (game.viewports[0].x/y),
         // the same mapping that applyCamera uses.
-        x[actorIndex].setPosition(x[actorIndex].lastX - game.targets[0].x, x[actorIndex].lastY - game.targets[0].y);
+        x[actorIndex].setPosition(x[actorIndex].lastX - game.viewports[0].x, x[actorIndex].lastY - game.viewports[0].y);
     }
 
     public final void applyCamera(Sprite3D x) {
-        x.setPosition(x.lastX - game.targets[0].x, x.lastY - game.targets[0].y);
+        x.setPosition(x.lastX - game.viewports[0].x, x.lastY - game.viewports[0].y);
     }
 
     public final void updateActors(Sprite3D x[]) {
@@ -4165,10 +4165,10 @@ public final class EnemyController {
                         }
                         switch (game.player.mode) {
                             case 1: {
-                                game.player.barValue = game.hpMax;
-                                // In HUD mode 1, barMax holds the amount above the maximum. It
+                                game.player.barCap = game.hpMax;
+                                // In HUD mode 1, barExcess holds the amount above the maximum. It
                                 // goes negative while hp is below hpMax.
-                                game.player.barMax = game.hp - game.hpMax;
+                                game.player.barExcess = game.hp - game.hpMax;
                                 break;
                             }
                             default:
@@ -4181,8 +4181,8 @@ public final class EnemyController {
                         }
                         switch (game.player.mode) {
                             case 1: {
-                                game.player.barValue = game.energyMax;
-                                game.player.barMax = game.energy - game.energyMax;
+                                game.player.barCap = game.energyMax;
+                                game.player.barExcess = game.energy - game.energyMax;
                                 break;
                             }
                             default:
@@ -4349,32 +4349,32 @@ public final class EnemyController {
     }
 
     private void spawnProjectile(Sprite3D x[], Sprite3D y, int id) {
-        fireSlot(x, y, id);
+        spawnRewardPopup(x, y, id);
         int h = 0;
         if (y.pivotY == 27 || y.pivotY == 19 || y.pivotY == 21) {
             h = 50;
         } else {
             if (y.pivotY == 6 || y.pivotY == 18) {
                 // For types 6 and 18 the reward is 25 or 50, added to both coins and cash. Types
-                // 19, 21 and 27 give a fixed 50. The others read durations at index pivotY*2, or
+                // 19, 21 and 27 give a fixed 50. The others read killPoints at index pivotY*2, or
                 // pivotY*2+1 when hitFlag is clear.
                 h = ((GameUtils.randomNonNegative(2, 0L) + 1) * 25);
                 game.coins += h;
                 game.cash += h;
             } else {
                 if (y.hitFlag) {
-                    h = Tables.durations[y.pivotY * 2];
+                    h = Tables.killPoints[y.pivotY * 2];
                 } else {
 
-                    h = Tables.durations[y.pivotY * 2 + 1];
+                    h = Tables.killPoints[y.pivotY * 2 + 1];
                 }
                 y.boundsRight = (h);
             }
         }
-        assignSlot(game.slotTable, h, y);
+        assignSlot(game.scorePopups, h, y);
     }
 
-    private static void fireSlot(Sprite3D x[], Sprite3D y, int id) {
+    private static void spawnRewardPopup(Sprite3D x[], Sprite3D y, int id) {
         // The first free slot is claimed. If every slot is busy, nothing is fired.
         for (int i = 0; i < x.length; i++) {
             if (!x[i].blinking) {
@@ -4398,7 +4398,7 @@ public final class EnemyController {
                     } else if (x[i].action_index == 1) {
                     }
                 } else {
-                    x[i].setPosition(x[i].lastX - game.targets[0].x, x[i].lastY - game.targets[0].y);
+                    x[i].setPosition(x[i].lastX - game.viewports[0].x, x[i].lastY - game.viewports[0].y);
                     x[i].update();
                 }
 
@@ -4439,14 +4439,14 @@ public final class EnemyController {
                 } else { //assign the actual position of the sprite
                     // the first frame of a burst deals its damage to the player
                     if (x[i].frame_index == 0 && game.mode != 2) {
-                        game.needsRedraw = true;
-                        game.player.mirrored = true;
+                        game.playerDamaged = true;
+                        game.player.hitFlash = true;
                         game.sprites[73].setAction(0, 0);
                         applyDamage(x[i].limitY, game.flags[8], 1,
                          game.direction > 0 ? 2 : 1
                         );
                     }
-                    x[i].setPosition(x[i].lastX - game.targets[0].x, x[i].lastY - game.targets[0].y);
+                    x[i].setPosition(x[i].lastX - game.viewports[0].x, x[i].lastY - game.viewports[0].y);
                     x[i].update();
                 }
             }
@@ -4457,19 +4457,19 @@ public final class EnemyController {
         // When the shake tick count reaches shakeCounters[16], the accumulated shift is undone so
         // the camera returns to where it started. Alternating signs keep the drift small.
         if (game.shakeCounters[6] == game.shakeCounters[16]) {
-            game.targets[0].x -= game.targets[0].shift;
-            game.targets[0].offsetX = (0);
-            game.targets[0].shift = 0;
+            game.viewports[0].x -= game.viewports[0].shift;
+            game.viewports[0].offsetX = (0);
+            game.viewports[0].shift = 0;
             game.shakeCounters[6] = 0;
-            game.spawnRequested = false;
+            game.shakeRequested = false;
         } else {
-            if (game.spawnRequested) {
+            if (game.shakeRequested) {
                 if ((game.shakeCounters[6] % 2) == 0) {
-                    game.targets[0].offsetX = GameUtils.randomNonNegative(8);
+                    game.viewports[0].offsetX = GameUtils.randomNonNegative(8);
                 } else {
-                    game.targets[0].offsetX = -GameUtils.randomNonNegative(8);
+                    game.viewports[0].offsetX = -GameUtils.randomNonNegative(8);
                 }
-                game.targets[0].shift += game.targets[0].offsetX;
+                game.viewports[0].shift += game.viewports[0].offsetX;
                 game.shakeCounters[6]++;
             }
         }
@@ -4579,10 +4579,10 @@ public final class EnemyController {
                 }
             }
             // Below 150 power with spare lives, one life is spent to grant invincibility and reset
-            // stageTimers[0].
+            // invincibleTicks[0].
             if ((game.power < 150) && game.items[4] > 0) {
                 game.invincible = (true);
-                game.stageTimers[0] = (0);
+                game.invincibleTicks[0] = (0);
                 game.items[4]--;
             }
         }
@@ -4646,7 +4646,7 @@ public final class EnemyController {
 
                 case 1:
                     setState(0, actors[index], 2, 3);
-                    game.spawnRequested = true;
+                    game.shakeRequested = true;
                     break;
 
                 case 2:
@@ -4767,7 +4767,7 @@ public final class EnemyController {
                 actors[index].x <= 240 && actors[index].pivotX != 9) {
             setState(0, actors[index], 9, 40);
 
-            if (!game.paused) {
+            if (!game.screenClear) {
                 if (game.player.mode != 3) {
                     // Outside mode 3 the effect plays a random action offset by 2; mode 3 always
                     // uses action 0 and jitters the spawn point by the rolls.
@@ -4791,9 +4791,9 @@ public final class EnemyController {
             actors[index].scaleY = 0;
 
             if (GameUtils.randomNonNegative(10, index) > 0) {
-                spawnProjectile(game.fireSlot, actors[index], 0);
+                spawnProjectile(game.popupPool, actors[index], 0);
             } else {
-                spawnEnemy(game.crashSlot, actors[index]);
+                spawnEnemy(game.pickupPool, actors[index]);
             }
 
             game.score += 100;
@@ -4815,7 +4815,7 @@ public final class EnemyController {
                     !actors[index].reversed) {
                 actors[index].reversed = true;
             } else {
-                if (game.paused &&
+                if (game.screenClear &&
                         actors[index].depth == 1 &&
                         index == 0 &&
                         game.stage == 6 &&
@@ -4902,9 +4902,9 @@ public final class EnemyController {
         }
 
         // lastX and lastY hold the world position; the drawn position is taken relative to
-        // targets[0].
-        actors[index].setPosition(actors[index].lastX - game.targets[0].x,
-                actors[index].lastY - game.targets[0].y);
+        // viewports[0].
+        actors[index].setPosition(actors[index].lastX - game.viewports[0].x,
+                actors[index].lastY - game.viewports[0].y);
     }
 
 
@@ -5348,7 +5348,7 @@ public final class EnemyController {
         // clear running, the stage-6 depth-1 fade in slot 0, or off screen past -offsetX2 or 240),
         // or while it waits in state 9. Otherwise it counts as defeated: scaleY has reached zero
         // outside state 9, or a screen clear caught it on screen.
-        if ((actors[idx].scaleY > 0 && (!this.game.paused || (actors[idx].depth == 1 && ((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].pivotX != 30) && idx == 0 && this.game.stage == 6) || actors[idx].x < -actors[idx].offsetX2 || actors[idx].x > 240)) || actors[idx].pivotX == 9) {
+        if ((actors[idx].scaleY > 0 && (!this.game.screenClear || (actors[idx].depth == 1 && ((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].pivotX != 30) && idx == 0 && this.game.stage == 6) || actors[idx].x < -actors[idx].offsetX2 || actors[idx].x > 240)) || actors[idx].pivotX == 9) {
             // The reversed flag makes the group decrement run once per despawn, even though state
             // 9 keeps reaching this branch every tick.
             if (actors[idx].pivotX == 9 && actors[idx].finished && !actors[idx].reversed) {
@@ -5361,7 +5361,7 @@ public final class EnemyController {
                     }
                 }
                 actors[idx].reversed = true;
-            } else if (((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].pivotX != 30) && this.game.paused && actors[idx].depth == 1 && idx == 0 && this.game.stage == 6 && actors[idx].x >= (-actors[idx].offsetX2) && actors[idx].x <= 240) {
+            } else if (((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].pivotX != 30) && this.game.screenClear && actors[idx].depth == 1 && idx == 0 && this.game.stage == 6 && actors[idx].x >= (-actors[idx].offsetX2) && actors[idx].x <= 240) {
                 // Fades by 500 per tick and clamps at 0. For example, 1200 goes to 700, then 200,
                 // then 0, which sends the next tick into the defeat branch.
                 actors[idx].scaleY -= 500;
@@ -5384,7 +5384,7 @@ public final class EnemyController {
             // enemies that the cap of 5 checks.
             this.game.timers[17] = this.game.timers[17] - 1;
             actors[idx].scaleY = 0;
-            if (!this.game.paused) {
+            if (!this.game.screenClear) {
                 if (this.game.player.mode != 3) {
                     this.game.sprites[90 + idx].setAction(2 + GameUtils.randomNonNegative(3, idx), 2);
                 } else {
@@ -5398,11 +5398,11 @@ public final class EnemyController {
                 this.game.sprites[90 + idx].tick = 0;
                 this.game.sprites[90 + idx].blinking = true;
             }
-            // Nine kills in ten spawn the reward popup (fireSlot, hitFlag column), else a pickup.
+            // Nine kills in ten spawn the reward popup (popupPool, hitFlag column), else a pickup.
             if (GameUtils.randomNonNegative(10, idx) > 0) {
-                spawnProjectile(this.game.fireSlot, actors[idx], actors[idx].hitFlag ? 1 : 0);
+                spawnProjectile(this.game.popupPool, actors[idx], actors[idx].hitFlag ? 1 : 0);
             } else {
-                spawnEnemy(this.game.crashSlot, actors[idx]);
+                spawnEnemy(this.game.pickupPool, actors[idx]);
             }
             this.game.spawned++;
             this.game.kills++;
@@ -5424,7 +5424,7 @@ public final class EnemyController {
         }
 
         // Dodge sideways when the player's hit box comes close
-        if (actors[idx].x >= 0 && (actors[idx].combo != 4 && actors[idx].combo != 8) && ((actors[idx].combo != 3 && actors[idx].combo != 9) && actors[idx].combo != 5) && !actors[idx].flagF && ((actors[idx].pivotX != 2 && actors[idx].pivotX != 1 && actors[idx].pivotX != 10) && actors[idx].pivotX != 9 && actors[idx].pivotX != 11) && !actors[idx].dead && GameUtils.collideRect(((this.game.player.x - 2) + this.game.player.depth), ((this.game.player.y - 2) + this.game.player.ticksAlive), 4, 4, ((actors[idx].x + actors[idx].velocityX) + (actors[idx].offsetX2 >> 1)) - 10, ((actors[idx].y + actors[idx].velocityY) + (actors[idx].offsetY3 >> 1)) - 10, actors[idx].offsetX2 + 20, actors[idx].offsetY3 + 20)) {
+        if (actors[idx].x >= 0 && (actors[idx].combo != 4 && actors[idx].combo != 8) && ((actors[idx].combo != 3 && actors[idx].combo != 9) && actors[idx].combo != 5) && !actors[idx].flagF && ((actors[idx].pivotX != 2 && actors[idx].pivotX != 1 && actors[idx].pivotX != 10) && actors[idx].pivotX != 9 && actors[idx].pivotX != 11) && !actors[idx].dead && GameUtils.collideRect(((this.game.player.x - 2) + this.game.player.aimOffsetX), ((this.game.player.y - 2) + this.game.player.aimOffsetY), 4, 4, ((actors[idx].x + actors[idx].velocityX) + (actors[idx].offsetX2 >> 1)) - 10, ((actors[idx].y + actors[idx].velocityY) + (actors[idx].offsetY3 >> 1)) - 10, actors[idx].offsetX2 + 20, actors[idx].offsetY3 + 20)) {
             if (GameUtils.randomNonNegative(2, idx) == 0 && actors[idx].x >= 75) {
                 actors[idx].speedX = 0;
                 // When no range below matches (x under 75 on this side), no state is set.
@@ -5495,7 +5495,7 @@ public final class EnemyController {
                 } else {
                     // Only hits when the enemy is fully on screen, x from 0 to 240 - offsetX2. The
                     // effect sprite is stopped either way.
-                    this.game.spawnRequested = true;
+                    this.game.shakeRequested = true;
                     if (this.game.sprites[76 + idx].action_index == 3) {
                         this.game.hitFlags[1] = 1;
                         this.game.hitTimers[0] = 1;
@@ -5506,14 +5506,14 @@ public final class EnemyController {
                         this.game.sprites[87].setAction(1, 0);
                         if (this.game.player.mode == 5) {
                             this.game.player.weaponSprite.setAction(13, 0);
-                            this.game.needsRedraw = true;
+                            this.game.playerDamaged = true;
                             this.game.sprites[73].setAction(0, 0);
                         }
-                        this.game.needsRedraw = true;
-                        this.game.player.mirrored = true;
+                        this.game.playerDamaged = true;
+                        this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
                     } else {
-                        spawnBurst(this.game.hitSlot, actors[idx], 0, 0);
+                        spawnBurst(this.game.burstPool, actors[idx], 0, 0);
                     }
                 }
                 this.game.sprites[76 + idx].blinking = false;
@@ -5568,7 +5568,7 @@ public final class EnemyController {
             actors[idx].update();
         }
         // Converts world position to screen position using camera 0.
-        actors[idx].setPosition(actors[idx].lastX - this.game.targets[0].x, actors[idx].lastY - this.game.targets[0].y);
+        actors[idx].setPosition(actors[idx].lastX - this.game.viewports[0].x, actors[idx].lastY - this.game.viewports[0].y);
     }
     public int[] comboCount = {0, 0, 0, 0};
     public int comboDatabank;
@@ -5949,7 +5949,7 @@ public final class EnemyController {
                     }
                     break;
                 case 62:
-                    if (game.spawned == 20 && comboCount[0] == 1 && !game.gamePaused) {
+                    if (game.spawned == 20 && comboCount[0] == 1 && !game.holdCloneBoss) {
                         comboCount[0]++;
                         setState(0, actors[clones], 22, 1);
                     }
@@ -5972,7 +5972,7 @@ public final class EnemyController {
             // sprite at 90 + clones is started only on entry to state 9.
             if (actors[clones].scaleY <= 0 && actors[clones].pivotX != 9) {
                 setState(0, actors[clones], 9, 20);
-                if (!game.paused) {
+                if (!game.screenClear) {
                     if (game.player.mode != 3) {
                         game.sprites[90 + clones].setAction(GameUtils.randomNonNegative(3, clones) + 2, 2);
                     } else {
@@ -6003,9 +6003,9 @@ public final class EnemyController {
             } else if (actors[clones].pivotX == 9 && actors[clones].finished && !actors[clones].reversed) {
                 actors[clones].reversed = true;
                 if (clones == 1) {
-                    game.pending = 1;
+                    game.encounterOver = 1;
                 }
-            } else if (game.paused && actors[clones].depth == 1 && clones == 0 && game.stage == 6
+            } else if (game.screenClear && actors[clones].depth == 1 && clones == 0 && game.stage == 6
                     && actors[clones].x >= -actors[clones].offsetX2 && actors[clones].x <= 240) {
                 // scaleY loses 300 per frame on this path and is held at a minimum of 0.
                 actors[clones].scaleY -= 300;
@@ -6023,8 +6023,8 @@ public final class EnemyController {
                     && actors[clones].combo != 5 && !actors[clones].flagF && actors[clones].pivotX != 2
                     && actors[clones].pivotX != 1 && actors[clones].pivotX != 10 && actors[clones].pivotX != 9
                     && actors[clones].pivotX != 11 && !actors[clones].dead
-                    && GameUtils.collideRect(game.player.x - 2 + game.player.depth,
-                            game.player.y - 2 + game.player.ticksAlive, 4, 4,
+                    && GameUtils.collideRect(game.player.x - 2 + game.player.aimOffsetX,
+                            game.player.y - 2 + game.player.aimOffsetY, 4, 4,
                             actors[clones].x + actors[clones].velocityX + (actors[clones].offsetX2 >> 1) - 10,
                             actors[clones].y + actors[clones].velocityY + (actors[clones].offsetY3 >> 1) - 10,
                             actors[clones].offsetX2 + 20, actors[clones].offsetY3 + 20)) {
@@ -6102,7 +6102,7 @@ public final class EnemyController {
                     // its left edge between 0 and 240 minus its width.
                     if (actors[clones].x >= 0
                             && actors[clones].x <= 240 - actors[clones].offsetX2) {
-                        game.spawnRequested = true;
+                        game.shakeRequested = true;
                         if (game.sprites[76 + clones].action_index == 3) {
                             game.hitFlags[1] = 1;
                             game.hitTimers[0] = 1;
@@ -6112,14 +6112,14 @@ public final class EnemyController {
                             game.sprites[87].setAction(1, 0);
                             if (game.player.mode == 5) {
                                 game.player.weaponSprite.setAction(13, 0);
-                                game.needsRedraw = true;
+                                game.playerDamaged = true;
                                 game.sprites[73].setAction(0, 0);
                             }
-                            game.needsRedraw = true;
-                            game.player.mirrored = true;
+                            game.playerDamaged = true;
+                            game.player.hitFlash = true;
                             game.sprites[73].setAction(0, 0);
                         } else {
-                            spawnBurst(game.hitSlot, actors[clones], 0, 0);
+                            spawnBurst(game.burstPool, actors[clones], 0, 0);
                         }
                     }
                     game.sprites[76 + clones].blinking = false;
@@ -6156,9 +6156,9 @@ public final class EnemyController {
         } else {
             actors[clones].update();
         }
-        // The screen position is lastX and lastY relative to camera targets[0].
-        actors[clones].setPosition(actors[clones].lastX - game.targets[0].x,
-                actors[clones].lastY - game.targets[0].y);
+        // The screen position is lastX and lastY relative to camera viewports[0].
+        actors[clones].setPosition(actors[clones].lastX - game.viewports[0].x,
+                actors[clones].lastY - game.viewports[0].y);
     }
   private static final int RECOVERY_TIME = 100;
   private static final int RECHARGE_TIME_BASE = 15;
@@ -6292,7 +6292,7 @@ public final class EnemyController {
     // -offsetX2 to 240). The exception is unit 0 at depth 1 in stage 6, which is damaged over
     // time below instead. Units already in state 9 or 40 are skipped, so a death is only processed
     // once.
-    if ((currentUnit.pivotX != 40) && (currentUnit.pivotX != 40) && ((currentUnit.scaleY <= 0) || ((game.paused) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240))) && (currentUnit.pivotX != 9)) {
+    if ((currentUnit.pivotX != 40) && (currentUnit.pivotX != 40) && ((currentUnit.scaleY <= 0) || ((game.screenClear) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240))) && (currentUnit.pivotX != 9)) {
       if (currentUnit.pivotY == 20) {
         setState(0, currentUnit, 9, 10);
       } else {
@@ -6307,7 +6307,7 @@ public final class EnemyController {
       // die without any reward.
       if (currentUnit.pivotY == 19) {
         game.timers[17]--;
-        spawnProjectile(game.fireSlot, currentUnit, 0);
+        spawnProjectile(game.popupPool, currentUnit, 0);
         game.kills++;
         game.stageKills++;
         game.score += 200;
@@ -6327,7 +6327,7 @@ public final class EnemyController {
       // The exempt depth-1 unit loses health gradually during a screen clear instead of dying
       // outright. Health is clamped at zero, so the death branch above catches it on the next
       // tick.
-      if ((currentUnit.pivotX != 40) && (game.paused) && (currentUnit.pivotX != 38) && ((currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240)) {
+      if ((currentUnit.pivotX != 40) && (game.screenClear) && (currentUnit.pivotX != 38) && ((currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240)) {
         if (currentUnit.pivotY == 19) {
           currentUnit.scaleY -= 100;
         } else {
@@ -6367,9 +6367,9 @@ public final class EnemyController {
     } else {
       currentUnit.update();
     }
-    // The screen position is the world position minus the camera (targets[0]) scroll, so this must
+    // The screen position is the world position minus the camera (viewports[0]) scroll, so this must
     // run after the movement update above.
-    currentUnit.setPosition(currentUnit.lastX - game.targets[0].x, currentUnit.lastY - game.targets[0].y);
+    currentUnit.setPosition(currentUnit.lastX - game.viewports[0].x, currentUnit.lastY - game.viewports[0].y);
   }
 
   /**
@@ -6487,7 +6487,7 @@ public final class EnemyController {
       currentUnit.history[0]++;
     }
     // This differs from updateUnit2 in that units in state 38 are also spared by a screen clear.
-    if ((currentUnit.pivotX != 40) && ((currentUnit.scaleY <= 0) || ((game.paused) && (currentUnit.pivotX != 38) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240))) && (currentUnit.pivotX != 9)) {
+    if ((currentUnit.pivotX != 40) && ((currentUnit.scaleY <= 0) || ((game.screenClear) && (currentUnit.pivotX != 38) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240))) && (currentUnit.pivotX != 9)) {
       if (currentUnit.pivotY == 22) {
         setState(0, currentUnit, 9, 10);
       } else {
@@ -6500,7 +6500,7 @@ public final class EnemyController {
       currentUnit.scaleY = 0;
       if (currentUnit.pivotY == 21) {
         game.timers[17]--;
-        spawnProjectile(game.fireSlot, currentUnit, 0);
+        spawnProjectile(game.popupPool, currentUnit, 0);
         game.kills++;
         game.stageKills++;
         game.score += 200;
@@ -6517,7 +6517,7 @@ public final class EnemyController {
       }
       currentUnit.reversed = true;
     } else {
-      if ((currentUnit.pivotX != 40) && (game.paused) && (currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240)) {
+      if ((currentUnit.pivotX != 40) && (game.screenClear) && (currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240)) {
         if (currentUnit.pivotY == 21) {
           currentUnit.scaleY -= 100;
         }
@@ -6565,7 +6565,7 @@ public final class EnemyController {
     } else {
       currentUnit.update();
     }
-    currentUnit.setPosition(currentUnit.lastX - game.targets[0].x, currentUnit.lastY - game.targets[0].y);
+    currentUnit.setPosition(currentUnit.lastX - game.viewports[0].x, currentUnit.lastY - game.viewports[0].y);
   }
 // Per-frame scripts for the boss (slot 0), its parts (slots 1-4) and its helpers (slots 5-8)
     private static final int DEPTH_CHARACTER = 1;
@@ -6772,7 +6772,7 @@ public final class EnemyController {
                             // at or below 3000 by raising the game's exit flag and returning
                             // before any movement or drawing.
                             if (game.cutsceneActive && array[stateId].scaleY <= COMPACT_THRESHOLD) {
-                                game.pending = 1;
+                                game.encounterOver = 1;
                                 return;
                             } else if (counters[L1] > 0) {
                                 if (array[stateId].x < 0) {
@@ -7009,10 +7009,10 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
-                            // A bite starts the screen shake and spawns a hitSlot burst at it, then
+                            // A bite starts the screen shake and spawns a burstPool burst at it, then
                             // the helper returns to its idle state and counts itself back in.
-                            game.spawnRequested = true;
-                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
+                            game.shakeRequested = true;
+                            spawnBurst(game.burstPool, array[stateId], 0, 0);
                             --counters[3];
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
@@ -7074,8 +7074,8 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
-                            game.spawnRequested = true;
-                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
+                            game.shakeRequested = true;
+                            spawnBurst(game.burstPool, array[stateId], 0, 0);
                             --counters[3];
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
@@ -7135,8 +7135,8 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
-                            game.spawnRequested = true;
-                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
+                            game.shakeRequested = true;
+                            spawnBurst(game.burstPool, array[stateId], 0, 0);
                             --counters[3];
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
@@ -7199,8 +7199,8 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
-                            game.spawnRequested = true;
-                            spawnBurst(game.hitSlot, array[stateId], 0, 0);
+                            game.shakeRequested = true;
+                            spawnBurst(game.burstPool, array[stateId], 0, 0);
                             --counters[3];
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
@@ -7282,18 +7282,18 @@ public final class EnemyController {
             }
         }
 
-        // Boss health (scaleY) ticks down by scaleX/5 only in a screen clear (game.paused), for
+        // Boss health (scaleY) ticks down by scaleX/5 only in a screen clear (game.screenClear), for
         // slot 0 at character depth and on screen. A part or helper falls into the else branch
         // once it is in FRAME_SPIT or FRAME_BOB_2 and its health is 0 or a screen clear catches
         // it on screen.
-        if (array[stateId].scaleY > 0 && (!game.paused
+        if (array[stateId].scaleY > 0 && (!game.screenClear
                 || array[stateId].depth == DEPTH_CHARACTER && stateId == 0
                 || array[stateId].x < -array[stateId].offsetX2 || array[stateId].x > BOUND_WIDTH)
                 || (stateId != 0 || array[0].pivotX == FRAME_BOB_3)
                 && array[stateId].pivotX != FRAME_SPIT
                 && array[stateId].pivotX != FRAME_BOB_2) {
             if ((array[stateId].pivotX != 9 || !array[stateId].finished || array[stateId].reversed)
-                    && game.paused
+                    && game.screenClear
                     && array[stateId].depth == DEPTH_CHARACTER
                     && stateId == 0
                     && array[stateId].x >= -array[stateId].offsetX2
@@ -7342,9 +7342,9 @@ public final class EnemyController {
         } else {
             array[stateId].update();
         }
-        // Screen position is the last world position minus the camera (game.targets[0]) scroll
+        // Screen position is the last world position minus the camera (game.viewports[0]) scroll
         // position, so positions are drawn relative to the camera.
-        array[stateId].setPosition(array[stateId].lastX - game.targets[0].x, array[stateId].lastY - game.targets[0].y);
+        array[stateId].setPosition(array[stateId].lastX - game.viewports[0].x, array[stateId].lastY - game.viewports[0].y);
     }
 
     /**
@@ -7414,6 +7414,6 @@ public final class EnemyController {
 
         array[stateId].moveWithinBounds();
         array[stateId].update();
-        array[stateId].setPosition(array[stateId].lastX - game.targets[0].x, array[stateId].lastY - game.targets[0].y);
+        array[stateId].setPosition(array[stateId].lastX - game.viewports[0].x, array[stateId].lastY - game.viewports[0].y);
     }
 }

@@ -60,26 +60,26 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
    public int stageScore;
    public int stageKills;
    /** Screen clear (bomb) active. */
-   public boolean paused;
+   public boolean screenClear;
    /** Starts the screen shake. */
-   public boolean spawnRequested;
+   public boolean shakeRequested;
    /** Player hit or knocked down. */
-   public boolean needsRedraw;
+   public boolean playerDamaged;
    /** Knock-down: hitFlags[1] = 1; hitTimers[0] = 1, hitTimers[1] at least 30. */
    public int[] hitFlags = new int[2];
    public int[] hitTimers = new int[2];
    /** The clone boss waits in state 62 while it is set. */
-   public boolean gamePaused;
+   public boolean holdCloneBoss;
    /** The paired units' encounter is over. */
    public boolean bossDefeated;
    /** Scripted mouth-boss fight. */
    public boolean cutsceneActive;
    /** The pools: bursts, reward popups and pickups. */
-   public Sprite3D[] hitSlot;
-   public Sprite3D[] fireSlot;
-   public Sprite3D[] crashSlot;
+   public Sprite3D[] burstPool;
+   public Sprite3D[] popupPool;
+   public Sprite3D[] pickupPool;
    /** The camera. */
-   public Viewport[] targets = new Viewport[]{new Viewport()};
+   public Viewport[] viewports = new Viewport[]{new Viewport()};
    /** Shot-target groups 0..3. */
    public Sprite3D[][] actors = new Sprite3D[4][0];
    /** Blast margin. */
@@ -98,7 +98,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
    public boolean powerUp;
    public boolean powerMode;
    /** 1 when the boss of this encounter is finished. */
-   public int pending;
+   public int encounterOver;
    public int[] holdCounters = new int[2];
    public int hp;
    public int hpMax;
@@ -107,11 +107,11 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
    /** [4] lives. */
    public int[] items = new int[5];
    /** [0] invincibility timer. */
-   public int[] stageTimers = new int[1];
+   public int[] invincibleTicks = new int[1];
    /** [6] shake tick, [16] shake length. */
    public int[] shakeCounters = new int[17];
    /** Score popups {alive (-1 free), x, y, dx, dy, ttl, value}. */
-   public int[][] slotTable = new int[8][7];
+   public int[][] scorePopups = new int[8][7];
    /** Player facing. */
    public int direction;
    public Player player = new Player();
@@ -189,7 +189,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       }
 
       this.menu.enter();
-      GameUtils.initArray(this.slotTable, -1);
+      GameUtils.initArray(this.scorePopups, -1);
       this.items[4] = 3;
       this.load();
       // The splash answer turns the music on or off.
@@ -475,24 +475,24 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       this.holdCounters = new int[2];
       this.shakeCounters = new int[17];
       this.shakeCounters[16] = 10;
-      this.targets[0] = new Viewport();
+      this.viewports[0] = new Viewport();
       this.slots = new int[2][0][4];
-      GameUtils.initArray(this.slotTable, -1);
+      GameUtils.initArray(this.scorePopups, -1);
       GameUtils.initArray(this.shots, -1);
-      this.hitSlot = this.pool(14);
-      this.fireSlot = this.pool(14);
-      this.crashSlot = this.pool(14);
+      this.burstPool = this.pool(14);
+      this.popupPool = this.pool(14);
+      this.pickupPool = this.pool(14);
       this.spawned = 0;
       this.maxSpawns = 8;
       this.difficulty = n < 5 ? n - 1 : 4;
-      this.pending = 0;
+      this.encounterOver = 0;
       this.bossDefeated = false;
       this.mode = 0;
-      this.paused = false;
-      this.gamePaused = false;
+      this.screenClear = false;
+      this.holdCloneBoss = false;
       this.cutsceneActive = false;
-      this.spawnRequested = false;
-      this.needsRedraw = false;
+      this.shakeRequested = false;
+      this.playerDamaged = false;
       this.stageStart = this.kills;
       this.door = null;
       this.breakables = new Sprite3D[0];
@@ -516,7 +516,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
 
          this.levelMap[1][0][0] = 25;
          // The two static shot-blocking layers: one world rectangle in each.
-         this.targets[0].playMode = new short[][][]{{{20, 110, 40, 24}}, {{170, 200, 40, 24}}};
+         this.viewports[0].blockingRects = new short[][][]{{{20, 110, 40, 24}}, {{170, 200, 40, 24}}};
          this.slots = new int[2][1][4];
          a[0].depth = this.stage == 6 ? 1 : 0;
          this.stageActors = a;
@@ -677,12 +677,12 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          this.enemies.updateEntity3(this.breakables, i);
       }
 
-      this.enemies.updateEnemies(this.hitSlot);
-      this.enemies.moveEnemies(this.fireSlot);
-      this.enemies.updateActors(this.crashSlot);
+      this.enemies.updateEnemies(this.burstPool);
+      this.enemies.moveEnemies(this.popupPool);
+      this.enemies.updateActors(this.pickupPool);
       this.enemies.scrollShake();
-      this.targets[0].x += this.targets[0].offsetX;
-      EnemyController.stepMotion(this.slotTable);
+      this.viewports[0].x += this.viewports[0].offsetX;
+      EnemyController.stepMotion(this.scorePopups);
       this.rules();
    }
 
@@ -726,7 +726,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       this.battle.attackType = this.player.mode;
       this.battle.damage = SHOT_DAMAGE;
       for(int layer = 0; layer < 2; ++layer) {
-         for(int k = 0; k < this.targets[0].playMode[layer].length; ++k) {
+         for(int k = 0; k < this.viewports[0].blockingRects[layer].length; ++k) {
             this.enemies.collectOverlaps(this.actors, this.shots, layer - 3, k);
          }
       }
@@ -772,24 +772,24 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          }
       }
 
-      if (this.needsRedraw) {
-         this.needsRedraw = false;
+      if (this.playerDamaged) {
+         this.playerDamaged = false;
          if (!this.invincible && this.player.mode != 5 && this.player.mode != 6) {
             this.power -= HIT_DAMAGE;
             if (this.power < 150 && this.items[4] > 0) {
                this.invincible = true;
-               this.stageTimers[0] = 0;
+               this.invincibleTicks[0] = 0;
                --this.items[4];
             }
          }
       }
 
-      if (this.player.mirrored && this.sprites[73].finished) {
-         this.player.mirrored = false;
+      if (this.player.hitFlash && this.sprites[73].finished) {
+         this.player.hitFlash = false;
       }
 
       this.sprites[73].update();
-      if (this.invincible && ++this.stageTimers[0] >= INVINCIBLE_TIME) {
+      if (this.invincible && ++this.invincibleTicks[0] >= INVINCIBLE_TIME) {
          this.invincible = false;
          this.power = this.powerMax;
       }
@@ -821,11 +821,11 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          return this.kills - this.stageStart >= this.maxSpawns;
       case CLONES:
       case CHARGER:
-         return this.pending == 1 || this.mode == 7;
+         return this.encounterOver == 1 || this.mode == 7;
       case PAIRS:
          return this.bossDefeated || this.kills - this.stageStart >= this.maxSpawns;
       case MOUTH:
-         return this.pending == 1 || this.stageActors[0].pivotX == 78 && this.stageActors[0].finished;
+         return this.encounterOver == 1 || this.stageActors[0].pivotX == 78 && this.stageActors[0].finished;
       case SCENE:
          return this.mode == 9;
       default:
@@ -851,9 +851,9 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       // The static layers, over the enemies they cover.
       g.setColor(0x808080);
       for(int layer = 0; layer < 2; ++layer) {
-         for(int k = 0; k < this.targets[0].playMode[layer].length; ++k) {
-            short[] r = this.targets[0].playMode[layer][k];
-            g.fillRect(r[0] - this.targets[0].x, r[1] - this.targets[0].y, r[2], r[3]);
+         for(int k = 0; k < this.viewports[0].blockingRects[layer].length; ++k) {
+            short[] r = this.viewports[0].blockingRects[layer][k];
+            g.fillRect(r[0] - this.viewports[0].x, r[1] - this.viewports[0].y, r[2], r[3]);
          }
       }
 
@@ -863,7 +863,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          }
       }
 
-      Sprite3D[][] pools = new Sprite3D[][]{this.hitSlot, this.fireSlot, this.crashSlot};
+      Sprite3D[][] pools = new Sprite3D[][]{this.burstPool, this.popupPool, this.pickupPool};
       for(int p = 0; p < pools.length; ++p) {
          for(int i = 0; i < pools[p].length; ++i) {
             if (pools[p][i].blinking) {
@@ -873,14 +873,14 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       }
 
       g.setFont(this.font);
-      for(int i = 0; i < this.slotTable.length; ++i) {
-         if (this.slotTable[i][0] >= 0) {
+      for(int i = 0; i < this.scorePopups.length; ++i) {
+         if (this.scorePopups[i][0] >= 0) {
             g.setColor(0xFFFF00);
-            g.drawString("+" + this.slotTable[i][6], this.slotTable[i][1], this.slotTable[i][2], Graphics.TOP | Graphics.LEFT);
+            g.drawString("+" + this.scorePopups[i][6], this.scorePopups[i][1], this.scorePopups[i][2], Graphics.TOP | Graphics.LEFT);
          }
       }
 
-      g.setColor(this.player.mirrored ? 0xFF0000 : 0xFFFFFF);
+      g.setColor(this.player.hitFlash ? 0xFF0000 : 0xFFFFFF);
       g.drawLine(this.player.x - 8, this.player.y, this.player.x + 8, this.player.y);
       g.drawLine(this.player.x, this.player.y - 8, this.player.x, this.player.y + 8);
       // The HUD: power, score, lives, stage, the player's type and the attack warnings.

@@ -11,5 +11,5 @@ public final class Viewport {
    public int offsetX;
    public int shift;
    /** [layer 0..1][k] = {x, y, w, h}: the world rectangles of the two static shot-blocking layers. */
-   public short[][][] playMode = new short[2][0][];
+   public short[][][] blockingRects = new short[2][0][];
 }

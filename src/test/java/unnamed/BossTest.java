@@ -43,9 +43,9 @@ public class BossTest {
          for(int c = 0; c < arr.length; ++c) {
             ec.updateEntity(arr, c);
          }
-         ec.updateEnemies(game.hitSlot);
+         ec.updateEnemies(game.burstPool);
          ec.scrollShake();
-         game.targets[0].x += game.targets[0].offsetX;
+         game.viewports[0].x += game.viewports[0].offsetX;
       } else {
          ++game.timers[15];
          ++game.timers[16];
@@ -56,9 +56,9 @@ public class BossTest {
                ec.updateAltUnit(arr, i);
             }
          }
-         ec.moveEnemies(game.fireSlot);
+         ec.moveEnemies(game.popupPool);
       }
-      EnemyController.stepMotion(game.slotTable);
+      EnemyController.stepMotion(game.scorePopups);
    }
 
    /** Runs frames until check holds (its own assertions run every frame); 10 s at most. */
@@ -127,17 +127,17 @@ public class BossTest {
       until(new Emulator.Check() { public boolean done() {
          assertEquals(62, boss.pivotX);
          assertEquals(9, a[2].pivotX);
-         assertEquals(0, game.pending);
+         assertEquals(0, game.encounterOver);
          shootIfUp(minion, 600);
          return game.spawned == 19;
       } });
-      game.gamePaused = true; // GameState holds it in state 62
+      game.holdCloneBoss = true; // GameState holds it in state 62
       until(new Emulator.Check() { public boolean done() { shootIfUp(minion, 600); return game.spawned == 20; } });
       frames(300);
       assertEquals(62, boss.pivotX);
       assertEquals(9, minion.pivotX); // the quota is reached: no 21st minion
       assertEquals(20, game.kills);
-      game.gamePaused = false;
+      game.holdCloneBoss = false;
       frame();
       assertEquals(22, boss.pivotX);
       assertEquals(1000 - 300, boss.scaleY);
@@ -170,14 +170,14 @@ public class BossTest {
       frames(5);
       assertEquals(9, a[2].pivotX);
       assertEquals(21, game.kills);
-      assertEquals(0, game.pending);
+      assertEquals(0, game.encounterOver);
       shoot(boss, 300); // 100 left: below two fifths and below one
       until(new Emulator.Check() { public boolean done() {
          assertTrue(a[4].pivotX == 9 || a[3].pivotX != 9);
          return a[4].pivotX != 9;
       } });
-      assertEquals(0, game.pending);
-      // Its death takes the clones with it; pending is set once its death animation has run.
+      assertEquals(0, game.encounterOver);
+      // Its death takes the clones with it; encounterOver is set once its death animation has run.
       shoot(boss, 100);
       frame();
       for(int c = 1; c < 5; ++c) { // a[2] already fell
@@ -185,9 +185,9 @@ public class BossTest {
          assertEquals(0, a[c].scaleY);
       }
       assertEquals(21 + 3, game.kills);
-      assertEquals(0, game.pending);
+      assertEquals(0, game.encounterOver);
       frames(3);
-      assertEquals(1, game.pending);
+      assertEquals(1, game.encounterOver);
       assertTrue(boss.reversed);
    }
 
@@ -268,7 +268,7 @@ public class BossTest {
       untilPartnerOut(lead, partner);
       // The partner's attack hits the player, and its end closes the encounter.
       until(new Emulator.Check() { public boolean done() { return game.bossDefeated; } });
-      assertTrue(game.player.mirrored);
+      assertTrue(game.player.hitFlash);
       assertEquals(9, partner.pivotX);
       // The lead's death is the kill (200 points, a 50 popup) and retires the slot for good.
       until(new Emulator.Check() { public boolean done() { return lead.pivotX == 0; } });
@@ -278,7 +278,7 @@ public class BossTest {
       assertEquals(9, lead.pivotX);
       assertEquals(1, game.stageKills);
       assertEquals(score + 200, game.score);
-      assertEquals(50, game.slotTable[0][6]);
+      assertEquals(50, game.scorePopups[0][6]);
       until(new Emulator.Check() { public boolean done() { return lead.pivotX == 40; } });
       assertEquals(-1, game.slotStates[2]);
       frames(500);
@@ -301,7 +301,7 @@ public class BossTest {
       assertEquals(150, partner.lastX);
       // Its attack hits the player; its end frees the slot (the lead still holds its turn).
       until(new Emulator.Check() { public boolean done() { return game.bossDefeated; } });
-      assertTrue(game.player.mirrored);
+      assertTrue(game.player.hitFlash);
       assertEquals(9, partner.pivotX);
       assertTrue(partner.reversed);
       assertEquals(2, lead.pivotX);

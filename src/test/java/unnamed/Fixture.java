@@ -29,9 +29,9 @@ final class Fixture {
       GameState.mainScreen = main;
       Emulator.midlet.setCurrent(main);
       g.sprites = sprites(104);
-      g.hitSlot = sprites(14);
-      g.fireSlot = sprites(14);
-      g.crashSlot = sprites(14);
+      g.burstPool = sprites(14);
+      g.popupPool = sprites(14);
+      g.pickupPool = sprites(14);
       g.slotStates = new int[4];
       g.player.weaponSprite = sprite();
       g.shakeCounters[16] = 10;

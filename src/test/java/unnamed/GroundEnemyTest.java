@@ -148,10 +148,10 @@ public class GroundEnemyTest {
       assertEquals(e.y, game.sprites[76].y);
       frame(0, false);                   // the attack sprite ends: the shot lands
       assertFalse(game.sprites[76].blinking);
-      assertTrue(game.spawnRequested);
-      assertTrue(game.hitSlot[0].blinking);
-      assertEquals(e.lastX, game.hitSlot[0].lastX);
-      assertEquals(100, game.hitSlot[0].limitY);
+      assertTrue(game.shakeRequested);
+      assertTrue(game.burstPool[0].blinking);
+      assertEquals(e.lastX, game.burstPool[0].lastX);
+      assertEquals(100, game.burstPool[0].limitY);
       // Combos 0 and 5 wind up from state 0 but never arm a shot, in either entry point.
       for(int late = 0; late < 2; ++late) {
          Sprite3D c = enemy(live(100, 100), 1);
@@ -176,13 +176,13 @@ public class GroundEnemyTest {
          int i = round % 14;
          Sprite3D e = enemy(live(60 + 5 * i, 100), i);
          e.history[10] = 1000;          // stays in state 0 for the whole test
-         e.pivotY = 4;                  // kill points 200 with hitFlag (Tables.durations[8])
+         e.pivotY = 4;                  // kill points 200 with hitFlag (Tables.killPoints[8])
          e.hitFlag = true;
          for(int k = 0; k < 14; ++k) {
-            game.fireSlot[k].blinking = false;
-            game.crashSlot[k].blinking = false;
+            game.popupPool[k].blinking = false;
+            game.pickupPool[k].blinking = false;
          }
-         GameUtils.initArray(game.slotTable, -1);
+         GameUtils.initArray(game.scorePopups, -1);
          game.timers[i] = 0;
          game.timers[17] = 1;
          int kills = game.kills, spawned = game.spawned, bonuses = game.hitBonuses, score = game.score, points = game.points, coins = game.coins;
@@ -205,24 +205,24 @@ public class GroundEnemyTest {
          assertEquals(spawned + 1, game.spawned);
          assertEquals(bonuses + 1, game.hitBonuses);
          assertTrue(game.sprites[90 + i].blinking);
-         assertNotEquals("popup xor pickup", game.fireSlot[0].blinking, game.crashSlot[0].blinking);
-         if (game.fireSlot[0].blinking) {
+         assertNotEquals("popup xor pickup", game.popupPool[0].blinking, game.pickupPool[0].blinking);
+         if (game.popupPool[0].blinking) {
             popup = true;
-            assertEquals(1, game.fireSlot[0].action_index);
-            assertEquals(e.lastX, game.fireSlot[0].lastX);
-            assertEquals(e.lastY, game.fireSlot[0].lastY);
-            assertArrayEquals(new int[]{0, e.x, e.y - 20, 0, -4, 8, 200}, game.slotTable[0]);
+            assertEquals(1, game.popupPool[0].action_index);
+            assertEquals(e.lastX, game.popupPool[0].lastX);
+            assertEquals(e.lastY, game.popupPool[0].lastY);
+            assertArrayEquals(new int[]{0, e.x, e.y - 20, 0, -4, 8, 200}, game.scorePopups[0]);
             assertEquals(200, e.boundsRight);
             assertEquals(points + 200, game.points);
             assertEquals(score + 200 * 500, game.score);
             assertEquals(coins + 200, game.coins);
          } else {
             pickup = true;
-            assertEquals(e.lastX + 7, game.crashSlot[0].lastX);
-            assertEquals(e.lastY + 18, game.crashSlot[0].lastY);
-            assertEquals(25, game.crashSlot[0].hitBox[1]);
-            assertEquals(0, game.crashSlot[0].rangeBounds[0]);   // flags[6] == 0: no energy pickups
-            assertEquals(-1, game.slotTable[0][0]);
+            assertEquals(e.lastX + 7, game.pickupPool[0].lastX);
+            assertEquals(e.lastY + 18, game.pickupPool[0].lastY);
+            assertEquals(25, game.pickupPool[0].hitBox[1]);
+            assertEquals(0, game.pickupPool[0].rangeBounds[0]);   // flags[6] == 0: no energy pickups
+            assertEquals(-1, game.scorePopups[0][0]);
             assertEquals(score, game.score);
          }
       }

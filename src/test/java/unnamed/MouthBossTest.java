@@ -76,24 +76,24 @@ public class MouthBossTest {
          assertTrue("phase 1 sends one of 5/6 and one of 7/8", arr[7].pivotX == IDLE || arr[8].pivotX == IDLE);
       }
       int fresh = 0;
-      for(int i = 0; i < game.hitSlot.length; ++i) {
-         if (game.hitSlot[i].blinking && game.hitSlot[i].frame_index == 0) {
+      for(int i = 0; i < game.burstPool.length; ++i) {
+         if (game.burstPool[i].blinking && game.burstPool[i].frame_index == 0) {
             ++fresh;
          }
       }
       assertEquals("one burst per bite", bitten, fresh);
-      assertTrue("a bite shakes the screen", bitten == 0 || game.spawnRequested);
+      assertTrue("a bite shakes the screen", bitten == 0 || game.shakeRequested);
       int power = game.power;
-      ai.updateEnemies(game.hitSlot);
+      ai.updateEnemies(game.burstPool);
       assertEquals("each burst bites the player once", 100 * bitten, power - game.power);
       ai.scrollShake();
-      game.targets[0].x += game.targets[0].offsetX;
-      EnemyController.stepMotion(game.slotTable);
+      game.viewports[0].x += game.viewports[0].offsetX;
+      EnemyController.stepMotion(game.scorePopups);
    }
 
    private boolean freshBurstAt(int x, int y) {
-      for(int i = 0; i < game.hitSlot.length; ++i) {
-         Sprite3D b = game.hitSlot[i];
+      for(int i = 0; i < game.burstPool.length; ++i) {
+         Sprite3D b = game.burstPool[i];
          if (b.blinking && b.frame_index == 0 && b.lastX == x && b.lastY == y) {
             return true;
          }

@@ -124,8 +124,8 @@ public class ShotPathTest {
       // with both aim offsets applied.
       game.player.x = 100;
       game.player.y = 100;
-      game.player.depth = 3;
-      game.player.ticksAlive = -5;
+      game.player.aimOffsetX = 3;
+      game.player.aimOffsetY = -5;
       Sprite3D front = target(103, 85, 10, 10, 100, 3);
       Sprite3D behind = target(95, 88, 20, 7, 100, 0);
       Sprite3D away = target(0, 0, 10, 10, 100, 0);
@@ -197,8 +197,8 @@ public class ShotPathTest {
          game.timers[15]++;
          game.timers[16]++;
          ec.stepActor(row, 0);
-         ec.updateEnemies(game.hitSlot);
-         if (game.needsRedraw) {
+         ec.updateEnemies(game.burstPool);
+         if (game.playerDamaged) {
             return f;
          }
       }
@@ -210,32 +210,32 @@ public class ShotPathTest {
       // The wind-up lasts 30 frames and the muzzle two more, so the burst lands well within 80.
       GameState game = Fixture.game();
       assertTrue("no burst hit", driveShooter(game, 80) >= 0);
-      assertTrue(game.player.mirrored);
+      assertTrue(game.player.hitFlash);
       // Weapon 5, damage type 1, facing 0: 100 * 2 / 3 of the burst's 100.
       assertEquals(1000 - 66, game.power);
       assertEquals(13, game.player.weaponSprite.action_index);
-      assertTrue(game.hitSlot[0].blinking);
-      assertFalse(game.hitSlot[1].blinking);
+      assertTrue(game.burstPool[0].blinking);
+      assertFalse(game.burstPool[1].blinking);
 
       // The burst damages only on its first frame, then is released.
       EnemyController ec = new EnemyController(game);
-      game.needsRedraw = false;
-      game.player.mirrored = false;
+      game.playerDamaged = false;
+      game.player.hitFlash = false;
       for(int f = 0; f < 10; ++f) {
          ec.stepActor(game.actors[0], 0);
-         ec.updateEnemies(game.hitSlot);
+         ec.updateEnemies(game.burstPool);
       }
       assertEquals(1000 - 66, game.power);
-      assertFalse(game.needsRedraw);
-      assertFalse(game.hitSlot[0].blinking);
+      assertFalse(game.playerDamaged);
+      assertFalse(game.burstPool[0].blinking);
 
       // Mode 2: the burst is fired but held, and never hurts.
       GameState held = Fixture.game();
       held.mode = 2;
       assertEquals(-1, driveShooter(held, 80));
       assertEquals(1000, held.power);
-      assertFalse(held.player.mirrored);
-      assertTrue(held.hitSlot[0].blinking);
-      assertTrue(held.hitSlot[0].finished);
+      assertFalse(held.player.hitFlash);
+      assertTrue(held.burstPool[0].blinking);
+      assertTrue(held.burstPool[0].finished);
    }
 }

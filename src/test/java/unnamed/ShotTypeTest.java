@@ -54,10 +54,10 @@ public class ShotTypeTest {
    public void aSingleShotOnALayerStopsThereAndSparesTheEnemyBehind() throws Exception {
       GameState g = StageTest.start(1);
       for(int layer = 0; layer < 2; ++layer) {
-         short[] r = g.targets[0].playMode[layer][0];
-         Sprite3D behind = standing(g, 0, r[0] - g.targets[0].x, r[1] - g.targets[0].y);
-         g.player.x = r[0] - g.targets[0].x + 10;
-         g.player.y = r[1] - g.targets[0].y + 10;
+         short[] r = g.viewports[0].blockingRects[layer][0];
+         Sprite3D behind = standing(g, 0, r[0] - g.viewports[0].x, r[1] - g.viewports[0].y);
+         g.player.x = r[0] - g.viewports[0].x + 10;
+         g.player.y = r[1] - g.viewports[0].y + 10;
          press(g, '1', -5);
          assertEquals(100, behind.scaleY);
          assertEquals(0, behind.width);

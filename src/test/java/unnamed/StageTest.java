@@ -124,15 +124,15 @@ public class StageTest {
       GameState g = start(1);
       g.items[4] = 1;
       g.power = 300;
-      g.needsRedraw = true;
+      g.playerDamaged = true;
       g.step();
       assertEquals(200, g.power);
-      g.needsRedraw = true;
+      g.playerDamaged = true;
       g.step();
       assertEquals(100, g.power);
       assertEquals(0, g.items[4]);
       assertTrue(g.invincible);
-      g.needsRedraw = true;
+      g.playerDamaged = true;
       g.step();
       assertEquals(100, g.power);
       for(int f = 2; f < GameState.INVINCIBLE_TIME; ++f) {
@@ -148,7 +148,7 @@ public class StageTest {
       GameState g = start(2);
       g.items[4] = 0;
       g.power = 200;
-      g.needsRedraw = true;
+      g.playerDamaged = true;
       g.step();
       assertFalse(g.playing);
       assertEquals("游戏结束", g.message);

@@ -28,10 +28,10 @@ public class WalkerFlinchTest {
    private String walkerFrame(Sprite3D[] arr, int before) {
       game.timers[15]++;
       game.timers[16]++;
-      game.spawnRequested = false;
+      game.shakeRequested = false;
       ec.tick(arr, 0);
       Sprite3D w = arr[0];
-      String shake = game.spawnRequested ? "!" : "";
+      String shake = game.shakeRequested ? "!" : "";
       return w.pivotX == before && shake.length() == 0 ? "" : " " + w.pivotX + "@" + w.x + "/" + ec.frame + shake;
    }
 
