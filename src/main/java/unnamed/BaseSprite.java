@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Screen coordinates are x and y; lastX and lastY keep the world position.
+ * Screen coordinates are x and y; worldX and worldY keep the world position.
  */
 public abstract class BaseSprite extends GameUtils {
-   public int velocityX = 0;
-   public int velocityY = 0;
+   public int hitOffsetX = 0;
+   public int hitOffsetY = 0;
    public int x;
    public int y;
    public int speedX;
@@ -21,8 +21,8 @@ public abstract class BaseSprite extends GameUtils {
    public abstract void update();
 
    public int direction;
-   public int lastX;
-   public int lastY;
+   public int worldX;
+   public int worldY;
    public int maxX = 240;
    public int minX;
    public int maxY = 320;
@@ -35,16 +35,16 @@ public abstract class BaseSprite extends GameUtils {
 
    public final void setSpawnPosition(int x, int y) {
       this.setPosition(x, y);
-      this.lastX = x;
-      this.lastY = y;
+      this.worldX = x;
+      this.worldY = y;
    }
 
    /**
     * The world position is stored and the screen position becomes it minus the camera.
     */
    public final void moveRelativeTo(int tx, int ty, Viewport cam) {
-      this.lastX = tx;
-      this.lastY = ty;
+      this.worldX = tx;
+      this.worldY = ty;
       this.setPosition(tx - cam.x, ty - cam.y);
    }
 
@@ -119,27 +119,27 @@ public abstract class BaseSprite extends GameUtils {
    public final void moveWithinBounds() {
       switch(this.direction) {
       case 2:
-         this.lastY -= this.speedY;
-         if (this.lastY < this.minY) {
-            this.lastY = this.minY;
+         this.worldY -= this.speedY;
+         if (this.worldY < this.minY) {
+            this.worldY = this.minY;
          }
          break;
       case 4:
-         this.lastX -= this.speedX;
-         if (this.lastX < this.minX) {
-            this.lastX = this.minX;
+         this.worldX -= this.speedX;
+         if (this.worldX < this.minX) {
+            this.worldX = this.minX;
          }
          break;
       case 6:
-         this.lastX += this.speedX;
-         if (this.lastX > this.maxX) {
-            this.lastX = this.maxX;
+         this.worldX += this.speedX;
+         if (this.worldX > this.maxX) {
+            this.worldX = this.maxX;
          }
          break;
       case 8:
-         this.lastY += this.speedY;
-         if (this.lastY > this.maxY) {
-            this.lastY = this.maxY;
+         this.worldY += this.speedY;
+         if (this.worldY > this.maxY) {
+            this.worldY = this.maxY;
          }
       }
 

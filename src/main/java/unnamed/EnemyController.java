@@ -170,18 +170,18 @@ public final class EnemyController {
     }
 
     /**
-     * Runs the state machine for one actor, keyed on pivotX, then resolves shots, hits,
+     * Runs the state machine for one actor, keyed on state, then resolves shots, hits,
      * knockdowns, bounds and finally positions the sprite relative to camera 0.
      */
     private void updateActor(Sprite3D[] actors, int index) {
-        // While in pivotX 1 the alertLevels entry counts down 3, 2, 1 as history[0] nears
-        // history[10], in steps of 10 frames; past 30 frames away it keeps its old value.
-        if (actors[index].pivotX == 1) {
-            if (actors[index].history[0] + 10 > actors[index].history[10]) {
+        // While in state 1 the alertLevels entry counts down 3, 2, 1 as stateTimers[0] nears
+        // stateTimers[10], in steps of 10 frames; past 30 frames away it keeps its old value.
+        if (actors[index].state == 1) {
+            if (actors[index].stateTimers[0] + 10 > actors[index].stateTimers[10]) {
                 game.alertLevels[index] = 1;
-            } else if (actors[index].history[0] + 20 > actors[index].history[10]) {
+            } else if (actors[index].stateTimers[0] + 20 > actors[index].stateTimers[10]) {
                 game.alertLevels[index] = 2;
-            } else if (actors[index].history[0] + 30 > actors[index].history[10]) {
+            } else if (actors[index].stateTimers[0] + 30 > actors[index].stateTimers[10]) {
                 game.alertLevels[index] = 3;
             }
         }
@@ -208,17 +208,17 @@ public final class EnemyController {
         int laneGap = 5 - game.difficulty;
 
         boolean blocked = false;
-        // An actor is blocked when it is tied to a slot whose state is still 0; boundsTop -1 means
+        // An actor is blocked when it is tied to a slot whose state is still 0; slotIndex -1 means
         // no slot.
-        if ((actors[index].boundsTop != -1) && game.slotStates[actors[index].boundsTop] == 0) {
+        if ((actors[index].slotIndex != -1) && game.slotStates[actors[index].slotIndex] == 0) {
             blocked = true;
         }
 
-        // history[0] counts frames up to history[10]; the state machine only advances once the
+        // stateTimers[0] counts frames up to stateTimers[10]; the state machine only advances once the
         // wait is over, then the count is reset by setState.
-        if (actors[index].history[0] > actors[index].history[10]) {
+        if (actors[index].stateTimers[0] > actors[index].stateTimers[10]) {
 
-            switch (actors[index].pivotX) {
+            switch (actors[index].state) {
 
                 case 0:
                     // Combos 4 and 8 stay in place while blocked, as do 3 and 9, and go straight
@@ -229,7 +229,7 @@ public final class EnemyController {
                         if ((actors[index].combo == 4 || actors[index].combo == 8) && !blocked) {
                             if (GameUtils.randomNonNegative(threshold, index) == 0) {
                                 if (GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
-                                    actors[index].flagF = true;
+                                    actors[index].attackArmed = true;
                                 }
                                 setState(0, actors[index], 1, 30);
                             }
@@ -241,7 +241,7 @@ public final class EnemyController {
                             }
                         } else if (GameUtils.randomNonNegative(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
                             if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
-                                actors[index].flagF = true;
+                                actors[index].attackArmed = true;
                                 setState(0, actors[index], 1, 30);
                             } else {
                                 setState(0, actors[index], 1, 30);
@@ -249,7 +249,7 @@ public final class EnemyController {
                         } else {
                             // Dead actors only choose between walking left and right; live ones
                             // may also roll case 2 for a dodge or turn.
-                            int distance = actors[index].dead ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(3, index);
+                            int distance = actors[index].knockedDown ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(3, index);
                             switch (distance) {
                                 case 0:
                                     setState(0, actors[index], 4, 10);
@@ -286,7 +286,7 @@ public final class EnemyController {
                         }
                     } else {
                         if (GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
-                            actors[index].flagF = true;
+                            actors[index].attackArmed = true;
                             setState(0, actors[index], 1, 30);
                         } else {
                             setState(0, actors[index], 1, 30);
@@ -297,12 +297,12 @@ public final class EnemyController {
                 case 1:
                     // A pending shot turns into state 10 and starts the muzzle sprite at 76 plus
                     // index, facing by which side of x 100 the actor stands.
-                    if (actors[index].flagF) {
+                    if (actors[index].attackArmed) {
                         setState(0, actors[index], 10, 30);
                         game.sprites[76 + index].setAction(actors[index].x > 100 ? 0 : 1, 2);
                         game.sprites[76 + index].setPosition(actors[index].x, actors[index].y);
-                        game.sprites[76 + index].blinking = true;
-                        actors[index].flagF = false;
+                        game.sprites[76 + index].shown = true;
+                        actors[index].attackArmed = false;
                     } else {
                         setState(0, actors[index], 2, 5);
                     }
@@ -322,13 +322,13 @@ public final class EnemyController {
                 case 5:
                     if (GameUtils.randomNonNegative(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
                         if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
-                            actors[index].flagF = true;
+                            actors[index].attackArmed = true;
                             setState(0, actors[index], 1, 30);
                         } else {
                             setState(0, actors[index], 1, 30);
                         }
                     } else {
-                        int distance = actors[index].dead ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(3, index);
+                        int distance = actors[index].knockedDown ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(3, index);
                         switch (distance) {
                             case 0:
                                 setState(0, actors[index], 4, 10);
@@ -382,20 +382,20 @@ public final class EnemyController {
                     if (game.spawned + game.timers[17] < game.maxSpawns && game.timers[17] < 5 && (!((actors[index].combo == 4 || actors[index].combo == 8) && !blocked))
                             && game.timers[index] >= 30 && game.timers[15] >= 20) {
 
-                        // Actors with boundsLeft 1 or 2 wait until timers[16] reaches 50 or 100
+                        // Actors with spawnWave 1 or 2 wait until timers[16] reaches 50 or 100
                         // before they may return.
-                        boolean safe = actors[index].boundsLeft == 0 || actors[index].combo == 3 || actors[index].combo == 9
-                                || actors[index].boundsLeft == 1 && game.timers[16] >= 50
-                                || actors[index].boundsLeft == 2 && game.timers[16] >= 100;
+                        boolean safe = actors[index].spawnWave == 0 || actors[index].combo == 3 || actors[index].combo == 9
+                                || actors[index].spawnWave == 1 && game.timers[16] >= 50
+                                || actors[index].spawnWave == 2 && game.timers[16] >= 100;
 
                         if (safe) {
                             // Unless the roll hits 0 in 10, a second check applies: the global
                             // timer must be under 150, and combos 3 and 9 need their slot still
-                            // closed and phase[2] to agree with boundsLeft.
+                            // closed and phase[2] to agree with spawnWave.
                             if (GameUtils.randomNonNegative(10, index) != 0) {
                                 safe = game.timers[16] < 150 && (actors[index].combo != 3 && actors[index].combo != 9
-                                        || game.slotStates[actors[index].boundsTop] == 0 && (game.phase[2] == 0 && actors[index].boundsLeft == 0
-                                        || game.phase[2] == 1 && actors[index].boundsLeft != 0));
+                                        || game.slotStates[actors[index].slotIndex] == 0 && (game.phase[2] == 0 && actors[index].spawnWave == 0
+                                        || game.phase[2] == 1 && actors[index].spawnWave != 0));
                             }
                         }
 
@@ -404,32 +404,32 @@ public final class EnemyController {
                             // when the actor is knocked down.
                             game.timers[17]++;
                             game.timers[15] = 0;
-                            actors[index].reversed = false;
+                            actors[index].deathHandled = false;
                             actors[index].loaded = false;
-                            actors[index].mirrored = false;
-                            actors[index].width = 0;
-                            // Health is restored from scaleX and width 0 puts the actor back to
+                            actors[index].wasHit = false;
+                            actors[index].flinchPending = 0;
+                            // Health is restored from maxHealth and flinchPending 0 puts the actor back to
                             // idle updates until it is active.
-                            actors[index].scaleY = actors[index].scaleX;
+                            actors[index].health = actors[index].maxHealth;
 
-                            if (actors[index].boundsLeft == 0 && actors[index].combo != 3 && actors[index].combo != 4 && actors[index].combo != 8 && actors[index].combo != 9) {
+                            if (actors[index].spawnWave == 0 && actors[index].combo != 3 && actors[index].combo != 4 && actors[index].combo != 8 && actors[index].combo != 9) {
                                 // Ordinary actors re-enter 200 units off screen on the side away
-                                // from lastY2, crossing 120 as the midpoint: 150 enters at 350, 80
+                                // from spawnX, crossing 120 as the midpoint: 150 enters at 350, 80
                                 // at -120.
-                                if (actors[index].lastY2 >= 120) {
-                                    actors[index].x = actors[index].lastY2 + 200;
-                                    actors[index].lastX = actors[index].lastY2 + 200;
+                                if (actors[index].spawnX >= 120) {
+                                    actors[index].x = actors[index].spawnX + 200;
+                                    actors[index].worldX = actors[index].spawnX + 200;
                                 } else {
-                                    actors[index].x = actors[index].lastY2 - 200;
-                                    actors[index].lastX = actors[index].lastY2 - 200;
+                                    actors[index].x = actors[index].spawnX - 200;
+                                    actors[index].worldX = actors[index].spawnX - 200;
                                 }
-                                actors[index].y = actors[index].hitCount;
-                                actors[index].lastY = actors[index].hitCount;
+                                actors[index].y = actors[index].spawnY;
+                                actors[index].worldY = actors[index].spawnY;
                             } else {
-                                actors[index].x = actors[index].lastY2;
-                                actors[index].y = actors[index].hitCount;
-                                actors[index].lastX = actors[index].lastY2;
-                                actors[index].lastY = actors[index].hitCount;
+                                actors[index].x = actors[index].spawnX;
+                                actors[index].y = actors[index].spawnY;
+                                actors[index].worldX = actors[index].spawnX;
+                                actors[index].worldY = actors[index].spawnY;
                             }
 
                             if (actors[index].combo == 9) {
@@ -437,13 +437,13 @@ public final class EnemyController {
                                 // When every member of the group has entered, the shared slot is
                                 // marked 1 so the group can proceed.
                                 if (game.phase[1] == game.phase[0]) {
-                                    game.slotStates[actors[index].boundsTop] = 1;
+                                    game.slotStates[actors[index].slotIndex] = 1;
                                 }
                                 setState(0, actors[index], 30, -1);
                             } else if (actors[index].combo == 3) {
                                 game.phase[1]++;
                                 if (game.phase[1] == game.phase[0]) {
-                                    game.slotStates[actors[index].boundsTop] = 1;
+                                    game.slotStates[actors[index].slotIndex] = 1;
                                 }
                                 setState(0, actors[index], 30, -1);
                             } else if (actors[index].x < 0) {
@@ -454,7 +454,7 @@ public final class EnemyController {
                                 // A blocked combo 4 or 8 drops 24 units and waits in state 25 for
                                 // 50 frames.
                                 actors[index].y += 24;
-                                actors[index].lastY += 24;
+                                actors[index].worldY += 24;
                                 setState(0, actors[index], 25, 50);
                             } else {
                                 setState(0, actors[index], 0, 5);
@@ -487,9 +487,9 @@ public final class EnemyController {
 
                 case 25:
                     if (actors[index].combo == 3) {
-                        if (game.slotStates[actors[index].boundsTop] == 2) {
+                        if (game.slotStates[actors[index].slotIndex] == 2) {
                             actors[index].y -= 46;
-                            actors[index].lastY -= 46;
+                            actors[index].worldY -= 46;
                             setState(0, actors[index], 0, 10);
                         }
                     } else if (GameUtils.randomNonNegative(threshold, index) == 0) {
@@ -497,12 +497,12 @@ public final class EnemyController {
                         // descending records the direction so state 30 can move it back.
                         if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].x >= 60) {
                             actors[index].y -= 24;
-                            actors[index].lastY -= 24;
+                            actors[index].worldY -= 24;
                             descending = true;
                             setState(0, actors[index], 26, 8);
                         } else if (actors[index].x <= 180) {
                             actors[index].y -= 24;
-                            actors[index].lastY -= 24;
+                            actors[index].worldY -= 24;
                             descending = false;
                             setState(0, actors[index], 28, 8);
                         }
@@ -513,57 +513,57 @@ public final class EnemyController {
                     // moveStep times 1 over 1 equals moveStep, so each side step is 53 units by
                     // default.
                     actors[index].x -= moveStep * 1 / 1;
-                    actors[index].lastX -= moveStep * 1 / 1;
+                    actors[index].worldX -= moveStep * 1 / 1;
                     setState(0, actors[index], 0, 15);
                     break;
 
                 case 27:
                     actors[index].y += 24;
-                    actors[index].lastY += 24;
+                    actors[index].worldY += 24;
                     setState(0, actors[index], 25, 15);
                     break;
 
                 case 28:
                     actors[index].x += moveStep * 1 / 1;
-                    actors[index].lastX += moveStep * 1 / 1;
+                    actors[index].worldX += moveStep * 1 / 1;
                     setState(0, actors[index], 0, 15);
                     break;
 
                 case 29:
                     actors[index].y += 24;
-                    actors[index].lastY += 24;
+                    actors[index].worldY += 24;
                     setState(0, actors[index], 25, 15);
                     break;
 
                 case 30:
                     if (actors[index].combo == 9) {
-                        if (game.slotStates[actors[index].boundsTop] == 2) {
+                        if (game.slotStates[actors[index].slotIndex] == 2) {
                             // Grouped actors wait five extra frames in state 30 after their slot
                             // opens before returning to state 0.
-                            if (actors[index].layer >= 5) {
-                                actors[index].layer = 0;
+                            if (actors[index].waitCount >= 5) {
+                                actors[index].waitCount = 0;
                                 setState(0, actors[index], 0, 5);
                             } else {
-                                actors[index].layer++;
+                                actors[index].waitCount++;
                             }
                         }
                     } else if (actors[index].combo == 3) {
-                        if (game.slotStates[actors[index].boundsTop] == 2) {
-                            if (actors[index].layer >= 5) {
-                                actors[index].layer = 0;
+                        if (game.slotStates[actors[index].slotIndex] == 2) {
+                            if (actors[index].waitCount >= 5) {
+                                actors[index].waitCount = 0;
                                 setState(0, actors[index], 0, 5);
                             } else {
-                                actors[index].layer++;
+                                actors[index].waitCount++;
                             }
                         }
                     } else if ((actors[index].combo == 4 || actors[index].combo == 8) && blocked) {
                         if (descending) {
                             actors[index].x += moveStep * 1 / 1;
-                            actors[index].lastX += moveStep * 1 / 1;
+                            actors[index].worldX += moveStep * 1 / 1;
                             setState(0, actors[index], 27, 15);
                         } else {
                             actors[index].x -= moveStep * 1 / 1;
-                            actors[index].lastX -= moveStep * 1 / 1;
+                            actors[index].worldX -= moveStep * 1 / 1;
                             setState(0, actors[index], 29, 15);
                         }
                     } else {
@@ -573,64 +573,64 @@ public final class EnemyController {
             }
             selectAction(actors[index]);
         } else {
-            actors[index].history[0]++;
+            actors[index].stateTimers[0]++;
         }
 
         // When the muzzle sprite finishes, the shot counts only if the actor is still on screen
-        // between 0 and 240 minus its width.
-        if (game.sprites[76 + index].blinking) {
+        // between 0 and 240 minus its hitWidth.
+        if (game.sprites[76 + index].shown) {
             game.sprites[76 + index].update();
             if (game.sprites[76 + index].finished) {
-                if (actors[index].x >= 0 && actors[index].x <= 240 - actors[index].offsetX2) {
+                if (actors[index].x >= 0 && actors[index].x <= 240 - actors[index].hitWidth) {
                     game.shakeRequested = true;
                     spawnBurst(game.burstPool, actors[index], 0, 0);
                 }
-                game.sprites[76 + index].blinking = false;
+                game.sprites[76 + index].shown = false;
             }
         }
 
-        if (game.sprites[90 + index].blinking) {
+        if (game.sprites[90 + index].shown) {
             game.sprites[90 + index].update();
             if (game.sprites[90 + index].finished) {
-                game.sprites[90 + index].blinking = false;
+                game.sprites[90 + index].shown = false;
             }
         }
 
         // Actors off either edge still take damage even during a screen clear.
-        boolean outOfBounds = actors[index].x < -actors[index].offsetX2 || actors[index].x > 240;
+        boolean outOfBounds = actors[index].x < -actors[index].hitWidth || actors[index].x > 240;
         // The screen-clear exception for actor 0 at depth 1 in stage 6 lets it keep updating so it can
         // drain.
         boolean spared = !game.screenClear || actors[index].depth == 1 && index == 0 && game.stage == 6 || outOfBounds;
 
-        if (actors[index].scaleY > 0 && spared || actors[index].pivotX == 9) {
+        if (actors[index].health > 0 && spared || actors[index].state == 9) {
 
-            // Leaving the group decrements phase[1] once; reversed keeps this from repeating
+            // Leaving the group decrements phase[1] once; deathHandled keeps this from repeating
             // on later frames, and the slot is marked 3 when the last leaves.
-            if (actors[index].pivotX == 9 && actors[index].finished && !actors[index].reversed) {
+            if (actors[index].state == 9 && actors[index].finished && !actors[index].deathHandled) {
                 if (actors[index].combo == 3 || actors[index].combo == 9) {
                     game.phase[1]--;
                     if (game.phase[1] == 0) {
-                        game.slotStates[actors[index].boundsTop] = 3;
+                        game.slotStates[actors[index].slotIndex] = 3;
                     }
                 }
-                actors[index].reversed = true;
+                actors[index].deathHandled = true;
             } else if (game.screenClear && actors[index].depth == 1 && index == 0 && game.stage == 6 && !outOfBounds) {
                 // This special actor loses 500 health per frame during a screen clear, clamped at 0.
-                actors[index].scaleY -= 500;
-                if (actors[index].scaleY < 0) {
-                    actors[index].scaleY = 0;
+                actors[index].health -= 500;
+                if (actors[index].health < 0) {
+                    actors[index].health = 0;
                 }
-                if (actors[index].flagF) {
-                    actors[index].flagF = false;
+                if (actors[index].attackArmed) {
+                    actors[index].attackArmed = false;
                 }
             }
         } else {
 
             // An actor that falls while lifted in state 25 is lowered back 24 units first so its
             // rest position matches.
-            if (actors[index].pivotX == 25) {
+            if (actors[index].state == 25) {
                 actors[index].y -= 24;
-                actors[index].lastY -= 24;
+                actors[index].worldY -= 24;
             }
 
             if (!game.screenClear) {
@@ -647,32 +647,32 @@ public final class EnemyController {
                 }
 
                 game.sprites[90 + index].tick = 0;
-                game.sprites[90 + index].blinking = true;
+                game.sprites[90 + index].shown = true;
             }
 
             setState(0, actors[index], 9, 20);
             game.timers[index] = 0;
             game.timers[17]--;
-            actors[index].scaleY = 0;
+            actors[index].health = 0;
 
             // A roll of 0 in 10 drops a pickup from pickupPool; otherwise popupPool shows the kill
-            // reward, with hitFlag choosing its points column.
+            // reward, with bonusKill choosing its points column.
             if (GameUtils.randomNonNegative(10, index) <= 0) {
                 spawnEnemy(game.pickupPool, actors[index]);
             } else {
-                spawnProjectile(game.popupPool, actors[index], actors[index].hitFlag ? 1 : 0);
+                spawnProjectile(game.popupPool, actors[index], actors[index].bonusKill ? 1 : 0);
             }
 
             game.spawned++;
             game.kills++;
-            if (actors[index].hitFlag) {
+            if (actors[index].bonusKill) {
                 game.hitBonuses++;
             }
 
             int extra = 0;
-            int points = actors[index].boundsRight;
+            int points = actors[index].killPoints;
             game.points += points;
-            // Each point from boundsRight is worth 500 score and one coin; 3 points give 1500
+            // Each point from killPoints is worth 500 score and one coin; 3 points give 1500
             // score.
             int scoreGain = points * 500;
             game.score += scoreGain;
@@ -682,8 +682,8 @@ public final class EnemyController {
             }
 
             selectAction(actors[index]);
-            if (actors[index].flagF) {
-                actors[index].flagF = false;
+            if (actors[index].attackArmed) {
+                actors[index].attackArmed = false;
             }
         }
 
@@ -691,16 +691,16 @@ public final class EnemyController {
         // be knocked down by the aim point.
         boolean needsDrop = actors[index].combo != 9 && actors[index].combo != 3 && actors[index].combo != 4 && actors[index].combo != 8
                 && actors[index].combo != 0 && actors[index].combo != 5
-                && actors[index].pivotX != 22 && actors[index].pivotX != 23 && !actors[index].flagF
-                && actors[index].pivotX != 2 && actors[index].pivotX != 10 && actors[index].pivotX != 9 && actors[index].pivotX != 11 && !actors[index].dead;
+                && actors[index].state != 22 && actors[index].state != 23 && !actors[index].attackArmed
+                && actors[index].state != 2 && actors[index].state != 10 && actors[index].state != 9 && actors[index].state != 11 && !actors[index].knockedDown;
 
         // Only test the aim point against the actor when the actor can be knocked down
         boolean playerHit = needsDrop && GameUtils.collideRect(
                 game.player.x - 2 + game.player.aimOffsetX,
                 game.player.y - 2 + game.player.aimOffsetY, 4, 4,
-                actors[index].x + actors[index].velocityX + (actors[index].offsetX2 >> 1) - 10,
-                actors[index].y + actors[index].velocityY + (actors[index].offsetY3 >> 1) - 10,
-                actors[index].offsetX2 + 20, actors[index].offsetY3 + 20);
+                actors[index].x + actors[index].hitOffsetX + (actors[index].hitWidth >> 1) - 10,
+                actors[index].y + actors[index].hitOffsetY + (actors[index].hitHeight >> 1) - 10,
+                actors[index].hitWidth + 20, actors[index].hitHeight + 20);
 
         if (playerHit) {
             setState(0, actors[index], 8, 3);
@@ -711,12 +711,12 @@ public final class EnemyController {
                 actors[index].direction = 6;
             }
             selectAction(actors[index]);
-            if (actors[index].flagF) {
-                actors[index].flagF = false;
+            if (actors[index].attackArmed) {
+                actors[index].attackArmed = false;
             }
-        } else if ((actors[index].pivotX < 25 || actors[index].pivotX > 29)
+        } else if ((actors[index].state < 25 || actors[index].state > 29)
                 && actors[index].action_index != 9 && actors[index].action_index != 10
-                && actors[index].width == 1 && actors[index].scaleY > 0
+                && actors[index].flinchPending == 1 && actors[index].health > 0
                 && (actors[index].depth != 1 || index != 0 || game.stage != 6)) {
 
             if (game.player.mode != 3) {
@@ -732,7 +732,7 @@ public final class EnemyController {
             }
 
             game.sprites[90 + index].tick = 0;
-            game.sprites[90 + index].blinking = true;
+            game.sprites[90 + index].shown = true;
             setState(0, actors[index], 11, 1);
             selectAction(actors[index]);
         }
@@ -749,47 +749,47 @@ public final class EnemyController {
         }
 
         // Depth 3 actors bounce between minX and maxX at a random speed from 1 to 4.
-        if (actors[index].depth == 3 && actors[index].lastX <= actors[index].minX && actors[index].pivotX != 9) {
+        if (actors[index].depth == 3 && actors[index].worldX <= actors[index].minX && actors[index].state != 9) {
             setState(0, actors[index], 5, 10);
             actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
             actors[index].direction = 6;
             selectAction(actors[index]);
-        } else if (actors[index].depth == 3 && actors[index].lastX >= actors[index].maxX && actors[index].pivotX != 9) {
+        } else if (actors[index].depth == 3 && actors[index].worldX >= actors[index].maxX && actors[index].state != 9) {
             setState(0, actors[index], 4, 10);
             actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
             actors[index].direction = 4;
             selectAction(actors[index]);
         }
 
-        // dead is a timed flag: it clears after history[11] frames counted in history[1].
-        if (actors[index].dead) {
-            actors[index].history[1]++;
-            if (actors[index].history[1] >= actors[index].history[11]) {
-                actors[index].dead = false;
+        // knockedDown is a timed flag: it clears after stateTimers[11] frames counted in stateTimers[1].
+        if (actors[index].knockedDown) {
+            actors[index].stateTimers[1]++;
+            if (actors[index].stateTimers[1] >= actors[index].stateTimers[11]) {
+                actors[index].knockedDown = false;
             }
         }
 
         // An actor in state 25 that becomes unblocked rises 24 units and returns to idle.
-        if ((actors[index].combo == 4 || actors[index].combo == 8) && !blocked && actors[index].pivotX == 25) {
+        if ((actors[index].combo == 4 || actors[index].combo == 8) && !blocked && actors[index].state == 25) {
             actors[index].y -= 24;
-            actors[index].lastY -= 24;
+            actors[index].worldY -= 24;
             setState(0, actors[index], 0, 30);
             selectAction(actors[index]);
         }
 
         // The alertLevels entry stays non-zero only during states 1, 2 and 10.
-        if (actors[index].pivotX != 1 && actors[index].pivotX != 2 && actors[index].pivotX != 10 && game.alertLevels[index] > 0) {
+        if (actors[index].state != 1 && actors[index].state != 2 && actors[index].state != 10 && game.alertLevels[index] > 0) {
             game.alertLevels[index] = 0;
         }
 
-        if (actors[index].width == 0) {
+        if (actors[index].flinchPending == 0) {
             actors[index].moveWithinBounds();
         } else {
             actors[index].update();
         }
 
-        // World position lastX, lastY is turned into screen position by subtracting camera 0.
-        actors[index].setPosition(actors[index].lastX - game.viewports[0].x, actors[index].lastY - game.viewports[0].y);
+        // World position worldX, worldY is turned into screen position by subtracting camera 0.
+        actors[index].setPosition(actors[index].worldX - game.viewports[0].x, actors[index].worldY - game.viewports[0].y);
     }
 
     /**
@@ -799,13 +799,13 @@ public final class EnemyController {
      */
     private void updateActor2(Sprite3D[] actors, int index) {
         // In state 1, alertLevels steps through 3, 2, 1 as the frame counter nears the duration.
-        // For example, with history[10] = 30, it is 3 for 10 frames, 2 for 10, then 1 for 11.
-        if (actors[index].pivotX == 1) {
-            if (actors[index].history[0] + 10 > actors[index].history[10]) {
+        // For example, with stateTimers[10] = 30, it is 3 for 10 frames, 2 for 10, then 1 for 11.
+        if (actors[index].state == 1) {
+            if (actors[index].stateTimers[0] + 10 > actors[index].stateTimers[10]) {
                 game.alertLevels[index] = 1;
-            } else if (actors[index].history[0] + 20 > actors[index].history[10]) {
+            } else if (actors[index].stateTimers[0] + 20 > actors[index].stateTimers[10]) {
                 game.alertLevels[index] = 2;
-            } else if (actors[index].history[0] + 30 > actors[index].history[10]) {
+            } else if (actors[index].stateTimers[0] + 30 > actors[index].stateTimers[10]) {
                 game.alertLevels[index] = 3;
             }
         }
@@ -816,13 +816,13 @@ public final class EnemyController {
         int depth = 5 - game.difficulty;
         // The short-circuit keeps slotStates from being indexed with -1 when the actor has no
         // anchor slot.
-        boolean hasAnchor = actors[index].boundsTop != -1
-                && game.slotStates[actors[index].boundsTop] == 0;
+        boolean hasAnchor = actors[index].slotIndex != -1
+                && game.slotStates[actors[index].slotIndex] == 0;
 
-        // history[0] counts frames until the current state's duration in history[10] has passed
-        if (actors[index].history[0] > actors[index].history[10]) {
+        // stateTimers[0] counts frames until the current state's duration in stateTimers[10] has passed
+        if (actors[index].stateTimers[0] > actors[index].stateTimers[10]) {
             stateSwitch:
-            switch (actors[index].pivotX) {
+            switch (actors[index].state) {
                 case 0:
                     // Combos 4 and 8 are anchored types. Without a free anchor, or for combo 9,
                     // the actor falls through to the plain state-1 entry below.
@@ -833,16 +833,16 @@ public final class EnemyController {
                             if (GameUtils.randomNonNegative(5, index) == 0 && actors[index].x > 5 && actors[index].x < 200) {
                                 if (actors[index].combo != 0 && actors[index].combo != 5
                                         && GameUtils.randomNonNegative(depth, index + 100) == 0) {
-                                    actors[index].flagF = true;
+                                    actors[index].attackArmed = true;
                                     setState(0, actors[index], 1, 30);
                                     break;
                                 }
                                 setState(0, actors[index], 1, 30);
                                 break;
                             }
-                            // Actors still recovering (dead) draw only from 0..1, so they never
+                            // Actors still recovering (knockedDown) draw only from 0..1, so they never
                             // take case 2's hit state 8.
-                            switch (actors[index].dead ? GameUtils.randomNonNegative(2, index)
+                            switch (actors[index].knockedDown ? GameUtils.randomNonNegative(2, index)
                                     : GameUtils.randomNonNegative(3, index)) {
                                 case 0:
                                     setState(0, actors[index], 4, 16);
@@ -858,7 +858,7 @@ public final class EnemyController {
                                 case 2:
                                     // Combos 0 and 5 and active actors cannot enter state 8; they
                                     // pick a random walk direction instead.
-                                    if (actors[index].combo != 0 && actors[index].combo != 5 && !actors[index].active) {
+                                    if (actors[index].combo != 0 && actors[index].combo != 5 && !actors[index].shieldUp) {
                                         setState(0, actors[index], 8, 3);
                                         setTimers(1, actors[index], 30);
                                         if (GameUtils.randomNonNegative(2, index) == 0) {
@@ -886,7 +886,7 @@ public final class EnemyController {
                         }
                         if (GameUtils.randomNonNegative(5, index) == 0) {
                             if (GameUtils.randomNonNegative(depth, index + 100) == 0) {
-                                actors[index].flagF = true;
+                                actors[index].attackArmed = true;
                                 setState(0, actors[index], 1, 30);
                                 break;
                             }
@@ -895,7 +895,7 @@ public final class EnemyController {
                         break;
                     }
                     if (GameUtils.randomNonNegative(depth, index + 100) == 0) {
-                        actors[index].flagF = true;
+                        actors[index].attackArmed = true;
                         setState(0, actors[index], 1, 30);
                         break;
                     }
@@ -904,12 +904,12 @@ public final class EnemyController {
                 case 1:
                     // A flagged state 1 launches the projectile effect in slot 76+index, facing by
                     // screen half, and waits in state 10; otherwise it goes to state 2.
-                    if (actors[index].flagF) {
+                    if (actors[index].attackArmed) {
                         game.sprites[76 + index].setAction(actors[index].x > 100 ? 0 : 1, 2);
                         game.sprites[76 + index].setPosition(actors[index].x, actors[index].y);
-                        game.sprites[76 + index].blinking = true;
+                        game.sprites[76 + index].shown = true;
                         setState(0, actors[index], 10, 30);
-                        actors[index].flagF = false;
+                        actors[index].attackArmed = false;
                         break;
                     }
                     setState(0, actors[index], 2, 5);
@@ -930,14 +930,14 @@ public final class EnemyController {
                     if (GameUtils.randomNonNegative(5, index) == 0 && actors[index].x > 5 && actors[index].x < 200) {
                         if (actors[index].combo != 0 && actors[index].combo != 5
                                 && GameUtils.randomNonNegative(depth, index + 100) == 0) {
-                            actors[index].flagF = true;
+                            actors[index].attackArmed = true;
                             setState(0, actors[index], 1, 30);
                             break;
                         }
                         setState(0, actors[index], 1, 30);
                         break;
                     }
-                    switch (actors[index].dead ? GameUtils.randomNonNegative(2, index)
+                    switch (actors[index].knockedDown ? GameUtils.randomNonNegative(2, index)
                             : GameUtils.randomNonNegative(3, index)) {
                         case 0:
                             setState(0, actors[index], 4, 16);
@@ -949,7 +949,7 @@ public final class EnemyController {
                             actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                             break;
                         case 2:
-                            if (actors[index].combo != 0 && actors[index].combo != 5 && !actors[index].active) {
+                            if (actors[index].combo != 0 && actors[index].combo != 5 && !actors[index].shieldUp) {
                                 setState(0, actors[index], 8, 3);
                                 setTimers(1, actors[index], 30);
                                 if (GameUtils.randomNonNegative(2, index) == 0) {
@@ -979,56 +979,56 @@ public final class EnemyController {
                 case 9:
                     // Respawn gate: total spawned plus live enemies must stay under maxSpawns, at
                     // most 5 may be alive at once, and both the per-slot and global cooldowns must
-                    // have elapsed. boundsLeft 1 and 2 also need timers[16] to reach 50 and 100.
+                    // have elapsed. spawnWave 1 and 2 also need timers[16] to reach 50 and 100.
                     // Once timers[16] reaches 150, only 1 in 10 attempts passes.
                     if (game.spawned + game.timers[17] < game.maxSpawns
                             && game.timers[17] < 5
                             && ((actors[index].combo != 4 && actors[index].combo != 8 && actors[index].combo != 9) || hasAnchor)
                             && game.timers[index] >= 30
                             && game.timers[15] >= 20
-                            && (actors[index].boundsLeft == 0
-                            || (actors[index].boundsLeft == 1 && game.timers[16] >= 50)
-                            || (actors[index].boundsLeft == 2 && game.timers[16] >= 100))
+                            && (actors[index].spawnWave == 0
+                            || (actors[index].spawnWave == 1 && game.timers[16] >= 50)
+                            || (actors[index].spawnWave == 2 && game.timers[16] >= 100))
                             && (GameUtils.randomNonNegative(10, index) == 0 || game.timers[16] < 150)) {
-                        actors[index].active = true;
-                        actors[index].shield = actors[index].maxEnergy;
+                        actors[index].shieldUp = true;
+                        actors[index].shield = actors[index].maxShield;
                         // timers[17] counts live enemies; the death branch below decrements it.
                         game.timers[17]++;
                         game.timers[15] = 0;
-                        actors[index].reversed = false;
+                        actors[index].deathHandled = false;
                         actors[index].loaded = false;
-                        actors[index].mirrored = false;
-                        actors[index].width = 0;
-                        actors[index].scaleY = actors[index].scaleX;
-                        actors[index].x = actors[index].lastY2;
-                        actors[index].y = actors[index].hitCount;
-                        actors[index].lastX = actors[index].lastY2;
-                        actors[index].lastY = actors[index].hitCount;
+                        actors[index].wasHit = false;
+                        actors[index].flinchPending = 0;
+                        actors[index].health = actors[index].maxHealth;
+                        actors[index].x = actors[index].spawnX;
+                        actors[index].y = actors[index].spawnY;
+                        actors[index].worldX = actors[index].spawnX;
+                        actors[index].worldY = actors[index].spawnY;
                         // Plain ground enemies start 200 px off screen on the side nearer their
                         // spawn point, then walk in through states 22 and 23.
-                        if (actors[index].boundsLeft == 0 && actors[index].combo != 3
+                        if (actors[index].spawnWave == 0 && actors[index].combo != 3
                                 && actors[index].combo != 4 && actors[index].combo != 8
                                 && actors[index].combo != 9) {
-                            if (actors[index].lastY2 >= 120) {
-                                actors[index].x = actors[index].lastY2 + 200;
-                                actors[index].lastX = actors[index].lastY2 + 200;
+                            if (actors[index].spawnX >= 120) {
+                                actors[index].x = actors[index].spawnX + 200;
+                                actors[index].worldX = actors[index].spawnX + 200;
                             } else {
-                                actors[index].x = actors[index].lastY2 - 200;
-                                actors[index].lastX = actors[index].lastY2 - 200;
+                                actors[index].x = actors[index].spawnX - 200;
+                                actors[index].worldX = actors[index].spawnX - 200;
                             }
-                            actors[index].y = actors[index].hitCount;
-                            actors[index].lastY = actors[index].hitCount;
+                            actors[index].y = actors[index].spawnY;
+                            actors[index].worldY = actors[index].spawnY;
                         } else {
-                            actors[index].x = actors[index].lastY2;
-                            actors[index].y = actors[index].hitCount;
-                            actors[index].lastX = actors[index].lastY2;
-                            actors[index].lastY = actors[index].hitCount;
+                            actors[index].x = actors[index].spawnX;
+                            actors[index].y = actors[index].spawnY;
+                            actors[index].worldX = actors[index].spawnX;
+                            actors[index].worldY = actors[index].spawnY;
                         }
                         if (actors[index].combo == 9) {
                             // combo 9 claims its anchor slot (0 to 1). The gate above lets it respawn
                             // only while that slot is free, so it waits in state 9 until then.
-                            if (game.slotStates[actors[index].boundsTop] == 0) {
-                                game.slotStates[actors[index].boundsTop] = 1;
+                            if (game.slotStates[actors[index].slotIndex] == 0) {
+                                game.slotStates[actors[index].slotIndex] = 1;
                                 setState(0, actors[index], 30, 20);
                             }
                             break;
@@ -1046,9 +1046,9 @@ public final class EnemyController {
                         // combo 4 with a free anchor starts 20 px lower in anchored state 25 and
                         // is inactive. Every exit from 25 undoes the 20 px shift.
                         if (actors[index].combo == 4 && hasAnchor) {
-                            actors[index].active = false;
+                            actors[index].shieldUp = false;
                             actors[index].y += 20;
-                            actors[index].lastY += 20;
+                            actors[index].worldY += 20;
                             setState(0, actors[index], 25, 50);
                             break;
                         }
@@ -1087,14 +1087,14 @@ public final class EnemyController {
                         if (GameUtils.randomNonNegative(2, index) == 0
                                 && actors[index].x >= 60) {
                             actors[index].y -= 20;
-                            actors[index].lastY -= 20;
+                            actors[index].worldY -= 20;
                             descending = true;
                             setState(0, actors[index], 26, 15);
                             break;
                         }
                         if (actors[index].x <= 180) {
                             actors[index].y -= 20;
-                            actors[index].lastY -= 20;
+                            actors[index].worldY -= 20;
                             descending = false;
                             setState(0, actors[index], 28, 15);
                         }
@@ -1102,27 +1102,27 @@ public final class EnemyController {
                     break;
                 case 26:
                     actors[index].x -= 62;
-                    actors[index].lastX -= 62;
+                    actors[index].worldX -= 62;
                     setState(0, actors[index], 0, 15);
                     break;
                 case 27:
                     actors[index].y += 20;
-                    actors[index].lastY += 20;
+                    actors[index].worldY += 20;
                     setState(0, actors[index], 25, 15);
                     break;
                 case 28:
                     actors[index].x += 62;
-                    actors[index].lastX += 62;
+                    actors[index].worldX += 62;
                     setState(0, actors[index], 0, 15);
                     break;
                 case 29:
                     actors[index].y += 20;
-                    actors[index].lastY += 20;
+                    actors[index].worldY += 20;
                     setState(0, actors[index], 25, 15);
                     break;
                 case 30:
                     if (actors[index].combo == 9
-                            && game.slotStates[actors[index].boundsTop] == 2) {
+                            && game.slotStates[actors[index].slotIndex] == 2) {
                         setState(0, actors[index], 0, 30);
                         break;
                     }
@@ -1135,12 +1135,12 @@ public final class EnemyController {
                             break;
                         }
                         actors[index].x -= 62;
-                        actors[index].lastX -= 62;
+                        actors[index].worldX -= 62;
                         setState(0, actors[index], 29, 15);
                         break;
                     }
                     actors[index].x += 62;
-                    actors[index].lastX += 62;
+                    actors[index].worldX += 62;
                     setState(0, actors[index], 27, 15);
                     break;
                 default:
@@ -1148,42 +1148,42 @@ public final class EnemyController {
             }
             selectAction(actors[index]);
         } else {
-            actors[index].history[0]++;
+            actors[index].stateTimers[0]++;
         }
         // Dead-check: the actor is alive if it has HP and no screen clear is active, or it is the
         // scripted slot 0 on screen 6, or it is off screen. State 9 is always routed here so it is
         // not killed twice.
-        if (actors[index].scaleY > 0
+        if (actors[index].health > 0
                 && (!game.screenClear
                 || actors[index].depth == 1 && index == 0 && game.stage == 6
-                || actors[index].x < -actors[index].offsetX2
+                || actors[index].x < -actors[index].hitWidth
                 || actors[index].x > 240)
-                || actors[index].pivotX == 9) {
-            // A finished death animation marks the actor as reversed once; for combo 9 it also
+                || actors[index].state == 9) {
+            // A finished death animation sets deathHandled once; for combo 9 it also
             // marks its anchor slot 3.
-            if (actors[index].pivotX == 9 && actors[index].finished && !actors[index].reversed) {
+            if (actors[index].state == 9 && actors[index].finished && !actors[index].deathHandled) {
                 if (actors[index].combo == 9) {
-                    game.slotStates[actors[index].boundsTop] = 3;
+                    game.slotStates[actors[index].slotIndex] = 3;
                 }
-                actors[index].reversed = true;
+                actors[index].deathHandled = true;
             } else if (game.screenClear && actors[index].depth == 1 && index == 0 && game.stage == 6
-                    && actors[index].x >= -actors[index].offsetX2 && actors[index].x <= 240) {
+                    && actors[index].x >= -actors[index].hitWidth && actors[index].x <= 240) {
                 // During a screen clear on stage 6, slot 0 loses 500 HP per frame while on screen, clamped
                 // at 0, so it dies within a few frames.
-                actors[index].scaleY -= 500;
-                if (actors[index].scaleY < 0) {
-                    actors[index].scaleY = 0;
+                actors[index].health -= 500;
+                if (actors[index].health < 0) {
+                    actors[index].health = 0;
                 }
-                if (actors[index].flagF) {
-                    actors[index].flagF = false;
+                if (actors[index].attackArmed) {
+                    actors[index].attackArmed = false;
                 }
             }
         } else {
             // Undo the anchored Y shift before dying so the death state starts at the base
             // position.
-            if (actors[index].pivotX == 25) {
+            if (actors[index].state == 25) {
                 actors[index].y -= 20;
-                actors[index].lastY -= 20;
+                actors[index].worldY -= 20;
             }
             setState(0, actors[index], 9, 20);
             if (!game.screenClear) {
@@ -1201,12 +1201,12 @@ public final class EnemyController {
                             actors[index].y);
                 }
                 game.sprites[90 + index].tick = 0;
-                game.sprites[90 + index].blinking = true;
+                game.sprites[90 + index].shown = true;
             }
             game.timers[index] = 0;
             // Pairs with the increment on spawn and keeps the live count accurate.
             game.timers[17]--;
-            actors[index].scaleY = 0;
+            actors[index].health = 0;
             // 9 in 10 kills spawn a reward popup (popupPool) and 1 in 10 a pickup (pickupPool).
             if (GameUtils.randomNonNegative(10, index) > 0) {
                 spawnProjectile(game.popupPool, actors[index], 0);
@@ -1215,7 +1215,7 @@ public final class EnemyController {
             }
             game.spawned++;
             game.kills++;
-            int pointBonus = actors[index].boundsRight;
+            int pointBonus = actors[index].killPoints;
             game.score += pointBonus;
             game.points += pointBonus;
             game.bonus += pointBonus;
@@ -1223,30 +1223,30 @@ public final class EnemyController {
                 game.bonusHits++;
             }
             selectAction(actors[index]);
-            if (actors[index].flagF) {
-                actors[index].flagF = false;
+            if (actors[index].attackArmed) {
+                actors[index].attackArmed = false;
             }
         }
         // Contact hit: only free-roaming combos that are not already attacking, hit, dying or
         // recovering react when the player's 4x4 box overlaps the actor's box widened by 10 px on
         // each side.
         if (actors[index].combo != 9 && actors[index].combo != 3
-                && !actors[index].active
+                && !actors[index].shieldUp
                 && actors[index].combo != 4
                 && actors[index].combo != 8
                 && actors[index].combo != 0 && actors[index].combo != 5
-                && actors[index].pivotX != 22 && actors[index].pivotX != 23
-                && !actors[index].flagF
-                && actors[index].pivotX != 2
-                && actors[index].pivotX != 10
-                && actors[index].pivotX != 9
-                && actors[index].pivotX != 11
-                && !actors[index].dead
+                && actors[index].state != 22 && actors[index].state != 23
+                && !actors[index].attackArmed
+                && actors[index].state != 2
+                && actors[index].state != 10
+                && actors[index].state != 9
+                && actors[index].state != 11
+                && !actors[index].knockedDown
                 && GameUtils.collideRect(game.player.x - 2 + game.player.aimOffsetX,
                 game.player.y - 2 + game.player.aimOffsetY, 4, 4,
-                actors[index].x + actors[index].velocityX + (actors[index].offsetX2 >> 1) - 10,
-                actors[index].y + actors[index].velocityY + (actors[index].offsetY3 >> 1) - 10,
-                actors[index].offsetX2 + 20, actors[index].offsetY3 + 20)) {
+                actors[index].x + actors[index].hitOffsetX + (actors[index].hitWidth >> 1) - 10,
+                actors[index].y + actors[index].hitOffsetY + (actors[index].hitHeight >> 1) - 10,
+                actors[index].hitWidth + 20, actors[index].hitHeight + 20)) {
             setState(0, actors[index], 8, 3);
             setTimers(1, actors[index], 30);
             if (GameUtils.randomNonNegative(2, index) == 0) {
@@ -1255,12 +1255,12 @@ public final class EnemyController {
                 actors[index].direction = 6;
             }
             selectAction(actors[index]);
-            if (actors[index].flagF) {
-                actors[index].flagF = false;
+            if (actors[index].attackArmed) {
+                actors[index].attackArmed = false;
             }
-        } else if ((actors[index].pivotX < 25 || actors[index].pivotX > 29)
+        } else if ((actors[index].state < 25 || actors[index].state > 29)
                 && actors[index].action_index != 9 && actors[index].action_index != 10
-                && actors[index].width == 1 && actors[index].scaleY > 0
+                && actors[index].flinchPending == 1 && actors[index].health > 0
                 && (actors[index].depth != 1 || index != 0 || game.stage != 6)) {
             if (game.player.mode != 3) {
                 game.sprites[90 + index].setAction(
@@ -1276,31 +1276,31 @@ public final class EnemyController {
                         actors[index].y);
             }
             game.sprites[90 + index].tick = 0;
-            game.sprites[90 + index].blinking = true;
-            if (actors[index].active) {
+            game.sprites[90 + index].shown = true;
+            if (actors[index].shieldUp) {
                 setState(0, actors[index], 11, 6);
             } else {
                 setState(0, actors[index], 11, 2);
             }
             selectAction(actors[index]);
         }
-        if (game.sprites[76 + index].blinking) {
+        if (game.sprites[76 + index].shown) {
             game.sprites[76 + index].update();
             if (game.sprites[76 + index].finished) {
                 // When the projectile effect finishes and the actor is fully on screen, the screen
                 // shake starts and a burst is spawned at the actor (burstPool).
                 if (actors[index].x >= 0
-                        && actors[index].x <= 240 - actors[index].offsetX2) {
+                        && actors[index].x <= 240 - actors[index].hitWidth) {
                     game.shakeRequested = true;
                     spawnBurst(game.burstPool, actors[index], 0, 0);
                 }
-                game.sprites[76 + index].blinking = false;
+                game.sprites[76 + index].shown = false;
             }
         }
-        if (game.sprites[90 + index].blinking) {
+        if (game.sprites[90 + index].shown) {
             game.sprites[90 + index].update();
             if (game.sprites[90 + index].finished) {
-                game.sprites[90 + index].blinking = false;
+                game.sprites[90 + index].shown = false;
             }
         }
         if (actors[index].action_index == 7 && actors[index].finished) {
@@ -1314,62 +1314,62 @@ public final class EnemyController {
         }
         // depth 3 actors patrol between minX and maxX and turn around at either edge, unless they
         // are dying.
-        if (actors[index].depth == 3 && actors[index].lastX <= actors[index].minX
-                && actors[index].pivotX != 9) {
+        if (actors[index].depth == 3 && actors[index].worldX <= actors[index].minX
+                && actors[index].state != 9) {
             setState(0, actors[index], 5, 10);
             actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
             actors[index].direction = 6;
             selectAction(actors[index]);
-        } else if (actors[index].depth == 3 && actors[index].lastX >= actors[index].maxX
-                && actors[index].pivotX != 9) {
+        } else if (actors[index].depth == 3 && actors[index].worldX >= actors[index].maxX
+                && actors[index].state != 9) {
             setState(0, actors[index], 4, 10);
             actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
             actors[index].direction = 4;
             selectAction(actors[index]);
         }
-        // dead works as a recovery timer: history[1] counts up to history[11], then the flag
+        // knockedDown works as a recovery timer: stateTimers[1] counts up to stateTimers[11], then the flag
         // clears.
-        if (actors[index].dead) {
-            actors[index].history[1]++;
-            if (actors[index].history[1] >= actors[index].history[11]) {
-                actors[index].dead = false;
+        if (actors[index].knockedDown) {
+            actors[index].stateTimers[1]++;
+            if (actors[index].stateTimers[1] >= actors[index].stateTimers[11]) {
+                actors[index].knockedDown = false;
             }
         }
         // If an anchored actor's slot is taken while it waits in state 25, it drops out 20 px up
         // and goes idle.
         if ((actors[index].combo == 4
-                || actors[index].combo == 8) && !hasAnchor && actors[index].pivotX == 25) {
+                || actors[index].combo == 8) && !hasAnchor && actors[index].state == 25) {
             actors[index].y -= 20;
-            actors[index].lastY -= 20;
+            actors[index].worldY -= 20;
             setState(0, actors[index], 0, 30);
             selectAction(actors[index]);
         }
         // alertLevels is only meaningful in states 1, 2 and 10, so it is cleared elsewhere.
-        if (actors[index].pivotX != 1 && actors[index].pivotX != 2
-                && actors[index].pivotX != 10
+        if (actors[index].state != 1 && actors[index].state != 2
+                && actors[index].state != 10
                 && game.alertLevels[index] > 0) {
             game.alertLevels[index] = 0;
         }
-        // width 0 uses bounded movement, and any other width uses the general update.
-        if (actors[index].width == 0) {
+        // flinchPending 0 uses bounded movement, and any other value uses the general update.
+        if (actors[index].flinchPending == 0) {
             actors[index].moveWithinBounds();
         } else {
             actors[index].update();
         }
         // Screen position is world position minus camera 0.
         actors[index].setPosition(
-                actors[index].lastX - game.viewports[0].x,
-                actors[index].lastY - game.viewports[0].y
+                actors[index].worldX - game.viewports[0].x,
+                actors[index].worldY - game.viewports[0].y
         );
     }
 /**
  * Drives the per-frame AI of enemies and the room and entity objects sharing the sprite array.
- * Each sprite keeps timer pairs in history: the elapsed count at [offset] and the period at
+ * Each sprite keeps timer pairs in stateTimers: the elapsed count at [offset] and the period at
  * [offset + 10].
  */
 
 	/**
-	 * Distance in history between a pair's elapsed count and its period, so timer pairs use
+	 * Distance in stateTimers between a pair's elapsed count and its period, so timer pairs use
 	 * offsets 0 to 9.
 	 */
 	private static final int NODE_TABLE_FULL = 10;
@@ -1385,14 +1385,14 @@ public final class EnemyController {
 		// While winding up an attack, alertLevels reports the phase from the frames left. With
 		// period 15, elapsed 13 to 15 gives 1 and elapsed 0 to 12 gives 2. Flag 3 is only reached
 		// when the period is at least 30, at exactly period - 30.
-		if (sprites[index].pivotX == 1) {
-			if (sprites[index].history[0] + 3 > sprites[index].history[NODE_TABLE_FULL]) {
+		if (sprites[index].state == 1) {
+			if (sprites[index].stateTimers[0] + 3 > sprites[index].stateTimers[NODE_TABLE_FULL]) {
 				game.alertLevels[index] = 1;
 			}
-			else if (sprites[index].history[0] + 21 > sprites[index].history[NODE_TABLE_FULL]) {
+			else if (sprites[index].stateTimers[0] + 21 > sprites[index].stateTimers[NODE_TABLE_FULL]) {
 				game.alertLevels[index] = 2;
 			}
-			else if (sprites[index].history[0] + 30 == sprites[index].history[NODE_TABLE_FULL]) {
+			else if (sprites[index].stateTimers[0] + 30 == sprites[index].stateTimers[NODE_TABLE_FULL]) {
 				game.alertLevels[index] = 3;
 			}
 		}
@@ -1407,43 +1407,43 @@ public final class EnemyController {
 		int chance3 = 0;
 
 		// Hit points of 70000 or more leave chance3 at 0, so the special attack is never picked.
-		if (sprites[index].scaleY <= 500) {
+		if (sprites[index].health <= 500) {
 			chance3 = 9;
 		}
-		else if (sprites[index].scaleY <= 1000) {
+		else if (sprites[index].health <= 1000) {
 			chance3 = 7;
 		}
-		else if (sprites[index].scaleY <= 1500) {
+		else if (sprites[index].health <= 1500) {
 			chance3 = 5;
 		}
-		else if (sprites[index].scaleY <= 2000) {
+		else if (sprites[index].health <= 2000) {
 			chance3 = 5;
 		}
-		else if (sprites[index].scaleY < 60000) {
+		else if (sprites[index].health < 60000) {
 			chance3 = 5;
 		}
-		else if (sprites[index].scaleY < 70000) {
+		else if (sprites[index].health < 70000) {
 			chance3 = 5;
 		}
 
-		// A boundsTop of -1 means no ally slot. The -1 test must come first so slotStates[-1] is never
+		// A slotIndex of -1 means no ally slot. The -1 test must come first so slotStates[-1] is never
 		// read.
-		boolean adjacentAllyPresent = (sprites[index].boundsTop != -1 && game.slotStates[sprites[index].boundsTop] == 0);
+		boolean adjacentAllyPresent = (sprites[index].slotIndex != -1 && game.slotStates[sprites[index].slotIndex] == 0);
 
 		if (sprites[index].combo == 9) {
 			adjacentAllyPresent = false;
 		}
 		// A state runs its transition only after elapsed exceeds the period, so period p waits p +
 		// 1 frames and period -1 fires on the next frame.
-		if (sprites[index].history[0] > sprites[index].history[NODE_TABLE_FULL]) {
+		if (sprites[index].stateTimers[0] > sprites[index].stateTimers[NODE_TABLE_FULL]) {
 
 			stateSwitch:
-			switch (sprites[index].pivotX) {
+			switch (sprites[index].state) {
 
 				case 0:
 					if (sprites[index].combo == 4 && adjacentAllyPresent || sprites[index].combo == 9 || sprites[index].combo == 3) {
 						if (GameUtils.randomNonNegative(5, index + 100) == 0) {
-							sprites[index].flagF = true;
+							sprites[index].attackArmed = true;
 							setState(0, sprites[index], 1, 5);
 							break;
 						}
@@ -1453,7 +1453,7 @@ public final class EnemyController {
 					if (sprites[index].combo == 4 && !adjacentAllyPresent) {
 						if (GameUtils.randomNonNegative(2, index) == 0) {
 							if (GameUtils.randomNonNegative(5, index + 100) == 0) {
-								sprites[index].flagF = true;
+								sprites[index].attackArmed = true;
 								setState(0, sprites[index], 1, 5);
 								break;
 							}
@@ -1464,11 +1464,11 @@ public final class EnemyController {
 					if (GameUtils.randomNonNegative(2, index) == 0 && sprites[index].combo != 1 && sprites[index].x > 5 && sprites[index].x < 200) {
 						if (GameUtils.randomNonNegative(10, index + 10) < 5) {
 							if (GameUtils.randomNonNegative(10, index + 20) < chance3) {
-								sprites[index].flagH = true;
+								sprites[index].specialAttack = true;
 								setState(0, sprites[index], 1, 15);
 								break;
 							}
-							sprites[index].flagF = true;
+							sprites[index].attackArmed = true;
 							setState(0, sprites[index], 1, 15);
 							break;
 						}
@@ -1476,9 +1476,9 @@ public final class EnemyController {
 						break;
 					}
 
-					// A dead enemy only draws 0 or 1, so it never takes the case 2 pause.
+					// A knocked-down enemy only draws 0 or 1, so it never takes the case 2 pause.
 					int tweak;
-					if (sprites[index].dead) {
+					if (sprites[index].knockedDown) {
 						tweak = GameUtils.randomNonNegative(2, index);
 					}
 					else {
@@ -1516,24 +1516,24 @@ public final class EnemyController {
 					break;
 
 				case 1:
-					if (sprites[index].flagH) {
-						// Special attack (flagH). The effect in slot 76 + index plays while the
+					if (sprites[index].specialAttack) {
+						// Special attack (specialAttack). The effect in slot 76 + index plays while the
 						// enemy holds state 10.
 						game.sprites[76 + index].setAction(2, 2);
 						game.sprites[76 + index].setPosition(sprites[index].x, sprites[index].y);
-						game.sprites[76 + index].blinking = true;
+						game.sprites[76 + index].shown = true;
 						setState(0, sprites[index], 10, 15);
 						break;
 					}
-					if (sprites[index].flagF) {
+					if (sprites[index].attackArmed) {
 						// Normal attack direction: action 0 right of x = 100, action 1 otherwise.
 						// Action 0 or 1 later decides how many bursts are spawned when the effect
 						// ends.
 						game.sprites[76 + index].setAction(sprites[index].x > 100 ? 0 : 1, 2);
 						game.sprites[76 + index].setPosition(sprites[index].x, sprites[index].y);
-						game.sprites[76 + index].blinking = true;
+						game.sprites[76 + index].shown = true;
 						setState(0, sprites[index], 10, 15);
-						sprites[index].flagF = false;
+						sprites[index].attackArmed = false;
 						break;
 					}
 					setState(0, sprites[index], 2, 5);
@@ -1556,11 +1556,11 @@ public final class EnemyController {
 					if (GameUtils.randomNonNegative(2, index) == 0 && sprites[index].combo != 1 && sprites[index].x > 5 && sprites[index].x < 200) {
 						if (GameUtils.randomNonNegative(10, index + 10) < 5) {
 							if (GameUtils.randomNonNegative(10, index + 20) < chance3) {
-								sprites[index].flagH = true;
+								sprites[index].specialAttack = true;
 								setState(0, sprites[index], 1, 15);
 								break;
 							}
-							sprites[index].flagF = true;
+							sprites[index].attackArmed = true;
 							setState(0, sprites[index], 1, 15);
 							break;
 						}
@@ -1592,47 +1592,47 @@ public final class EnemyController {
 					if (game.spawned + game.timers[17] < game.maxSpawns && game.timers[17] < 5
 							&& (sprites[index].combo != 4 && sprites[index].combo != 8 || adjacentAllyPresent)
 							&& game.timers[index] >= 40 && game.timers[15] >= 50
-							&& (sprites[index].boundsLeft == 0 || sprites[index].combo == 3 || sprites[index].combo == 9
-							|| sprites[index].boundsLeft == 1 && game.timers[16] >= 80
-							|| sprites[index].boundsLeft == 2 && game.timers[16] >= 300)
+							&& (sprites[index].spawnWave == 0 || sprites[index].combo == 3 || sprites[index].combo == 9
+							|| sprites[index].spawnWave == 1 && game.timers[16] >= 80
+							|| sprites[index].spawnWave == 2 && game.timers[16] >= 300)
 							&& (GameUtils.randomNonNegative(10, index) == 0 || game.timers[16] < 200)
 							&& (sprites[index].combo != 3 && sprites[index].combo != 9
-							|| game.slotStates[sprites[index].boundsTop] == 0 && game.phase[2] == 2)) {
+							|| game.slotStates[sprites[index].slotIndex] == 0 && game.phase[2] == 2)) {
 						// timers[17] counts live enemies. The condition above requires spawned +
 						// live < maxSpawns and fewer than 5 live at once.
 						game.timers[17]++;
 						game.timers[15] = 0;
-						sprites[index].reversed = false;
-						// Respawn position comes from lastY2 and hitCount, and both the drawn and
+						sprites[index].deathHandled = false;
+						// Respawn position comes from spawnX and spawnY, and both the drawn and
 						// logical coordinates are set so the enemy does not slide from its death
 						// spot.
-						sprites[index].x = sprites[index].lastY2;
-						sprites[index].y = sprites[index].hitCount;
-						sprites[index].lastX = sprites[index].lastY2;
-						sprites[index].lastY = sprites[index].hitCount;
+						sprites[index].x = sprites[index].spawnX;
+						sprites[index].y = sprites[index].spawnY;
+						sprites[index].worldX = sprites[index].spawnX;
+						sprites[index].worldY = sprites[index].spawnY;
 						sprites[index].loaded = false;
-						sprites[index].mirrored = false;
+						sprites[index].wasHit = false;
 						sprites[index].visible = true;
-						sprites[index].flagI = false;
-						sprites[index].sizes[0] = 0;
-						sprites[index].sizes[1] = 0;
-						sprites[index].cycleCount = 2;
-						sprites[index].width = 0;
-						// scaleX holds the starting hit points restored on respawn.
-						sprites[index].scaleY = sprites[index].scaleX;
+						sprites[index].blastStatus = false;
+						sprites[index].blastCounters[0] = 0;
+						sprites[index].blastCounters[1] = 0;
+						sprites[index].form = 2;
+						sprites[index].flinchPending = 0;
+						// maxHealth holds the starting hit points restored on respawn.
+						sprites[index].health = sprites[index].maxHealth;
 
 						if (sprites[index].combo == 9) {
 							// phase[1] rises by 3 here and falls by 2 when the death animation
 							// ends, so each spawn of kind 3 or 9 leaves a net +1.
 							game.phase[1] += 3;
-							game.slotStates[sprites[index].boundsTop] = 1;
+							game.slotStates[sprites[index].slotIndex] = 1;
 							setState(0, sprites[index], 30, -1);
 							break;
 						}
 
 						if (sprites[index].combo == 3) {
 							game.phase[1] += 3;
-							game.slotStates[sprites[index].boundsTop] = 1;
+							game.slotStates[sprites[index].slotIndex] = 1;
 							setState(0, sprites[index], 30, -1);
 							break;
 						}
@@ -1653,7 +1653,7 @@ public final class EnemyController {
 							// The allied kind 4 spawns 24 lower and waits in the platform state
 							// 25.
 							sprites[index].y += 24;
-							sprites[index].lastY += 24;
+							sprites[index].worldY += 24;
 							setState(0, sprites[index], 25, 20);
 							break;
 						}
@@ -1666,11 +1666,11 @@ public final class EnemyController {
 					break;
 
 				case 15:
-					sprites[index].flagI = false;
+					sprites[index].blastStatus = false;
 					if (sprites[index].combo != 3 && sprites[index].combo != 9) {
 						// Recovering from a hit, the enemy walks away from the side of the screen
-						// its lastX is on.
-						if (sprites[index].lastX >= game.viewports[0].screenWidth >> 1) {
+						// its worldX is on.
+						if (sprites[index].worldX >= game.viewports[0].screenWidth >> 1) {
 							setState(0, sprites[index], 8, 15);
 							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 							sprites[index].direction = 4;
@@ -1708,11 +1708,11 @@ public final class EnemyController {
 
 				case 25:
 					if (sprites[index].combo == 3) {
-						if (game.slotStates[sprites[index].boundsTop] == 2) {
+						if (game.slotStates[sprites[index].slotIndex] == 2) {
 							// Kind 3 stays put until its slot reaches 2, then rises 46 back to the
 							// ground and idles.
 							sprites[index].y -= 46;
-							sprites[index].lastY -= 46;
+							sprites[index].worldY -= 46;
 							setState(0, sprites[index], 0, 10);
 						}
 						break;
@@ -1722,14 +1722,14 @@ public final class EnemyController {
 						// Jump randomly left or right
 						if (GameUtils.randomNonNegative(2, index) == 0 && sprites[index].x >= 60) {
 							sprites[index].y -= 24;
-							sprites[index].lastY -= 24;
+							sprites[index].worldY -= 24;
 							descending = true;
 							setState(0, sprites[index], 26, 15);
 							break;
 						}
 						if (sprites[index].x <= 180) {
 							sprites[index].y -= 24;
-							sprites[index].lastY -= 24;
+							sprites[index].worldY -= 24;
 							descending = false;
 							setState(0, sprites[index], 28, 15);
 						}
@@ -1738,51 +1738,51 @@ public final class EnemyController {
 
 				case 26:
 					sprites[index].x -= 83;
-					sprites[index].lastX -= 83;
+					sprites[index].worldX -= 83;
 					setState(0, sprites[index], 0, 5);
 					break;
 
 				case 27:
 					sprites[index].y += 24;
-					sprites[index].lastY += 24;
+					sprites[index].worldY += 24;
 					setState(0, sprites[index], 25, 15);
 					break;
 
 				case 28:
 					sprites[index].x += 83;
-					sprites[index].lastX += 83;
+					sprites[index].worldX += 83;
 					setState(0, sprites[index], 0, 5);
 					break;
 
 				case 29:
 					sprites[index].y += 24;
-					sprites[index].lastY += 24;
+					sprites[index].worldY += 24;
 					setState(0, sprites[index], 25, 15);
 					break;
 
 				case 30:
 					if (sprites[index].combo == 9) {
-						if (game.slotStates[sprites[index].boundsTop] == 2) {
+						if (game.slotStates[sprites[index].slotIndex] == 2) {
 							// Kinds 9 and 3 wait in state 30 until their slot reaches 2, then
-							// count six more periods in layer before idling.
-							if (sprites[index].layer >= 5) {
-								sprites[index].layer = 0;
+							// count six more periods in waitCount before idling.
+							if (sprites[index].waitCount >= 5) {
+								sprites[index].waitCount = 0;
 								setState(0, sprites[index], 0, 5);
 								break;
 							}
-							sprites[index].layer++;
+							sprites[index].waitCount++;
 						}
 						break;
 					}
 
 					if (sprites[index].combo == 3) {
-						if (game.slotStates[sprites[index].boundsTop] == 2) {
-							if (sprites[index].layer >= 5) {
-								sprites[index].layer = 0;
+						if (game.slotStates[sprites[index].slotIndex] == 2) {
+							if (sprites[index].waitCount >= 5) {
+								sprites[index].waitCount = 0;
 								setState(0, sprites[index], 0, 5);
 								break;
 							}
-							sprites[index].layer++;
+							sprites[index].waitCount++;
 						}
 						break;
 					}
@@ -1791,13 +1791,13 @@ public final class EnemyController {
 					// state 27 or 29.
 					if (sprites[index].combo == 4 && adjacentAllyPresent && descending) {
 						sprites[index].x += 83;
-						sprites[index].lastX += 83;
+						sprites[index].worldX += 83;
 						setState(0, sprites[index], 27, 15);
 						break;
 					}
 					if (sprites[index].combo == 4 && adjacentAllyPresent && !descending) {
 						sprites[index].x -= 83;
-						sprites[index].lastX -= 83;
+						sprites[index].worldX -= 83;
 						setState(0, sprites[index], 29, 15);
 						break;
 					}
@@ -1807,17 +1807,17 @@ public final class EnemyController {
 				default:
 					break;
 			}
-			// Runs after every transition so the animation follows the new pivotX.
+			// Runs after every transition so the animation follows the new state.
 			selectAction(sprites[index]);
 
 		}
 		else {
 			// Timer pair 0 only counts while the state waits, so elapsed never runs past period +
 			// 1.
-			sprites[index].history[0]++;
+			sprites[index].stateTimers[0]++;
 		}
 
-		if (game.sprites[76 + index].blinking) {
+		if (game.sprites[76 + index].shown) {
 			game.sprites[76 + index].update();
 			if (game.sprites[76 + index].finished) {
 				game.shakeRequested = true;
@@ -1833,17 +1833,17 @@ public final class EnemyController {
 				else {
 					spawnBurst(game.burstPool, sprites[index], 0, 0);
 				}
-				game.sprites[76 + index].blinking = false;
+				game.sprites[76 + index].shown = false;
 			}
 		}
 
-		if (sprites[index].sizes[1] > 0) {
-			sprites[index].sizes[1]--;
+		if (sprites[index].blastCounters[1] > 0) {
+			sprites[index].blastCounters[1]--;
 		}
 
-		// Death happens once. The pivotX != 9 test stops a second kill, and hit points are forced
+		// Death happens once. The state != 9 test stops a second kill, and hit points are forced
 		// to 0 so later checks see a dead enemy.
-		if (sprites[index].scaleY <= 0 && sprites[index].pivotX != 9) {
+		if (sprites[index].health <= 0 && sprites[index].state != 9) {
 			setState(0, sprites[index], 9, 20);
 
 			if (game.player.mode != 3) {
@@ -1863,11 +1863,11 @@ public final class EnemyController {
 			}
 
 			game.sprites[90 + index].tick = 0;
-			game.sprites[90 + index].blinking = true;
+			game.sprites[90 + index].shown = true;
 			game.timers[index] = 0;
 			// One fewer live enemy. The matching increment is at respawn.
 			game.timers[17]--;
-			sprites[index].scaleY = 0;
+			sprites[index].health = 0;
 
 			if (GameUtils.randomNonNegative(10, index) > 0) {
 				spawnProjectile(game.popupPool, sprites[index], 2);
@@ -1880,8 +1880,8 @@ public final class EnemyController {
 			game.kills++;
 
 			int extra = 0;
-			// boundsRight holds the points this enemy is worth.
-			int pp = sprites[index].boundsRight;
+			// killPoints holds the points this enemy is worth.
+			int pp = sprites[index].killPoints;
 			game.points += pp;
 			game.score += pp;
 			game.bonusPoints += pp;
@@ -1890,70 +1890,70 @@ public final class EnemyController {
 			}
 
 			selectAction(sprites[index]);
-			if (sprites[index].flagF) {
-				sprites[index].flagF = false;
+			if (sprites[index].attackArmed) {
+				sprites[index].attackArmed = false;
 			}
 		}
-		else if (sprites[index].pivotX == 9 && sprites[index].finished && !sprites[index].reversed) {
-			sprites[index].reversed = true;
+		else if (sprites[index].state == 9 && sprites[index].finished && !sprites[index].deathHandled) {
+			sprites[index].deathHandled = true;
 			if (sprites[index].combo == 3 || sprites[index].combo == 9) {
 				game.phase[1] -= 2;
-				game.slotStates[sprites[index].boundsTop] = 3;
+				game.slotStates[sprites[index].slotIndex] = 3;
 			}
 		}
-		else if (game.screenClear && ((sprites[index].combo != 3 && sprites[index].combo != 9) || sprites[index].pivotX != 30)
+		else if (game.screenClear && ((sprites[index].combo != 3 && sprites[index].combo != 9) || sprites[index].state != 30)
 				&& sprites[index].depth == 1 && index == 0 && game.stage == 6
-				&& sprites[index].x >= -sprites[index].offsetX2 && sprites[index].x <= 240) {
-			// Drains 400 per frame, or 800 with flagI, and is clamped so it never goes negative.
-			sprites[index].scaleY -= 400 * (sprites[index].flagI ? 2 : 1);
-			if (sprites[index].scaleY < 0) {
-				sprites[index].scaleY = 0;
+				&& sprites[index].x >= -sprites[index].hitWidth && sprites[index].x <= 240) {
+			// Drains 400 per frame, or 800 with blastStatus, and is clamped so it never goes negative.
+			sprites[index].health -= 400 * (sprites[index].blastStatus ? 2 : 1);
+			if (sprites[index].health < 0) {
+				sprites[index].health = 0;
 			}
-			if (sprites[index].flagF) {
-				sprites[index].flagF = false;
+			if (sprites[index].attackArmed) {
+				sprites[index].attackArmed = false;
 			}
 		}
-		else if (sprites[index].pivotX != 9 && sprites[index].flagI
+		else if (sprites[index].state != 9 && sprites[index].blastStatus
 				&& ((sprites[index].action_index != 32 && sprites[index].visible) || (sprites[index].action_index != 33 && !sprites[index].visible))) {
-			setState(0, sprites[index], 15, sprites[index].sizes[1]);
+			setState(0, sprites[index], 15, sprites[index].blastCounters[1]);
 			selectAction(sprites[index]);
 		}
 
 		// the player touches the enemy: the enemy starts approaching
 		if (sprites[index].combo != 9 && sprites[index].combo != 3 &&
-			sprites[index].pivotX != 22 &&
-			sprites[index].pivotX != 23 &&
-			!sprites[index].flagF &&
-			sprites[index].pivotX != 2 &&
-			sprites[index].pivotX != 10 &&
-			sprites[index].pivotX != 15 &&
-			sprites[index].pivotX != 9 &&
-			sprites[index].pivotX != 11 &&
-			!sprites[index].dead &&
+			sprites[index].state != 22 &&
+			sprites[index].state != 23 &&
+			!sprites[index].attackArmed &&
+			sprites[index].state != 2 &&
+			sprites[index].state != 10 &&
+			sprites[index].state != 15 &&
+			sprites[index].state != 9 &&
+			sprites[index].state != 11 &&
+			!sprites[index].knockedDown &&
 			GameUtils.collideRect(game.player.x - 2 + game.player.aimOffsetX,
 						game.player.y - 2 + game.player.aimOffsetY,
 						4, 4,
-						sprites[index].x + sprites[index].velocityX + (sprites[index].offsetX2 >> 1) - 10,
-						sprites[index].y + sprites[index].velocityY + (sprites[index].offsetY3 >> 1) - 10,
-						sprites[index].offsetX2 + 20,
-						sprites[index].offsetY3 + 20) &&
-			!sprites[index].flagF &&
-			!sprites[index].flagH) {
+						sprites[index].x + sprites[index].hitOffsetX + (sprites[index].hitWidth >> 1) - 10,
+						sprites[index].y + sprites[index].hitOffsetY + (sprites[index].hitHeight >> 1) - 10,
+						sprites[index].hitWidth + 20,
+						sprites[index].hitHeight + 20) &&
+			!sprites[index].attackArmed &&
+			!sprites[index].specialAttack) {
 
 			setState(0, sprites[index], 8, 3);
 
 			// Stronger enemies freeze longer after contact, from 5 frames at 500 hit points or
-			// less up to 30 above 2000. Pair 1 is also the countdown that clears dead.
-			if (sprites[index].scaleY <= 500) {
+			// less up to 30 above 2000. Pair 1 is also the countdown that clears knockedDown.
+			if (sprites[index].health <= 500) {
 				setTimers(1, sprites[index], 5);
 			}
-			else if (sprites[index].scaleY <= 1000) {
+			else if (sprites[index].health <= 1000) {
 				setTimers(1, sprites[index], 10);
 			}
-			else if (sprites[index].scaleY <= 1500) {
+			else if (sprites[index].health <= 1500) {
 				setTimers(1, sprites[index], 15);
 			}
-			else if (sprites[index].scaleY <= 2000) {
+			else if (sprites[index].health <= 2000) {
 				setTimers(1, sprites[index], 20);
 			}
 			else {
@@ -1968,16 +1968,16 @@ public final class EnemyController {
 			}
 			selectAction(sprites[index]);
 		}
-		else if ((sprites[index].pivotX < 25 || sprites[index].pivotX > 29) && sprites[index].action_index != 9 && sprites[index].action_index != 10 && sprites[index].width == 1 && sprites[index].scaleY > 0) {
+		else if ((sprites[index].state < 25 || sprites[index].state > 29) && sprites[index].action_index != 9 && sprites[index].action_index != 10 && sprites[index].flinchPending == 1 && sprites[index].health > 0) {
 
 			if ((sprites[index].depth != 1 ||
 				index != 0 ||
 				game.stage != 6) &&
-				!sprites[index].flagF &&
-				!sprites[index].flagH &&
-				sprites[index].pivotY != 1 &&
-				sprites[index].cycleCount != 0) {
-				if (sprites[index].visible && sprites[index].cycleCount == 1) {
+				!sprites[index].attackArmed &&
+				!sprites[index].specialAttack &&
+				sprites[index].npcType != 1 &&
+				sprites[index].form != 0) {
+				if (sprites[index].visible && sprites[index].form == 1) {
 					// The flinch lasts 6 frames for a visible sprite on its first cycle and 2
 					// frames otherwise.
 					setState(0, sprites[index], 11, 6);
@@ -2003,13 +2003,13 @@ public final class EnemyController {
 			}
 
 			game.sprites[90 + index].tick = 0;
-			game.sprites[90 + index].blinking = true;
+			game.sprites[90 + index].shown = true;
 		}
 
-		if (game.sprites[90 + index].blinking) {
+		if (game.sprites[90 + index].shown) {
 			game.sprites[90 + index].update();
 			if (game.sprites[90 + index].finished) {
-				game.sprites[90 + index].blinking = false;
+				game.sprites[90 + index].shown = false;
 			}
 		}
 
@@ -2019,47 +2019,47 @@ public final class EnemyController {
 		}
 
 		// On depth 3 the enemy turns back at minX and maxX.
-		if (sprites[index].depth == 3 && sprites[index].lastX <= sprites[index].minX && sprites[index].pivotX != 9) {
+		if (sprites[index].depth == 3 && sprites[index].worldX <= sprites[index].minX && sprites[index].state != 9) {
 			setState(0, sprites[index], 5, 10);
 			sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 			sprites[index].direction = 6;
 			selectAction(sprites[index]);
 		}
-		else if (sprites[index].depth == 3 && sprites[index].lastX >= sprites[index].maxX && sprites[index].pivotX != 9) {
+		else if (sprites[index].depth == 3 && sprites[index].worldX >= sprites[index].maxX && sprites[index].state != 9) {
 			setState(0, sprites[index], 4, 10);
 			sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 			sprites[index].direction = 4;
 			selectAction(sprites[index]);
 		}
 
-		if (sprites[index].dead) {
-			sprites[index].history[1]++;
-			// dead clears once timer pair 1 reaches its period, so setTimers(1, ...) sets how long
+		if (sprites[index].knockedDown) {
+			sprites[index].stateTimers[1]++;
+			// knockedDown clears once timer pair 1 reaches its period, so setTimers(1, ...) sets how long
 			// the enemy stays down.
-			if (sprites[index].history[1] >= sprites[index].history[NODE_TABLE_FULL + 1]) {
-				sprites[index].dead = false;
+			if (sprites[index].stateTimers[1] >= sprites[index].stateTimers[NODE_TABLE_FULL + 1]) {
+				sprites[index].knockedDown = false;
 			}
 		}
 
 		// If the ally leaves while the enemy is on the platform, it drops back to the ground at
 		// the same 24 step.
 		if ((sprites[index].combo == 4 || sprites[index].combo == 8) && !adjacentAllyPresent) {
-			if (sprites[index].pivotX == 25) {
+			if (sprites[index].state == 25) {
 				sprites[index].y -= 24;
-				sprites[index].lastY -= 24;
+				sprites[index].worldY -= 24;
 				setState(0, sprites[index], 0, 30);
 				selectAction(sprites[index]);
 			}
 		}
 
 		// alertLevels is only meaningful in the attack states 1, 2 and 10.
-		if (sprites[index].pivotX != 1 && sprites[index].pivotX != 2 && sprites[index].pivotX != 10) {
+		if (sprites[index].state != 1 && sprites[index].state != 2 && sprites[index].state != 10) {
 			if (game.alertLevels[index] > 0) {
 				game.alertLevels[index] = 0;
 			}
 		}
 
-		if (sprites[index].width == 0) {
+		if (sprites[index].flinchPending == 0) {
 			sprites[index].moveWithinBounds();
 		}
 		else {
@@ -2067,7 +2067,7 @@ public final class EnemyController {
 		}
 
 		// Converts world coordinates to screen coordinates using the first viewport.
-		sprites[index].setPosition(sprites[index].lastX - game.viewports[0].x, sprites[index].lastY - game.viewports[0].y);
+		sprites[index].setPosition(sprites[index].worldX - game.viewports[0].x, sprites[index].worldY - game.viewports[0].y);
 
 	}
 
@@ -2123,30 +2123,30 @@ public final class EnemyController {
 	 */
 	public final void updateEntity2(Sprite3D[] sprites, int index) {
 
-		if (game.phase[0] == game.phase[1] && game.slotStates[sprites[index].boundsTop] == 0) {
-			game.slotStates[sprites[index].boundsTop] = 1;
+		if (game.phase[0] == game.phase[1] && game.slotStates[sprites[index].slotIndex] == 0) {
+			game.slotStates[sprites[index].slotIndex] = 1;
 		}
 
 		if (game.phase[0] == 2 && game.phase[1] == 1) {
-			if (game.spawned + game.timers[17] == game.maxSpawns && game.slotStates[sprites[index].boundsTop] == 0) {
+			if (game.spawned + game.timers[17] == game.maxSpawns && game.slotStates[sprites[index].slotIndex] == 0) {
 				game.phase[0]--;
-				game.slotStates[sprites[index].boundsTop] = 1;
+				game.slotStates[sprites[index].slotIndex] = 1;
 			}
 		}
 
-		if (sprites[index].history[0] > sprites[index].history[NODE_TABLE_FULL]) {
-			switch (sprites[index].pivotX) {
+		if (sprites[index].stateTimers[0] > sprites[index].stateTimers[NODE_TABLE_FULL]) {
+			switch (sprites[index].state) {
 				case 0:
-					if (game.slotStates[sprites[index].boundsTop] == 1) {
+					if (game.slotStates[sprites[index].slotIndex] == 1) {
 						// Opens after 11 periods in slot state 1, then marks the slot 2 so waiting
 						// enemies can come out.
-						if (sprites[index].layer >= 10) {
-							game.slotStates[sprites[index].boundsTop] = 2;
-							sprites[index].layer = 0;
+						if (sprites[index].waitCount >= 10) {
+							game.slotStates[sprites[index].slotIndex] = 2;
+							sprites[index].waitCount = 0;
 							setState(0, sprites[index], 42, 9);
 						}
 						else {
-							sprites[index].layer++;
+							sprites[index].waitCount++;
 						}
 					}
 					break;
@@ -2154,10 +2154,10 @@ public final class EnemyController {
 					setState(0, sprites[index], 43, 10);
 					break;
 				case 43:
-					if (game.slotStates[sprites[index].boundsTop] == 3) {
+					if (game.slotStates[sprites[index].slotIndex] == 3) {
 						// After 6 periods in slot state 3, picks the next phase with the same
 						// rules as updateRoom and closes.
-						if (sprites[index].layer >= 5) {
+						if (sprites[index].waitCount >= 5) {
 							game.phase[0] = (byte) (GameUtils.randomNonNegative(3, index) + 1);
 							game.phase[1] = 0;
 
@@ -2175,12 +2175,12 @@ public final class EnemyController {
 								game.phase[2] = 2;
 							}
 
-							game.slotStates[sprites[index].boundsTop] = 0;
-							sprites[index].layer = 0;
+							game.slotStates[sprites[index].slotIndex] = 0;
+							sprites[index].waitCount = 0;
 							setState(0, sprites[index], 44, 10);
 						}
 						else {
-							sprites[index].layer++;
+							sprites[index].waitCount++;
 						}
 					}
 					break;
@@ -2192,17 +2192,17 @@ public final class EnemyController {
 
 		}
 		else {
-			sprites[index].history[0]++;
+			sprites[index].stateTimers[0]++;
 		}
 
-		if (sprites[index].width == 0) {
+		if (sprites[index].flinchPending == 0) {
 			sprites[index].moveWithinBounds();
 		}
 		else {
 			sprites[index].update();
 		}
 
-		sprites[index].setPosition(sprites[index].lastX - game.viewports[0].x, sprites[index].lastY - game.viewports[0].y);
+		sprites[index].setPosition(sprites[index].worldX - game.viewports[0].x, sprites[index].worldY - game.viewports[0].y);
 	}
 
 	/**
@@ -2210,21 +2210,21 @@ public final class EnemyController {
 	 * break in state 13 and mark their slot.
 	 */
 	public final void updateEntity3(Sprite3D[] sprites, int index) {
-		if (sprites[index].scaleY <= 0) {
-			if (sprites[index].pivotX == 0) {
-				if ((sprites[index].pivotY == 17) || (sprites[index].pivotY == 7) ||
-					(sprites[index].pivotY == 15) ||
-					(sprites[index].pivotY == 12) ||
-					(sprites[index].pivotY == 10) || (sprites[index].pivotY == 11) || (sprites[index].pivotY == 29)
+		if (sprites[index].health <= 0) {
+			if (sprites[index].state == 0) {
+				if ((sprites[index].npcType == 17) || (sprites[index].npcType == 7) ||
+					(sprites[index].npcType == 15) ||
+					(sprites[index].npcType == 12) ||
+					(sprites[index].npcType == 10) || (sprites[index].npcType == 11) || (sprites[index].npcType == 29)
 					) {
 					setState(0, sprites[index], 24, 15);
 					// Setting hit points to 1 keeps this branch from running again on the next
 					// frame.
-					sprites[index].scaleY = 1;
+					sprites[index].health = 1;
 					initNpcKind(sprites[index]);
 				}
 				else {
-					if (sprites[index].pivotY == 6 || sprites[index].pivotY == 18) {
+					if (sprites[index].npcType == 6 || sprites[index].npcType == 18) {
 						if (GameUtils.randomNonNegative(2, index) == 0) {
 							spawnProjectile(game.popupPool, sprites[index], 1);
 						}
@@ -2233,45 +2233,45 @@ public final class EnemyController {
 						}
 					}
 					setState(0, sprites[index], 13, 15);
-					if (sprites[index].boundsTop != -1) {
-						game.slotStates[sprites[index].boundsTop] = 1;
+					if (sprites[index].slotIndex != -1) {
+						game.slotStates[sprites[index].slotIndex] = 1;
 					}
 					initNpcKind(sprites[index]);
 
-					if (sprites[index].pivotY == 8) {
+					if (sprites[index].npcType == 8) {
 						drainPower(game.actors, 200);
 					}
 				}
 			}
 		}
 
-		// reversed makes the break finish only once, after the depth-specific animation has
+		// deathHandled makes the break finish only once, after the depth-specific animation has
 		// played.
-		if (!sprites[index].reversed &&
+		if (!sprites[index].deathHandled &&
 			((sprites[index].depth == 0 && sprites[index].action_index == 1) || (sprites[index].depth == 2 && sprites[index].action_index == 4))) {
-			if (sprites[index].finished && sprites[index].pivotX == 13) {
-				sprites[index].reversed = true;
-				if (sprites[index].boundsTop != -1) {
-					game.slotStates[sprites[index].boundsTop] = 1;
+			if (sprites[index].finished && sprites[index].state == 13) {
+				sprites[index].deathHandled = true;
+				if (sprites[index].slotIndex != -1) {
+					game.slotStates[sprites[index].slotIndex] = 1;
 				}
 				setState(0, sprites[index], 14, 15);
 				initNpcKind(sprites[index]);
 			}
 		}
 
-		if (sprites[index].finished && sprites[index].pivotX == 24) {
+		if (sprites[index].finished && sprites[index].state == 24) {
 			setState(0, sprites[index], 14, 15);
 			initNpcKind(sprites[index]);
 		}
 
-		if (sprites[index].width == 0) {
+		if (sprites[index].flinchPending == 0) {
 			sprites[index].moveWithinBounds();
 		}
 		else {
 			sprites[index].update();
 		}
 
-		sprites[index].setPosition(sprites[index].lastX - game.viewports[0].x, sprites[index].lastY - game.viewports[0].y);
+		sprites[index].setPosition(sprites[index].worldX - game.viewports[0].x, sprites[index].worldY - game.viewports[0].y);
 
 	}
 
@@ -2279,15 +2279,15 @@ public final class EnemyController {
 	// switches the AI state and restarts the timer pair at offset
 	private static void setState(int offset, Sprite3D actor, int i,
 								 int period) {
-		actor.pivotX = i;
-		actor.history[0 + offset] = 0;
-		actor.history[NODE_TABLE_FULL + offset] = period;
+		actor.state = i;
+		actor.stateTimers[0 + offset] = 0;
+		actor.stateTimers[NODE_TABLE_FULL + offset] = period;
 	}
 
 	private static void setTimers(int offset, Sprite3D actor,
 								  int period) {
-		actor.history[0 + offset] = 0;
-		actor.history[NODE_TABLE_FULL + offset] = period;
+		actor.stateTimers[0 + offset] = 0;
+		actor.stateTimers[NODE_TABLE_FULL + offset] = period;
 	}
 
 
@@ -2296,13 +2296,13 @@ public final class EnemyController {
     private static void initNpcKind(Sprite3D actor) {
         // Only kinds 0 and 13 are set up here. Any other kind returns before the counter reset, so
         // its counters keep their values.
-        switch (actor.pivotX) {
+        switch (actor.state) {
             case 0:
                 // Prints the enemy kind to standard output each time a kind-0 actor is set up.
-                System.out.println(new StringBuffer().append("npc.EnemyKind: ").append(actor.pivotY).toString());
-                if (actor.pivotY == 11) {
+                System.out.println(new StringBuffer().append("npc.EnemyKind: ").append(actor.npcType).toString());
+                if (actor.npcType == 11) {
                     actor.setAction(1, 0);
-                } else if (actor.pivotY == 29) {
+                } else if (actor.npcType == 29) {
                     actor.setAction(3, 0);
                 } else {
                     actor.setAction(0, 0);
@@ -2322,52 +2322,52 @@ public final class EnemyController {
     // ===== Action selection and state assignment =====
 
     public final void selectAction(Sprite3D actor) {
-        // m selects the alternate action bank 16 entries higher; it applies when pivotY is 0 with
-        // combo below 5, or pivotY is 5 while not visible.
+        // m selects the alternate action bank 16 entries higher; it applies when npcType is 0 with
+        // combo below 5, or npcType is 5 while not visible.
         int m = 0;
-        if (actor.pivotY == 0) {
+        if (actor.npcType == 0) {
             if (actor.combo < 5) {
                 m = 16;
             }
-        } else if (actor.pivotY == 5 && !actor.visible) {
+        } else if (actor.npcType == 5 && !actor.visible) {
             m = 16;
         }
-        // activeOffset adds a second shift of 16 for active actors. The two stack: in case 4, with
-        // m = 16 and active set, the action is 2 + 16 + 16 = 34.
+        // activeOffset adds a second shift of 16 for actors with shieldUp. The two stack: in case 4, with
+        // m = 16 and shieldUp set, the action is 2 + 16 + 16 = 34.
         int activeOffset = 0;
-        if (actor.active) {
+        if (actor.shieldUp) {
             activeOffset = 16;
         }
         // Kinds with no case here keep their current action, and their timers are left untouched.
-        switch (actor.pivotX) {
+        switch (actor.state) {
             case 0:
             case 1:
             case 30:
-                // The pivotY checks for 19–22 and 15 come first, so they win over the combo and
+                // The npcType checks for 19–22 and 15 come first, so they win over the combo and
                 // kind tests below. Moving a branch changes which action a kind gets.
-                if (actor.pivotY == 19) {
+                if (actor.npcType == 19) {
                     actor.setAction(0, 0);
-                } else if (actor.pivotY == 20) {
+                } else if (actor.npcType == 20) {
                     actor.setAction(13, 0);
-                } else if (actor.pivotY == 21) {
+                } else if (actor.npcType == 21) {
                     actor.setAction(1, 0);
-                } else if (actor.pivotY == 22) {
+                } else if (actor.npcType == 22) {
                     actor.setAction(20, 0);
-                } else if (actor.pivotY == 15) {
+                } else if (actor.npcType == 15) {
                     actor.setAction(3, 2);
-                } else if ((actor.combo == 3 || actor.combo == 9) && actor.pivotX == 30) {
-                    if (actor.pivotY == 5) {
+                } else if ((actor.combo == 3 || actor.combo == 9) && actor.state == 30) {
+                    if (actor.npcType == 5) {
                         actor.setAction(36, 0);
                     } else {
                         actor.setAction(19, 0);
                     }
-                } else if (actor.pivotX == 1 && (actor.pivotY == 3 || actor.pivotY == 30)) {
+                } else if (actor.state == 1 && (actor.npcType == 3 || actor.npcType == 30)) {
                     actor.setAction(14 + m, 2);
-                } else if (actor.pivotX == 1 && actor.pivotY == 27) {
+                } else if (actor.state == 1 && actor.npcType == 27) {
                     actor.setAction(5, 2);
-                } else if (actor.pivotY == 27) {
+                } else if (actor.npcType == 27) {
                     actor.setAction(9, 2);
-                } else if (actor.pivotY == 16) {
+                } else if (actor.npcType == 16) {
                     actor.setAction(0, 0);
                 } else {
                     // This fallback is the only branch in this group that uses both m and
@@ -2381,16 +2381,16 @@ public final class EnemyController {
                 actor.speedY = 0;
                 break;
             case 2:
-                if (actor.pivotY == 19) {
+                if (actor.npcType == 19) {
                     actor.setAction(12, 0);
-                } else if (actor.pivotY == 20) {
+                } else if (actor.npcType == 20) {
                     actor.setAction(14, 2);
                     // The player damage and the flags below happen only while x lies strictly
-                    // between -offsetX2 and 240, and never in mode 2. Outside that range, only the
+                    // between -hitWidth and 240, and never in mode 2. Outside that range, only the
                     // action changes.
-                    if (actor.x > -actor.offsetX2 && actor.x < 240 && this.game.mode != 2) {
-                        // The last applyDamage argument (value2) is 0 here, 2 for pivotY 22 and 1
-                        // for pivotY 27. Keep each value paired with its branch.
+                    if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
+                        // The last applyDamage argument (value2) is 0 here, 2 for npcType 22 and 1
+                        // for npcType 27. Keep each value paired with its branch.
                         applyDamage(100, this.game.flags[8], 0, 0);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
@@ -2401,20 +2401,20 @@ public final class EnemyController {
                         // does.
                         break;
                     }
-                } else if (actor.pivotY == 21) {
+                } else if (actor.npcType == 21) {
                     actor.setAction(4, 2);
-                } else if (actor.pivotY == 22) {
+                } else if (actor.npcType == 22) {
                     actor.setAction(5, 2);
-                    if (actor.x > -actor.offsetX2 && actor.x < 240 && this.game.mode != 2) {
+                    if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
                         applyDamage(100, this.game.flags[8], 0, 2);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
                         break;
                     }
-                } else if (actor.pivotY == 27) {
+                } else if (actor.npcType == 27) {
                     actor.setAction(6, 2);
-                    if (actor.x > -actor.offsetX2 && actor.x < 240 && this.game.mode != 2) {
+                    if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
                         applyDamage(100, this.game.flags[8], 0, 1);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
@@ -2422,16 +2422,16 @@ public final class EnemyController {
                         break;
                     }
                 } else {
-                    // Unlike the pivotY-specific branches, this default path also clears the
+                    // Unlike the npcType-specific branches, this default path also clears the
                     // counters before the range check.
                     actor.setAction(1 + m + activeOffset, 0);
                     actor.direction = 0;
                     actor.speedX = 0;
                     actor.speedY = 0;
-                    if (actor.x > -actor.offsetX2 && actor.x < 240 && this.game.mode != 2) {
-                        // This path passes the actor's own limitX as the damage (first applyDamage
+                    if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
+                        // This path passes the actor's own meleeDamage as the damage (first applyDamage
                         // argument), not a fixed value.
-                        applyDamage(actor.limitX, this.game.flags[8], 0, 0);
+                        applyDamage(actor.meleeDamage, this.game.flags[8], 0, 0);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
@@ -2441,7 +2441,7 @@ public final class EnemyController {
                 break;
             case 4:
             case 22:
-                if (actor.pivotY == 27) {
+                if (actor.npcType == 27) {
                     actor.setAction(0, 2);
                 } else {
                     actor.setAction(2 + m + activeOffset, 0);
@@ -2449,7 +2449,7 @@ public final class EnemyController {
                 break;
             case 5:
             case 23:
-                if (actor.pivotY == 27) {
+                if (actor.npcType == 27) {
                     actor.setAction(2, 2);
                 } else {
                     actor.setAction(3 + m + activeOffset, 0);
@@ -2462,13 +2462,13 @@ public final class EnemyController {
                 actor.setAction(10 + m, 0);
                 break;
             case 8:
-                // dead is set before the action is picked, so it holds even when no action below
+                // knockedDown is set before the action is picked, so it holds even when no action below
                 // is chosen.
-                actor.dead = true;
-                if (actor.pivotY == 3 || actor.pivotY == 30) {
+                actor.knockedDown = true;
+                if (actor.npcType == 3 || actor.npcType == 30) {
                     actor.setAction(8 + m, 0);
                 } else {
-                    // speedX is forced to 12 for every pivotY except 3 and 30. A direction other
+                    // speedX is forced to 12 for every npcType except 3 and 30. A direction other
                     // than 4 or 6 keeps the current action.
                     actor.speedX = 12;
                     if (actor.direction == 4) {
@@ -2479,23 +2479,23 @@ public final class EnemyController {
                 }
                 break;
             case 9:
-                if (actor.pivotY == 19) {
+                if (actor.npcType == 19) {
                     actor.setAction(8, 2);
                     break;
-                } else if (actor.pivotY == 20) {
+                } else if (actor.npcType == 20) {
                     actor.setAction(15, 2);
                     break;
-                } else if (actor.pivotY == 21) {
+                } else if (actor.npcType == 21) {
                     actor.setAction(9, 2);
                     break;
-                } else if (actor.pivotY == 22) {
+                } else if (actor.npcType == 22) {
                     actor.setAction(20, 2);
                     break;
-                } else if (actor.pivotY == 27) {
+                } else if (actor.npcType == 27) {
                     actor.setAction(8, 2);
                     break;
-                } else if ((actor.loaded || this.game.player.mode == 1 || this.game.powerUp) && actor.pivotY != 5) {
-                    if (actor.pivotY == 3 || actor.pivotY == 30) {
+                } else if ((actor.loaded || this.game.player.mode == 1 || this.game.powerUp) && actor.npcType != 5) {
+                    if (actor.npcType == 3 || actor.npcType == 30) {
                         // The choice depends on the side of x = 120: x above 120 gets action 20,
                         // and x of 120 or less gets 21.
                         if (actor.x > 120) {
@@ -2521,23 +2521,23 @@ public final class EnemyController {
                 actor.speedX = 0;
                 actor.speedY = 0;
                 // Counters are cleared before the action is chosen, unlike most other kinds.
-                if (actor.pivotY == 5) {
-                    // flagH and flagG are one-shot: each is cleared right after its special action
+                if (actor.npcType == 5) {
+                    // specialAttack and knockDownAttack are one-shot: each is cleared right after its special action
                     // is set, so the next call takes the normal action.
-                    if (actor.flagH) {
+                    if (actor.specialAttack) {
                         if (actor.visible) {
                             actor.setAction(34, 2);
                         } else {
                             actor.setAction(35, 2);
                         }
-                        actor.flagH = false;
+                        actor.specialAttack = false;
                     } else {
                         actor.setAction(7 + m, 2);
                     }
-                } else if (actor.pivotY == 3 || actor.pivotY == 30) {
-                    if (actor.flagG) {
+                } else if (actor.npcType == 3 || actor.npcType == 30) {
+                    if (actor.knockDownAttack) {
                         actor.setAction(12, 2);
-                        actor.flagG = false;
+                        actor.knockDownAttack = false;
                     } else {
                         actor.setAction(7 + m + activeOffset, 2);
                     }
@@ -2546,36 +2546,36 @@ public final class EnemyController {
                 }
                 break;
             case 11:
-                // Example: with scaleX 10, a cycleCount of 2 drops to 1 only when scaleY is 4 or
+                // Example: with maxHealth 10, a form of 2 drops to 1 only when health is 4 or
                 // less (integer half of 10 is 5).
-                if (actor.cycleCount == 2 && actor.scaleY < actor.scaleX / 2) {
-                    actor.cycleCount = 1;
+                if (actor.form == 2 && actor.health < actor.maxHealth / 2) {
+                    actor.form = 1;
                 }
                 // These early returns skip the counter reset at the end of this case.
-                if (actor.pivotY == 19) {
+                if (actor.npcType == 19) {
                     actor.setAction(6, 2);
                     return;
                 }
-                if (actor.pivotY == 20) {
+                if (actor.npcType == 20) {
                     actor.setAction(15, 2);
                     return;
                 }
-                if (actor.pivotY == 21) {
+                if (actor.npcType == 21) {
                     actor.setAction(7, 2);
                     return;
                 }
-                if (actor.active) {
-                    // An active actor whose shield has run out (0 or less) is deactivated
-                    // here and gets action 20. Otherwise it stays active with action 22.
+                if (actor.shieldUp) {
+                    // An actor with shieldUp whose shield has run out (0 or less) is deactivated
+                    // here and gets action 20. Otherwise it keeps shieldUp with action 22.
                     if (actor.shield <= 0) {
-                        actor.active = false;
+                        actor.shieldUp = false;
                         actor.setAction(20, 2);
                     } else {
                         actor.setAction(22, 2);
                     }
-                } else if (actor.cycleCount == 1 && actor.visible) {
+                } else if (actor.form == 1 && actor.visible) {
                     actor.setAction(4, 2);
-                    actor.cycleCount = 0;
+                    actor.form = 0;
                     actor.visible = false;
                 } else {
                     actor.setAction(6 + m, 2);
@@ -2654,42 +2654,42 @@ public final class EnemyController {
                 actor.speedY = 0;
                 break;
             case 32:
-                // Kinds 32–37 are all marked dead before their action is set.
-                actor.dead = true;
+                // Kinds 32–37 are all marked knockedDown before their action is set.
+                actor.knockedDown = true;
                 actor.setAction(9, 2);
                 break;
             case 33:
-                actor.dead = true;
+                actor.knockedDown = true;
                 actor.setAction(16, 2);
                 break;
             case 34:
-                actor.dead = true;
+                actor.knockedDown = true;
                 actor.setAction(18, 2);
                 break;
             case 35:
-                actor.dead = true;
+                actor.knockedDown = true;
                 actor.setAction(8, 2);
                 break;
             case 36:
-                actor.dead = true;
+                actor.knockedDown = true;
                 actor.setAction(15, 2);
                 break;
             case 37:
-                actor.dead = true;
+                actor.knockedDown = true;
                 actor.setAction(17, 2);
                 break;
             case 38:
                 actor.setAction(16, 2);
                 break;
             case 39:
-                // A pivotY outside 19–22 leaves the action unchanged.
-                if (actor.pivotY == 19) {
+                // A npcType outside 19–22 leaves the action unchanged.
+                if (actor.npcType == 19) {
                     actor.setAction(17, 2);
-                } else if (actor.pivotY == 20) {
+                } else if (actor.npcType == 20) {
                     actor.setAction(11, 2);
-                } else if (actor.pivotY == 21) {
+                } else if (actor.npcType == 21) {
                     actor.setAction(19, 2);
-                } else if (actor.pivotY == 22) {
+                } else if (actor.npcType == 22) {
                     actor.setAction(20, 2);
                 }
                 break;
@@ -2697,14 +2697,14 @@ public final class EnemyController {
                 actor.setAction(10, 2);
                 break;
             case 42:
-                // combo 9 takes precedence over the pivotY 15 random choice.
+                // combo 9 takes precedence over the npcType 15 random choice.
                 if (actor.combo == 9) {
                     actor.setAction(1, 2);
-                } else if (actor.pivotY == 15) {
+                } else if (actor.npcType == 15) {
                     // The random value is kept in phase[3] and narrowed to a byte. The branch
                     // is picked by phase[2], which is not set in this method. Values other than
                     // 0–2 set no action.
-                    this.game.phase[3] = (byte) GameUtils.randomNonNegative(2, actor.boundsLeft);
+                    this.game.phase[3] = (byte) GameUtils.randomNonNegative(2, actor.spawnWave);
                     switch (this.game.phase[2]) {
                         case 0:
                             // Each phase[2] value uses its own base action (5, 8 or 11), with
@@ -2725,7 +2725,7 @@ public final class EnemyController {
             case 43:
                 if (actor.combo == 9) {
                     actor.setAction(2, 2);
-                } else if (actor.pivotY == 15) {
+                } else if (actor.npcType == 15) {
                     actor.setAction(2, 2);
                 } else {
                     actor.setAction(0, 2);
@@ -2734,8 +2734,8 @@ public final class EnemyController {
             case 44:
                 if (actor.combo == 9) {
                     actor.setAction(4, 2);
-                } else if (actor.pivotY == 15) {
-                    this.game.phase[3] = (byte) GameUtils.randomNonNegative(2, actor.boundsLeft);
+                } else if (actor.npcType == 15) {
+                    this.game.phase[3] = (byte) GameUtils.randomNonNegative(2, actor.spawnWave);
                     // A random value of 0 gives action 1; any other value gives action 4.
                     if (this.game.phase[3] == 0) {
                         actor.setAction(1, 2);
@@ -2743,9 +2743,9 @@ public final class EnemyController {
                         actor.setAction(4, 2);
                     }
                 } else {
-                    if (actor.pivotY == 19) {
+                    if (actor.npcType == 19) {
                         actor.setAction(21, 2);
-                    } else if (actor.pivotY == 21) {
+                    } else if (actor.npcType == 21) {
                         actor.setAction(22, 2);
                     } else {
                         actor.setAction(2, 2);
@@ -2756,21 +2756,21 @@ public final class EnemyController {
                 actor.setAction(11 + m, 0);
                 break;
             case 50:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(3, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 51:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(0, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 52:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(6, 2);
                     // Outside mode 2, this damages the player with 300 as the applyDamage power.
                     if (this.game.mode != 2) {
@@ -2793,80 +2793,80 @@ public final class EnemyController {
                 }
                 break;
             case 54:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(2, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 55:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(2, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 56:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(2, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 57:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(2, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 58:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(2, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 59:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(2, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 60:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(13, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 61:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(3, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 62:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(0, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 63:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(2, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 64:
-                // pivotY 30 gets no new action; every other pivotY except 28 gets action 26.
-                if (actor.pivotY == 28) {
+                // npcType 30 gets no new action; every other npcType except 28 gets action 26.
+                if (actor.npcType == 28) {
                     actor.setAction(39, 0);
-                } else if (actor.pivotY != 30) {
+                } else if (actor.npcType != 30) {
                     actor.setAction(26, 0);
                 }
                 break;
@@ -2898,9 +2898,9 @@ public final class EnemyController {
                         actor.setAction(37, 2);
                         break;
                 }
-                // pivotY 28 is checked after the combo switch, so it overrides whatever action
+                // npcType 28 is checked after the combo switch, so it overrides whatever action
                 // that switch chose.
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(33, 2);
                     break;
                 }
@@ -2920,10 +2920,10 @@ public final class EnemyController {
                         actor.setAction(38, 0);
                         break;
                 }
-                // As in kind 65, these pivotY checks run after the combo switch and replace its
+                // As in kind 65, these npcType checks run after the combo switch and replace its
                 // choice.
-                if (actor.pivotY == 28) {
-                    // Within pivotY 28, combo 0 or 1 gives action 32, and any other combo gives
+                if (actor.npcType == 28) {
+                    // Within npcType 28, combo 0 or 1 gives action 32, and any other combo gives
                     // 29.
                     if (actor.combo == 1 || actor.combo == 0) {
                         actor.setAction(32, 0x0);
@@ -2932,49 +2932,49 @@ public final class EnemyController {
                         actor.setAction(29, 0x0);
                         break;
                     }
-                } else if (actor.pivotY == 13) {
+                } else if (actor.npcType == 13) {
                     actor.setAction(0, 0);
                     break;
                 }
                 break;
             case 67:
-                // Only boundsLeft 5 sets an action; every other value keeps the current one.
-                switch (actor.boundsLeft) {
+                // Only spawnWave 5 sets an action; every other value keeps the current one.
+                switch (actor.spawnWave) {
                     case 5:
                         actor.setAction(11, 2);
                         break;
                 }
                 break;
             case 68:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(34, 0);
                 } else {
                     actor.setAction(25, 2);
                 }
                 break;
             case 69:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(4, 2);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 70:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(5, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 71:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(15, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 72:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(16, 0);
                 } else {
                     actor.setAction(0, 0);
@@ -2987,7 +2987,7 @@ public final class EnemyController {
                 actor.setAction(7, 2);
                 break;
             case 75:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(37, 0);
                 } else {
                     actor.setAction(2, 0);
@@ -3035,28 +3035,28 @@ public final class EnemyController {
                 }
                 break;
             case 78:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(10, 0);
                 } else {
                     actor.setAction(4, 0);
                 }
                 break;
             case 80:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(11, 0);
                 } else {
                     actor.setAction(0, 0);
                 }
                 break;
             case 81:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(0, 0);
                 } else {
                     actor.setAction(11, 0);
                 }
                 break;
             case 82:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(38, 0);
                 } else {
                     actor.setAction(2, 0);
@@ -3071,9 +3071,9 @@ public final class EnemyController {
                 }
                 break;
             case 83:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(17, 2);
-                    // Only the pivotY 28 branch damages the player; other pivotY values
+                    // Only the npcType 28 branch damages the player; other npcType values
                     // only get action 2.
                     if (this.game.mode != 2) {
                         applyDamage(300, this.game.flags[8], 0, 2);
@@ -3087,7 +3087,7 @@ public final class EnemyController {
                 }
                 break;
             case 84:
-                if (actor.pivotY == 28) {
+                if (actor.npcType == 28) {
                     actor.setAction(23, 0);
                 } else {
                     actor.setAction(4, 0);
@@ -3127,8 +3127,8 @@ public final class EnemyController {
             case 6:
                 switch (target) {
                     case -3:
-                        // The probe starts 2 units before the player point offset by depth and
-                        // ticksAlive. Example: x 100 with depth 3 gives a probe covering 101 to
+                        // The probe starts 2 units before the player point offset by aimOffsetX and
+                        // aimOffsetY. Example: x 100 with aimOffsetX 3 gives a probe covering 101 to
                         // 104.
                         if (GameUtils.collideRect(
                             this.game.player.x - 2 + this.game.player.aimOffsetX,
@@ -3163,10 +3163,10 @@ public final class EnemyController {
                             this.game.player.x - 2 + this.game.player.aimOffsetX,
                             this.game.player.y - 2 + this.game.player.aimOffsetY,
                             4, 4,
-                            array[target][idx].x + array[target][idx].velocityX,
-                            array[target][idx].y + array[target][idx].velocityY,
-                            array[target][idx].offsetX2,
-                            array[target][idx].offsetY3)) {
+                            array[target][idx].x + array[target][idx].hitOffsetX,
+                            array[target][idx].y + array[target][idx].hitOffsetY,
+                            array[target][idx].hitWidth,
+                            array[target][idx].hitHeight)) {
                             addPair(chainQ, target, idx);
                             return;
                         }
@@ -3215,15 +3215,15 @@ public final class EnemyController {
                             this.game.player.x - 2 + this.game.player.aimOffsetX - this.game.margin,
                             this.game.player.y - 2 + this.game.player.aimOffsetY - this.game.margin,
                             4 + (this.game.margin * 2), 4 + (this.game.margin * 2),
-                            array[target][idx].x + array[target][idx].velocityX,
-                            array[target][idx].y + array[target][idx].velocityY,
-                            array[target][idx].offsetX2,
-                            array[target][idx].offsetY3,
-                            array[target][idx].stateCounts)) {
+                            array[target][idx].x + array[target][idx].hitOffsetX,
+                            array[target][idx].y + array[target][idx].hitOffsetY,
+                            array[target][idx].hitWidth,
+                            array[target][idx].hitHeight,
+                            array[target][idx].shotOverlap)) {
                             addPair(chainQ, target, idx);
-                            // Only action 1 marks the overlapped actor as locked; the other action
+                            // Only action 1 marks the overlapped actor as caughtInBlast; the other action
                             // group queues the pair without locking it.
-                            array[target][idx].locked = true;
+                            array[target][idx].caughtInBlast = true;
                             return;
                         }
                         return;
@@ -3245,126 +3245,126 @@ public final class EnemyController {
 			outer: {
 				for (int i = 0; i < orbs.length && orbs[i][0] != -1; i++) {					
 					if (orbs[i][0] == 0) {
-						// Armor rule used throughout: a hit deals damage minus stepX, never less
-						// than 0. For example, damage 7 against stepX 9 removes nothing.
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-								? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+						// Armor rule used throughout: a hit deals damage minus armour, never less
+						// than 0. For example, damage 7 against armour 9 removes nothing.
+						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+								? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 								: 0;
-						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 						break outer;
 					} else if (orbs[i][0] == -2)
 						break outer;
 					
 					if (orbs[i][0] == 1) {
-						// A pivotX of 25 to 29 makes a group 1 target ignore this attack entirely;
+						// A state of 25 to 29 makes a group 1 target ignore this attack entirely;
 						// the empty statement is intentional.
-						if (game.actors[orbs[i][0]][orbs[i][1]].pivotX >= 25 && game.actors[orbs[i][0]][orbs[i][1]].pivotX <= 29);
-						else if (game.actors[orbs[i][0]][orbs[i][1]].active) {
-							// When shotFlag is set, an active target's shield takes the armored
+						if (game.actors[orbs[i][0]][orbs[i][1]].state >= 25 && game.actors[orbs[i][0]][orbs[i][1]].state <= 29);
+						else if (game.actors[orbs[i][0]][orbs[i][1]].shieldUp) {
+							// When hitTwice is set, a shieldUp target's shield takes the armored
 							// damage twice.
-							if (game.actors[orbs[i][0]][orbs[i][1]].shotFlag)
-								game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							if (game.actors[orbs[i][0]][orbs[i][1]].hitTwice)
+								game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 							
-							game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
-							game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+							game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+							game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 						} else {						
-							if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 19)
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
-							else if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 20)
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY
-										- game.actors[orbs[i][0]][orbs[i][1]].scaleY;
-							else if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 23 || game.actors[orbs[i][0]][orbs[i][1]].pivotY == 28) {
-								// Targets with pivotY 23 or 28 take a flat tenth of the raw damage
-								// and ignore stepX. When their combo is 4 or 5 and actor 0 of the
-								// same group has pivotX 85 or 86, that actor also loses a quarter
+							if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 19)
+								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+							else if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 20)
+								game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health
+										- game.actors[orbs[i][0]][orbs[i][1]].health;
+							else if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 23 || game.actors[orbs[i][0]][orbs[i][1]].npcType == 28) {
+								// Targets with npcType 23 or 28 take a flat tenth of the raw damage
+								// and ignore armour. When their combo is 4 or 5 and actor 0 of the
+								// same group has state 85 or 86, that actor also loses a quarter
 								// of the damage.
 								if ((game.actors[orbs[i][0]][orbs[i][1]].combo == 4 || game.actors[orbs[i][0]][orbs[i][1]].combo == 5)
-										&& (game.actors[orbs[i][0]][0].pivotX == 85 || game.actors[orbs[i][0]][0].pivotX == 86))
-									game.actors[orbs[i][0]][0].scaleY -= game.battle.damage / 4;
+										&& (game.actors[orbs[i][0]][0].state == 85 || game.actors[orbs[i][0]][0].state == 86))
+									game.actors[orbs[i][0]][0].health -= game.battle.damage / 4;
 								
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage / 10;
+								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage / 10;
 							} else {	
 								// The armored subtraction can stack up to five times here: twice
-								// under shotFlag, twice more in the shared steps, and once more in
-								// the step after this block, where pivotY 5 with flagI applies it
-								// again. This step is skipped for pivotY 19, 20, 23 and 28.
-								if (game.actors[orbs[i][0]][orbs[i][1]].shotFlag) {
-									if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
-										game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-												? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+								// under hitTwice, twice more in the shared steps, and once more in
+								// the step after this block, where npcType 5 with blastStatus applies it
+								// again. This step is skipped for npcType 19, 20, 23 and 28.
+								if (game.actors[orbs[i][0]][orbs[i][1]].hitTwice) {
+									if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
+										game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+												? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 									
-									game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+									game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 								}
 								
-								if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
-									game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+								if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
+									game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 								
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 							}
 							
-							if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
+								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 							
-							// The clamp applies only to this branch. The pivotY 23/28 lord path
-							// above can push actor 0's scaleY below zero, since that value is
+							// The clamp applies only to this branch. The npcType 23/28 lord path
+							// above can push actor 0's health below zero, since that value is
 							// never clamped here.
-							game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+							game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 									: 0;
 							
-							// While cycleCount is 2, dropping below half of scaleX moves the
-							// target to cycleCount 1.
-							if (game.actors[orbs[i][0]][orbs[i][1]].cycleCount == 2 && game.actors[orbs[i][0]][orbs[i][1]].scaleY < game.actors[orbs[i][0]][orbs[i][1]].scaleX / 2) {
-								game.actors[orbs[i][0]][orbs[i][1]].cycleCount = 1;
-								game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+							// While form is 2, dropping below half of maxHealth moves the
+							// target to form 1.
+							if (game.actors[orbs[i][0]][orbs[i][1]].form == 2 && game.actors[orbs[i][0]][orbs[i][1]].health < game.actors[orbs[i][0]][orbs[i][1]].maxHealth / 2) {
+								game.actors[orbs[i][0]][orbs[i][1]].form = 1;
+								game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 							}
 							else
-								game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+								game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 						}
 					} else if (orbs[i][0] == 2) {
-						// Group 2 takes raw damage with no stepX reduction and no clamp at zero.
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage;
-						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						// Group 2 takes raw damage with no armour reduction and no clamp at zero.
+						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage;
+						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 						break outer;
 					} else if (orbs[i][0] == -3)
 						break outer;
 					
 					if (orbs[i][0] == 3) {
-						// A group 3 target with combo 7 and flagI takes double damage.
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage * ((game.actors[orbs[i][0]][orbs[i][1]].combo == 7 && game.actors[orbs[i][0]][orbs[i][1]].flagI) ? 2 : 1);						
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+						// A group 3 target with combo 7 and blastStatus takes double damage.
+						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage * ((game.actors[orbs[i][0]][orbs[i][1]].combo == 7 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus) ? 2 : 1);						
+						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 								: 0;
-						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 					}
 				}
 			}
 		} else if (game.battle.attackType == 1) {
 			for (int i = 0; i < orbs.length && orbs[i][0] != -1; i++) {					
 				if (orbs[i][0] == 0) {
-					game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage;					
-					game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+					game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage;					
+					game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 							: 0;
-					game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+					game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 				} else if (orbs[i][0] == -2)
 					continue;
 				
 				if (orbs[i][0] == 1) {
 					int[] slot_rect = new int[4];
-					// ticksAlive starts as the full width times height of the hit rectangle
-					// (stateCounts[2] * stateCounts[3]). It is reused as scratch space for the
+					// exposedArea starts as the full width times height of the hit rectangle
+					// (shotOverlap[2] * shotOverlap[3]). It is reused as scratch space for the
 					// area and reset to 0 in the cleanup pass.
-					game.actors[orbs[i][0]][orbs[i][1]].ticksAlive = game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2]
-							* game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3];
+					game.actors[orbs[i][0]][orbs[i][1]].exposedArea = game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2]
+							* game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3];
 					
 					// For area attacks (type 1), the damage scales with how much of the target's
-					// rectangle is still uncovered. ticksAlive holds that uncovered area in this
+					// rectangle is still uncovered. exposedArea holds that uncovered area in this
 					// pass.
 					check: {
 						// Subtract the parts of the hit area that earlier targets already cover
@@ -3375,89 +3375,89 @@ public final class EnemyController {
 							switch (orbs[k][0]) {
 								case -3:
 								case -2:
-									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].stateCounts[0], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[1],
-											game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3],
+									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[0], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[1],
+											game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3],
 											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][0], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][1],
 											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][2], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][3],
 											slot_rect))
-										 game.actors[orbs[i][0]][orbs[i][1]].ticksAlive-= slot_rect[2] * slot_rect[3];
+										 game.actors[orbs[i][0]][orbs[i][1]].exposedArea-= slot_rect[2] * slot_rect[3];
 									
 									break;
 								case 0:
 								case 2:
-									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].stateCounts[0], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[1],
-											game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3],
-											game.actors[orbs[k][0]][orbs[k][1]].stateCounts[0], game.actors[orbs[k][0]][orbs[k][1]].stateCounts[1],
-											game.actors[orbs[k][0]][orbs[k][1]].stateCounts[2], game.actors[orbs[k][0]][orbs[k][1]].stateCounts[3],
+									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[0], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[1],
+											game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3],
+											game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[0], game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[1],
+											game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[2], game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[3],
 											slot_rect))
-										 game.actors[orbs[i][0]][orbs[i][1]].ticksAlive -= slot_rect[2] * slot_rect[3];
+										 game.actors[orbs[i][0]][orbs[i][1]].exposedArea -= slot_rect[2] * slot_rect[3];
 									
 									break;
 								}
 						}
 						
 						// If earlier targets cover the whole area, this one takes no damage. Its
-						// flagI counter is also left unchanged.
-						if (game.actors[orbs[i][0]][orbs[i][1]].ticksAlive <= 0)
+						// blastStatus counter is also left unchanged.
+						if (game.actors[orbs[i][0]][orbs[i][1]].exposedArea <= 0)
 							break check;						
 						
-						if (game.actors[orbs[i][0]][orbs[i][1]].active) {
-							// Damage is (damage - stepX, floored at 0) * 2 * area / (4 +
-							// 2*margin)^2, doubled when flagI is set. For example, damage 10, stepX
+						if (game.actors[orbs[i][0]][orbs[i][1]].shieldUp) {
+							// Damage is (damage - armour, floored at 0) * 2 * area / (4 +
+							// 2*margin)^2, doubled when blastStatus is set. For example, damage 10, armour
 							// 4, area 36 and margin 1 give 6*2*36/36 = 12. Integer division
 							// truncates after the area term, so small exposed areas can round to
 							// zero.
-							game.actors[orbs[i][0]][orbs[i][1]].shield -= (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0) * 2 * game.actors[orbs[i][0]][orbs[i][1]].ticksAlive
-									/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].flagI ? 2 : 1);
-							game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+							game.actors[orbs[i][0]][orbs[i][1]].shield -= (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0) * 2 * game.actors[orbs[i][0]][orbs[i][1]].exposedArea
+									/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].blastStatus ? 2 : 1);
+							game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 						} else {
-							if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 23 || game.actors[orbs[i][0]][orbs[i][1]].pivotY == 28) {
+							if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 23 || game.actors[orbs[i][0]][orbs[i][1]].npcType == 28) {
 								if ((game.actors[orbs[i][0]][orbs[i][1]].combo == 4 || game.actors[orbs[i][0]][orbs[i][1]].combo == 5)
-										&& (game.actors[orbs[i][0]][0].pivotX == 85 || game.actors[orbs[i][0]][0].pivotX == 86))
-									game.actors[orbs[i][0]][0].scaleY -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0)
-											* game.actors[orbs[i][0]][orbs[i][1]].ticksAlive / ((4 + 2 * game.margin) * (4 + 2 * game.margin))
-											* (game.actors[orbs[i][0]][orbs[i][1]].flagI ? 2 : 1) / 4;								
+										&& (game.actors[orbs[i][0]][0].state == 85 || game.actors[orbs[i][0]][0].state == 86))
+									game.actors[orbs[i][0]][0].health -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0)
+											* game.actors[orbs[i][0]][orbs[i][1]].exposedArea / ((4 + 2 * game.margin) * (4 + 2 * game.margin))
+											* (game.actors[orbs[i][0]][orbs[i][1]].blastStatus ? 2 : 1) / 4;								
 
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0) * game.actors[orbs[i][0]][orbs[i][1]].ticksAlive
-										/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].flagI ? 2 : 1) / 10;
+								game.actors[orbs[i][0]][orbs[i][1]].health -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0) * game.actors[orbs[i][0]][orbs[i][1]].exposedArea
+										/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].blastStatus ? 2 : 1) / 10;
 							} else {
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0) * game.actors[orbs[i][0]][orbs[i][1]].ticksAlive
-										/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].flagI ? 2 : 1);
+								game.actors[orbs[i][0]][orbs[i][1]].health -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0) * game.actors[orbs[i][0]][orbs[i][1]].exposedArea
+										/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].blastStatus ? 2 : 1);
 								
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+								game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 										: 0;
-								game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+								game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 							}
 						}
 						
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 								: 0;
 						
-						// Every unflagged hit adds to sizes[0]. After four such hits flagI turns
-						// on, which doubles the area damage above, and sizes[1] is set to 50.
-						if (!game.actors[orbs[i][0]][orbs[i][1]].flagI)
-							game.actors[orbs[i][0]][orbs[i][1]].sizes[0]++;
+						// Every unflagged hit adds to blastCounters[0]. After four such hits blastStatus turns
+						// on, which doubles the area damage above, and blastCounters[1] is set to 50.
+						if (!game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
+							game.actors[orbs[i][0]][orbs[i][1]].blastCounters[0]++;
 					
-						if (game.actors[orbs[i][0]][orbs[i][1]].sizes[0] >= 4) {
-							game.actors[orbs[i][0]][orbs[i][1]].flagI = true;
-							game.actors[orbs[i][0]][orbs[i][1]].sizes[0] = 0;
-							game.actors[orbs[i][0]][orbs[i][1]].sizes[1] = 50;
+						if (game.actors[orbs[i][0]][orbs[i][1]].blastCounters[0] >= 4) {
+							game.actors[orbs[i][0]][orbs[i][1]].blastStatus = true;
+							game.actors[orbs[i][0]][orbs[i][1]].blastCounters[0] = 0;
+							game.actors[orbs[i][0]][orbs[i][1]].blastCounters[1] = 50;
 						}
 					}
 				} else if (orbs[i][0] == 2) {
-					game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage;
-					game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+					game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage;
+					game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 							: 0;
-					game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+					game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 				} else if (orbs[i][0] == -3) {
 				} else if (orbs[i][0] == 3) {
 					int[] slot_rect = new int[4];
-					game.actors[orbs[i][0]][orbs[i][1]].ticksAlive = game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2]
-							* game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3];
+					game.actors[orbs[i][0]][orbs[i][1]].exposedArea = game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2]
+							* game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3];
 					
 					check: {
 						// Subtract the parts of the hit area that earlier targets already cover
@@ -3465,127 +3465,127 @@ public final class EnemyController {
 							switch (orbs[k][0]) {
 								case -3:
 								case -2:
-									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].stateCounts[0], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[1],
-											game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3],
+									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[0], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[1],
+											game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3],
 											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][0], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][1],
 											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][2], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][3],
 											slot_rect))
-										 game.actors[orbs[i][0]][orbs[i][1]].ticksAlive-= slot_rect[2] * slot_rect[3];
+										 game.actors[orbs[i][0]][orbs[i][1]].exposedArea-= slot_rect[2] * slot_rect[3];
 									
 									break;
 								case 0:
 								case 2:
-									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].stateCounts[0], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[1],
-											game.actors[orbs[i][0]][orbs[i][1]].stateCounts[2], game.actors[orbs[i][0]][orbs[i][1]].stateCounts[3],
-											game.actors[orbs[k][0]][orbs[k][1]].stateCounts[0], game.actors[orbs[k][0]][orbs[k][1]].stateCounts[1],
-											game.actors[orbs[k][0]][orbs[k][1]].stateCounts[2], game.actors[orbs[k][0]][orbs[k][1]].stateCounts[3],
+									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[0], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[1],
+											game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3],
+											game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[0], game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[1],
+											game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[2], game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[3],
 											slot_rect))
-										 game.actors[orbs[i][0]][orbs[i][1]].ticksAlive -= slot_rect[2] * slot_rect[3];
+										 game.actors[orbs[i][0]][orbs[i][1]].exposedArea -= slot_rect[2] * slot_rect[3];
 									
 									break;
 								}
 						}
 						
 						// Type 3 targets take undefended area damage, damage * area / (4 +
-						// 2*margin)^2. A result that truncates to zero skips the hit, so mirrored
+						// 2*margin)^2. A result that truncates to zero skips the hit, so wasHit
 						// is not set.
-						if (game.battle.damage * game.actors[orbs[i][0]][orbs[i][1]].ticksAlive / ((4 + 2 * game.margin) * (4 + 2 * game.margin)) <= 0)
+						if (game.battle.damage * game.actors[orbs[i][0]][orbs[i][1]].exposedArea / ((4 + 2 * game.margin) * (4 + 2 * game.margin)) <= 0)
 							break check;
 						
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage * game.actors[orbs[i][0]][orbs[i][1]].ticksAlive /
+						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage * game.actors[orbs[i][0]][orbs[i][1]].exposedArea /
 								((4 + 2 * game.margin) * (4 + 2 * game.margin));
 						
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 								: 0;
-						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 					}					
 				}
 			}
 		} else if (game.battle.attackType == 3 || game.battle.attackType == 6) {
 			// Types 3 and 6 follow type 0, except that here a group 1 hit also ends the pass, so
-			// at most one group 0, 1 or 2 target is hit. Group 0 ignores stepX here.
+			// at most one group 0, 1 or 2 target is hit. Group 0 ignores armour here.
 			outer: {
 				for (int i = 0; i < orbs.length && orbs[i][0] != -1; i++) {					
 					if (orbs[i][0] == 0) {
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage;						
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage;						
+						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 								: 0;
-						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 						break outer;
 					} else if (orbs[i][0] == -2)
 						break outer;
 					
 					if (orbs[i][0] == 1) {
-						if (game.actors[orbs[i][0]][orbs[i][1]].pivotX >= 25 && game.actors[orbs[i][0]][orbs[i][1]].pivotX <= 29);
-						else if (game.actors[orbs[i][0]][orbs[i][1]].active) {
-							if (game.actors[orbs[i][0]][orbs[i][1]].shotFlag)
-								game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+						if (game.actors[orbs[i][0]][orbs[i][1]].state >= 25 && game.actors[orbs[i][0]][orbs[i][1]].state <= 29);
+						else if (game.actors[orbs[i][0]][orbs[i][1]].shieldUp) {
+							if (game.actors[orbs[i][0]][orbs[i][1]].hitTwice)
+								game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 							
-							game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
-							game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+							game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+							game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 						} else {						
-							if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 19)
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
-							else if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 20)
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY
-										- game.actors[orbs[i][0]][orbs[i][1]].scaleY;
-							else if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 23 || game.actors[orbs[i][0]][orbs[i][1]].pivotY == 28) {
+							if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 19)
+								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+							else if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 20)
+								game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health
+										- game.actors[orbs[i][0]][orbs[i][1]].health;
+							else if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 23 || game.actors[orbs[i][0]][orbs[i][1]].npcType == 28) {
 								if ((game.actors[orbs[i][0]][orbs[i][1]].combo == 4 || game.actors[orbs[i][0]][orbs[i][1]].combo == 5)
-										&& (game.actors[orbs[i][0]][0].pivotX == 85 || game.actors[orbs[i][0]][0].pivotX == 86))
-									game.actors[orbs[i][0]][0].scaleY -= game.battle.damage / 4;
+										&& (game.actors[orbs[i][0]][0].state == 85 || game.actors[orbs[i][0]][0].state == 86))
+									game.actors[orbs[i][0]][0].health -= game.battle.damage / 4;
 								
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage / 10;
+								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage / 10;
 							} else {	
-								if (game.actors[orbs[i][0]][orbs[i][1]].shotFlag) {
-									if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
-										game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-												? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+								if (game.actors[orbs[i][0]][orbs[i][1]].hitTwice) {
+									if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
+										game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+												? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 									
-									game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+									game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 								}
 								
-								if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
-									game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+								if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
+									game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 								
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 							}
 							
-							if (game.actors[orbs[i][0]][orbs[i][1]].pivotY == 5 && game.actors[orbs[i][0]][orbs[i][1]].flagI)
-								game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].stepX
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].stepX : 0;
+							if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
+								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
+										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
 							
-							game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+							game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 									: 0;
 							
-							if (game.actors[orbs[i][0]][orbs[i][1]].cycleCount == 2 && game.actors[orbs[i][0]][orbs[i][1]].scaleY < game.actors[orbs[i][0]][orbs[i][1]].scaleX / 2) {
-								game.actors[orbs[i][0]][orbs[i][1]].cycleCount = 1;
+							if (game.actors[orbs[i][0]][orbs[i][1]].form == 2 && game.actors[orbs[i][0]][orbs[i][1]].health < game.actors[orbs[i][0]][orbs[i][1]].maxHealth / 2) {
+								game.actors[orbs[i][0]][orbs[i][1]].form = 1;
 
-								game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+								game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 								break outer;
 							}
 							
-							game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+							game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 						}
 						
 						break outer;
 					} else if (orbs[i][0] == 2) {
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage;
-						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage;
+						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 						break outer;
 					} else if (orbs[i][0] == -3)
 						break outer;
 					
 					if (orbs[i][0] == 3) {
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY -= game.battle.damage * ((game.actors[orbs[i][0]][orbs[i][1]].combo == 7 && game.actors[orbs[i][0]][orbs[i][1]].flagI) ? 2 : 1);						
-						game.actors[orbs[i][0]][orbs[i][1]].scaleY = game.actors[orbs[i][0]][orbs[i][1]].scaleY > 0 ? game.actors[orbs[i][0]][orbs[i][1]].scaleY
+						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage * ((game.actors[orbs[i][0]][orbs[i][1]].combo == 7 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus) ? 2 : 1);						
+						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
 								: 0;
-						game.actors[orbs[i][0]][orbs[i][1]].mirrored = true;
+						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
 					}
 				}
 			}
@@ -3599,8 +3599,8 @@ public final class EnemyController {
 				case 1:
 				case 2:
 				case 3:
-					GameUtils.initArray(game.actors[orbs[i][0]][orbs[i][1]].stateCounts, 0);
-					game.actors[orbs[i][0]][orbs[i][1]].ticksAlive = 0;
+					GameUtils.initArray(game.actors[orbs[i][0]][orbs[i][1]].shotOverlap, 0);
+					game.actors[orbs[i][0]][orbs[i][1]].exposedArea = 0;
 					break;
 				case -2:
 				case -3:
@@ -3651,9 +3651,9 @@ public final class EnemyController {
         int speed = 8,
          reference = 0,
          max = 10;
-        // The hurt flag trips once scaleY falls below a third of scaleX; with scaleX 90 that is
-        // any scaleY of 29 or less. Integer division rounds the threshold down.
-        if (x[0].scaleY < ((x[0].scaleX) / 3)) {
+        // The hurt flag trips once health falls below a third of maxHealth; with maxHealth 90 that is
+        // any health of 29 or less. Integer division rounds the threshold down.
+        if (x[0].health < ((x[0].maxHealth) / 3)) {
             if (x[0].furyStage == 0) {
                 x[0].furyStage = 1;//flag hurt
             }
@@ -3667,17 +3667,17 @@ public final class EnemyController {
         // each actor waits until its timer reaches the delay set by setState, then picks its next action
         switch (actorIndex) {
             case 0: {
-                // history[0] counts ticks and history[10] holds the wait set by setState; until
+                // stateTimers[0] counts ticks and stateTimers[10] holds the wait set by setState; until
                 // the count reaches the wait, the only work is the increment in the else branch.
-                if (x[actorIndex].history[reference] >= x[actorIndex].history[max]) {
-                    switch (x[actorIndex].pivotX) {
+                if (x[actorIndex].stateTimers[reference] >= x[actorIndex].stateTimers[max]) {
+                    switch (x[actorIndex].state) {
                         case 50:
                             x[actorIndex].speedX = (speed);
                             x[actorIndex].direction = 6;
                             x[actorIndex].loaded = false;
-                            x[actorIndex].mirrored = false;
-                            x[actorIndex].width = 0;
-                            x[actorIndex].reversed = false;
+                            x[actorIndex].wasHit = false;
+                            x[actorIndex].flinchPending = 0;
+                            x[actorIndex].deathHandled = false;
                             if (x[actorIndex].x >= 25) {
                                 x[actorIndex].speedX = 0;
                                 setState(0, x[actorIndex], 51, 10);
@@ -3877,23 +3877,23 @@ public final class EnemyController {
                         default:
                             break;
                     }
-                    // selectAction runs after every decision tick, including ones where pivotX was
+                    // selectAction runs after every decision tick, including ones where state was
                     // left unchanged.
                     selectAction(x[actorIndex]);
                 } else {
-                    x[actorIndex].history[reference]++;
+                    x[actorIndex].stateTimers[reference]++;
                 }
                 break;
             }
             case 1: {
 
-                //pivotX -> an actionID
+                //state -> an actionID
                 if (game.mode != 7) {
                     // holdCounters[0] only advances while actor 1 idles in 64, actor 0 is not
                     // holding in 85 or 86, and the game state is not 7. It caps at 300.
-                    if (x[0].pivotX != 85 && x[0].pivotX != 86) {
+                    if (x[0].state != 85 && x[0].state != 86) {
                         if (game.holdCounters[0] < 300) {
-                            if (x[actorIndex].pivotX == 64) {
+                            if (x[actorIndex].state == 64) {
 
                                 game.holdCounters[0]++;
                             }
@@ -3901,19 +3901,19 @@ public final class EnemyController {
                     }
                 }
 
-                if (x[actorIndex].history[reference] >= x[actorIndex].history[max]) {
-                    switch (x[actorIndex].pivotX) {
+                if (x[actorIndex].stateTimers[reference] >= x[actorIndex].stateTimers[max]) {
+                    switch (x[actorIndex].state) {
                         case 64:
                             // Resetting both scales to 1 keeps actor 1 from meeting the death test
                             // at the end of stepAi while it waits.
-                            x[actorIndex].scaleY = ((1));
-                            x[actorIndex].scaleX = ((1));
+                            x[actorIndex].health = ((1));
+                            x[actorIndex].maxHealth = ((1));
 
                             // After 300 counted ticks actor 1 is placed at (30, 80) and starts the
                             // 65 to 66 sequence. The counter restarts from 0 for the next cycle.
                             if (game.holdCounters[0] >= 300) {
-                                x[actorIndex].lastX = 30;
-                                x[actorIndex].lastY = 80;
+                                x[actorIndex].worldX = 30;
+                                x[actorIndex].worldY = 80;
                                 setState(0, x[actorIndex], 65, 10);
                                 game.holdCounters[0] = 0;
                             }
@@ -3942,10 +3942,10 @@ public final class EnemyController {
                                 setState(0, x[actorIndex], 68, 1);
                             } else {
                                 // Landing only ends the stage (state 7 plus a transition) when
-                                // actor 0's lastX is between -10 and 80 exclusive and actor 0 is
+                                // actor 0's worldX is between -10 and 80 exclusive and actor 0 is
                                 // not in the 78 defeat action. Otherwise it keeps re-arming 68
                                 // every tick.
-                                if (x[0].lastX > -10 && x[0].lastX < 80 && x[0].pivotX != 78) {
+                                if (x[0].worldX > -10 && x[0].worldX < 80 && x[0].state != 78) {
                                     x[actorIndex].speedY = 0;
                                     game.mode = (7);
                                     setFrameBytes(0, 0, 36);
@@ -3958,14 +3958,14 @@ public final class EnemyController {
                             break;
                         }
                         case 76: {
-                            // Setting scaleY equal to scaleX refills it fully. The shift of 56
-                            // left and 66 down is applied to both x/y and lastX/lastY so the drawn
+                            // Setting health equal to maxHealth refills it fully. The shift of 56
+                            // left and 66 down is applied to both x/y and worldX/worldY so the drawn
                             // and stored positions stay in step.
-                            x[actorIndex].scaleY = ((x[actorIndex].scaleX));
+                            x[actorIndex].health = ((x[actorIndex].maxHealth));
                             x[actorIndex].x -= (40 + 16);
                             x[actorIndex].y += 66;
-                            x[actorIndex].lastX -= (40 + 16);
-                            x[actorIndex].lastY += 66;
+                            x[actorIndex].worldX -= (40 + 16);
+                            x[actorIndex].worldY += 66;
                             setState(0, x[actorIndex], 77, 10);
                             break;
                         }
@@ -3978,33 +3978,33 @@ public final class EnemyController {
                     }
                     selectAction(x[actorIndex]);
                 } else {
-                    x[actorIndex].history[reference]++;
+                    x[actorIndex].stateTimers[reference]++;
                 }
                 break;
             }
             case 3: {
-                if (x[actorIndex].history[reference] >= x[actorIndex].history[max]) {
-                    switch (x[actorIndex].pivotX) {
+                if (x[actorIndex].stateTimers[reference] >= x[actorIndex].stateTimers[max]) {
+                    switch (x[actorIndex].state) {
                         case 64:
                             // Actor 3 only appears while actor 1 is in 66, placed 10 left of and
                             // 10 above actor 1. laneCount and offsetY2 are overwritten here each
                             // time.
-                            if (x[1].pivotX == 66) {
+                            if (x[1].state == 66) {
                                 laneCount = 10;
                                 offsetY2 = 10;
-                                x[actorIndex].lastX = x[1].lastX - laneCount;
-                                x[actorIndex].lastY = x[1].lastY - offsetY2;
+                                x[actorIndex].worldX = x[1].worldX - laneCount;
+                                x[actorIndex].worldY = x[1].worldY - offsetY2;
                                 setState(0, x[actorIndex], 66, 2);
                             }
                             break;
                         case 66:
-                            if (x[1].pivotX == 66) {
+                            if (x[1].state == 66) {
                                 setState(0, x[actorIndex], 66, 2);
                             } else {
                                 // Parking at (-100, -100) moves the helper off screen until actor
                                 // 1 re-enters 66.
-                                x[actorIndex].lastX = -100;
-                                x[actorIndex].lastY = -100;
+                                x[actorIndex].worldX = -100;
+                                x[actorIndex].worldY = -100;
                                 setState(0, x[actorIndex], 64, 2);
                             }
                             break;
@@ -4013,33 +4013,33 @@ public final class EnemyController {
                     }
                     selectAction(x[actorIndex]);
                 } else {
-                    x[actorIndex].history[reference]++;
+                    x[actorIndex].stateTimers[reference]++;
                 }
                 break;
             }
             case 4: {
-                if (x[actorIndex].history[reference] >= x[actorIndex].history[max]) {
-                    switch (x[actorIndex].pivotX) {
+                if (x[actorIndex].stateTimers[reference] >= x[actorIndex].stateTimers[max]) {
+                    switch (x[actorIndex].state) {
                         case 64:
                             // Actors 4 and 5 follow actor 0's hold actions: the x offset is 58 for
                             // 85 and 141 for 86, with a fixed y offset of 30. Actor 5 uses 90/115
                             // and 60.
-                            if (x[0].pivotX == 85) {
-                                x[actorIndex].lastX = x[0].lastX + 58;
-                                x[actorIndex].lastY = x[0].lastY + 30;
+                            if (x[0].state == 85) {
+                                x[actorIndex].worldX = x[0].worldX + 58;
+                                x[actorIndex].worldY = x[0].worldY + 30;
                                 setState(0, x[actorIndex], 66, 2);
-                            } else if (x[0].pivotX == 86) {
-                                x[actorIndex].lastX = x[0].lastX + 141;
-                                x[actorIndex].lastY = x[0].lastY + 30;
+                            } else if (x[0].state == 86) {
+                                x[actorIndex].worldX = x[0].worldX + 141;
+                                x[actorIndex].worldY = x[0].worldY + 30;
                                 setState(0, x[actorIndex], 66, 2);
                             }
                             break;
                         case 66:
-                            if (x[0].pivotX == 85 || x[0].pivotX == 86) {
+                            if (x[0].state == 85 || x[0].state == 86) {
                                 setState(0, x[actorIndex], 66, 2);
                             } else {
-                                x[actorIndex].lastX = -100;
-                                x[actorIndex].lastY = -100;
+                                x[actorIndex].worldX = -100;
+                                x[actorIndex].worldY = -100;
                                 setState(0, x[actorIndex], 64, 2);
                             }
                             break;
@@ -4048,30 +4048,30 @@ public final class EnemyController {
                     }
                     selectAction(x[actorIndex]);
                 } else {
-                    x[actorIndex].history[reference]++;
+                    x[actorIndex].stateTimers[reference]++;
                 }
                 break;
             }
             case 5: {
-                if (x[actorIndex].history[reference] >= x[actorIndex].history[max]) {
-                    switch (x[actorIndex].pivotX) {
+                if (x[actorIndex].stateTimers[reference] >= x[actorIndex].stateTimers[max]) {
+                    switch (x[actorIndex].state) {
                         case 64:
-                            if (x[0].pivotX == 85) {
-                                x[actorIndex].lastX = x[0].lastX + 90;
-                                x[actorIndex].lastY = x[0].lastY + 60;
+                            if (x[0].state == 85) {
+                                x[actorIndex].worldX = x[0].worldX + 90;
+                                x[actorIndex].worldY = x[0].worldY + 60;
                                 setState(0, x[actorIndex], 66, 2);
-                            } else if (x[0].pivotX == 86) {
-                                x[actorIndex].lastX = x[0].lastX + 115;
-                                x[actorIndex].lastY = x[0].lastY + 60;
+                            } else if (x[0].state == 86) {
+                                x[actorIndex].worldX = x[0].worldX + 115;
+                                x[actorIndex].worldY = x[0].worldY + 60;
                                 setState(0, x[actorIndex], 66, 2);
                             }
                             break;
                         case 66:
-                            if (x[0].pivotX == 85 || x[0].pivotX == 86) {
+                            if (x[0].state == 85 || x[0].state == 86) {
                                 setState(0, x[actorIndex], 66, 2);
                             } else {
-                                x[actorIndex].lastX = -100;
-                                x[actorIndex].lastY = -100;
+                                x[actorIndex].worldX = -100;
+                                x[actorIndex].worldY = -100;
                                 setState(0, x[actorIndex], 64, 2);
                             }
                             break;
@@ -4080,31 +4080,31 @@ public final class EnemyController {
                     }
                     selectAction(x[actorIndex]);
                 } else {
-                    x[actorIndex].history[reference]++;
+                    x[actorIndex].stateTimers[reference]++;
                 }
                 break;
             }
             default:
                 break;
         }
-        // The death branch fires when scaleY reaches 0 for actor 0 (unless it is already in 78 or
+        // The death branch fires when health reaches 0 for actor 0 (unless it is already in 78 or
         // 84), or for any actor in 66 or 77. The && binds tighter than ||, which is why actorIndex
         // == 0 only qualifies the 78/84 check.
-        if (x[actorIndex].scaleY <= 0 && ((actorIndex == 0 && (x[0].pivotX != 78 && x[0].pivotX != 84) || x[actorIndex].pivotX == 66) || x[actorIndex].pivotX == 77)) {
+        if (x[actorIndex].health <= 0 && ((actorIndex == 0 && (x[0].state != 78 && x[0].state != 84) || x[actorIndex].state == 66) || x[actorIndex].state == 77)) {
             if (actorIndex > 0) {
                 setState(0, x[actorIndex], 68, 1);
             } else {
                 // The states in this list are the ones that run at ground level, and they lead to
                 // the 78 defeat. Any other state gets the 84 variant. Both hold for 50 ticks.
-                if (x[actorIndex].pivotX != 62
-                 && x[actorIndex].pivotX != 51
-                 && x[actorIndex].pivotX != 50
-                 && x[actorIndex].pivotX != 52
-                 && x[actorIndex].pivotX != 61
-                 && x[actorIndex].pivotX != 69
-                 && x[actorIndex].pivotX != 63
-                 && x[actorIndex].pivotX != 70
-                 && x[actorIndex].pivotX != 75) {
+                if (x[actorIndex].state != 62
+                 && x[actorIndex].state != 51
+                 && x[actorIndex].state != 50
+                 && x[actorIndex].state != 52
+                 && x[actorIndex].state != 61
+                 && x[actorIndex].state != 69
+                 && x[actorIndex].state != 63
+                 && x[actorIndex].state != 70
+                 && x[actorIndex].state != 75) {
                     x[actorIndex].speedX = ((0));
                     setState(0, x[0], 84, 50);
                 } else {
@@ -4112,54 +4112,54 @@ public final class EnemyController {
                     setState(0, x[0], 78, 50);
                 }
             }
-            // Clamping scaleY to 0 keeps negative values from leaking out. Both the actor itself
+            // Clamping health to 0 keeps negative values from leaking out. Both the actor itself
             // and actor 0 are refreshed because setState may have changed actor 0.
-            x[actorIndex].scaleY = (0);
+            x[actorIndex].health = (0);
             selectAction(x[actorIndex]);
             selectAction(x[0]);
-        } else if ((x[actorIndex].pivotX != 9 || !x[actorIndex].finished || x[actorIndex].reversed) && actorIndex == 0) {
-            // While the scene scrolls, actor 0 at depth 1 loses a fifth of scaleX each tick if it
-            // is inside the visible band from -offsetX2 to 240. With scaleX 100 that is 20 per
+        } else if ((x[actorIndex].state != 9 || !x[actorIndex].finished || x[actorIndex].deathHandled) && actorIndex == 0) {
+            // While the scene scrolls, actor 0 at depth 1 loses a fifth of maxHealth each tick if it
+            // is inside the visible band from -hitWidth to 240. With maxHealth 100 that is 20 per
             // tick, or five ticks to reach 0.
             if (game.screenClear && x[actorIndex].depth == 1 && actorIndex == 0
-             && x[actorIndex].x >= -x[actorIndex].offsetX2 && x[actorIndex].x <= 240) {
-                x[actorIndex].scaleY -= ((x[actorIndex].scaleX) / 5);
-                if (x[actorIndex].scaleY < 0) {
-                    x[actorIndex].scaleY = (0);
+             && x[actorIndex].x >= -x[actorIndex].hitWidth && x[actorIndex].x <= 240) {
+                x[actorIndex].health -= ((x[actorIndex].maxHealth) / 5);
+                if (x[actorIndex].health < 0) {
+                    x[actorIndex].health = (0);
                 }
-                if (x[actorIndex].flagF) {
-                    x[actorIndex].flagF = false;
+                if (x[actorIndex].attackArmed) {
+                    x[actorIndex].attackArmed = false;
                 }
             }
         }
-        // A width of 0, which case 50 sets, selects the bounded move; any other width uses the
+        // A flinchPending of 0, which case 50 sets, selects the bounded move; any other value uses the
         // plain update.
-        if (x[actorIndex].width == 0) {
+        if (x[actorIndex].flinchPending == 0) {
             x[actorIndex].moveWithinBounds();
         } else {
             x[actorIndex].update();
         }
         // Screen position is the stored world position minus the camera scroll (game.viewports[0].x/y),
         // the same mapping that applyCamera uses.
-        x[actorIndex].setPosition(x[actorIndex].lastX - game.viewports[0].x, x[actorIndex].lastY - game.viewports[0].y);
+        x[actorIndex].setPosition(x[actorIndex].worldX - game.viewports[0].x, x[actorIndex].worldY - game.viewports[0].y);
     }
 
     public final void applyCamera(Sprite3D x) {
-        x.setPosition(x.lastX - game.viewports[0].x, x.lastY - game.viewports[0].y);
+        x.setPosition(x.worldX - game.viewports[0].x, x.worldY - game.viewports[0].y);
     }
 
     public final void updateActors(Sprite3D x[]) {
         for (int i = 0; i < x.length; i++) {
-            if (x[i].blinking) {
-                // hitBox[0] is a tick counter and hitBox[1] is its end value (25 from spawnEnemy).
+            if (x[i].shown) {
+                // pickupTicks[0] is a tick counter and pickupTicks[1] is its end value (25 from spawnEnemy).
                 // Equality marks the moment the pickup's value is granted and its slot is freed.
-                if (x[i].hitBox[0] == x[i].hitBox[1]) {
+                if (x[i].pickupTicks[0] == x[i].pickupTicks[1]) {
                     //at this point, grant the value of the pickup
-                    if (x[i].rangeBounds[0] == 0) { //hp
-                        // Amount is (rangeBounds[1] + 1) times 5. A kind-0 pickup always has
-                        // rangeBounds[1] of 0, so it gives 5. A tier-4 pickup gives 25. Totals are
+                    if (x[i].pickupType[0] == 0) { //hp
+                        // Amount is (pickupType[1] + 1) times 5. A kind-0 pickup always has
+                        // pickupType[1] of 0, so it gives 5. A tier-4 pickup gives 25. Totals are
                         // capped at 999.
-                        game.hp += (x[i].rangeBounds[1] + 1) * 5;
+                        game.hp += (x[i].pickupType[1] + 1) * 5;
                         if (game.hp >= 999) {
                             game.hp = 999;
                         }
@@ -4174,8 +4174,8 @@ public final class EnemyController {
                             default:
                                 break;
                         }
-                    } else if (x[i].rangeBounds[0] == 1) { //energy
-                        game.energy += (x[i].rangeBounds[1] + 1) * 5;
+                    } else if (x[i].pickupType[0] == 1) { //energy
+                        game.energy += (x[i].pickupType[1] + 1) * 5;
                         if (game.energy >= 999) {
                             game.energy = 999;
                         }
@@ -4188,28 +4188,28 @@ public final class EnemyController {
                             default:
                                 break;
                         }
-                    } else if (x[i].rangeBounds[0] == 2) { //life
+                    } else if (x[i].pickupType[0] == 2) { //life
                         game.items[4]++;
                         if (game.items[4] >= 99) {
                             game.items[4] = 99;
                         }
                     }
-                    x[i].blinking = false;
+                    x[i].shown = false;
                 } else {
-                    // hitBox[0] as the tick index picks the animation frame for ticks 0 to 9 and
-                    // 15. Ticks 10 to 14 step a fifth of the cooldown vector, which moves the
+                    // pickupTicks[0] as the tick index picks the animation frame for ticks 0 to 9 and
+                    // 15. Ticks 10 to 14 step a fifth of the flightVector, which moves the
                     // pickup roughly toward (20, 300). Integer division loses the remainder.
-                    switch (x[i].hitBox[0]) {
+                    switch (x[i].pickupTicks[0]) {
                         case 0:
                         case 1:
                         case 4:
                         case 5:
                         case 8:
                         case 9: {
-                            if (x[i].rangeBounds[0] == 2) {
+                            if (x[i].pickupType[0] == 2) {
                                 x[i].setAction(29, 2);
                             } else {
-                                x[i].setAction(x[i].rangeBounds[0] + 21, 2);
+                                x[i].setAction(x[i].pickupType[0] + 21, 2);
                             }
                             break;
                         }
@@ -4221,46 +4221,46 @@ public final class EnemyController {
                             break;
                         }
                         case 10: {
-                            x[i].x += x[i].cooldown[0] / 5;
-                            x[i].y += x[i].cooldown[1] / 5;
-                            x[i].lastX += x[i].cooldown[0] / 5;
-                            x[i].lastY += x[i].cooldown[1] / 5;
+                            x[i].x += x[i].flightVector[0] / 5;
+                            x[i].y += x[i].flightVector[1] / 5;
+                            x[i].worldX += x[i].flightVector[0] / 5;
+                            x[i].worldY += x[i].flightVector[1] / 5;
 
                             break;
                         }
                         case 11: {
-                            x[i].x += x[i].cooldown[0] / 5;
-                            x[i].y += x[i].cooldown[1] / 5;
-                            x[i].lastX += x[i].cooldown[0] / 5;
-                            x[i].lastY += x[i].cooldown[1] / 5;
+                            x[i].x += x[i].flightVector[0] / 5;
+                            x[i].y += x[i].flightVector[1] / 5;
+                            x[i].worldX += x[i].flightVector[0] / 5;
+                            x[i].worldY += x[i].flightVector[1] / 5;
                             break;
                         }
                         case 12: {
-                            x[i].x += x[i].cooldown[0] / 5;
-                            x[i].y += x[i].cooldown[1] / 5;
-                            x[i].lastX += x[i].cooldown[0] / 5;
-                            x[i].lastY += x[i].cooldown[1] / 5;
+                            x[i].x += x[i].flightVector[0] / 5;
+                            x[i].y += x[i].flightVector[1] / 5;
+                            x[i].worldX += x[i].flightVector[0] / 5;
+                            x[i].worldY += x[i].flightVector[1] / 5;
                             break;
                         }
                         case 13: {
-                            x[i].x += x[i].cooldown[0] / 5;
-                            x[i].y += x[i].cooldown[1] / 5;
-                            x[i].lastX += x[i].cooldown[0] / 5;
-                            x[i].lastY += x[i].cooldown[1] / 5;
+                            x[i].x += x[i].flightVector[0] / 5;
+                            x[i].y += x[i].flightVector[1] / 5;
+                            x[i].worldX += x[i].flightVector[0] / 5;
+                            x[i].worldY += x[i].flightVector[1] / 5;
                             break;
                         }
                         case 14: {
-                            x[i].x += x[i].cooldown[0] / 5;
-                            x[i].y += x[i].cooldown[1] / 5;
-                            x[i].lastX += x[i].cooldown[0] / 5;
-                            x[i].lastY += x[i].cooldown[1] / 5;
+                            x[i].x += x[i].flightVector[0] / 5;
+                            x[i].y += x[i].flightVector[1] / 5;
+                            x[i].worldX += x[i].flightVector[0] / 5;
+                            x[i].worldY += x[i].flightVector[1] / 5;
                             break;
                         }
                         case 15: {
-                            if (x[i].rangeBounds[0] == 2) {
+                            if (x[i].pickupType[0] == 2) {
                                 x[i].setAction(27, 2);
                             } else {
-                                switch (x[i].rangeBounds[1]) {
+                                switch (x[i].pickupType[1]) {
                                     case 0: {
                                         x[i].setAction(32, 2);
                                         break;
@@ -4291,7 +4291,7 @@ public final class EnemyController {
                             break;
                     }
                     x[i].update();
-                    x[i].hitBox[0]++;
+                    x[i].pickupTicks[0]++;
                 }
             }
         }
@@ -4299,50 +4299,50 @@ public final class EnemyController {
 
     private void spawnEnemy(Sprite3D x[], Sprite3D y) {
         for (int i = 0; i < x.length; i++) {
-            if (!x[i].blinking) {
-                x[i].blinking = true;
+            if (!x[i].shown) {
+                x[i].shown = true;
 
                 x[i].x = (y.x + 17);
                 x[i].y = (y.y + 18);
-                x[i].lastX = (y.lastX + 7);
-                x[i].lastY = (y.lastY + 18);
+                x[i].worldX = (y.worldX + 7);
+                x[i].worldY = (y.worldY + 18);
 
                 // Kind is 0 or 1 from a draw over 2, so kind 2 is never produced here. When
                 // flags[6] is 0, kind 1 becomes kind 0.
-                x[i].rangeBounds[0] = GameUtils.randomNonNegative(2, i);
+                x[i].pickupType[0] = GameUtils.randomNonNegative(2, i);
                 if (game.flags[6] == 0) {
-                    if (x[i].rangeBounds[0] == 1) {
-                        x[i].rangeBounds[0] = 0;
+                    if (x[i].pickupType[0] == 1) {
+                        x[i].pickupType[0] = 0;
                     }
                 }
                 // Kind 0 always uses tier 0. Other kinds use tiers 1 to 4.
-                x[i].rangeBounds[1] = (x[i].rangeBounds[0] == 0 ? 0 : GameUtils.randomNonNegative(4, i) + 1);
-                if (x[i].rangeBounds[0] == 2) {
+                x[i].pickupType[1] = (x[i].pickupType[0] == 0 ? 0 : GameUtils.randomNonNegative(4, i) + 1);
+                if (x[i].pickupType[0] == 2) {
                     x[i].setAction(29, 2);
                 } else {
-                    x[i].setAction(x[i].rangeBounds[0] + 21, 2);
+                    x[i].setAction(x[i].pickupType[0] + 21, 2);
                 }
                 x[i].depth = (y.depth);
 
-                if (x[i].rangeBounds[0] == 0) {
-                    // The cooldown holds the vector from the spawn point to (20, 300). All three
+                if (x[i].pickupType[0] == 0) {
+                    // The flightVector holds the vector from the spawn point to (20, 300). All three
                     // kinds use the same target, and the updateActors travel ticks take fifths of
                     // it.
-                    x[i].cooldown[0] = 20 - x[i].x;
-                    x[i].cooldown[1] = 300 - x[i].y;
-                } else if (x[i].rangeBounds[0] == 1) {
-                    x[i].cooldown[0] = 20 - x[i].x;
-                    x[i].cooldown[1] = 300 - x[i].y;
-                } else if (x[i].rangeBounds[0] == 2) {
-                    x[i].cooldown[0] = 20 - x[i].x;
-                    x[i].cooldown[1] = 300 - x[i].y;
+                    x[i].flightVector[0] = 20 - x[i].x;
+                    x[i].flightVector[1] = 300 - x[i].y;
+                } else if (x[i].pickupType[0] == 1) {
+                    x[i].flightVector[0] = 20 - x[i].x;
+                    x[i].flightVector[1] = 300 - x[i].y;
+                } else if (x[i].pickupType[0] == 2) {
+                    x[i].flightVector[0] = 20 - x[i].x;
+                    x[i].flightVector[1] = 300 - x[i].y;
                 }
                 // Resetting the tick counter and setting the end value to 25 starts the pickup's
                 // lifetime. If every slot is busy, nothing spawns.
-                x[i].hitBox[0] = 0;
-                x[i].hitBox[1] = 25;
-                x[i].hitBox[2] = 1;
-                x[i].hitBox[3] = 0;
+                x[i].pickupTicks[0] = 0;
+                x[i].pickupTicks[1] = 25;
+                x[i].pickupTicks[2] = 1;
+                x[i].pickupTicks[3] = 0;
                 return;
             }
         }
@@ -4351,24 +4351,24 @@ public final class EnemyController {
     private void spawnProjectile(Sprite3D x[], Sprite3D y, int id) {
         spawnRewardPopup(x, y, id);
         int h = 0;
-        if (y.pivotY == 27 || y.pivotY == 19 || y.pivotY == 21) {
+        if (y.npcType == 27 || y.npcType == 19 || y.npcType == 21) {
             h = 50;
         } else {
-            if (y.pivotY == 6 || y.pivotY == 18) {
+            if (y.npcType == 6 || y.npcType == 18) {
                 // For types 6 and 18 the reward is 25 or 50, added to both coins and cash. Types
-                // 19, 21 and 27 give a fixed 50. The others read killPoints at index pivotY*2, or
-                // pivotY*2+1 when hitFlag is clear.
+                // 19, 21 and 27 give a fixed 50. The others read killPoints at index npcType*2, or
+                // npcType*2+1 when bonusKill is clear.
                 h = ((GameUtils.randomNonNegative(2, 0L) + 1) * 25);
                 game.coins += h;
                 game.cash += h;
             } else {
-                if (y.hitFlag) {
-                    h = Tables.killPoints[y.pivotY * 2];
+                if (y.bonusKill) {
+                    h = Tables.killPoints[y.npcType * 2];
                 } else {
 
-                    h = Tables.killPoints[y.pivotY * 2 + 1];
+                    h = Tables.killPoints[y.npcType * 2 + 1];
                 }
-                y.boundsRight = (h);
+                y.killPoints = (h);
             }
         }
         assignSlot(game.scorePopups, h, y);
@@ -4377,10 +4377,10 @@ public final class EnemyController {
     private static void spawnRewardPopup(Sprite3D x[], Sprite3D y, int id) {
         // The first free slot is claimed. If every slot is busy, nothing is fired.
         for (int i = 0; i < x.length; i++) {
-            if (!x[i].blinking) {
-                x[i].blinking = true;
-                x[i].lastX = (y.lastX);
-                x[i].lastY = (y.lastY);
+            if (!x[i].shown) {
+                x[i].shown = true;
+                x[i].worldX = (y.worldX);
+                x[i].worldY = (y.worldY);
                 x[i].setAction(id, 2);
                 x[i].depth = (y.depth);
                 return;
@@ -4390,15 +4390,15 @@ public final class EnemyController {
 
     public final void moveEnemies(Sprite3D x[]) {
         for (int i = 0; i < x.length; i++) {
-            if (x[i].blinking) {
+            if (x[i].shown) {
                 if (x[i].finished) {
-                    x[i].blinking = false;
+                    x[i].shown = false;
                     if (x[i].action_index == 0) {
                         game.kills++;
                     } else if (x[i].action_index == 1) {
                     }
                 } else {
-                    x[i].setPosition(x[i].lastX - game.viewports[0].x, x[i].lastY - game.viewports[0].y);
+                    x[i].setPosition(x[i].worldX - game.viewports[0].x, x[i].worldY - game.viewports[0].y);
                     x[i].update();
                 }
 
@@ -4408,22 +4408,22 @@ public final class EnemyController {
 
     private static void spawnBurst(Sprite3D x[], Sprite3D y, int offsetX, int offsetY) {
         for (int i = 0; i < x.length; i++) {
-            if (!x[i].blinking) {
-                x[i].blinking = true;
+            if (!x[i].shown) {
+                x[i].shown = true;
 
                 // Each burst slot adds its own offsets. Type 5 bursts carry 150 damage and all
                 // others carry 100; updateEnemies passes this value on to applyDamage.
-                x[i].lastX = (y.lastX + offsetX + x[i].offsetX2);
-                x[i].lastY = (y.lastY + offsetY + x[i].offsetY3);
+                x[i].worldX = (y.worldX + offsetX + x[i].hitWidth);
+                x[i].worldY = (y.worldY + offsetY + x[i].hitHeight);
                 x[i].setAction(0, 2);
-                if (y.pivotY == 5) {
-                    x[i].limitY = (150);
+                if (y.npcType == 5) {
+                    x[i].burstDamage = (150);
                 } else {
-                    x[i].limitY = (100);
+                    x[i].burstDamage = (100);
                 }
-                if (y.pivotY == 5) {
-                } else if (y.pivotY == 0 || y.pivotY == 1 || y.pivotY == 2 || y.pivotY == 3
-                 || y.pivotY == 30 || y.pivotY == 25 || y.pivotY == 26) {
+                if (y.npcType == 5) {
+                } else if (y.npcType == 0 || y.npcType == 1 || y.npcType == 2 || y.npcType == 3
+                 || y.npcType == 30 || y.npcType == 25 || y.npcType == 26) {
                 }
                 return;
             }
@@ -4432,9 +4432,9 @@ public final class EnemyController {
 
     public final void updateEnemies(Sprite3D x[]) {
         for (int i = 0; i < x.length; i++) {
-            if (x[i].blinking) {
+            if (x[i].shown) {
                 if (x[i].finished && game.mode != 2) {
-                    x[i].blinking = false; //release
+                    x[i].shown = false; //release
                     x[i].setPosition(-100, -100);
                 } else { //assign the actual position of the sprite
                     // the first frame of a burst deals its damage to the player
@@ -4442,11 +4442,11 @@ public final class EnemyController {
                         game.playerDamaged = true;
                         game.player.hitFlash = true;
                         game.sprites[73].setAction(0, 0);
-                        applyDamage(x[i].limitY, game.flags[8], 1,
+                        applyDamage(x[i].burstDamage, game.flags[8], 1,
                          game.direction > 0 ? 2 : 1
                         );
                     }
-                    x[i].setPosition(x[i].lastX - game.viewports[0].x, x[i].lastY - game.viewports[0].y);
+                    x[i].setPosition(x[i].worldX - game.viewports[0].x, x[i].worldY - game.viewports[0].y);
                     x[i].update();
                 }
             }
@@ -4479,16 +4479,16 @@ public final class EnemyController {
     public final void drainPower(Sprite3D x[][], int power) {
         for (int i = 0; i < x.length; i++) {
             for (int j = 0; j < x[i].length; j++) {
-                // Only groups 1 and 3 are hit, and only members that still have scaleY and lie on
-                // screen. scaleY is clamped at 0 instead of going negative.
+                // Only groups 1 and 3 are hit, and only members that still have health and lie on
+                // screen. health is clamped at 0 instead of going negative.
                 if (i == 1 || i == 3) {//choose which enemy types to affect
-                    if (x[i][j].scaleY > 0 && x[i][j].x >= 0 && x[i][j].x <= 240 - x[i][j].offsetX2) {
-                        if (x[i][j].scaleY > (power)) {
-                            x[i][j].scaleY -= (power);
+                    if (x[i][j].health > 0 && x[i][j].x >= 0 && x[i][j].x <= 240 - x[i][j].hitWidth) {
+                        if (x[i][j].health > (power)) {
+                            x[i][j].health -= (power);
                         } else {
-                            x[i][j].scaleY = (0);
+                            x[i][j].health = (0);
                         }
-                        x[i][j].mirrored = true;
+                        x[i][j].wasHit = true;
                     }
                 }
             }
@@ -4607,27 +4607,27 @@ public final class EnemyController {
         if (game.timers[index] < 50) {
             game.timers[index]++;
         }
-        if (actors[index].pivotX == 1) {
-            // history[0] counts up each tick until it passes history[10]. While pivotX is 1, the
+        if (actors[index].state == 1) {
+            // stateTimers[0] counts up each tick until it passes stateTimers[10]. While state is 1, the
             // state marks how close that step is: 1 within 10 ticks, 2 within 20, 3 within 30.
-            if (actors[index].history[0] + 10 > actors[index].history[10]) {
+            if (actors[index].stateTimers[0] + 10 > actors[index].stateTimers[10]) {
                 game.alertLevels[index] = 1;
-            } else if (actors[index].history[0] + 20 > actors[index].history[10]) {
+            } else if (actors[index].stateTimers[0] + 20 > actors[index].stateTimers[10]) {
                 game.alertLevels[index] = 2;
-            } else if (actors[index].history[0] + 30 > actors[index].history[10]) {
+            } else if (actors[index].stateTimers[0] + 30 > actors[index].stateTimers[10]) {
                 game.alertLevels[index] = 3;
             }
         }
 
-        // A state step runs only after the wait in history[0] exceeds history[10]; otherwise the
+        // A state step runs only after the wait in stateTimers[0] exceeds stateTimers[10]; otherwise the
         // wait advances by one.
-        if (actors[index].history[0] > actors[index].history[10]) {
-            switch (actors[index].pivotX) {
+        if (actors[index].stateTimers[0] > actors[index].stateTimers[10]) {
+            switch (actors[index].state) {
                 case 0:
                     // Alternates on each pass: the first arms companion slot 76+index at the
                     // actor's position, the next switches to moving left.
                     if (counter == 0) {
-                        actors[index].flagF = true;
+                        actors[index].attackArmed = true;
                         setState(0, actors[index], 1, 34);
                         // Slot 76+index belongs to this actor, so the sprites array must hold at
                         // least 77+index entries; slot 90+index is used the same way.
@@ -4636,7 +4636,7 @@ public final class EnemyController {
                         game.sprites[76+index].tick = 0;
                         game.sprites[76+index].setPosition(actors[index].x,
                                 actors[index].y);
-                        game.sprites[76+index].blinking = true;
+                        game.sprites[76+index].shown = true;
                         counter = 1;
                     } else {
                         counter = 0;
@@ -4651,7 +4651,7 @@ public final class EnemyController {
 
                 case 2:
                 case 10:
-                    game.sprites[76+index].blinking = false;
+                    game.sprites[76+index].shown = false;
                     game.alertLevels[index] = 0;
                     setState(0, actors[index], 0, 5);
                     break;
@@ -4660,7 +4660,7 @@ public final class EnemyController {
                     // Moves 23 per step. frame tracks the waypoints 150, 80 and 30 in order (0, 1,
                     // 2, 3), pausing at each; at 30 it turns right.
                     actors[index].x -= 23;
-                    actors[index].lastX -= 23;
+                    actors[index].worldX -= 23;
 
                     if (actors[index].x <= 150 && frame == 0) {
                         frame = 1;
@@ -4672,8 +4672,8 @@ public final class EnemyController {
                             setState(0, actors[index], 0, 13);
                         } else {
                             if (actors[index].x <= 30) {
-                                actors[index].velocityX = 20;
-                                actors[index].velocityY = 0;
+                                actors[index].hitOffsetX = 20;
+                                actors[index].hitOffsetY = 0;
                                 frame = 3;
                                 setState(0, actors[index], 5, 13);
                                 actors[index].speedX = 0;
@@ -4686,14 +4686,14 @@ public final class EnemyController {
 
                 case 5: // Move Right
                     actors[index].x += 23;
-                    actors[index].lastX += 23;
+                    actors[index].worldX += 23;
 
-                    // Once back past 120 after the left run, frame is set to 1 and velocityX flips
+                    // Once back past 120 after the left run, frame is set to 1 and hitOffsetX flips
                     // to -20.
                     if (actors[index].x >= 120 && frame == 3) {
                         frame = 1;
-                        actors[index].velocityX = -20;
-                        actors[index].velocityY = 0;
+                        actors[index].hitOffsetX = -20;
+                        actors[index].hitOffsetY = 0;
                         setState(0, actors[index], 4, 13);
                     } else {
                         if (actors[index].x >= 300) {
@@ -4716,11 +4716,11 @@ public final class EnemyController {
                     if (underLimit && game.timers[17] < 5
                             && game.timers[index] >= 30
                             && game.timers[15] >= 30) {
-                        // Higher boundsLeft tiers wait for a larger timers[16]: tier 1
+                        // Higher spawnWave tiers wait for a larger timers[16]: tier 1
                         // needs 50, tier 2 needs 100.
-                        if (actors[index].boundsLeft == 0
-                                || actors[index].boundsLeft == 1 && game.timers[16] >= 50
-                                || actors[index].boundsLeft == 2 && game.timers[16] >= 100) {
+                        if (actors[index].spawnWave == 0
+                                || actors[index].spawnWave == 1 && game.timers[16] >= 50
+                                || actors[index].spawnWave == 2 && game.timers[16] >= 100) {
                             // When the roll returns 0 the respawn goes ahead; otherwise it is
                             // allowed only while timers[16] is below 200.
                             boolean allowed = GameUtils.randomNonNegative(10, index) == 0
@@ -4732,19 +4732,19 @@ public final class EnemyController {
                                 // 30-tick spacing between respawns.
                                 game.timers[17]++;
                                 game.timers[15] = 0;
-                                actors[index].reversed = false;
+                                actors[index].deathHandled = false;
                                 this.frame = 0;
                                 actors[index].loaded = false;
-                                actors[index].mirrored = false;
+                                actors[index].wasHit = false;
                                 // Width 0 routes movement through moveWithinBounds and disables
-                                // the hit effect below. Health is restored from scaleX, and the
+                                // the hit effect below. Health is restored from maxHealth, and the
                                 // actor re-enters at x 300.
-                                actors[index].width = 0;
-                                actors[index].scaleY = actors[index].scaleX;
+                                actors[index].flinchPending = 0;
+                                actors[index].health = actors[index].maxHealth;
                                 actors[index].x = 300;
-                                actors[index].y = actors[index].hitCount;
-                                actors[index].lastX = 300;
-                                actors[index].lastY = actors[index].hitCount;
+                                actors[index].y = actors[index].spawnY;
+                                actors[index].worldX = 300;
+                                actors[index].worldY = actors[index].spawnY;
                                 setState(0, actors[index], 4, 13);
                             }
                         }
@@ -4753,18 +4753,18 @@ public final class EnemyController {
             }
             selectAction(actors[index]);
         } else {
-            actors[index].history[0]++;
+            actors[index].stateTimers[0]++;
         }
 
-        if (game.sprites[76+index].blinking) {
+        if (game.sprites[76+index].shown) {
             game.sprites[76+index].update();
         }
 
-        // Defeat fires once: scaleY at or below 0 (acting as remaining health), the actor between
-        // -offsetX2 and 240 horizontally, and not already in pivot 9. Setting pivot 9 here keeps
+        // Defeat fires once: health at or below 0 (acting as remaining health), the actor between
+        // -hitWidth and 240 horizontally, and not already in state 9. Setting state 9 here keeps
         // the next tick from paying out again, and case 9 later respawns it.
-        if (actors[index].scaleY <= 0 && actors[index].x >= -actors[index].offsetX2 &&
-                actors[index].x <= 240 && actors[index].pivotX != 9) {
+        if (actors[index].health <= 0 && actors[index].x >= -actors[index].hitWidth &&
+                actors[index].x <= 240 && actors[index].state != 9) {
             setState(0, actors[index], 9, 40);
 
             if (!game.screenClear) {
@@ -4782,13 +4782,13 @@ public final class EnemyController {
                     game.sprites[90+index].setSpawnPosition(actors[index].x - 10, actors[index].y);
                 }
                 game.sprites[90+index].tick = 0;
-                game.sprites[90+index].blinking = true;
+                game.sprites[90+index].shown = true;
             }
 
-            game.sprites[76+index].blinking = false;
+            game.sprites[76+index].shown = false;
             game.timers[index] = 0;
             game.timers[17]--;
-            actors[index].scaleY = 0;
+            actors[index].health = 0;
 
             if (GameUtils.randomNonNegative(10, index) > 0) {
                 spawnProjectile(game.popupPool, actors[index], 0);
@@ -4804,43 +4804,43 @@ public final class EnemyController {
             }
 
             selectAction(actors[index]);
-            if (actors[index].flagF) {
-                actors[index].flagF = false;
+            if (actors[index].attackArmed) {
+                actors[index].attackArmed = false;
             }
         } else {
-            // Once the pivot 9 animation finishes, reversed is set a single time; case 9 clears it
+            // Once the state 9 animation finishes, deathHandled is set a single time; case 9 clears it
             // on respawn.
-            if (actors[index].pivotX == 9 &&
+            if (actors[index].state == 9 &&
                     actors[index].finished &&
-                    !actors[index].reversed) {
-                actors[index].reversed = true;
+                    !actors[index].deathHandled) {
+                actors[index].deathHandled = true;
             } else {
                 if (game.screenClear &&
                         actors[index].depth == 1 &&
                         index == 0 &&
                         game.stage == 6 &&
-                        actors[index].x >= -actors[index].offsetX2 &&
+                        actors[index].x >= -actors[index].hitWidth &&
                         actors[index].x <= 240) {
                     // Drains 600 per tick, clamped at 0, so the defeat branch above takes over on
                     // a following tick.
-                    actors[index].scaleY = actors[index].scaleY - 600;
+                    actors[index].health = actors[index].health - 600;
 
-                    if (actors[index].scaleY < 0) {
-                        actors[index].scaleY = 0;
+                    if (actors[index].health < 0) {
+                        actors[index].health = 0;
                     }
 
-                    if (actors[index].flagF) {
-                        actors[index].flagF = false;
+                    if (actors[index].attackArmed) {
+                        actors[index].attackArmed = false;
                     }
                 }
             }
         }
 
-        // The hit effect restarts each tick while width is 1 and health remains, except during
+        // The hit effect restarts each tick while flinchPending is 1 and health remains, except during
         // pivots 25 to 29 and actions 9 and 10.
-        if ((actors[index].pivotX < 25 || actors[index].pivotX > 29) &&
+        if ((actors[index].state < 25 || actors[index].state > 29) &&
                 actors[index].action_index != 9 && actors[index].action_index != 10 &&
-                actors[index].width == 1 && actors[index].scaleY > 0) {
+                actors[index].flinchPending == 1 && actors[index].health > 0) {
             if (game.player.mode != 3) {
                 game.sprites[90+index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
             } else {
@@ -4855,17 +4855,17 @@ public final class EnemyController {
             }
 
             game.sprites[90+index].tick = 0;
-            game.sprites[90+index].blinking = true;
+            game.sprites[90+index].shown = true;
         }
 
-        if (game.sprites[90+index].blinking) {
+        if (game.sprites[90+index].shown) {
             game.sprites[90+index].update();
             if (game.sprites[90+index].finished) {
-                game.sprites[90+index].blinking = false;
+                game.sprites[90+index].shown = false;
             }
         }
 
-        // Actions 7 and 23 return to pivot 0 with a 20-tick wait once their animation ends.
+        // Actions 7 and 23 return to state 0 with a 20-tick wait once their animation ends.
         if ((actors[index].action_index == 7 || actors[index].action_index == 23) &&
                 actors[index].finished) {
             game.alertLevels[index] = 0;
@@ -4874,14 +4874,14 @@ public final class EnemyController {
         }
 
         if (actors[index].depth == 3) {
-            // Depth-3 actors turn at minX and maxX with a fresh speed from 1 upward; pivot 9 is
+            // Depth-3 actors turn at minX and maxX with a fresh speed from 1 upward; state 9 is
             // left alone so a defeated actor does not turn.
-            if (actors[index].lastX <= actors[index].minX && actors[index].pivotX != 9) {
+            if (actors[index].worldX <= actors[index].minX && actors[index].state != 9) {
                 setState(0, actors[index], 5, 10);
                 actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                 actors[index].direction = 6;
                 selectAction(actors[index]);
-            } else if (actors[index].lastX >= actors[index].maxX && actors[index].pivotX != 9) {
+            } else if (actors[index].worldX >= actors[index].maxX && actors[index].state != 9) {
                 setState(0, actors[index], 4, 10);
                 actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
                 actors[index].direction = 4;
@@ -4889,22 +4889,22 @@ public final class EnemyController {
             }
         }
 
-        // alertLevels is kept only for pivots 1, 2 and 10; any other pivot clears it.
-        if (actors[index].pivotX != 1 && actors[index].pivotX != 2 && actors[index].pivotX != 10 &&
+        // alertLevels is kept only for states 1, 2 and 10; any other state clears it.
+        if (actors[index].state != 1 && actors[index].state != 2 && actors[index].state != 10 &&
                 game.alertLevels[index] > 0) {
             game.alertLevels[index] = 0;
         }
 
-        if (actors[index].width == 0) {
+        if (actors[index].flinchPending == 0) {
             actors[index].moveWithinBounds();
         } else {
             actors[index].update();
         }
 
-        // lastX and lastY hold the world position; the drawn position is taken relative to
+        // worldX and worldY hold the world position; the drawn position is taken relative to
         // viewports[0].
-        actors[index].setPosition(actors[index].lastX - game.viewports[0].x,
-                actors[index].lastY - game.viewports[0].y);
+        actors[index].setPosition(actors[index].worldX - game.viewports[0].x,
+                actors[index].worldY - game.viewports[0].y);
     }
 
 
@@ -4920,36 +4920,36 @@ public final class EnemyController {
         if (this.game.timers[idx] < 50) {
             this.game.timers[idx]++;
         }
-        // For state 1, the alert level rises as history[0] nears history[10]. With history[10] =
-        // 30: history[0] of 28 gives level 1, of 10 gives level 2, and exactly 0 gives level 3.
-        if (actors[idx].pivotX == 1) {
-            if (actors[idx].history[0] + 3 > actors[idx].history[10]) {
+        // For state 1, the alert level rises as stateTimers[0] nears stateTimers[10]. With stateTimers[10] =
+        // 30: stateTimers[0] of 28 gives level 1, of 10 gives level 2, and exactly 0 gives level 3.
+        if (actors[idx].state == 1) {
+            if (actors[idx].stateTimers[0] + 3 > actors[idx].stateTimers[10]) {
                 this.game.alertLevels[idx] = 1;
-            } else if (actors[idx].history[0] + 21 > actors[idx].history[10]) {
+            } else if (actors[idx].stateTimers[0] + 21 > actors[idx].stateTimers[10]) {
                 this.game.alertLevels[idx] = 2;
-            } else if (actors[idx].history[0] + 30 == actors[idx].history[10]) {
+            } else if (actors[idx].stateTimers[0] + 30 == actors[idx].stateTimers[10]) {
                 this.game.alertLevels[idx] = 3;
             }
         }
         // The random bound shrinks as difficulty rises, and the draws compared against it decide
-        // the flagF attack.
+        // the attackArmed attack.
         int rndDir = 5 - this.game.difficulty;
         boolean spawn = false;
-        // boundsTop of -1 means no group. The check guards the slotStates index and leaves spawn
+        // slotIndex of -1 means no group. The check guards the slotStates index and leaves spawn
         // false.
-        if (actors[idx].boundsTop != -1 && this.game.slotStates[actors[idx].boundsTop] == 0) {
+        if (actors[idx].slotIndex != -1 && this.game.slotStates[actors[idx].slotIndex] == 0) {
             spawn = true;
         }
-        // State logic runs only after history[0] passes history[10]. Until then it only counts up.
-        if (actors[idx].history[0] > actors[idx].history[10]) {
-            switch (actors[idx].pivotX) {
+        // State logic runs only after stateTimers[0] passes stateTimers[10]. Until then it only counts up.
+        if (actors[idx].stateTimers[0] > actors[idx].stateTimers[10]) {
+            switch (actors[idx].state) {
                 case 0:
                     if (actors[idx].combo == 9 || actors[idx].combo == 3) {
                         if (GameUtils.randomNonNegative(5, idx) == 0) {
                             if (GameUtils.randomNonNegative(rndDir, idx + 100) == 0) {
-                                actors[idx].flagF = true;
+                                actors[idx].attackArmed = true;
                                 if (GameUtils.randomNonNegative(2, idx) == 0) {
-                                    actors[idx].flagG = true;
+                                    actors[idx].knockDownAttack = true;
                                 }
                                 setState(0, actors[idx], 1, 10);
                             } else {
@@ -4959,18 +4959,18 @@ public final class EnemyController {
                         break;
                     } else if (GameUtils.randomNonNegative(5, idx) == 0 && actors[idx].x > 5 && actors[idx].x < 200) {
                         if (GameUtils.randomNonNegative(rndDir, idx + 100) == 0) {
-                            actors[idx].flagF = true;
+                            actors[idx].attackArmed = true;
                             if (GameUtils.randomNonNegative(2, idx) == 0) {
-                                actors[idx].flagG = true;
+                                actors[idx].knockDownAttack = true;
                             }
                             setState(0, actors[idx], 1, 10);
                         } else {
                             setState(0, actors[idx], 1, 10);
                         }
                     } else {
-                        // A dead actor draws only 0 or 1, so it only walks left or right and never
+                        // A knocked-down actor draws only 0 or 1, so it only walks left or right and never
                         // sidesteps.
-                        switch (!actors[idx].dead ? GameUtils.randomNonNegative(4, idx) : GameUtils.randomNonNegative(2, idx)) {
+                        switch (!actors[idx].knockedDown ? GameUtils.randomNonNegative(4, idx) : GameUtils.randomNonNegative(2, idx)) {
                             case 0:
                             case 3:
                                 setState(0, actors[idx], 4, 10);
@@ -5037,18 +5037,18 @@ public final class EnemyController {
                     break;
                 case 1:
                     this.game.alertLevels[idx] = 0;
-                    // flagF starts the attack effect on sprite 76 + idx at the enemy's position.
-                    // flagG picks action 3, which knocks the player down when the effect finishes.
-                    if (actors[idx].flagF) {
-                        if (actors[idx].flagG) {
+                    // attackArmed starts the attack effect on sprite 76 + idx at the enemy's position.
+                    // knockDownAttack picks action 3, which knocks the player down when the effect finishes.
+                    if (actors[idx].attackArmed) {
+                        if (actors[idx].knockDownAttack) {
                             this.game.sprites[76 + idx].setAction(3, 2);
                         } else {
                             this.game.sprites[76 + idx].setAction(4, 2);
                         }
                         setState(0, actors[idx], 10, 30);
                         this.game.sprites[76 + idx].setPosition(actors[idx].x, actors[idx].y);
-                        this.game.sprites[76 + idx].blinking = true;
-                        actors[idx].flagF = false;
+                        this.game.sprites[76 + idx].shown = true;
+                        actors[idx].attackArmed = false;
                     } else {
                         setState(0, actors[idx], 2, 5);
                     }
@@ -5066,9 +5066,9 @@ public final class EnemyController {
                 case 5:
                     if (GameUtils.randomNonNegative(5, idx) == 0) {
                         if (actors[idx].combo != 0 && actors[idx].combo != 5 && GameUtils.randomNonNegative(rndDir, idx + 100) == 0) {
-                            actors[idx].flagF = true;
+                            actors[idx].attackArmed = true;
                             if (GameUtils.randomNonNegative(2, idx) == 0) {
-                                actors[idx].flagG = true;
+                                actors[idx].knockDownAttack = true;
                             }
                             setState(0, actors[idx], 1, 10);
                         } else {
@@ -5076,7 +5076,7 @@ public final class EnemyController {
                         }
                         break;
                     } else {
-                        switch (!actors[idx].dead ? GameUtils.randomNonNegative(4, idx) : GameUtils.randomNonNegative(2, idx)) {
+                        switch (!actors[idx].knockedDown ? GameUtils.randomNonNegative(4, idx) : GameUtils.randomNonNegative(2, idx)) {
                             case 0:
                                 setState(0, actors[idx], 4, 10);
                                 actors[idx].speedX = 6;
@@ -5138,9 +5138,9 @@ public final class EnemyController {
                                 actors[idx].speedX = 0;
                                 actors[idx].direction = 0;
                                 this.game.alertLevels[idx] = 0;
-                                // Shifts x and lastX together so the move is not drawn as a slide.
+                                // Shifts x and worldX together so the move is not drawn as a slide.
                                 actors[idx].x -= 93;
-                                actors[idx].lastX -= 93;
+                                actors[idx].worldX -= 93;
                                 setState(0, actors[idx], 0, 10);
                                 break;
                         }
@@ -5148,54 +5148,54 @@ public final class EnemyController {
                     break;
                 case 9:
                     // Respawn once the cooldowns have run out and the active enemy limit allows it
-                    if ((this.game.spawned + this.game.timers[17]) < this.game.maxSpawns && this.game.timers[17] < 5 && ((actors[idx].combo != 4 && actors[idx].combo != 8) || spawn) && this.game.timers[idx] >= 30 && this.game.timers[15] >= 20 && (actors[idx].boundsLeft == 0 || actors[idx].combo == 3 || actors[idx].combo == 9 || (actors[idx].boundsLeft == 1 && this.game.timers[16] >= 50) || (actors[idx].boundsLeft == 2 && this.game.timers[16] >= 100)) && (GameUtils.randomNonNegative(10, idx) == 0 || this.game.timers[16] < 150) && ((actors[idx].combo != 3 && actors[idx].combo != 9) || (this.game.slotStates[actors[idx].boundsTop] == 0 && ((this.game.phase[2] == 0 && actors[idx].boundsLeft == 0) || (this.game.phase[2] == 1 && actors[idx].boundsLeft != 0))))) {
+                    if ((this.game.spawned + this.game.timers[17]) < this.game.maxSpawns && this.game.timers[17] < 5 && ((actors[idx].combo != 4 && actors[idx].combo != 8) || spawn) && this.game.timers[idx] >= 30 && this.game.timers[15] >= 20 && (actors[idx].spawnWave == 0 || actors[idx].combo == 3 || actors[idx].combo == 9 || (actors[idx].spawnWave == 1 && this.game.timers[16] >= 50) || (actors[idx].spawnWave == 2 && this.game.timers[16] >= 100)) && (GameUtils.randomNonNegative(10, idx) == 0 || this.game.timers[16] < 150) && ((actors[idx].combo != 3 && actors[idx].combo != 9) || (this.game.slotStates[actors[idx].slotIndex] == 0 && ((this.game.phase[2] == 0 && actors[idx].spawnWave == 0) || (this.game.phase[2] == 1 && actors[idx].spawnWave != 0))))) {
                         // Counts one more live enemy and restarts the global gap that the
                         // timers[15] >= 20 test measures.
                         this.game.timers[17] = this.game.timers[17] + 1;
                         this.game.timers[15] = 0;
-                        actors[idx].reversed = false;
+                        actors[idx].deathHandled = false;
                         actors[idx].loaded = false;
-                        actors[idx].mirrored = false;
-                        actors[idx].width = 0;
-                        actors[idx].scaleY = actors[idx].scaleX;
-                        // lastY2 and hitCount hold the spawn point. x and lastX are both set so
+                        actors[idx].wasHit = false;
+                        actors[idx].flinchPending = 0;
+                        actors[idx].health = actors[idx].maxHealth;
+                        // spawnX and spawnY hold the spawn point. x and worldX are both set so
                         // the first drawn frame does not jump from an old position.
-                        actors[idx].x = actors[idx].lastY2;
-                        actors[idx].y = actors[idx].hitCount;
-                        actors[idx].lastX = actors[idx].lastY2;
-                        actors[idx].lastY = actors[idx].hitCount;
-                        if (actors[idx].boundsLeft != 0 || actors[idx].combo == 3 || actors[idx].combo == 4 || actors[idx].combo == 8 || actors[idx].combo == 9) {
-                            actors[idx].x = actors[idx].lastY2;
-                            actors[idx].y = actors[idx].hitCount;
-                            actors[idx].lastX = actors[idx].lastY2;
-                            actors[idx].lastY = actors[idx].hitCount;
+                        actors[idx].x = actors[idx].spawnX;
+                        actors[idx].y = actors[idx].spawnY;
+                        actors[idx].worldX = actors[idx].spawnX;
+                        actors[idx].worldY = actors[idx].spawnY;
+                        if (actors[idx].spawnWave != 0 || actors[idx].combo == 3 || actors[idx].combo == 4 || actors[idx].combo == 8 || actors[idx].combo == 9) {
+                            actors[idx].x = actors[idx].spawnX;
+                            actors[idx].y = actors[idx].spawnY;
+                            actors[idx].worldX = actors[idx].spawnX;
+                            actors[idx].worldY = actors[idx].spawnY;
                         } else {
-                            // Ungrouped boundsLeft-0 enemies start 200 px off the nearer edge.
+                            // Ungrouped spawnWave-0 enemies start 200 px off the nearer edge.
                             // From 130 that is x = 330, which leads to state 22. From 100 it is x
                             // = -100, which leads to state 23, and each walks in.
-                            if (actors[idx].lastY2 >= 120) {
-                                actors[idx].x = actors[idx].lastY2 + 200;
-                                actors[idx].lastX = actors[idx].lastY2 + 200;
+                            if (actors[idx].spawnX >= 120) {
+                                actors[idx].x = actors[idx].spawnX + 200;
+                                actors[idx].worldX = actors[idx].spawnX + 200;
                             } else {
-                                actors[idx].x = actors[idx].lastY2 - 200;
-                                actors[idx].lastX = actors[idx].lastY2 - 200;
+                                actors[idx].x = actors[idx].spawnX - 200;
+                                actors[idx].worldX = actors[idx].spawnX - 200;
                             }
-                            actors[idx].y = actors[idx].hitCount;
-                            actors[idx].lastY = actors[idx].hitCount;
+                            actors[idx].y = actors[idx].spawnY;
+                            actors[idx].worldY = actors[idx].spawnY;
                         }
                         if (actors[idx].combo == 9) {
                             this.game.phase[1] = this.game.phase[1] + 1;
                             // The group is marked fully spawned (state 1) once phase[1]
                             // reaches the size held in phase[0].
                             if (this.game.phase[1] == this.game.phase[0]) {
-                                this.game.slotStates[actors[idx].boundsTop] = 1;
+                                this.game.slotStates[actors[idx].slotIndex] = 1;
                             }
                             // A duration of -1 holds state 30 until the group logic releases it.
                             setState(0, actors[idx], 30, -1);
                         } else if (actors[idx].combo == 3) {
                             this.game.phase[1] = this.game.phase[1] + 1;
                             if (this.game.phase[1] == this.game.phase[0]) {
-                                this.game.slotStates[actors[idx].boundsTop] = 1;
+                                this.game.slotStates[actors[idx].slotIndex] = 1;
                             }
                             setState(0, actors[idx], 30, -1);
                         } else if (actors[idx].x < 0) {
@@ -5209,7 +5209,7 @@ public final class EnemyController {
                                 // subtract the 24 again, so any new way out of state 25 needs the
                                 // same undo.
                                 actors[idx].y += 24;
-                                actors[idx].lastY += 24;
+                                actors[idx].worldY += 24;
                                 setState(0, actors[idx], 25, 50);
                             }
                         } else {
@@ -5247,44 +5247,44 @@ public final class EnemyController {
                             // records which one was taken.
                             if (GameUtils.randomNonNegative(2, idx) == 0 && actors[idx].x >= 60) {
                                 actors[idx].y -= 24;
-                                actors[idx].lastY -= 24;
+                                actors[idx].worldY -= 24;
                                 this.descending = true;
                                 setState(0, actors[idx], 26, 15);
                                 break;
                             } else if (actors[idx].x <= 180) {
                                 actors[idx].y -= 24;
-                                actors[idx].lastY -= 24;
+                                actors[idx].worldY -= 24;
                                 this.descending = false;
                                 setState(0, actors[idx], 28, 15);
                                 break;
                             }
                         }
-                    } else if (this.game.slotStates[actors[idx].boundsTop] == 2) {
+                    } else if (this.game.slotStates[actors[idx].slotIndex] == 2) {
                         // Combo 3 leaves state 25 with a 46 px shift, not 24, when its group
                         // reaches state 2.
                         actors[idx].y -= 46;
-                        actors[idx].lastY -= 46;
+                        actors[idx].worldY -= 46;
                         setState(0, actors[idx], 0, 10);
                         break;
                     }
                     break;
                 case 30:
-                    if (actors[idx].combo == 9 && this.game.slotStates[actors[idx].boundsTop] == 2) {
-                        // Counts layer from 0 to 5 after the group reaches state 2, so the release
-                        // comes on the sixth tick, then layer is reset for the next use.
-                        if (actors[idx].layer < 5) {
-                            actors[idx].layer++;
+                    if (actors[idx].combo == 9 && this.game.slotStates[actors[idx].slotIndex] == 2) {
+                        // Counts waitCount from 0 to 5 after the group reaches state 2, so the release
+                        // comes on the sixth tick, then waitCount is reset for the next use.
+                        if (actors[idx].waitCount < 5) {
+                            actors[idx].waitCount++;
                             break;
                         } else {
-                            actors[idx].layer = 0;
+                            actors[idx].waitCount = 0;
                             setState(0, actors[idx], 0, 5);
                             break;
                         }
-                    } else if (actors[idx].combo == 3 && this.game.slotStates[actors[idx].boundsTop] == 2) {
-                        if (actors[idx].layer < 5) {
-                            actors[idx].layer++;
+                    } else if (actors[idx].combo == 3 && this.game.slotStates[actors[idx].slotIndex] == 2) {
+                        if (actors[idx].waitCount < 5) {
+                            actors[idx].waitCount++;
                         } else {
-                            actors[idx].layer = 0;
+                            actors[idx].waitCount = 0;
                             setState(0, actors[idx], 0, 5);
                         }
                     }
@@ -5296,7 +5296,7 @@ public final class EnemyController {
                     actors[idx].direction = 0;
                     this.game.alertLevels[idx] = 0;
                     actors[idx].x -= 73;
-                    actors[idx].lastX -= 73;
+                    actors[idx].worldX -= 73;
                     setState(0, actors[idx], 0, 10);
                     break;
                 case 33:
@@ -5304,7 +5304,7 @@ public final class EnemyController {
                     actors[idx].direction = 0;
                     this.game.alertLevels[idx] = 0;
                     actors[idx].x -= 93;
-                    actors[idx].lastX -= 93;
+                    actors[idx].worldX -= 93;
                     setState(0, actors[idx], 0, 10);
                     break;
                 case 34:
@@ -5312,7 +5312,7 @@ public final class EnemyController {
                     actors[idx].direction = 0;
                     this.game.alertLevels[idx] = 0;
                     actors[idx].x -= 113;
-                    actors[idx].lastX -= 113;
+                    actors[idx].worldX -= 113;
                     setState(0, actors[idx], 0, 10);
                     break;
                 case 35:
@@ -5320,7 +5320,7 @@ public final class EnemyController {
                     actors[idx].direction = 0;
                     this.game.alertLevels[idx] = 0;
                     actors[idx].x += 71;
-                    actors[idx].lastX += 71;
+                    actors[idx].worldX += 71;
                     setState(0, actors[idx], 0, 10);
                     break;
                 case 36:
@@ -5328,7 +5328,7 @@ public final class EnemyController {
                     actors[idx].direction = 0;
                     this.game.alertLevels[idx] = 0;
                     actors[idx].x += 93;
-                    actors[idx].lastX += 93;
+                    actors[idx].worldX += 93;
                     setState(0, actors[idx], 0, 10);
                     break;
                 case 37:
@@ -5336,54 +5336,54 @@ public final class EnemyController {
                     actors[idx].direction = 0;
                     this.game.alertLevels[idx] = 0;
                     actors[idx].x += 118;
-                    actors[idx].lastX += 118;
+                    actors[idx].worldX += 118;
                     setState(0, actors[idx], 0, 10);
                     break;
             }
             selectAction(actors[idx]);
         } else {
-            actors[idx].history[0] = actors[idx].history[0] + 1;
+            actors[idx].stateTimers[0] = actors[idx].stateTimers[0] + 1;
         }
         // Takes the first branch while the enemy still has scale left and is spared (no screen
-        // clear running, the stage-6 depth-1 fade in slot 0, or off screen past -offsetX2 or 240),
-        // or while it waits in state 9. Otherwise it counts as defeated: scaleY has reached zero
+        // clear running, the stage-6 depth-1 fade in slot 0, or off screen past -hitWidth or 240),
+        // or while it waits in state 9. Otherwise it counts as defeated: health has reached zero
         // outside state 9, or a screen clear caught it on screen.
-        if ((actors[idx].scaleY > 0 && (!this.game.screenClear || (actors[idx].depth == 1 && ((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].pivotX != 30) && idx == 0 && this.game.stage == 6) || actors[idx].x < -actors[idx].offsetX2 || actors[idx].x > 240)) || actors[idx].pivotX == 9) {
-            // The reversed flag makes the group decrement run once per despawn, even though state
+        if ((actors[idx].health > 0 && (!this.game.screenClear || (actors[idx].depth == 1 && ((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].state != 30) && idx == 0 && this.game.stage == 6) || actors[idx].x < -actors[idx].hitWidth || actors[idx].x > 240)) || actors[idx].state == 9) {
+            // The deathHandled flag makes the group decrement run once per despawn, even though state
             // 9 keeps reaching this branch every tick.
-            if (actors[idx].pivotX == 9 && actors[idx].finished && !actors[idx].reversed) {
+            if (actors[idx].state == 9 && actors[idx].finished && !actors[idx].deathHandled) {
                 if (actors[idx].combo == 3 || actors[idx].combo == 9) {
                     this.game.phase[1] = this.game.phase[1] - 1;
                     if (this.game.phase[1] == 0) {
                         // The group moves to state 3 only when its last spawned member has gone,
                         // the reverse of the == phase[0] check at spawn.
-                        this.game.slotStates[actors[idx].boundsTop] = 3;
+                        this.game.slotStates[actors[idx].slotIndex] = 3;
                     }
                 }
-                actors[idx].reversed = true;
-            } else if (((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].pivotX != 30) && this.game.screenClear && actors[idx].depth == 1 && idx == 0 && this.game.stage == 6 && actors[idx].x >= (-actors[idx].offsetX2) && actors[idx].x <= 240) {
+                actors[idx].deathHandled = true;
+            } else if (((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].state != 30) && this.game.screenClear && actors[idx].depth == 1 && idx == 0 && this.game.stage == 6 && actors[idx].x >= (-actors[idx].hitWidth) && actors[idx].x <= 240) {
                 // Fades by 500 per tick and clamps at 0. For example, 1200 goes to 700, then 200,
                 // then 0, which sends the next tick into the defeat branch.
-                actors[idx].scaleY -= 500;
-                if (actors[idx].scaleY < 0) {
-                    actors[idx].scaleY = 0;
+                actors[idx].health -= 500;
+                if (actors[idx].health < 0) {
+                    actors[idx].health = 0;
                 }
-                if (actors[idx].flagF) {
-                    actors[idx].flagF = false;
+                if (actors[idx].attackArmed) {
+                    actors[idx].attackArmed = false;
                 }
             }
         } else {
             // The enemy has been defeated: play its death effect and update the tallies
-            if (actors[idx].pivotX == 25) {
+            if (actors[idx].state == 25) {
                 actors[idx].y -= 24;
-                actors[idx].lastY -= 24;
+                actors[idx].worldY -= 24;
             }
             setState(0, actors[idx], 9, 20);
             this.game.timers[idx] = 0;
             // Balances the increment made at spawn, so timers[17] stays the number of live
             // enemies that the cap of 5 checks.
             this.game.timers[17] = this.game.timers[17] - 1;
-            actors[idx].scaleY = 0;
+            actors[idx].health = 0;
             if (!this.game.screenClear) {
                 if (this.game.player.mode != 3) {
                     this.game.sprites[90 + idx].setAction(2 + GameUtils.randomNonNegative(3, idx), 2);
@@ -5396,35 +5396,35 @@ public final class EnemyController {
                     this.game.sprites[90 + idx].setSpawnPosition(actors[idx].x - 10, actors[idx].y);
                 }
                 this.game.sprites[90 + idx].tick = 0;
-                this.game.sprites[90 + idx].blinking = true;
+                this.game.sprites[90 + idx].shown = true;
             }
-            // Nine kills in ten spawn the reward popup (popupPool, hitFlag column), else a pickup.
+            // Nine kills in ten spawn the reward popup (popupPool, bonusKill column), else a pickup.
             if (GameUtils.randomNonNegative(10, idx) > 0) {
-                spawnProjectile(this.game.popupPool, actors[idx], actors[idx].hitFlag ? 1 : 0);
+                spawnProjectile(this.game.popupPool, actors[idx], actors[idx].bonusKill ? 1 : 0);
             } else {
                 spawnEnemy(this.game.pickupPool, actors[idx]);
             }
             this.game.spawned++;
             this.game.kills++;
-            if (actors[idx].hitFlag) {
+            if (actors[idx].bonusKill) {
                 this.game.hitBonuses++;
             }
             int rndDirx = 0;
-            // boundsRight is the score value added to all three point totals.
-            this.game.totalPoints += actors[idx].boundsRight;
-            this.game.points += actors[idx].boundsRight;
-            this.game.levelPoints += actors[idx].boundsRight;
+            // killPoints is the score value added to all three point totals.
+            this.game.totalPoints += actors[idx].killPoints;
+            this.game.points += actors[idx].killPoints;
+            this.game.levelPoints += actors[idx].killPoints;
             if (this.game.bonusActive) {
                 this.game.bonusHits++;
             }
             selectAction(actors[idx]);
-            if (actors[idx].flagF) {
-                actors[idx].flagF = false;
+            if (actors[idx].attackArmed) {
+                actors[idx].attackArmed = false;
             }
         }
 
         // Dodge sideways when the player's hit box comes close
-        if (actors[idx].x >= 0 && (actors[idx].combo != 4 && actors[idx].combo != 8) && ((actors[idx].combo != 3 && actors[idx].combo != 9) && actors[idx].combo != 5) && !actors[idx].flagF && ((actors[idx].pivotX != 2 && actors[idx].pivotX != 1 && actors[idx].pivotX != 10) && actors[idx].pivotX != 9 && actors[idx].pivotX != 11) && !actors[idx].dead && GameUtils.collideRect(((this.game.player.x - 2) + this.game.player.aimOffsetX), ((this.game.player.y - 2) + this.game.player.aimOffsetY), 4, 4, ((actors[idx].x + actors[idx].velocityX) + (actors[idx].offsetX2 >> 1)) - 10, ((actors[idx].y + actors[idx].velocityY) + (actors[idx].offsetY3 >> 1)) - 10, actors[idx].offsetX2 + 20, actors[idx].offsetY3 + 20)) {
+        if (actors[idx].x >= 0 && (actors[idx].combo != 4 && actors[idx].combo != 8) && ((actors[idx].combo != 3 && actors[idx].combo != 9) && actors[idx].combo != 5) && !actors[idx].attackArmed && ((actors[idx].state != 2 && actors[idx].state != 1 && actors[idx].state != 10) && actors[idx].state != 9 && actors[idx].state != 11) && !actors[idx].knockedDown && GameUtils.collideRect(((this.game.player.x - 2) + this.game.player.aimOffsetX), ((this.game.player.y - 2) + this.game.player.aimOffsetY), 4, 4, ((actors[idx].x + actors[idx].hitOffsetX) + (actors[idx].hitWidth >> 1)) - 10, ((actors[idx].y + actors[idx].hitOffsetY) + (actors[idx].hitHeight >> 1)) - 10, actors[idx].hitWidth + 20, actors[idx].hitHeight + 20)) {
             if (GameUtils.randomNonNegative(2, idx) == 0 && actors[idx].x >= 75) {
                 actors[idx].speedX = 0;
                 // When no range below matches (x under 75 on this side), no state is set.
@@ -5463,10 +5463,10 @@ public final class EnemyController {
                 }
             }
             selectAction(actors[idx]);
-            if (actors[idx].flagF) {
-                actors[idx].flagF = false;
+            if (actors[idx].attackArmed) {
+                actors[idx].attackArmed = false;
             }
-        } else if ((actors[idx].pivotX < 32 || actors[idx].pivotX > 37) && (actors[idx].pivotX < 25 || actors[idx].pivotX > 29) && actors[idx].action_index != 9 && actors[idx].action_index != 10 && actors[idx].width == 1 && actors[idx].scaleY > 0 && (actors[idx].depth != 1 || idx != 0 || this.game.stage != 6)) {
+        } else if ((actors[idx].state < 32 || actors[idx].state > 37) && (actors[idx].state < 25 || actors[idx].state > 29) && actors[idx].action_index != 9 && actors[idx].action_index != 10 && actors[idx].flinchPending == 1 && actors[idx].health > 0 && (actors[idx].depth != 1 || idx != 0 || this.game.stage != 6)) {
             setState(0, actors[idx], 11, 1);
             if (this.game.player.mode != 3) {
                 this.game.sprites[90 + idx].setAction(2 + GameUtils.randomNonNegative(3, idx), 2);
@@ -5479,21 +5479,21 @@ public final class EnemyController {
                 this.game.sprites[90 + idx].setSpawnPosition(actors[idx].x - 10, actors[idx].y);
             }
             this.game.sprites[90 + idx].tick = 0;
-            this.game.sprites[90 + idx].blinking = true;
+            this.game.sprites[90 + idx].shown = true;
             selectAction(actors[idx]);
         }
-        if (this.game.sprites[90 + idx].blinking) {
+        if (this.game.sprites[90 + idx].shown) {
             this.game.sprites[90 + idx].update();
             if (this.game.sprites[90 + idx].finished) {
-                this.game.sprites[90 + idx].blinking = false;
+                this.game.sprites[90 + idx].shown = false;
             }
         }
-        if (this.game.sprites[76 + idx].blinking) {
+        if (this.game.sprites[76 + idx].shown) {
             this.game.sprites[76 + idx].update();
             if (this.game.sprites[76 + idx].finished) {
-                if (actors[idx].x < 0 || actors[idx].x > 240 - actors[idx].offsetX2) {
+                if (actors[idx].x < 0 || actors[idx].x > 240 - actors[idx].hitWidth) {
                 } else {
-                    // Only hits when the enemy is fully on screen, x from 0 to 240 - offsetX2. The
+                    // Only hits when the enemy is fully on screen, x from 0 to 240 - hitWidth. The
                     // effect sprite is stopped either way.
                     this.game.shakeRequested = true;
                     if (this.game.sprites[76 + idx].action_index == 3) {
@@ -5516,7 +5516,7 @@ public final class EnemyController {
                         spawnBurst(this.game.burstPool, actors[idx], 0, 0);
                     }
                 }
-                this.game.sprites[76 + idx].blinking = false;
+                this.game.sprites[76 + idx].shown = false;
             }
         }
         // Once action 7 finishes, the enemy returns to idle, or to state 30 for a grouped enemy
@@ -5531,44 +5531,44 @@ public final class EnemyController {
             selectAction(actors[idx]);
         }
         // Depth-3 enemies turn around at minX and maxX, so they pace between them.
-        if ((actors[idx].depth == 3) && (actors[idx].lastX <= actors[idx].minX) && actors[idx].pivotX != 9) {
+        if ((actors[idx].depth == 3) && (actors[idx].worldX <= actors[idx].minX) && actors[idx].state != 9) {
             setState(0, actors[idx], 5, 10);
             actors[idx].speedX = 6;
             actors[idx].direction = 6;
             selectAction(actors[idx]);
-        } else if ((actors[idx].depth == 3) && (actors[idx].lastX >= actors[idx].maxX) && actors[idx].pivotX != 9) {
+        } else if ((actors[idx].depth == 3) && (actors[idx].worldX >= actors[idx].maxX) && actors[idx].state != 9) {
             setState(0, actors[idx], 4, 10);
             actors[idx].speedX = 6;
             actors[idx].direction = 4;
             selectAction(actors[idx]);
         }
-        // The dead flag lasts history[11] ticks, counted in history[1].
-        if (actors[idx].dead) {
-            actors[idx].history[1] = actors[idx].history[1] + 1;
-            if (actors[idx].history[1] >= actors[idx].history[11]) {
-                actors[idx].dead = false;
+        // The knockedDown flag lasts stateTimers[11] ticks, counted in stateTimers[1].
+        if (actors[idx].knockedDown) {
+            actors[idx].stateTimers[1] = actors[idx].stateTimers[1] + 1;
+            if (actors[idx].stateTimers[1] >= actors[idx].stateTimers[11]) {
+                actors[idx].knockedDown = false;
             }
         }
         // If the group leaves state 0 while the enemy is lifted in state 25, the lift is undone
         // and the enemy goes idle.
-        if (((actors[idx].combo == 4 || actors[idx].combo == 8) && !spawn) && actors[idx].pivotX == 25) {
+        if (((actors[idx].combo == 4 || actors[idx].combo == 8) && !spawn) && actors[idx].state == 25) {
             actors[idx].y -= 24;
-            actors[idx].lastY -= 24;
+            actors[idx].worldY -= 24;
             setState(0, actors[idx], 0, 30);
             selectAction(actors[idx]);
         }
         // Alert levels only stay set during states 1, 2 and 10.
-        if ((actors[idx].pivotX != 1 && actors[idx].pivotX != 2 && actors[idx].pivotX != 10) && this.game.alertLevels[idx] > 0) {
+        if ((actors[idx].state != 1 && actors[idx].state != 2 && actors[idx].state != 10) && this.game.alertLevels[idx] > 0) {
             this.game.alertLevels[idx] = 0;
         }
-        // A width of 0 selects moveWithinBounds instead of the normal update.
-        if (actors[idx].width == 0) {
+        // A flinchPending of 0 selects moveWithinBounds instead of the normal update.
+        if (actors[idx].flinchPending == 0) {
             actors[idx].moveWithinBounds();
         } else {
             actors[idx].update();
         }
         // Converts world position to screen position using camera 0.
-        actors[idx].setPosition(actors[idx].lastX - this.game.viewports[0].x, actors[idx].lastY - this.game.viewports[0].y);
+        actors[idx].setPosition(actors[idx].worldX - this.game.viewports[0].x, actors[idx].worldY - this.game.viewports[0].y);
     }
     public int[] comboCount = {0, 0, 0, 0};
     public int comboDatabank;
@@ -5580,7 +5580,7 @@ public final class EnemyController {
      */
     public final void updateEntity(Sprite3D[] actors, int clones) {
         // Per-slot timer counts up one per frame and stops at 50, so it saturates rather than
-        // growing without bound; it is reset to 0 when this actor's scaleY reaches zero.
+        // growing without bound; it is reset to 0 when this actor's health reaches zero.
         if (game.timers[clones] < 50) {
             game.timers[clones]++;
         }
@@ -5588,19 +5588,19 @@ public final class EnemyController {
             // slot 0 mirrors the position of slot 1
             actors[0].x = actors[1].x;
             actors[0].y = actors[1].y;
-            actors[0].lastX = actors[1].lastX;
-            actors[0].lastY = actors[1].lastY;
+            actors[0].worldX = actors[1].worldX;
+            actors[0].worldY = actors[1].worldY;
         } else {
-            // history[0] acts as a wait: the state machine below only runs once it exceeds
-            // history[10]; until then it is just incremented each frame.
-            if (actors[clones].history[0] > actors[clones].history[10]) {
-                // pivotX holds the current state number; each case picks the next state through
+            // stateTimers[0] acts as a wait: the state machine below only runs once it exceeds
+            // stateTimers[10]; until then it is just incremented each frame.
+            if (actors[clones].stateTimers[0] > actors[clones].stateTimers[10]) {
+                // state holds the current state number; each case picks the next state through
                 // setState and then falls through to selectAction below.
-                switch (actors[clones].pivotX) {
+                switch (actors[clones].state) {
                 case 0:
                     if (clones == 1) {
                         // the actor in slot 1 calls in slots 2..4 as its health drops
-                        if (comboCount[0] == 0 && actors[1].scaleY * 5 / actors[1].scaleX < 4) {
+                        if (comboCount[0] == 0 && actors[1].health * 5 / actors[1].maxHealth < 4) {
                             comboCount[1] = 1;
                             setState(0, actors[clones], 37, 3);
                             break;
@@ -5608,61 +5608,61 @@ public final class EnemyController {
                         // The comboCount[0] steps 2, 3 and 4 each need a lower fifth (below 3, 2
                         // and 1), so slots 2, 3 and 4 are brought in one at a time, at most once
                         // each, since comboCount[0] is advanced before the slot is reset.
-                        if (comboCount[0] == 2 && actors[1].scaleY * 5 / actors[1].scaleX < 3) {
+                        if (comboCount[0] == 2 && actors[1].health * 5 / actors[1].maxHealth < 3) {
                             comboCount[0]++;
-                            actors[2].reversed = false;
+                            actors[2].deathHandled = false;
                             actors[2].loaded = false;
-                            actors[2].mirrored = false;
-                            actors[2].width = 0;
-                            // The newly revived slot gets scaleX 20000 but scaleY copied from the
-                            // caller's scaleX, so its starting scaleY follows slot 1's scaleX
+                            actors[2].wasHit = false;
+                            actors[2].flinchPending = 0;
+                            // The newly revived slot gets maxHealth 20000 but health copied from the
+                            // caller's maxHealth, so its starting health follows slot 1's maxHealth
                             // rather than its own.
-                            actors[2].scaleX = 20000;
-                            actors[2].scaleY = actors[clones].scaleX;
+                            actors[2].maxHealth = 20000;
+                            actors[2].health = actors[clones].maxHealth;
                             actors[2].x = actors[1].x;
                             actors[2].y = actors[1].y;
-                            actors[2].lastX = actors[1].lastX;
-                            actors[2].lastY = actors[1].lastY;
+                            actors[2].worldX = actors[1].worldX;
+                            actors[2].worldY = actors[1].worldY;
                             // Starting state depends on which side of x 150 the copied position
                             // lies: 32 on the right, 35 on the left.
                             setState(0, actors[2], actors[2].x > 150 ? 32 : 35, 3);
-                        } else if (comboCount[0] == 3 && actors[1].scaleY * 5 / actors[1].scaleX < 2) {
+                        } else if (comboCount[0] == 3 && actors[1].health * 5 / actors[1].maxHealth < 2) {
                             comboCount[0]++;
-                            actors[3].reversed = false;
+                            actors[3].deathHandled = false;
                             actors[3].loaded = false;
-                            actors[3].mirrored = false;
-                            actors[3].width = 0;
-                            actors[3].scaleX = 20000;
-                            actors[3].scaleY = actors[clones].scaleX;
+                            actors[3].wasHit = false;
+                            actors[3].flinchPending = 0;
+                            actors[3].maxHealth = 20000;
+                            actors[3].health = actors[clones].maxHealth;
                             actors[3].x = actors[1].x;
                             actors[3].y = actors[1].y;
-                            actors[3].lastX = actors[1].lastX;
-                            actors[3].lastY = actors[1].lastY;
+                            actors[3].worldX = actors[1].worldX;
+                            actors[3].worldY = actors[1].worldY;
                             setState(0, actors[3], actors[3].x > 150 ? 32 : 35, 3);
-                        } else if (comboCount[0] == 4 && actors[1].scaleY * 5 / actors[1].scaleX < 1) {
+                        } else if (comboCount[0] == 4 && actors[1].health * 5 / actors[1].maxHealth < 1) {
                             comboCount[0]++;
-                            actors[4].reversed = false;
+                            actors[4].deathHandled = false;
                             actors[4].loaded = false;
-                            actors[4].mirrored = false;
-                            actors[4].width = 0;
-                            actors[4].scaleX = 20000;
-                            actors[4].scaleY = actors[clones].scaleX;
+                            actors[4].wasHit = false;
+                            actors[4].flinchPending = 0;
+                            actors[4].maxHealth = 20000;
+                            actors[4].health = actors[clones].maxHealth;
                             actors[4].x = actors[1].x;
                             actors[4].y = actors[1].y;
-                            actors[4].lastX = actors[1].lastX;
-                            actors[4].lastY = actors[1].lastY;
+                            actors[4].worldX = actors[1].worldX;
+                            actors[4].worldY = actors[1].worldY;
                             setState(0, actors[4], actors[4].x > 150 ? 32 : 35, 3);
                         }
                     }
                     // A zero roll of randomNonNegative(2, clones) while inside the x range 5..200
                     // forces state 1; a second zero roll on key clones + 100 also arms the attack
-                    // (flagF), and state 1 later starts the sprite at 76 + clones.
+                    // (attackArmed), and state 1 later starts the sprite at 76 + clones.
                     if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x > 5
                             && actors[clones].x < 200) {
                         if (GameUtils.randomNonNegative(2, clones + 100) == 0) {
-                            actors[clones].flagF = true;
+                            actors[clones].attackArmed = true;
                             if (GameUtils.randomNonNegative(2, clones) == 0) {
-                                actors[clones].flagG = true;
+                                actors[clones].knockDownAttack = true;
                             }
                             setState(0, actors[clones], 1, 10);
                             break;
@@ -5670,9 +5670,9 @@ public final class EnemyController {
                         setState(0, actors[clones], 1, 10);
                         break;
                     }
-                    // While dead is set the roll has two outcomes (0 or 1) instead of four, so case
-                    // 2, the sidestep, can only be reached while dead is clear.
-                    switch (actors[clones].dead ? GameUtils.randomNonNegative(2, clones) : GameUtils.randomNonNegative(4, clones)) {
+                    // While knockedDown is set the roll has two outcomes (0 or 1) instead of four, so case
+                    // 2, the sidestep, can only be reached while knockedDown is clear.
+                    switch (actors[clones].knockedDown ? GameUtils.randomNonNegative(2, clones) : GameUtils.randomNonNegative(4, clones)) {
                     case 0:
                     case 3:
                         setState(0, actors[clones], 4, 5);
@@ -5739,18 +5739,18 @@ public final class EnemyController {
                     break;
                 case 1:
                     game.alertLevels[clones] = 0;
-                    // flagF is cleared once consumed here, so the sprite at 76 + clones
+                    // attackArmed is cleared once consumed here, so the sprite at 76 + clones
                     // is started only once per armed attack.
-                    if (actors[clones].flagF) {
-                        if (actors[clones].flagG) {
+                    if (actors[clones].attackArmed) {
+                        if (actors[clones].knockDownAttack) {
                             game.sprites[76 + clones].setAction(3, 2);
                         } else {
                             game.sprites[76 + clones].setAction(4, 2);
                         }
                         setState(0, actors[clones], 10, 10);
                         game.sprites[76 + clones].setPosition(actors[clones].x, actors[clones].y);
-                        game.sprites[76 + clones].blinking = true;
-                        actors[clones].flagF = false;
+                        game.sprites[76 + clones].shown = true;
+                        actors[clones].attackArmed = false;
                         break;
                     }
                     setState(0, actors[clones], 2, 5);
@@ -5767,9 +5767,9 @@ public final class EnemyController {
                             && actors[clones].x < 200) {
                         if (actors[clones].combo != 0 && actors[clones].combo != 5
                                 && GameUtils.randomNonNegative(2, clones + 100) == 0) {
-                            actors[clones].flagF = true;
+                            actors[clones].attackArmed = true;
                             if (GameUtils.randomNonNegative(2, clones) == 0) {
-                                actors[clones].flagG = true;
+                                actors[clones].knockDownAttack = true;
                             }
                             setState(0, actors[clones], 1, 10);
                             break;
@@ -5777,7 +5777,7 @@ public final class EnemyController {
                         setState(0, actors[clones], 1, 10);
                         break;
                     }
-                    switch (actors[clones].dead ? GameUtils.randomNonNegative(2, clones) : GameUtils.randomNonNegative(4, clones)) {
+                    switch (actors[clones].knockedDown ? GameUtils.randomNonNegative(2, clones) : GameUtils.randomNonNegative(4, clones)) {
                     case 0:
                     case 3:
                         setState(0, actors[clones], 4, 10);
@@ -5840,20 +5840,20 @@ public final class EnemyController {
                     break;
                 case 9:
                     // respawn at the stored start position while the kill quota is not reached
-                    if (actors[clones].boundsLeft == 1 && comboCount[0] == 1 && game.spawned + game.timers[17] < 20) {
+                    if (actors[clones].spawnWave == 1 && comboCount[0] == 1 && game.spawned + game.timers[17] < 20) {
                         game.timers[17]++;
-                        actors[clones].reversed = false;
+                        actors[clones].deathHandled = false;
                         actors[clones].loaded = false;
-                        actors[clones].mirrored = false;
-                        actors[clones].width = 0;
-                        actors[clones].scaleX = 600;
-                        actors[clones].scaleY = actors[clones].scaleX;
-                        // lastY2 and hitCount hold the start x and y here; a start outside 0..200
+                        actors[clones].wasHit = false;
+                        actors[clones].flinchPending = 0;
+                        actors[clones].maxHealth = 600;
+                        actors[clones].health = actors[clones].maxHealth;
+                        // spawnX and spawnY hold the start x and y here; a start outside 0..200
                         // picks entry state 23 (left) or 22 (right).
-                        actors[clones].x = actors[clones].lastY2;
-                        actors[clones].y = actors[clones].hitCount;
-                        actors[clones].lastX = actors[clones].lastY2;
-                        actors[clones].lastY = actors[clones].hitCount;
+                        actors[clones].x = actors[clones].spawnX;
+                        actors[clones].y = actors[clones].spawnY;
+                        actors[clones].worldX = actors[clones].spawnX;
+                        actors[clones].worldY = actors[clones].spawnY;
                         if (actors[clones].x < 0) {
                             setState(0, actors[clones], 23, 5);
                         } else if (actors[clones].x >= 200) {
@@ -5888,10 +5888,10 @@ public final class EnemyController {
                     actors[clones].speedX = 0;
                     actors[clones].direction = 0;
                     game.alertLevels[clones] = 0;
-                    // Both x and lastX shift by the same amount so the position used for
+                    // Both x and worldX shift by the same amount so the position used for
                     // drawing matches the moved position.
                     actors[clones].x -= 73;
-                    actors[clones].lastX -= 73;
+                    actors[clones].worldX -= 73;
                     setState(0, actors[clones], 0, 5);
                     break;
                 case 33:
@@ -5899,7 +5899,7 @@ public final class EnemyController {
                     actors[clones].direction = 0;
                     game.alertLevels[clones] = 0;
                     actors[clones].x -= 93;
-                    actors[clones].lastX -= 93;
+                    actors[clones].worldX -= 93;
                     setState(0, actors[clones], 0, 5);
                     break;
                 case 34:
@@ -5907,7 +5907,7 @@ public final class EnemyController {
                     actors[clones].direction = 0;
                     game.alertLevels[clones] = 0;
                     actors[clones].x -= 113;
-                    actors[clones].lastX -= 113;
+                    actors[clones].worldX -= 113;
                     setState(0, actors[clones], 0, 5);
                     break;
                 case 35:
@@ -5915,7 +5915,7 @@ public final class EnemyController {
                     actors[clones].direction = 0;
                     game.alertLevels[clones] = 0;
                     actors[clones].x += 71;
-                    actors[clones].lastX += 71;
+                    actors[clones].worldX += 71;
                     setState(0, actors[clones], 0, 5);
                     break;
                 case 36:
@@ -5923,7 +5923,7 @@ public final class EnemyController {
                     actors[clones].direction = 0;
                     game.alertLevels[clones] = 0;
                     actors[clones].x += 93;
-                    actors[clones].lastX += 93;
+                    actors[clones].worldX += 93;
                     setState(0, actors[clones], 0, 5);
                     break;
                 case 37:
@@ -5931,7 +5931,7 @@ public final class EnemyController {
                     actors[clones].direction = 0;
                     game.alertLevels[clones] = 0;
                     actors[clones].x += 118;
-                    actors[clones].lastX += 118;
+                    actors[clones].worldX += 118;
                     setState(0, actors[clones], 0, 5);
                     // For slot 1, state 37 repeats while comboCount[1] is 1..4; at 5 it ends the
                     // exit (comboCount[1] back to 0, so a later step 37 is an ordinary one), sets
@@ -5959,18 +5959,18 @@ public final class EnemyController {
                 }
                 selectAction(actors[clones]);
             } else {
-                actors[clones].history[0]++;
+                actors[clones].stateTimers[0]++;
             }
-            // Once slot 1's scaleY is used up, slots 2..4 are set to zero too, so they take the
-            // scaleY <= 0 path on their own turn.
-            if (actors[1].scaleY <= 0) {
-                actors[2].scaleY = 0;
-                actors[3].scaleY = 0;
-                actors[4].scaleY = 0;
+            // Once slot 1's health is used up, slots 2..4 are set to zero too, so they take the
+            // health <= 0 path on their own turn.
+            if (actors[1].health <= 0) {
+                actors[2].health = 0;
+                actors[3].health = 0;
+                actors[4].health = 0;
             }
-            // The pivotX != 9 check makes this path run once per actor: kill counters rise and the
+            // The state != 9 check makes this path run once per actor: kill counters rise and the
             // sprite at 90 + clones is started only on entry to state 9.
-            if (actors[clones].scaleY <= 0 && actors[clones].pivotX != 9) {
+            if (actors[clones].health <= 0 && actors[clones].state != 9) {
                 setState(0, actors[clones], 9, 20);
                 if (!game.screenClear) {
                     if (game.player.mode != 3) {
@@ -5986,48 +5986,48 @@ public final class EnemyController {
                         game.sprites[90 + clones].setSpawnPosition(actors[clones].x - 10, actors[clones].y);
                     }
                     game.sprites[90 + clones].tick = 0;
-                    game.sprites[90 + clones].blinking = true;
+                    game.sprites[90 + clones].shown = true;
                 }
                 game.timers[clones] = 0;
                 game.timers[17]--;
-                actors[clones].scaleY = 0;
+                actors[clones].health = 0;
                 game.spawned++;
                 game.kills++;
-                if (actors[clones].hitFlag) {
+                if (actors[clones].bonusKill) {
                     game.hitBonuses++;
                 }
                 selectAction(actors[clones]);
-                if (actors[clones].flagF) {
-                    actors[clones].flagF = false;
+                if (actors[clones].attackArmed) {
+                    actors[clones].attackArmed = false;
                 }
-            } else if (actors[clones].pivotX == 9 && actors[clones].finished && !actors[clones].reversed) {
-                actors[clones].reversed = true;
+            } else if (actors[clones].state == 9 && actors[clones].finished && !actors[clones].deathHandled) {
+                actors[clones].deathHandled = true;
                 if (clones == 1) {
                     game.encounterOver = 1;
                 }
             } else if (game.screenClear && actors[clones].depth == 1 && clones == 0 && game.stage == 6
-                    && actors[clones].x >= -actors[clones].offsetX2 && actors[clones].x <= 240) {
-                // scaleY loses 300 per frame on this path and is held at a minimum of 0.
-                actors[clones].scaleY -= 300;
-                if (actors[clones].scaleY < 0) {
-                    actors[clones].scaleY = 0;
+                    && actors[clones].x >= -actors[clones].hitWidth && actors[clones].x <= 240) {
+                // health loses 300 per frame on this path and is held at a minimum of 0.
+                actors[clones].health -= 300;
+                if (actors[clones].health < 0) {
+                    actors[clones].health = 0;
                 }
-                if (actors[clones].flagF) {
-                    actors[clones].flagF = false;
+                if (actors[clones].attackArmed) {
+                    actors[clones].attackArmed = false;
                 }
             }
 
             // dodge away when the player's hit point touches this actor
-            if (actors[clones].pivotX != 32 && actors[clones].x >= 0 && actors[clones].combo != 4
+            if (actors[clones].state != 32 && actors[clones].x >= 0 && actors[clones].combo != 4
                     && actors[clones].combo != 8 && actors[clones].combo != 3 && actors[clones].combo != 9
-                    && actors[clones].combo != 5 && !actors[clones].flagF && actors[clones].pivotX != 2
-                    && actors[clones].pivotX != 1 && actors[clones].pivotX != 10 && actors[clones].pivotX != 9
-                    && actors[clones].pivotX != 11 && !actors[clones].dead
+                    && actors[clones].combo != 5 && !actors[clones].attackArmed && actors[clones].state != 2
+                    && actors[clones].state != 1 && actors[clones].state != 10 && actors[clones].state != 9
+                    && actors[clones].state != 11 && !actors[clones].knockedDown
                     && GameUtils.collideRect(game.player.x - 2 + game.player.aimOffsetX,
                             game.player.y - 2 + game.player.aimOffsetY, 4, 4,
-                            actors[clones].x + actors[clones].velocityX + (actors[clones].offsetX2 >> 1) - 10,
-                            actors[clones].y + actors[clones].velocityY + (actors[clones].offsetY3 >> 1) - 10,
-                            actors[clones].offsetX2 + 20, actors[clones].offsetY3 + 20)) {
+                            actors[clones].x + actors[clones].hitOffsetX + (actors[clones].hitWidth >> 1) - 10,
+                            actors[clones].y + actors[clones].hitOffsetY + (actors[clones].hitHeight >> 1) - 10,
+                            actors[clones].hitWidth + 20, actors[clones].hitHeight + 20)) {
                 if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x >= 75) {
                     actors[clones].speedX = 0;
                     actors[clones].direction = 0;
@@ -6057,23 +6057,23 @@ public final class EnemyController {
                         setState(0, actors[clones], 35, 3);
                     }
                 }
-                // The first test is checked before the scaleX / 3 one, so any scaleY below one
+                // The first test is checked before the maxHealth / 3 one, so any health below one
                 // third already matches the 2/3 test and gets 10; the 5-frame branch cannot be
                 // reached.
-                if (actors[clones].scaleY < actors[clones].scaleX * 2 / 3) {
+                if (actors[clones].health < actors[clones].maxHealth * 2 / 3) {
                     setTimers(1, actors[clones], 10);
-                } else if (actors[clones].scaleY < actors[clones].scaleX / 3) {
+                } else if (actors[clones].health < actors[clones].maxHealth / 3) {
                     setTimers(1, actors[clones], 5);
                 } else {
                     setTimers(1, actors[clones], 20);
                 }
                 selectAction(actors[clones]);
-                if (actors[clones].flagF) {
-                    actors[clones].flagF = false;
+                if (actors[clones].attackArmed) {
+                    actors[clones].attackArmed = false;
                 }
-            } else if ((actors[clones].pivotX < 25 || actors[clones].pivotX > 29)
-                    && actors[clones].action_index != 9 && actors[clones].action_index != 10 && actors[clones].width == 1
-                    && actors[clones].scaleY > 0) {
+            } else if ((actors[clones].state < 25 || actors[clones].state > 29)
+                    && actors[clones].action_index != 9 && actors[clones].action_index != 10 && actors[clones].flinchPending == 1
+                    && actors[clones].health > 0) {
                 if (game.player.mode != 3) {
                     game.sprites[90 + clones].setAction(GameUtils.randomNonNegative(3, clones) + 2, 2);
                 } else {
@@ -6087,21 +6087,21 @@ public final class EnemyController {
                     game.sprites[90 + clones].setSpawnPosition(actors[clones].x - 10, actors[clones].y);
                 }
                 game.sprites[90 + clones].tick = 0;
-                game.sprites[90 + clones].blinking = true;
+                game.sprites[90 + clones].shown = true;
             }
-            if (game.sprites[90 + clones].blinking) {
+            if (game.sprites[90 + clones].shown) {
                 game.sprites[90 + clones].update();
                 if (game.sprites[90 + clones].finished) {
-                    game.sprites[90 + clones].blinking = false;
+                    game.sprites[90 + clones].shown = false;
                 }
             }
-            if (game.sprites[76 + clones].blinking) {
+            if (game.sprites[76 + clones].shown) {
                 game.sprites[76 + clones].update();
                 if (game.sprites[76 + clones].finished) {
                     // The sprite's outcome is applied only if the actor is fully on screen, with
-                    // its left edge between 0 and 240 minus its width.
+                    // its left edge between 0 and 240 minus its hitWidth.
                     if (actors[clones].x >= 0
-                            && actors[clones].x <= 240 - actors[clones].offsetX2) {
+                            && actors[clones].x <= 240 - actors[clones].hitWidth) {
                         game.shakeRequested = true;
                         if (game.sprites[76 + clones].action_index == 3) {
                             game.hitFlags[1] = 1;
@@ -6122,7 +6122,7 @@ public final class EnemyController {
                             spawnBurst(game.burstPool, actors[clones], 0, 0);
                         }
                     }
-                    game.sprites[76 + clones].blinking = false;
+                    game.sprites[76 + clones].shown = false;
                 }
             }
             if (actors[clones].action_index == 7 && actors[clones].finished) {
@@ -6130,42 +6130,42 @@ public final class EnemyController {
                 setState(0, actors[clones], 0, 5);
                 selectAction(actors[clones]);
             }
-            // The dead flag lasts until history[1] reaches history[11]; history[1] is not reset in
+            // The knockedDown flag lasts until stateTimers[1] reaches stateTimers[11]; stateTimers[1] is not reset in
             // this method.
-            if (actors[clones].dead) {
-                actors[clones].history[1]++;
-                if (actors[clones].history[1] >= actors[clones].history[11]) {
-                    actors[clones].dead = false;
+            if (actors[clones].knockedDown) {
+                actors[clones].stateTimers[1]++;
+                if (actors[clones].stateTimers[1] >= actors[clones].stateTimers[11]) {
+                    actors[clones].knockedDown = false;
                 }
             }
             // Leaving state 25 with combo 4 or 8 lifts the actor 24 up before it returns to state
             // 0.
-            if ((actors[clones].combo == 4 || actors[clones].combo == 8) && actors[clones].pivotX == 25) {
+            if ((actors[clones].combo == 4 || actors[clones].combo == 8) && actors[clones].state == 25) {
                 actors[clones].y -= 24;
-                actors[clones].lastY -= 24;
+                actors[clones].worldY -= 24;
                 setState(0, actors[clones], 0, 5);
                 selectAction(actors[clones]);
             }
-            if (actors[clones].pivotX != 1 && actors[clones].pivotX != 2 && actors[clones].pivotX != 10
+            if (actors[clones].state != 1 && actors[clones].state != 2 && actors[clones].state != 10
                     && game.alertLevels[clones] > 0) {
                 game.alertLevels[clones] = 0;
             }
         }
-        if (actors[clones].width == 0) {
+        if (actors[clones].flinchPending == 0) {
             actors[clones].moveWithinBounds();
         } else {
             actors[clones].update();
         }
-        // The screen position is lastX and lastY relative to camera viewports[0].
-        actors[clones].setPosition(actors[clones].lastX - game.viewports[0].x,
-                actors[clones].lastY - game.viewports[0].y);
+        // The screen position is worldX and worldY relative to camera viewports[0].
+        actors[clones].setPosition(actors[clones].worldX - game.viewports[0].x,
+                actors[clones].worldY - game.viewports[0].y);
     }
   private static final int RECOVERY_TIME = 100;
   private static final int RECHARGE_TIME_BASE = 15;
   private static final int PHASE_CHANGE_SHAKE_TIME = 10;
 
   /**
-   * Advances one unit by one tick. history[0] counts up toward history[10], and when it passes, the
+   * Advances one unit by one tick. stateTimers[0] counts up toward stateTimers[10], and when it passes, the
    * state switch picks the next state. After that come the death, removal, knockback and boss-end
    * checks, then movement. timers[unitIndex] saturates at 50.
    */
@@ -6175,27 +6175,27 @@ public final class EnemyController {
     }
     Sprite3D currentUnit = units[unitIndex];
     // During windup state 1, the warning level rises from 1 to 3 as the timer approaches
-    // history[10], with each step covering 10 ticks.
-    if (currentUnit.pivotX == 1) {
-      if (currentUnit.history[0] + 10 > currentUnit.history[10]) {
+    // stateTimers[10], with each step covering 10 ticks.
+    if (currentUnit.state == 1) {
+      if (currentUnit.stateTimers[0] + 10 > currentUnit.stateTimers[10]) {
         game.alertLevels[unitIndex] = 1;
-      } else if (currentUnit.history[0] + 20 > currentUnit.history[10]) {
+      } else if (currentUnit.stateTimers[0] + 20 > currentUnit.stateTimers[10]) {
         game.alertLevels[unitIndex] = 2;
-      } else if (currentUnit.history[0] + 30 > currentUnit.history[10]) {
+      } else if (currentUnit.stateTimers[0] + 30 > currentUnit.stateTimers[10]) {
         game.alertLevels[unitIndex] = 3;
       }
     }
     // At difficulty 0 the recovery time is 100 - 15 = 85 ticks, and at difficulty 2 it is 100 - 45
     // = 55 ticks. Difficulty 6 or higher gives zero or a negative value.
     int recoveryTime = RECOVERY_TIME - ((game.difficulty + 1) * RECHARGE_TIME_BASE);
-    if (currentUnit.history[0] > currentUnit.history[10]) {
-      switch (currentUnit.pivotX) {
+    if (currentUnit.stateTimers[0] > currentUnit.stateTimers[10]) {
+      switch (currentUnit.state) {
         case 0:
-          if (currentUnit.pivotY == 19) {
+          if (currentUnit.npcType == 19) {
             // A type 19 unit leaves idle with a 1 in 25 chance per expiry, and only while its slot
             // is free (0).
             if (GameUtils.randomNonNegative(25, unitIndex) == 0) {
-              if (game.slotStates[currentUnit.boundsTop] == 0) setState(0, currentUnit, 1, 10);
+              if (game.slotStates[currentUnit.slotIndex] == 0) setState(0, currentUnit, 1, 10);
             }
           } else {
             currentUnit.actionStep = 0;
@@ -6205,42 +6205,42 @@ public final class EnemyController {
         case 1:
           // Marks the slot as busy (1) for the duration of the action. States 2 and 10 free it
           // again.
-          game.slotStates[currentUnit.boundsTop] = 1;
+          game.slotStates[currentUnit.slotIndex] = 1;
           setState(0, currentUnit, 2, 3);
           currentUnit.actionStep = 0;
           break;
         case 2:
         case 10:
-          game.slotStates[currentUnit.boundsTop] = 0;
+          game.slotStates[currentUnit.slotIndex] = 0;
           game.alertLevels[unitIndex] = 0;
-          if (currentUnit.pivotY == 19) {
+          if (currentUnit.npcType == 19) {
             setState(0, currentUnit, 30, 20);
           } else {
             setState(0, currentUnit, 0, 20);
           }
           break;
         case 9:
-          if (game.slotStates[currentUnit.boundsTop] == 1 && currentUnit.pivotY == 20) {
-            currentUnit.reversed = false;
+          if (game.slotStates[currentUnit.slotIndex] == 1 && currentUnit.npcType == 20) {
+            currentUnit.deathHandled = false;
             currentUnit.loaded = false;
-            currentUnit.mirrored = false;
-            currentUnit.width = 0;
-            currentUnit.scaleY = currentUnit.scaleX;
-            currentUnit.x = currentUnit.lastY2;
-            currentUnit.y = currentUnit.hitCount;
-            currentUnit.lastX = currentUnit.lastY2;
-            currentUnit.lastY = currentUnit.hitCount;
+            currentUnit.wasHit = false;
+            currentUnit.flinchPending = 0;
+            currentUnit.health = currentUnit.maxHealth;
+            currentUnit.x = currentUnit.spawnX;
+            currentUnit.y = currentUnit.spawnY;
+            currentUnit.worldX = currentUnit.spawnX;
+            currentUnit.worldY = currentUnit.spawnY;
             setState(0, currentUnit, 39, 10);
           } else {
-            if (currentUnit.pivotY == 19) {
-              currentUnit.reversed = false;
-              currentUnit.width = 0;
-              currentUnit.scaleY = 1;
+            if (currentUnit.npcType == 19) {
+              currentUnit.deathHandled = false;
+              currentUnit.flinchPending = 0;
+              currentUnit.health = 1;
               currentUnit.loaded = false;
-              currentUnit.mirrored = false;
+              currentUnit.wasHit = false;
               // Setting the slot to -1 keeps it from reading as free (0) for later spawns and
               // revival checks.
-              game.slotStates[currentUnit.boundsTop] = -1;
+              game.slotStates[currentUnit.slotIndex] = -1;
               setState(0, currentUnit, 40, 10);
             }
           }
@@ -6254,24 +6254,24 @@ public final class EnemyController {
         case 38:
           // Revival out of state 38 is gated by timers[16]: it must reach 50 for variant 5 or
           // 200 for variant 6, and even then there is only a 1 in 10 chance per expiry.
-          if (((currentUnit.boundsLeft == 5) && (game.timers[16] >= 50)) || ((currentUnit.boundsLeft == 6) && (game.timers[16] >= 200))) {
+          if (((currentUnit.spawnWave == 5) && (game.timers[16] >= 50)) || ((currentUnit.spawnWave == 6) && (game.timers[16] >= 200))) {
             if (GameUtils.randomNonNegative(10, unitIndex) == 0) {
               game.timers[15] = 0;
-              currentUnit.reversed = false;
+              currentUnit.deathHandled = false;
               currentUnit.loaded = false;
-              currentUnit.mirrored = false;
-              currentUnit.width = 0;
-              currentUnit.scaleY = currentUnit.scaleX;
-              currentUnit.x = currentUnit.lastY2;
-              currentUnit.y = currentUnit.hitCount;
-              currentUnit.lastX = currentUnit.lastY2;
-              currentUnit.lastY = currentUnit.hitCount;
+              currentUnit.wasHit = false;
+              currentUnit.flinchPending = 0;
+              currentUnit.health = currentUnit.maxHealth;
+              currentUnit.x = currentUnit.spawnX;
+              currentUnit.y = currentUnit.spawnY;
+              currentUnit.worldX = currentUnit.spawnX;
+              currentUnit.worldY = currentUnit.spawnY;
               setState(0, currentUnit, 39, 3);
             }
           }
           break;
         case 39:
-          if (currentUnit.pivotY == 19) {
+          if (currentUnit.npcType == 19) {
             setState(0, currentUnit, 0, 10);
           } else {
             setState(0, currentUnit, 0, 10);
@@ -6286,26 +6286,26 @@ public final class EnemyController {
       }
       selectAction(currentUnit);
     } else {
-      currentUnit.history[0]++;
+      currentUnit.stateTimers[0]++;
     }
     // A unit dies on zero health, or when a screen clear is active and it is on screen (x from
-    // -offsetX2 to 240). The exception is unit 0 at depth 1 in stage 6, which is damaged over
+    // -hitWidth to 240). The exception is unit 0 at depth 1 in stage 6, which is damaged over
     // time below instead. Units already in state 9 or 40 are skipped, so a death is only processed
     // once.
-    if ((currentUnit.pivotX != 40) && (currentUnit.pivotX != 40) && ((currentUnit.scaleY <= 0) || ((game.screenClear) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240))) && (currentUnit.pivotX != 9)) {
-      if (currentUnit.pivotY == 20) {
+    if ((currentUnit.state != 40) && (currentUnit.state != 40) && ((currentUnit.health <= 0) || ((game.screenClear) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= 240))) && (currentUnit.state != 9)) {
+      if (currentUnit.npcType == 20) {
         setState(0, currentUnit, 9, 10);
       } else {
         setState(0, currentUnit, 9, 5);
       }
-      if (currentUnit.pivotY == 20) {
-        game.slotStates[currentUnit.boundsTop] = 0;
+      if (currentUnit.npcType == 20) {
+        game.slotStates[currentUnit.slotIndex] = 0;
       }
       game.timers[unitIndex] = 0;
-      currentUnit.scaleY = 0;
+      currentUnit.health = 0;
       // Only type 19 units count as kills, score 200, and decrement timers[17]. Other unit types
       // die without any reward.
-      if (currentUnit.pivotY == 19) {
+      if (currentUnit.npcType == 19) {
         game.timers[17]--;
         spawnProjectile(game.popupPool, currentUnit, 0);
         game.kills++;
@@ -6315,61 +6315,61 @@ public final class EnemyController {
         game.stageScore += 200;
       }
       selectAction(currentUnit);
-      if (currentUnit.flagF) {
-        currentUnit.flagF = false;
+      if (currentUnit.attackArmed) {
+        currentUnit.attackArmed = false;
       }
-    } else if ((currentUnit.pivotX == 9) && (currentUnit.finished) && (!currentUnit.reversed)) {
-      if (currentUnit.pivotY == 20) {
-        game.slotStates[currentUnit.boundsTop] = 0;
+    } else if ((currentUnit.state == 9) && (currentUnit.finished) && (!currentUnit.deathHandled)) {
+      if (currentUnit.npcType == 20) {
+        game.slotStates[currentUnit.slotIndex] = 0;
       }
-      currentUnit.reversed = true;
+      currentUnit.deathHandled = true;
     } else {
       // The exempt depth-1 unit loses health gradually during a screen clear instead of dying
       // outright. Health is clamped at zero, so the death branch above catches it on the next
       // tick.
-      if ((currentUnit.pivotX != 40) && (game.screenClear) && (currentUnit.pivotX != 38) && ((currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240)) {
-        if (currentUnit.pivotY == 19) {
-          currentUnit.scaleY -= 100;
+      if ((currentUnit.state != 40) && (game.screenClear) && (currentUnit.state != 38) && ((currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6)) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= 240)) {
+        if (currentUnit.npcType == 19) {
+          currentUnit.health -= 100;
         } else {
-          if (currentUnit.pivotY == 20) {
-            currentUnit.scaleY -= 200;
+          if (currentUnit.npcType == 20) {
+            currentUnit.health -= 200;
           }
         }
-        if (currentUnit.scaleY < 0) {
-          currentUnit.scaleY = 0;
+        if (currentUnit.health < 0) {
+          currentUnit.health = 0;
         }
-        if (currentUnit.flagF) {
-          currentUnit.flagF = false;
+        if (currentUnit.attackArmed) {
+          currentUnit.attackArmed = false;
         }
       }
     }
     // Knockback interrupts the unit into state 11 only if it is alive and not in states 25–29, 38
     // or 40, and not in actions 9 or 10.
-    if ((currentUnit.pivotX != 38) && (currentUnit.pivotX != 40) && ((currentUnit.pivotX < 25) || (currentUnit.pivotX > 29)) && (currentUnit.action_index != 9) && (currentUnit.action_index != 10) && (currentUnit.width == 1) && (currentUnit.scaleY > 0) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6))) {
+    if ((currentUnit.state != 38) && (currentUnit.state != 40) && ((currentUnit.state < 25) || (currentUnit.state > 29)) && (currentUnit.action_index != 9) && (currentUnit.action_index != 10) && (currentUnit.flinchPending == 1) && (currentUnit.health > 0) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6))) {
       setState(0, currentUnit, 11, 1);
       selectAction(currentUnit);
     }
     // Finishing action 14 of a type 20 unit sets bossDefeated. Unlike the alternate controller,
     // this path does not release the unit's slot.
-    if ((currentUnit.pivotY == 20) && (currentUnit.action_index == 14) && (currentUnit.finished)) {
+    if ((currentUnit.npcType == 20) && (currentUnit.action_index == 14) && (currentUnit.finished)) {
       game.alertLevels[unitIndex] = 0;
-      currentUnit.reversed = true;
+      currentUnit.deathHandled = true;
       setState(0, currentUnit, 9, 1);
       selectAction(currentUnit);
       game.bossDefeated = true;
     }
     // Warning levels apply only during states 1, 2 and 10, so any other state clears them.
-    if ((currentUnit.pivotX != 1) && (currentUnit.pivotX != 2) && (currentUnit.pivotX != 10)) {
+    if ((currentUnit.state != 1) && (currentUnit.state != 2) && (currentUnit.state != 10)) {
       if (game.alertLevels[unitIndex] > 0) game.alertLevels[unitIndex] = 0;
     }
-    if (currentUnit.width == 0) {
+    if (currentUnit.flinchPending == 0) {
       currentUnit.moveWithinBounds();
     } else {
       currentUnit.update();
     }
     // The screen position is the world position minus the camera (viewports[0]) scroll, so this must
     // run after the movement update above.
-    currentUnit.setPosition(currentUnit.lastX - game.viewports[0].x, currentUnit.lastY - game.viewports[0].y);
+    currentUnit.setPosition(currentUnit.worldX - game.viewports[0].x, currentUnit.worldY - game.viewports[0].y);
   }
 
   /**
@@ -6382,25 +6382,25 @@ public final class EnemyController {
       game.timers[unitIndex]++;
     }
     Sprite3D currentUnit = units[unitIndex];
-    if (currentUnit.pivotX == 1) {
-      if (currentUnit.history[0] + PHASE_CHANGE_SHAKE_TIME > currentUnit.history[10]) {
+    if (currentUnit.state == 1) {
+      if (currentUnit.stateTimers[0] + PHASE_CHANGE_SHAKE_TIME > currentUnit.stateTimers[10]) {
         game.alertLevels[unitIndex] = 1;
-      } else if (currentUnit.history[0] + (PHASE_CHANGE_SHAKE_TIME + 10) > currentUnit.history[10]) {
+      } else if (currentUnit.stateTimers[0] + (PHASE_CHANGE_SHAKE_TIME + 10) > currentUnit.stateTimers[10]) {
         game.alertLevels[unitIndex] = 2;
-      } else if (currentUnit.history[0] + (PHASE_CHANGE_SHAKE_TIME + 20) > currentUnit.history[10]) {
+      } else if (currentUnit.stateTimers[0] + (PHASE_CHANGE_SHAKE_TIME + 20) > currentUnit.stateTimers[10]) {
         game.alertLevels[unitIndex] = 3;
       }
     }
     int timer = RECOVERY_TIME - ((game.difficulty + 1) * 15);
-    if (currentUnit.history[0] > currentUnit.history[10]) {
-      switch (currentUnit.pivotX) {
+    if (currentUnit.stateTimers[0] > currentUnit.stateTimers[10]) {
+      switch (currentUnit.state) {
         case 44:
           setState(0, currentUnit, 38, timer);
           // falls through into the idle handling
         case 0:
-          if (currentUnit.pivotY == 21) {
+          if (currentUnit.npcType == 21) {
             if (GameUtils.randomNonNegative(25, unitIndex) == 0) {
-              if (game.slotStates[currentUnit.boundsTop] == 0) setState(0, currentUnit, 1, 10);
+              if (game.slotStates[currentUnit.slotIndex] == 0) setState(0, currentUnit, 1, 10);
             }
           } else {
             currentUnit.actionStep = 0;
@@ -6408,42 +6408,42 @@ public final class EnemyController {
           }
           break;
         case 1:
-          game.slotStates[currentUnit.boundsTop] = 1;
+          game.slotStates[currentUnit.slotIndex] = 1;
           currentUnit.actionStep = 0;
           setState(0, currentUnit, 2, 30);
           break;
         case 2:
         case 10:
-          game.slotStates[currentUnit.boundsTop] = 0;
+          game.slotStates[currentUnit.slotIndex] = 0;
           game.alertLevels[unitIndex] = 0;
-          if (currentUnit.pivotY == 21) {
+          if (currentUnit.npcType == 21) {
             setState(0, currentUnit, 30, 20);
           } else {
             setState(0, currentUnit, 0, 20);
           }
           break;
         case 9:
-          if (game.slotStates[currentUnit.boundsTop] == 1 && currentUnit.pivotY == 22) {
-            currentUnit.reversed = false;
+          if (game.slotStates[currentUnit.slotIndex] == 1 && currentUnit.npcType == 22) {
+            currentUnit.deathHandled = false;
             currentUnit.loaded = false;
-            currentUnit.mirrored = false;
-            currentUnit.width = 0;
-            currentUnit.scaleY = currentUnit.scaleX;
-            currentUnit.x = currentUnit.lastY2;
-            currentUnit.y = currentUnit.hitCount;
-            currentUnit.lastX = currentUnit.lastY2;
-            currentUnit.lastY = currentUnit.hitCount;
+            currentUnit.wasHit = false;
+            currentUnit.flinchPending = 0;
+            currentUnit.health = currentUnit.maxHealth;
+            currentUnit.x = currentUnit.spawnX;
+            currentUnit.y = currentUnit.spawnY;
+            currentUnit.worldX = currentUnit.spawnX;
+            currentUnit.worldY = currentUnit.spawnY;
             // The reload value passed here is -1, unlike the positive value in the other revive
             // path, and the timer reaches state 39's handling on this basis.
             setState(0, currentUnit, 39, -1);
           } else {
-            if (currentUnit.pivotY == 21) {
-              currentUnit.reversed = false;
-              currentUnit.width = 0;
-              currentUnit.scaleY = 1;
+            if (currentUnit.npcType == 21) {
+              currentUnit.deathHandled = false;
+              currentUnit.flinchPending = 0;
+              currentUnit.health = 1;
               currentUnit.loaded = false;
-              currentUnit.mirrored = false;
-              game.slotStates[currentUnit.boundsTop] = -1;
+              currentUnit.wasHit = false;
+              game.slotStates[currentUnit.slotIndex] = -1;
               setState(0, currentUnit, 40, 10);
             }
           }
@@ -6455,24 +6455,24 @@ public final class EnemyController {
           setState(0, currentUnit, 44, 5);
           break;
         case 38:
-          if (((currentUnit.boundsLeft == 5) && (game.timers[16] >= 30)) || ((currentUnit.boundsLeft == 6) && (game.timers[16] >= 200))) {
+          if (((currentUnit.spawnWave == 5) && (game.timers[16] >= 30)) || ((currentUnit.spawnWave == 6) && (game.timers[16] >= 200))) {
             if (GameUtils.randomNonNegative(10, unitIndex) == 0) {
               game.timers[15] = 0;
-              currentUnit.reversed = false;
+              currentUnit.deathHandled = false;
               currentUnit.loaded = false;
-              currentUnit.mirrored = false;
-              currentUnit.width = 0;
-              currentUnit.scaleY = currentUnit.scaleX;
-              currentUnit.x = currentUnit.lastY2;
-              currentUnit.y = currentUnit.hitCount;
-              currentUnit.lastX = currentUnit.lastY2;
-              currentUnit.lastY = currentUnit.hitCount;
+              currentUnit.wasHit = false;
+              currentUnit.flinchPending = 0;
+              currentUnit.health = currentUnit.maxHealth;
+              currentUnit.x = currentUnit.spawnX;
+              currentUnit.y = currentUnit.spawnY;
+              currentUnit.worldX = currentUnit.spawnX;
+              currentUnit.worldY = currentUnit.spawnY;
               setState(0, currentUnit, 39, 3);
             }
           }
           break;
         case 39:
-          if (currentUnit.pivotY == 21) {
+          if (currentUnit.npcType == 21) {
             setState(0, currentUnit, 0, 10);
           } else {
             setState(0, currentUnit, 2, 20);
@@ -6484,21 +6484,21 @@ public final class EnemyController {
       }
       selectAction(currentUnit);
     } else {
-      currentUnit.history[0]++;
+      currentUnit.stateTimers[0]++;
     }
     // This differs from updateUnit2 in that units in state 38 are also spared by a screen clear.
-    if ((currentUnit.pivotX != 40) && ((currentUnit.scaleY <= 0) || ((game.screenClear) && (currentUnit.pivotX != 38) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240))) && (currentUnit.pivotX != 9)) {
-      if (currentUnit.pivotY == 22) {
+    if ((currentUnit.state != 40) && ((currentUnit.health <= 0) || ((game.screenClear) && (currentUnit.state != 38) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= 240))) && (currentUnit.state != 9)) {
+      if (currentUnit.npcType == 22) {
         setState(0, currentUnit, 9, 10);
       } else {
         setState(0, currentUnit, 9, 5);
       }
-      if (currentUnit.pivotY == 22) {
-        game.slotStates[currentUnit.boundsTop] = 0;
+      if (currentUnit.npcType == 22) {
+        game.slotStates[currentUnit.slotIndex] = 0;
       }
       game.timers[unitIndex] = 0;
-      currentUnit.scaleY = 0;
-      if (currentUnit.pivotY == 21) {
+      currentUnit.health = 0;
+      if (currentUnit.npcType == 21) {
         game.timers[17]--;
         spawnProjectile(game.popupPool, currentUnit, 0);
         game.kills++;
@@ -6508,64 +6508,64 @@ public final class EnemyController {
         game.stageScore += 200;
       }
       selectAction(currentUnit);
-      if (currentUnit.flagF) {
-        currentUnit.flagF = false;
+      if (currentUnit.attackArmed) {
+        currentUnit.attackArmed = false;
       }
-    } else if ((currentUnit.pivotX == 9) && (currentUnit.finished) && (!currentUnit.reversed)) {
-      if (currentUnit.pivotY == 22) {
-        game.slotStates[currentUnit.boundsTop] = 0;
+    } else if ((currentUnit.state == 9) && (currentUnit.finished) && (!currentUnit.deathHandled)) {
+      if (currentUnit.npcType == 22) {
+        game.slotStates[currentUnit.slotIndex] = 0;
       }
-      currentUnit.reversed = true;
+      currentUnit.deathHandled = true;
     } else {
-      if ((currentUnit.pivotX != 40) && (game.screenClear) && (currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6) && (currentUnit.x >= -currentUnit.offsetX2) && (currentUnit.x <= 240)) {
-        if (currentUnit.pivotY == 21) {
-          currentUnit.scaleY -= 100;
+      if ((currentUnit.state != 40) && (game.screenClear) && (currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= 240)) {
+        if (currentUnit.npcType == 21) {
+          currentUnit.health -= 100;
         }
-        if (currentUnit.scaleY < 0) {
-          currentUnit.scaleY = 0;
+        if (currentUnit.health < 0) {
+          currentUnit.health = 0;
         }
-        if (currentUnit.flagF) {
-          currentUnit.flagF = false;
+        if (currentUnit.attackArmed) {
+          currentUnit.attackArmed = false;
         }
       }
     }
-    if ((currentUnit.pivotX != 38) && (currentUnit.pivotX != 40) && ((currentUnit.pivotX < 25) || (currentUnit.pivotX > 29)) && (currentUnit.action_index != 9) && (currentUnit.action_index != 10) && (currentUnit.width == 1) && (currentUnit.scaleY > 0) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6))) {
+    if ((currentUnit.state != 38) && (currentUnit.state != 40) && ((currentUnit.state < 25) || (currentUnit.state > 29)) && (currentUnit.action_index != 9) && (currentUnit.action_index != 10) && (currentUnit.flinchPending == 1) && (currentUnit.health > 0) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6))) {
       setState(0, currentUnit, 11, 1);
       selectAction(currentUnit);
     }
     // Finishing action 5 of a type 22 unit releases its slot and sets bossDefeated, whatever state
     // it was in when the action ran out.
-    if ((currentUnit.pivotY == 22) && (currentUnit.action_index == 5) && (currentUnit.finished)) {
-      if (currentUnit.pivotY == 22) {
-        game.slotStates[currentUnit.boundsTop] = 0;
+    if ((currentUnit.npcType == 22) && (currentUnit.action_index == 5) && (currentUnit.finished)) {
+      if (currentUnit.npcType == 22) {
+        game.slotStates[currentUnit.slotIndex] = 0;
       }
       game.alertLevels[unitIndex] = 0;
-      currentUnit.reversed = true;
+      currentUnit.deathHandled = true;
       setState(0, currentUnit, 9, 1);
       selectAction(currentUnit);
       game.bossDefeated = true;
     }
     // A type 22 unit that reaches state 0 is retired at once and counts as a boss defeat, so any
     // transition that lands a type 22 unit in state 0 ends the encounter.
-    if ((currentUnit.pivotY == 22) && (currentUnit.pivotX == 0)) {
-      if (currentUnit.pivotY == 22) {
-        game.slotStates[currentUnit.boundsTop] = 0;
+    if ((currentUnit.npcType == 22) && (currentUnit.state == 0)) {
+      if (currentUnit.npcType == 22) {
+        game.slotStates[currentUnit.slotIndex] = 0;
       }
       game.alertLevels[unitIndex] = 0;
-      currentUnit.reversed = true;
+      currentUnit.deathHandled = true;
       setState(0, currentUnit, 9, 1);
       selectAction(currentUnit);
       game.bossDefeated = true;
     }
-    if ((currentUnit.pivotX != 1) && (currentUnit.pivotX != 2) && (currentUnit.pivotX != 10)) {
+    if ((currentUnit.state != 1) && (currentUnit.state != 2) && (currentUnit.state != 10)) {
       if (game.alertLevels[unitIndex] > 0) game.alertLevels[unitIndex] = 0;
     }
-    if (currentUnit.width == 0) {
+    if (currentUnit.flinchPending == 0) {
       currentUnit.moveWithinBounds();
     } else {
       currentUnit.update();
     }
-    currentUnit.setPosition(currentUnit.lastX - game.viewports[0].x, currentUnit.lastY - game.viewports[0].y);
+    currentUnit.setPosition(currentUnit.worldX - game.viewports[0].x, currentUnit.worldY - game.viewports[0].y);
   }
 // Per-frame scripts for the boss (slot 0), its parts (slots 1-4) and its helpers (slots 5-8)
     private static final int DEPTH_CHARACTER = 1;
@@ -6649,17 +6649,17 @@ public final class EnemyController {
             case L1: {
                 int useHold = 0;
                 // check state duration
-                if (array[stateId].history[0] >= array[stateId].history[10]) {
-                    // pivotX holds the current state id; every branch below ends with setState, so
+                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                    // state holds the current state id; every branch below ends with setState, so
                     // the boss is never left in a state without a fresh duration.
-                    switch (array[stateId].pivotX) { // state.id
+                    switch (array[stateId].state) {
                         case 50:
                             array[stateId].speedY = 4;
                             array[stateId].direction = 8;
                             array[stateId].loaded = false;
-                            array[stateId].mirrored = false;
-                            array[stateId].width = 0;
-                            array[stateId].reversed = false;
+                            array[stateId].wasHit = false;
+                            array[stateId].flinchPending = 0;
+                            array[stateId].deathHandled = false;
                             counter2 = 45;
                             // counter2 is reset to 45 just above, so the boss keeps descending at
                             // speedY 4, re-checking every 2 ticks, until y reaches 45 and then
@@ -6679,13 +6679,13 @@ public final class EnemyController {
                             // every 4 ticks.
                             if (counters[R1] == 0) {
                                 // counters[L2] is the phase (counters[1]). Phase 0 ends once boss
-                                // health (scaleY) drops to 3000 and phase 1 once it drops to 2000;
+                                // health (health) drops to 3000 and phase 1 once it drops to 2000;
                                 // each switch resets the roaming count and re-enters.
-                                if (array[L1].scaleY <= COMPACT_THRESHOLD && counters[L2] == 0) {
+                                if (array[L1].health <= COMPACT_THRESHOLD && counters[L2] == 0) {
                                     counters[1] += 1;
                                     counters[0] = 0;
                                     setState(0, array[stateId], STAGE_ENTER, 10);
-                                } else if (array[L1].scaleY <= FULL_THRESHOLD && counters[L2] == 1) {
+                                } else if (array[L1].health <= FULL_THRESHOLD && counters[L2] == 1) {
                                     counters[1]++;
                                     counters[0] = 0;
                                     setState(0, array[stateId], STAGE_ENTER, 10);
@@ -6749,17 +6749,17 @@ public final class EnemyController {
                             // waits for them.
                             switch (counters[L2]) {
                                 case 0:
-                                    array[5 + GameUtils.randomNonNegative(4, stateId)].stepY = 1;
+                                    array[5 + GameUtils.randomNonNegative(4, stateId)].launchRequest = 1;
                                     counters[3]++;
                                     break;
                                 case 1:
-                                    array[5 + GameUtils.randomNonNegative(2, stateId)].stepY = 1;
-                                    array[5 + GameUtils.randomNonNegative(2, stateId) + 2].stepY = 1;
+                                    array[5 + GameUtils.randomNonNegative(2, stateId)].launchRequest = 1;
+                                    array[5 + GameUtils.randomNonNegative(2, stateId) + 2].launchRequest = 1;
                                     counters[3] += 2;
                                     break;
                                 case 2:
-                                    array[5].stepY = 1;
-                                    array[7].stepY = 1;
+                                    array[5].launchRequest = 1;
+                                    array[7].launchRequest = 1;
                                     counters[3] += 2;
                                     break;
                             }
@@ -6771,7 +6771,7 @@ public final class EnemyController {
                             // In a cutscene the side states end the encounter once boss health is
                             // at or below 3000 by raising the game's exit flag and returning
                             // before any movement or drawing.
-                            if (game.cutsceneActive && array[stateId].scaleY <= COMPACT_THRESHOLD) {
+                            if (game.cutsceneActive && array[stateId].health <= COMPACT_THRESHOLD) {
                                 game.encounterOver = 1;
                                 return;
                             } else if (counters[L1] > 0) {
@@ -6891,19 +6891,19 @@ public final class EnemyController {
                     }
                     selectAction(array[stateId]); // update action sprite based on next state
                 } else {
-                    array[stateId].history[0]++;
+                    array[stateId].stateTimers[0]++;
                 }
                 break;
             }
             case L2: {
-                if (array[stateId].history[0] >= array[stateId].history[10]) {
-                    switch (array[stateId].pivotX) { // state.id
+                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                    switch (array[stateId].state) {
                         case FRAME_MOUTH_CLOSED4:
                             // Each part wakes at a different boss health: L2 under 4000, L3 under
                             // 1000, R1 under 3000 and R4 under 2000. Until then it stays in state
                             // 64 and recheck on every later tick.
-                            if (array[L1].scaleY < 4000) {
-                                array[stateId].scaleY = 1;
+                            if (array[L1].health < 4000) {
+                                array[stateId].health = 1;
                                 setState(0, array[stateId], FRAME_MOUTH_CLOSED, 9);
                             }
                             break;
@@ -6913,16 +6913,16 @@ public final class EnemyController {
                     }
                     selectAction(array[stateId]);
                 } else {
-                    array[stateId].history[0]++;
+                    array[stateId].stateTimers[0]++;
                 }
                 break;
             }
             case L3:
-                if (array[stateId].history[0] >= array[stateId].history[10]) {
-                    switch (array[stateId].pivotX) { // state.id
+                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                    switch (array[stateId].state) {
                         case 64:
-                            if (array[L1].scaleY < 1000) {
-                                array[stateId].scaleY = 1;
+                            if (array[L1].health < 1000) {
+                                array[stateId].health = 1;
                                 setState(0, array[stateId], 65, 9);
                             }
                             break;
@@ -6932,15 +6932,15 @@ public final class EnemyController {
                     }
                     selectAction(array[stateId]);
                 } else {
-                    array[stateId].history[0]++;
+                    array[stateId].stateTimers[0]++;
                 }
                 break;
             case R1:
-                if (array[stateId].history[0] >= array[stateId].history[10]) {
-                    switch (array[stateId].pivotX) { // state.id
+                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                    switch (array[stateId].state) {
                         case 64:
-                            if (array[L1].scaleY < 3000) {
-                                array[stateId].scaleY = 1;
+                            if (array[L1].health < 3000) {
+                                array[stateId].health = 1;
                                 setState(0, array[stateId], 65, 9);
                             }
                             break;
@@ -6950,15 +6950,15 @@ public final class EnemyController {
                     }
                     selectAction(array[stateId]);
                 } else {
-                    array[stateId].history[0]++;
+                    array[stateId].stateTimers[0]++;
                 }
                 break;
             case R4:
-                if (array[stateId].history[0] >= array[stateId].history[10]) {
-                    switch (array[stateId].pivotX) { // state.id
+                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                    switch (array[stateId].state) {
                         case 64:
-                            if (array[L1].scaleY < 2000) {
-                                array[stateId].scaleY = 1;
+                            if (array[L1].health < 2000) {
+                                array[stateId].health = 1;
                                 setState(0, array[stateId], 65, 9);
                             }
                             break;
@@ -6968,17 +6968,17 @@ public final class EnemyController {
                     }
                     selectAction(array[stateId]);
                 } else {
-                    array[stateId].history[0]++;
+                    array[stateId].stateTimers[0]++;
                 }
                 break;
             case B1:
-                if (array[stateId].history[0] >= array[stateId].history[10]) {
-                    switch (array[stateId].pivotX) { // state.id
+                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                    switch (array[stateId].state) {
                         case FRAME_MOUTH_CLOSED4:
-                            // stepY == 1 is the launch request set by the boss; it is cleared
+                            // launchRequest == 1 is the launch request set by the boss; it is cleared
                             // before anything else so the helper launches only once per request.
-                            if (array[stateId].stepY == 1) {
-                                array[stateId].stepY = 0;
+                            if (array[stateId].launchRequest == 1) {
+                                array[stateId].launchRequest = 0;
                                 frame2 = 68;
                                 offsetY = 50;
                                 // Both the current and the last position are placed relative to
@@ -6986,26 +6986,26 @@ public final class EnemyController {
                                 // old spot.
                                 array[stateId].x = array[0].x + frame2;
                                 array[stateId].y = array[0].y + offsetY;
-                                array[stateId].lastX = array[0].lastX + frame2;
-                                array[stateId].lastY = array[0].lastY + offsetY;
-                                array[stateId].scaleY = 1;
+                                array[stateId].worldX = array[0].worldX + frame2;
+                                array[stateId].worldY = array[0].worldY + offsetY;
+                                array[stateId].health = 1;
                                 setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
                             }
                             break;
                         case FRAME_MOUTH_CLOSED:
                             frame2 = 59; // step x
-                            array[stateId].scaleY = 1;
+                            array[stateId].health = 1;
                             array[stateId].x -= frame2;
                             array[stateId].y -= 22;
-                            array[stateId].lastX -= frame2;
-                            array[stateId].lastY -= 22;
+                            array[stateId].worldX -= frame2;
+                            array[stateId].worldY -= 22;
                             setState(0, array[stateId], FRAME_SPIT, 10);
                             break;
                         case FRAME_SPIT:
                             array[stateId].x += 59;
                             array[stateId].y += 22;
-                            array[stateId].lastX += 59;
-                            array[stateId].lastY += 22;
+                            array[stateId].worldX += 59;
+                            array[stateId].worldY += 22;
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
@@ -7019,17 +7019,17 @@ public final class EnemyController {
                         case FRAME_MOUTH_CLOSED_ALT:
                             // A beaten helper hurts the boss by 200 health and goes back to idle,
                             // releasing its place in counters[3].
-                            array[L1].scaleY -= 200;
+                            array[L1].health -= 200;
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
                             frame2 = 90;
-                            array[stateId].scaleY = 1;
+                            array[stateId].health = 1;
                             array[stateId].x -= frame2;
                             array[stateId].y += 41;
-                            array[stateId].lastX -= frame2;
-                            array[stateId].lastY += 41;
+                            array[stateId].worldX -= frame2;
+                            array[stateId].worldY += 41;
                             setState(0, array[stateId], FRAME_BOB_2, 10);
                             break;
                         case FRAME_BOB_2:
@@ -7038,39 +7038,39 @@ public final class EnemyController {
                     }
                     selectAction(array[stateId]);
                 } else {
-                    array[stateId].history[0]++;
+                    array[stateId].stateTimers[0]++;
                 }
                 break;
             case B2:
-                if (array[stateId].history[0] >= array[stateId].history[10]) {
-                    switch (array[stateId].pivotX) { // state.id
+                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                    switch (array[stateId].state) {
                         case FRAME_MOUTH_CLOSED4:
-                            if (array[stateId].stepY == 1) {
-                                array[stateId].stepY = 0;
+                            if (array[stateId].launchRequest == 1) {
+                                array[stateId].launchRequest = 0;
                                 frame2 = 1;
                                 offsetY = 88;
                                 array[stateId].x = array[0].x - frame2;
                                 array[stateId].y = array[0].y + offsetY;
-                                array[stateId].lastX = array[0].lastX - frame2;
-                                array[stateId].lastY = array[0].lastY + offsetY;
+                                array[stateId].worldX = array[0].worldX - frame2;
+                                array[stateId].worldY = array[0].worldY + offsetY;
                                 setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
                             }
                             break;
                         case FRAME_MOUTH_CLOSED:
                             frame2 = 36; // step x
                             offsetY = 34; // step y
-                            array[stateId].scaleY = 1;
+                            array[stateId].health = 1;
                             array[stateId].x -= frame2;
                             array[stateId].y += offsetY;
-                            array[stateId].lastX -= frame2;
-                            array[stateId].lastY += offsetY;
+                            array[stateId].worldX -= frame2;
+                            array[stateId].worldY += offsetY;
                             setState(0, array[stateId], FRAME_SPIT, 10);
                             break;
                         case FRAME_SPIT:
                             array[stateId].x += 36;
                             array[stateId].y -= 34;
-                            array[stateId].lastX += 36;
-                            array[stateId].lastY -= 34;
+                            array[stateId].worldX += 36;
+                            array[stateId].worldY -= 34;
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
@@ -7080,18 +7080,18 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
                         case FRAME_MOUTH_CLOSED_ALT:
-                            array[L1].scaleY -= 200;
+                            array[L1].health -= 200;
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
-                            array[stateId].scaleY = 1;
+                            array[stateId].health = 1;
                             // B2 uses literal steps here rather than frame2, so this move does not
                             // depend on the shared field.
                             array[stateId].x -= 3; // shift by x
                             array[stateId].y += 66;
-                            array[stateId].lastX -= 3;
-                            array[stateId].lastY += 66;
+                            array[stateId].worldX -= 3;
+                            array[stateId].worldY += 66;
                             setState(0, array[stateId], FRAME_BOB_2, 10);
                             break;
                         case FRAME_BOB_2:
@@ -7100,38 +7100,38 @@ public final class EnemyController {
                     }
                     selectAction(array[stateId]);
                 } else {
-                    array[stateId].history[0]++;
+                    array[stateId].stateTimers[0]++;
                 }
                 break;
             case B3:
-                if (array[stateId].history[0] >= array[stateId].history[10]) {
-                    switch (array[stateId].pivotX) { // state.id
+                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                    switch (array[stateId].state) {
                         case FRAME_MOUTH_CLOSED4:
-                            if (array[stateId].stepY == 1) {
-                                array[stateId].stepY = 0;
+                            if (array[stateId].launchRequest == 1) {
+                                array[stateId].launchRequest = 0;
                                 frame2 = 111;
                                 offsetY = 50;
                                 array[stateId].x = array[0].x + frame2;
                                 array[stateId].y = array[0].y + offsetY;
-                                array[stateId].lastX = array[0].lastX + frame2;
-                                array[stateId].lastY = array[0].lastY + offsetY;
+                                array[stateId].worldX = array[0].worldX + frame2;
+                                array[stateId].worldY = array[0].worldY + offsetY;
                                 setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
                             }
                             break;
                         case FRAME_MOUTH_CLOSED:
                             frame2 = 5; // step x
-                            array[stateId].scaleY = 1;
+                            array[stateId].health = 1;
                             array[stateId].x += frame2;
                             array[stateId].y -= 23;
-                            array[stateId].lastX += frame2;
-                            array[stateId].lastY -= 23;
+                            array[stateId].worldX += frame2;
+                            array[stateId].worldY -= 23;
                             setState(0, array[stateId], FRAME_SPIT, 15);
                             break;
                         case FRAME_SPIT:
                             array[stateId].x -= 5;
                             array[stateId].y += 23;
-                            array[stateId].lastX -= 5;
-                            array[stateId].lastY += 23;
+                            array[stateId].worldX -= 5;
+                            array[stateId].worldY += 23;
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
@@ -7141,17 +7141,17 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
                         case FRAME_MOUTH_CLOSED_ALT:
-                            array[L1].scaleY -= 200;
+                            array[L1].health -= 200;
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
-                            array[stateId].scaleY = 1;
+                            array[stateId].health = 1;
                             frame2 = 31;
                             array[stateId].x += frame2;
                             array[stateId].y += 41;
-                            array[stateId].lastX += frame2;
-                            array[stateId].lastY += 41;
+                            array[stateId].worldX += frame2;
+                            array[stateId].worldY += 41;
                             setState(0, array[stateId], FRAME_BOB_2, 20);
                             break;
                         case FRAME_BOB_2:
@@ -7160,42 +7160,42 @@ public final class EnemyController {
                     }
                     selectAction(array[stateId]);
                 } else {
-                    array[stateId].history[0]++;
+                    array[stateId].stateTimers[0]++;
                 }
                 break;
             case B4:
-                if (array[stateId].history[0] >= array[stateId].history[10]) {
-                    switch (array[stateId].pivotX) { // state.id
+                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                    switch (array[stateId].state) {
                         case FRAME_MOUTH_CLOSED4:
-                            if (array[stateId].stepY == 1) {
-                                array[stateId].stepY = 0;
+                            if (array[stateId].launchRequest == 1) {
+                                array[stateId].launchRequest = 0;
                                 frame2 = 178;
                                 offsetY = 88;
                                 array[stateId].x = array[0].x + frame2;
                                 array[stateId].y = array[0].y + offsetY;
-                                array[stateId].lastX = array[0].lastX + frame2;
-                                array[stateId].lastY = array[0].lastY + offsetY;
+                                array[stateId].worldX = array[0].worldX + frame2;
+                                array[stateId].worldY = array[0].worldY + offsetY;
                                 setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
                             }
                             break;
                         case FRAME_MOUTH_CLOSED:
                             laneCount = 15;
                             frame2 = 59;
-                            array[stateId].scaleY = 1;
+                            array[stateId].health = 1;
                             array[stateId].x += frame2;
                             array[stateId].y += 22;
-                            // lastX and lastY use different steps (15 and 33) from x and y (59 and
+                            // worldX and worldY use different steps (15 and 33) from x and y (59 and
                             // 22); FRAME_SPIT reverses each with the same amount, so both return
                             // to where they started.
-                            array[stateId].lastX -= laneCount;
-                            array[stateId].lastY += 33;
+                            array[stateId].worldX -= laneCount;
+                            array[stateId].worldY += 33;
                             setState(0, array[stateId], FRAME_SPIT, 10);
                             break;
                         case FRAME_SPIT:
                             array[stateId].x -= 59;
                             array[stateId].y -= 22;
-                            array[stateId].lastX += 15;
-                            array[stateId].lastY -= 33;
+                            array[stateId].worldX += 15;
+                            array[stateId].worldY -= 33;
                             setState(0, array[stateId], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
@@ -7205,17 +7205,17 @@ public final class EnemyController {
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             break;
                         case FRAME_MOUTH_CLOSED_ALT:
-                            array[L1].scaleY -= 200;
+                            array[L1].health -= 200;
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
-                            array[stateId].scaleY = 1;
+                            array[stateId].health = 1;
                             frame2 = 56; // step x
                             array[stateId].x -= frame2;
                             array[stateId].y += 66;
-                            array[stateId].lastX -= frame2;
-                            array[stateId].lastY += 66;
+                            array[stateId].worldX -= frame2;
+                            array[stateId].worldY += 66;
                             setState(0, array[stateId], FRAME_BOB_2, 10);
                             break;
                         case FRAME_BOB_2:
@@ -7224,87 +7224,87 @@ public final class EnemyController {
                     }
                     selectAction(array[stateId]);
                 } else {
-                    array[stateId].history[0]++;
+                    array[stateId].stateTimers[0]++;
                 }
                 break;
         }
 
         // in the last phase B2 and B4 follow once B1 has spat
         if (counters[B2_CYCLES] == 2
-                && array[5].pivotX == FRAME_SPIT
-                && array[6].pivotX == FRAME_MOUTH_CLOSED4) {
-            array[6].stepY = 1;
-            array[8].stepY = 1;
+                && array[5].state == FRAME_SPIT
+                && array[6].state == FRAME_MOUTH_CLOSED4) {
+            array[6].launchRequest = 1;
+            array[8].launchRequest = 1;
             counters[3] += 2;
         }
 
         // no helper out or pending
-        if (array[5].pivotX == FRAME_MOUTH_CLOSED4
-                && array[6].pivotX == FRAME_MOUTH_CLOSED4
-                && array[7].pivotX == FRAME_MOUTH_CLOSED4
-                && array[8].pivotX == FRAME_MOUTH_CLOSED4
-                && array[5].stepY == 0
-                && array[6].stepY == 0
-                && array[7].stepY == 0
-                && array[8].stepY == 0) {
+        if (array[5].state == FRAME_MOUTH_CLOSED4
+                && array[6].state == FRAME_MOUTH_CLOSED4
+                && array[7].state == FRAME_MOUTH_CLOSED4
+                && array[8].state == FRAME_MOUTH_CLOSED4
+                && array[5].launchRequest == 0
+                && array[6].launchRequest == 0
+                && array[7].launchRequest == 0
+                && array[8].launchRequest == 0) {
             // Recovers the helper count when every helper is idle with no pending request, so a
             // miscount cannot block the boss forever.
             counters[3] = 0;
         }
 
         // keep the boss parts attached to the boss
-        if (stateId > 0 && stateId < 5 && array[stateId].pivotX == FRAME_MOUTH_CLOSED) {
+        if (stateId > 0 && stateId < 5 && array[stateId].state == FRAME_MOUTH_CLOSED) {
             switch (stateId) {
                 case L2:
                     array[stateId].x = array[0].x - 8;
                     array[stateId].y = array[0].y + 29;
-                    array[stateId].lastX = array[0].lastX - 8;
-                    array[stateId].lastY = array[0].lastY + 29;
+                    array[stateId].worldX = array[0].worldX - 8;
+                    array[stateId].worldY = array[0].worldY + 29;
                     break;
                 case L3:
                     array[stateId].x = array[0].x + 34;
                     array[stateId].y = array[0].y + 18;
-                    array[stateId].lastX = array[0].lastX + 34;
-                    array[stateId].lastY = array[0].lastY + 18;
+                    array[stateId].worldX = array[0].worldX + 34;
+                    array[stateId].worldY = array[0].worldY + 18;
                     break;
                 case R1:
                     array[stateId].x = array[0].x + 140;
                     array[stateId].y = array[0].y;
-                    array[stateId].lastX = array[0].lastX + 140;
-                    array[stateId].lastY = array[0].lastY;
+                    array[stateId].worldX = array[0].worldX + 140;
+                    array[stateId].worldY = array[0].worldY;
                     break;
                 case R4:
                     array[stateId].x = array[0].x + 185;
                     array[stateId].y = array[0].y + 29;
-                    array[stateId].lastX = array[0].lastX + 185;
-                    array[stateId].lastY = array[0].lastY + 29;
+                    array[stateId].worldX = array[0].worldX + 185;
+                    array[stateId].worldY = array[0].worldY + 29;
                     break;
             }
         }
 
-        // Boss health (scaleY) ticks down by scaleX/5 only in a screen clear (game.screenClear), for
+        // Boss health (health) ticks down by maxHealth/5 only in a screen clear (game.screenClear), for
         // slot 0 at character depth and on screen. A part or helper falls into the else branch
         // once it is in FRAME_SPIT or FRAME_BOB_2 and its health is 0 or a screen clear catches
         // it on screen.
-        if (array[stateId].scaleY > 0 && (!game.screenClear
+        if (array[stateId].health > 0 && (!game.screenClear
                 || array[stateId].depth == DEPTH_CHARACTER && stateId == 0
-                || array[stateId].x < -array[stateId].offsetX2 || array[stateId].x > BOUND_WIDTH)
-                || (stateId != 0 || array[0].pivotX == FRAME_BOB_3)
-                && array[stateId].pivotX != FRAME_SPIT
-                && array[stateId].pivotX != FRAME_BOB_2) {
-            if ((array[stateId].pivotX != 9 || !array[stateId].finished || array[stateId].reversed)
+                || array[stateId].x < -array[stateId].hitWidth || array[stateId].x > BOUND_WIDTH)
+                || (stateId != 0 || array[0].state == FRAME_BOB_3)
+                && array[stateId].state != FRAME_SPIT
+                && array[stateId].state != FRAME_BOB_2) {
+            if ((array[stateId].state != 9 || !array[stateId].finished || array[stateId].deathHandled)
                     && game.screenClear
                     && array[stateId].depth == DEPTH_CHARACTER
                     && stateId == 0
-                    && array[stateId].x >= -array[stateId].offsetX2
+                    && array[stateId].x >= -array[stateId].hitWidth
                     && array[stateId].x <= BOUND_WIDTH) {
-                // Example: scaleX 1000 removes 200 health per pass; the result is clamped at 0.
-                array[stateId].scaleY -= (array[stateId].scaleX / 5);
-                if (array[stateId].scaleY < 0) {
-                    array[stateId].scaleY = 0;
+                // Example: maxHealth 1000 removes 200 health per pass; the result is clamped at 0.
+                array[stateId].health -= (array[stateId].maxHealth / 5);
+                if (array[stateId].health < 0) {
+                    array[stateId].health = 0;
                 }
-                if (array[stateId].flagF) {
-                    array[stateId].flagF = false;
+                if (array[stateId].attackArmed) {
+                    array[stateId].attackArmed = false;
                 }
             }
         } else {
@@ -7315,36 +7315,36 @@ public final class EnemyController {
                 setState(0, array[0], FRAME_SEEK, 10);
             } else if (game.cutsceneActive) {
                 // During a cutscene the boss is kept at 1 health so it cannot be beaten there.
-                array[stateId].scaleY = 1;
+                array[stateId].health = 1;
             } else { // the boss is beaten: call every helper back
                 setState(0, array[0], FRAME_BOB_3, 10);
                 // Every helper is recalled and its launch request cleared so none fires after the
                 // boss is beaten.
                 for (int i = 0; i < 4; ++i) {
                     setState(0, array[5 + i], FRAME_MOUTH_CLOSED4, 10);
-                    array[5 + i].stepY = 0;
+                    array[5 + i].launchRequest = 0;
                     counters[3] = 0;
                 }
             }
             // The beaten actor's health is zeroed and both it and the boss get new sprites; the
             // boss is skipped while in a cutscene so it keeps the 1 health set above.
             if (!game.cutsceneActive || stateId != 0) {
-                array[stateId].scaleY = 0;
+                array[stateId].health = 0;
                 selectAction(array[stateId]);
                 selectAction(array[0]);
             }
         }
 
-        // width 0 is what state 50 sets, so a settled boss is clamped by moveWithinBounds and
+        // flinchPending 0 is what state 50 sets, so a settled boss is clamped by moveWithinBounds and
         // anything else moves freely.
-        if (array[stateId].width == 0) {
+        if (array[stateId].flinchPending == 0) {
             array[stateId].moveWithinBounds();
         } else {
             array[stateId].update();
         }
         // Screen position is the last world position minus the camera (game.viewports[0]) scroll
         // position, so positions are drawn relative to the camera.
-        array[stateId].setPosition(array[stateId].lastX - game.viewports[0].x, array[stateId].lastY - game.viewports[0].y);
+        array[stateId].setPosition(array[stateId].worldX - game.viewports[0].x, array[stateId].worldY - game.viewports[0].y);
     }
 
     /**
@@ -7358,8 +7358,8 @@ public final class EnemyController {
         // passes below.
         if (stateId == 0) {
             // check state duration
-            if (array[stateId].history[0] >= array[stateId].history[10]) {
-                switch (array[stateId].pivotX) {
+            if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                switch (array[stateId].state) {
                     case FRAME_MOUTH_CLOSED:
                         setState(0, array[stateId], FRAME_SPIT, 10);
                         break;
@@ -7373,9 +7373,9 @@ public final class EnemyController {
                             array[stateId].direction = 8;
                             setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 1);
                         } else {
-                            // Only a landing with lastX between -10 and 80, exclusive, moves to
+                            // Only a landing with worldX between -10 and 80, exclusive, moves to
                             // scene 9; otherwise the actor waits and keeps re-checking.
-                            if (array[0].lastX > -10 && array[0].lastX < 80) {
+                            if (array[0].worldX > -10 && array[0].worldX < 80) {
                                 array[stateId].speedY = 0;
                                 game.mode = 9;
                                 setFrameBytes(0, 0, 36);
@@ -7388,32 +7388,32 @@ public final class EnemyController {
                 }
                 selectAction(array[stateId]);
             } else {
-                ++array[stateId].history[0];
+                ++array[stateId].stateTimers[0];
             }
         }
 
         // When health is 0 and the actor is in FRAME_SPIT or FRAME_BOB_2, it is sent to
         // FRAME_MOUTH_CLOSED_ALT to fall, and its health is held at 0.
-        if (array[stateId].scaleY > 0
-                || array[stateId].pivotX != FRAME_SPIT && array[stateId].pivotX != FRAME_BOB_2) {
-            if ((array[stateId].pivotX != 9 || !array[stateId].finished || array[stateId].reversed)
-                && array[stateId].x >= -array[stateId].offsetX2
+        if (array[stateId].health > 0
+                || array[stateId].state != FRAME_SPIT && array[stateId].state != FRAME_BOB_2) {
+            if ((array[stateId].state != 9 || !array[stateId].finished || array[stateId].deathHandled)
+                && array[stateId].x >= -array[stateId].hitWidth
                 && array[stateId].x <= BOUND_WIDTH) {
-                if (array[stateId].scaleY < 0) {
-                    array[stateId].scaleY = 0;
+                if (array[stateId].health < 0) {
+                    array[stateId].health = 0;
                 }
-                if (array[stateId].flagF) {
-                    array[stateId].flagF = false;
+                if (array[stateId].attackArmed) {
+                    array[stateId].attackArmed = false;
                 }
             }
         } else {
             setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 1);
-            array[stateId].scaleY = 0;
+            array[stateId].health = 0;
             selectAction(array[0]);
         }
 
         array[stateId].moveWithinBounds();
         array[stateId].update();
-        array[stateId].setPosition(array[stateId].lastX - game.viewports[0].x, array[stateId].lastY - game.viewports[0].y);
+        array[stateId].setPosition(array[stateId].worldX - game.viewports[0].x, array[stateId].worldY - game.viewports[0].y);
     }
 }

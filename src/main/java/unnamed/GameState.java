@@ -443,19 +443,19 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
    /** A sprite of the stage with its hit box, HP and start state. */
    private Sprite3D actor(int state, int hp, int x, int y) {
       Sprite3D s = this.npc();
-      s.pivotX = state;
-      s.scaleX = hp;
-      s.scaleY = state == 9 ? 0 : hp;
-      s.reversed = state == 9;
-      s.lastY2 = x;
-      s.hitCount = y;
+      s.state = state;
+      s.maxHealth = hp;
+      s.health = state == 9 ? 0 : hp;
+      s.deathHandled = state == 9;
+      s.spawnX = x;
+      s.spawnY = y;
       s.setSpawnPosition(x, y);
-      s.offsetX2 = 24;
-      s.offsetY3 = 32;
+      s.hitWidth = 24;
+      s.hitHeight = 32;
       // Walking keeps the whole sprite on the screen.
-      s.setBounds(0, 0, this.screenWidth - s.offsetX2, this.screenHeight - s.offsetY3);
-      s.limitX = 100;
-      s.cycleCount = 2;
+      s.setBounds(0, 0, this.screenWidth - s.hitWidth, this.screenHeight - s.hitHeight);
+      s.meleeDamage = 100;
+      s.form = 2;
       return s;
    }
 
@@ -508,10 +508,10 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          a = new Sprite3D[4];
          for(int i = 0; i < a.length; ++i) {
             a[i] = this.actor(9, 100, 40 + 50 * i, 150 + 30 * (i % 3));
-            a[i].history[10] = -1;
-            a[i].boundsLeft = i % 3;
-            a[i].pivotY = i % 4;
-            a[i].maxEnergy = 50;
+            a[i].stateTimers[10] = -1;
+            a[i].spawnWave = i % 3;
+            a[i].npcType = i % 4;
+            a[i].maxShield = 50;
          }
 
          this.levelMap[1][0][0] = 25;
@@ -522,15 +522,15 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          this.stageActors = a;
          if (this.encounter == DOOR) {
             this.door = this.actor(0, 100, 100, 40);
-            this.door.pivotY = 15;
-            this.door.boundsTop = 0;
+            this.door.npcType = 15;
+            this.door.slotIndex = 0;
             units = new Sprite3D[]{this.door};
          }
 
          if (this.encounter != UNITS) {
             this.breakables = new Sprite3D[]{this.actor(0, 50, 180, 250)};
-            this.breakables[0].pivotY = this.encounter == GROUND ? 8 : 5;
-            this.breakables[0].boundsTop = 1;
+            this.breakables[0].npcType = this.encounter == GROUND ? 8 : 5;
+            this.breakables[0].slotIndex = 1;
          }
          break;
       case WALKER:
@@ -543,11 +543,11 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          a = new Sprite3D[7];
          for(int i = 0; i < a.length; ++i) {
             a[i] = this.actor(i == 1 ? 0 : 9, 600, i == 5 ? -40 : i == 6 ? 260 : 100 + 10 * i, 120);
-            a[i].boundsLeft = i > 4 ? 1 : 0;
+            a[i].spawnWave = i > 4 ? 1 : 0;
          }
 
-         a[0].scaleY = a[0].scaleX = 600;
-         a[0].reversed = false;
+         a[0].health = a[0].maxHealth = 600;
+         a[0].deathHandled = false;
          this.stageActors = a;
          this.enemies.comboCount = new int[]{0, 0, 0, 0};
          break;
@@ -557,13 +557,13 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          a = new Sprite3D[4];
          for(int i = 0; i < a.length; ++i) {
             a[i] = this.actor(i % 2 == 0 ? 0 : 9, 200, 60 + 60 * i, 170);
-            a[i].pivotY = 19 + i;
-            a[i].boundsTop = i / 2;
-            a[i].boundsLeft = 5 + i % 2;
-            a[i].scaleY = a[i].scaleX;
+            a[i].npcType = 19 + i;
+            a[i].slotIndex = i / 2;
+            a[i].spawnWave = 5 + i % 2;
+            a[i].health = a[i].maxHealth;
          }
 
-         a[0].history[10] = 20;
+         a[0].stateTimers[10] = 20;
          this.maxSpawns = 2;
          units = a;
          this.stageActors = a;
@@ -574,7 +574,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          a[0].depth = 1;
          for(int i = 1; i < a.length; ++i) {
             a[i] = this.actor(64, 300, 60 + 15 * i, 60);
-            a[i].scaleY = 0;
+            a[i].health = 0;
             a[i].combo = i;
          }
 
@@ -595,9 +595,9 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
             a[i].combo = i;
          }
 
-         a[4].pivotY = 23;
-         a[5].pivotY = 28;
-         a[4].lastX = a[4].lastY = a[5].lastX = a[5].lastY = -100;
+         a[4].npcType = 23;
+         a[5].npcType = 28;
+         a[4].worldX = a[4].worldY = a[5].worldX = a[5].worldY = -100;
          units = a;
          this.stageActors = a;
       }
@@ -650,7 +650,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
             this.enemies.updateEntity(a, i);
             break;
          case PAIRS:
-            if (a[i].pivotY < 21) {
+            if (a[i].npcType < 21) {
                this.enemies.updateUnit2(a, i);
             } else {
                this.enemies.updateAltUnit(a, i);
@@ -733,7 +733,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
 
       for(int g = 0; g < 4; ++g) {
          for(int j = 0; j < this.actors[g].length; ++j) {
-            if (this.actors[g][j].scaleY > 0) {
+            if (this.actors[g][j].health > 0) {
                this.enemies.collectOverlaps(this.actors, this.shots, g, j);
             }
          }
@@ -755,19 +755,19 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
             Sprite3D s = this.actors[g][j];
             // A hit starts the hit reaction for the next frame; the charger boss holds in 85 or
             // 86 instead.
-            s.width = 0;
-            if (s.mirrored) {
-               if (this.encounter == CHARGER && j == 0 && s.pivotX != 85 && s.pivotX != 86 && s.scaleY > 0) {
-                  s.pivotX = s.speedX > 0 ? 85 : 86;
-                  s.history[0] = 0;
-                  s.history[10] = 7;
+            s.flinchPending = 0;
+            if (s.wasHit) {
+               if (this.encounter == CHARGER && j == 0 && s.state != 85 && s.state != 86 && s.health > 0) {
+                  s.state = s.speedX > 0 ? 85 : 86;
+                  s.stateTimers[0] = 0;
+                  s.stateTimers[10] = 7;
                   this.enemies.selectAction(s);
                } else {
-                  s.width = 1;
+                  s.flinchPending = 1;
                }
 
-               s.mirrored = false;
-               s.locked = false;
+               s.wasHit = false;
+               s.caughtInBlast = false;
             }
          }
       }
@@ -825,7 +825,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       case PAIRS:
          return this.bossDefeated || this.kills - this.stageStart >= this.maxSpawns;
       case MOUTH:
-         return this.encounterOver == 1 || this.stageActors[0].pivotX == 78 && this.stageActors[0].finished;
+         return this.encounterOver == 1 || this.stageActors[0].state == 78 && this.stageActors[0].finished;
       case SCENE:
          return this.mode == 9;
       default:
@@ -837,13 +837,13 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
    private void drawPlay(Graphics g) {
       Sprite3D[] a = this.stageActors;
       for(int i = 0; i < a.length; ++i) {
-         if (a[i].pivotX != 9) {
+         if (a[i].state != 9) {
             a[i].draw(this.npcImages, NPC, g);
          }
       }
 
       for(int i = 0; i < this.breakables.length; ++i) {
-         if (this.breakables[i].scaleY > 0) {
+         if (this.breakables[i].health > 0) {
             this.breakables[i].draw(this.npcImages, NPC, g);
          }
       }
@@ -858,7 +858,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       }
 
       for(int i = 74; i < this.sprites.length; ++i) {
-         if (this.sprites[i].blinking) {
+         if (this.sprites[i].shown) {
             this.sprites[i].draw(this.fxImages, FX, g);
          }
       }
@@ -866,7 +866,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       Sprite3D[][] pools = new Sprite3D[][]{this.burstPool, this.popupPool, this.pickupPool};
       for(int p = 0; p < pools.length; ++p) {
          for(int i = 0; i < pools[p].length; ++i) {
-            if (pools[p][i].blinking) {
+            if (pools[p][i].shown) {
                pools[p][i].draw(this.fxImages, FX, g);
             }
          }
@@ -891,7 +891,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       g.drawString("命 " + this.items[4] + "  关 " + this.stage + "  武器 " + this.player.mode, 4, 16, Graphics.TOP | Graphics.LEFT);
       g.setColor(0xFF0000);
       for(int i = 0; i < a.length && i < this.alertLevels.length; ++i) {
-         if (this.alertLevels[i] > 0 && a[i].pivotX != 9) {
+         if (this.alertLevels[i] > 0 && a[i].state != 9) {
             g.drawString("!!!".substring(0, this.alertLevels[i]), a[i].x, a[i].y - this.lineHeight, Graphics.TOP | Graphics.LEFT);
          }
       }

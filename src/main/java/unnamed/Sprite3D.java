@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Sprite3D extends BaseSprite {
-   public int ticksAlive;
-   public int width;
+   public int exposedArea;
+   public int flinchPending;
    public boolean loaded;
    public int ticksSinceHit;
    public int scaleC;
-   public boolean blinking = false;
-   public int hitCount;
+   public boolean shown = false;
+   public int spawnY;
    public int play_mode = 0;
    public int frame_index = 0;
    public int action_index = 0;
    public int alpha;
    public int animSlowRate = 1;
-   public int pivotX;
+   public int state;
    public int listener_index;
    public int nextAction = -1;
    public int[] healthBar = new int[20];
@@ -29,15 +29,15 @@ public final class Sprite3D extends BaseSprite {
    public boolean containsAttack = false;
    public boolean visible = false;
    public int animCount = 0;
-   public int scaleX = 100;
-   public int scaleY = 100;
+   public int maxHealth = 100;
+   public int health = 100;
    public int anchorY;
    public int scaleD;
    public int anchorX;
    public int comboCount = 0;
-   public int boundsLeft;
-   public int offsetX2;
-   public int offsetY3;
+   public int spawnWave;
+   public int hitWidth;
+   public int hitHeight;
    public int stateTimer;
    public int directionChangeCount;
    public int lastAction;
@@ -52,69 +52,69 @@ public final class Sprite3D extends BaseSprite {
    public int[] pivotSupplier = new int[4];
    public int targetX;
    public int targetY;
-   public boolean dead = false;
+   public boolean knockedDown = false;
    public int targetIndex = -1;
    public boolean frozen = false;
    public boolean paused = false;
    public short[][] slices;
    public short[][][] frames;
    public short[][][] actions;
-   /** Timer pairs: [k] elapsed, [k + 10] period (k 0 = AI state, 1 = dead). */
-   public int[] history = new int[20];
+   /** Timer pairs: [k] elapsed, [k + 10] period (k 0 = AI state, 1 = knockedDown). */
+   public int[] stateTimers = new int[20];
    /** Kind: 3/9 door groups, 4/8 platform, 0/5 never dodge; the slot number for the bosses. */
    public int combo;
    /** NPC type. */
-   public int pivotY;
+   public int npcType;
    /** Index into game.slotStates, -1 for none. */
-   public int boundsTop = -1;
+   public int slotIndex = -1;
    /** Kill points. */
-   public int boundsRight;
-   /** Spawn x (the spawn y is hitCount). */
-   public int lastY2;
+   public int killPoints;
+   /** Spawn x (the spawn y is spawnY). */
+   public int spawnX;
    /** Wait counter. */
-   public int layer;
+   public int waitCount;
    /** Row: 1 stage-6 slot-0 special, 3 patrol between minX and maxX. */
    public int depth;
    /** Death already handled. */
-   public boolean reversed;
+   public boolean deathHandled;
    /** Was hit. */
-   public boolean mirrored;
+   public boolean wasHit;
    /** Attack armed. */
-   public boolean flagF;
+   public boolean attackArmed;
    /** Knock-down attack variant. */
-   public boolean flagG;
+   public boolean knockDownAttack;
    /** Special attack. */
-   public boolean flagH;
+   public boolean specialAttack;
    /** Blast status: double damage and drain. */
-   public boolean flagI;
+   public boolean blastStatus;
    /** Kill variant: the points-table column and hitBonuses. */
-   public boolean hitFlag;
-   /** Shield up, with shield points refilled to maxEnergy on respawn. */
-   public boolean active;
+   public boolean bonusKill;
+   /** Shield up, with shield points refilled to maxShield on respawn. */
+   public boolean shieldUp;
    public int shield;
-   public int maxEnergy;
+   public int maxShield;
    /** Form 2, 1, 0. */
-   public int cycleCount;
+   public int form;
    /** [0] blast hits, [1] blast-status countdown. */
-   public int[] sizes = new int[2];
+   public int[] blastCounters = new int[2];
    /** Shot overlap rectangle x, y, w, h. */
-   public int[] stateCounts = new int[4];
+   public int[] shotOverlap = new int[4];
    /** Caught in a blast. */
-   public boolean locked;
-   /** Armour; with shotFlag the armoured damage is applied twice. */
-   public int stepX;
-   public boolean shotFlag;
+   public boolean caughtInBlast;
+   /** Armour; with hitTwice the armoured damage is applied twice. */
+   public int armour;
+   public boolean hitTwice;
    /** Melee damage and burst damage. */
-   public int limitX;
-   public int limitY;
+   public int meleeDamage;
+   public int burstDamage;
    /** Charger-boss rage 0..3. */
    public int furyStage;
-   /** Pickup: hitBox [0] tick, [1] end tick; rangeBounds [0] kind, [1] tier; cooldown the flight vector. */
-   public int[] hitBox = new int[4];
-   public int[] rangeBounds = new int[2];
-   public int[] cooldown = new int[2];
+   /** Pickup: pickupTicks [0] tick, [1] end tick; pickupType [0] kind, [1] tier. */
+   public int[] pickupTicks = new int[4];
+   public int[] pickupType = new int[2];
+   public int[] flightVector = new int[2];
    /** Helper launch request. */
-   public int stepY;
+   public int launchRequest;
    public int actionStep;
 
    /**
@@ -314,14 +314,14 @@ public final class Sprite3D extends BaseSprite {
    /**
     * An invalid action number keeps the current action but still resets frame, mode and finished.
     */
-   public final void setAction(int i, int g) {
-      if (i >= 0 && i < this.actions.length) {
-         this.action_index = i;
+   public final void setAction(int action, int mode) {
+      if (action >= 0 && action < this.actions.length) {
+         this.action_index = action;
       } else {
-         System.out.println("Have No ActionNum!" + i + " action3D.length:" + this.actions.length);
+         System.out.println("Have No ActionNum!" + action + " action3D.length:" + this.actions.length);
       }
 
-      this.play_mode = g;
+      this.play_mode = mode;
       this.frame_index = 0;
       this.finished = false;
    }
@@ -375,8 +375,8 @@ public final class Sprite3D extends BaseSprite {
       }
    }
 
-   public final void setOffset(int x, int y) {
-      this.offsetX2 = x;
-      this.offsetY3 = y;
+   public final void setHitSize(int width, int height) {
+      this.hitWidth = width;
+      this.hitHeight = height;
    }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class Tables {
    /**
-    * Kill points per NPC type 0..30: [2 * type] with hitFlag, [2 * type + 1] without.
+    * Kill points per NPC type 0..30: [2 * type] with bonusKill, [2 * type + 1] without.
     */
    public static int[] killPoints = new int[]{
       100, 50, 100, 50, 150, 80, 150, 80, 200, 100, 200, 100, 50, 25, 300, 150,

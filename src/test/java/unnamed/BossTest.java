@@ -78,20 +78,20 @@ public class BossTest {
 
    /** The shot of section 9: aim at target's centre, queue groups 0..3 front to back, apply. */
    private void shoot(Sprite3D target, int damage) {
-      game.player.x = target.x + target.velocityX + target.offsetX2 / 2;
-      game.player.y = target.y + target.velocityY + target.offsetY3 / 2;
+      game.player.x = target.x + target.hitOffsetX + target.hitWidth / 2;
+      game.player.y = target.y + target.hitOffsetY + target.hitHeight / 2;
       game.battle.attackType = game.player.mode;
       game.battle.damage = damage;
-      target.mirrored = false;
+      target.wasHit = false;
       for(int g = 0; g < 4; ++g) {
          for(int j = 0; j < game.actors[g].length; ++j) {
-            if (game.actors[g][j].scaleY > 0) {
+            if (game.actors[g][j].health > 0) {
                ec.collectOverlaps(game.actors, q, g, j);
             }
          }
       }
       ec.applyActions(q);
-      assertTrue("the shot reached its target", target.mirrored);
+      assertTrue("the shot reached its target", target.wasHit);
       game.player.x = game.player.y = -1000;
    }
 
@@ -99,34 +99,34 @@ public class BossTest {
    public void cloneBossLeavesOnceForMinionsThenReleasesACloneForEachFifthLostAndEndsTheFightOnDeath() throws Exception {
       final Sprite3D[] a = new Sprite3D[6];
       a[0] = Fixture.sprite();
-      a[0].scaleY = 0; // the companion follows the boss and is no target
+      a[0].health = 0; // the companion follows the boss and is no target
       final Sprite3D boss = a[1] = Fixture.sprite();
-      boss.scaleX = boss.scaleY = 1000;
-      boss.offsetX2 = 40;
-      boss.offsetY3 = 60;
+      boss.maxHealth = boss.health = 1000;
+      boss.hitWidth = 40;
+      boss.hitHeight = 60;
       boss.setSpawnPosition(100, 80);
       for(int c = 2; c < 5; ++c) {
          a[c] = Fixture.respawning();
-         a[c].scaleY = 0;
+         a[c].health = 0;
       }
       final Sprite3D minion = a[5] = Fixture.respawning();
-      minion.boundsLeft = 1;
-      minion.lastY2 = 230;
-      minion.hitCount = 90;
+      minion.spawnWave = 1;
+      minion.spawnX = 230;
+      minion.spawnY = 90;
       start(CLONE_BOSS, a, 0);
 
       // Unhurt, the boss fights alone: no minion, no clone.
       bossPasses(boss, 3);
-      assertEquals(9, minion.pivotX);
+      assertEquals(9, minion.state);
       assertTrue(boss.x <= 240);
       // A fifth lost sends it off the right edge and lets the minions in.
       shoot(boss, 300);
-      until(new Emulator.Check() { public boolean done() { return boss.pivotX == 62; } });
+      until(new Emulator.Check() { public boolean done() { return boss.state == 62; } });
       assertTrue(boss.x > 240);
       // It stays away, and no clone comes, while 20 minions fall; one slot serves them all.
       until(new Emulator.Check() { public boolean done() {
-         assertEquals(62, boss.pivotX);
-         assertEquals(9, a[2].pivotX);
+         assertEquals(62, boss.state);
+         assertEquals(9, a[2].state);
          assertEquals(0, game.encounterOver);
          shootIfUp(minion, 600);
          return game.spawned == 19;
@@ -134,13 +134,13 @@ public class BossTest {
       game.holdCloneBoss = true; // GameState holds it in state 62
       until(new Emulator.Check() { public boolean done() { shootIfUp(minion, 600); return game.spawned == 20; } });
       frames(300);
-      assertEquals(62, boss.pivotX);
-      assertEquals(9, minion.pivotX); // the quota is reached: no 21st minion
+      assertEquals(62, boss.state);
+      assertEquals(9, minion.state); // the quota is reached: no 21st minion
       assertEquals(20, game.kills);
       game.holdCloneBoss = false;
       frame();
-      assertEquals(22, boss.pivotX);
-      assertEquals(1000 - 300, boss.scaleY);
+      assertEquals(22, boss.state);
+      assertEquals(1000 - 300, boss.health);
       // Back on screen, each further fifth lost brings one clone, in slot order.
       until(new Emulator.Check() { public boolean done() { return boss.x < 200; } });
       // From now on its 118 px step right (state 37, e.g. dodging the crosshair) is a sidestep,
@@ -150,85 +150,85 @@ public class BossTest {
             game.player.x = boss.x + 20;
             game.player.y = boss.y + 30;
          }
-         return boss.pivotX == 37;
+         return boss.state == 37;
       } });
       game.player.x = game.player.y = -1000;
       frames(10);
-      assertTrue("a step 37 after the exit sent the boss back to state 62", boss.pivotX != 62);
+      assertTrue("a step 37 after the exit sent the boss back to state 62", boss.state != 62);
       bossPasses(boss, 3);
-      assertEquals(9, a[2].pivotX);
+      assertEquals(9, a[2].state);
       shoot(boss, 300); // 400 left: below three fifths
-      until(new Emulator.Check() { public boolean done() { return a[2].pivotX != 9; } });
-      assertEquals(boss.scaleX, a[2].scaleY); // map 8b: a clone takes slot 1's scaleX as HP
+      until(new Emulator.Check() { public boolean done() { return a[2].state != 9; } });
+      assertEquals(boss.maxHealth, a[2].health); // map 8b: a clone takes slot 1's maxHealth as HP
       bossPasses(boss, 3);
-      assertEquals(9, a[3].pivotX);
+      assertEquals(9, a[3].state);
       // A clone's death is a kill, but it does not end the fight.
       until(new Emulator.Check() { public boolean done() {
-         return a[2].x >= 0 && a[2].x <= 220 && !GameUtils.collideRect(a[2].x + 8, a[2].y + 13, 4, 4, boss.x, boss.y, boss.offsetX2, boss.offsetY3);
+         return a[2].x >= 0 && a[2].x <= 220 && !GameUtils.collideRect(a[2].x + 8, a[2].y + 13, 4, 4, boss.x, boss.y, boss.hitWidth, boss.hitHeight);
       } });
-      shoot(a[2], boss.scaleX);
+      shoot(a[2], boss.maxHealth);
       frames(5);
-      assertEquals(9, a[2].pivotX);
+      assertEquals(9, a[2].state);
       assertEquals(21, game.kills);
       assertEquals(0, game.encounterOver);
       shoot(boss, 300); // 100 left: below two fifths and below one
       until(new Emulator.Check() { public boolean done() {
-         assertTrue(a[4].pivotX == 9 || a[3].pivotX != 9);
-         return a[4].pivotX != 9;
+         assertTrue(a[4].state == 9 || a[3].state != 9);
+         return a[4].state != 9;
       } });
       assertEquals(0, game.encounterOver);
       // Its death takes the clones with it; encounterOver is set once its death animation has run.
       shoot(boss, 100);
       frame();
       for(int c = 1; c < 5; ++c) { // a[2] already fell
-         assertEquals(9, a[c].pivotX);
-         assertEquals(0, a[c].scaleY);
+         assertEquals(9, a[c].state);
+         assertEquals(0, a[c].health);
       }
       assertEquals(21 + 3, game.kills);
       assertEquals(0, game.encounterOver);
       frames(3);
       assertEquals(1, game.encounterOver);
-      assertTrue(boss.reversed);
+      assertTrue(boss.deathHandled);
    }
 
    private void shootIfUp(Sprite3D s, int damage) {
-      if (s.pivotX != 9 && s.scaleY > 0) {
+      if (s.state != 9 && s.health > 0) {
          shoot(s, damage);
       }
    }
 
    /** Runs until the boss has left state 0 n times; each exit follows a pass of its state-0 checks. */
    private void bossPasses(final Sprite3D boss, final int n) {
-      final int[] seen = new int[]{0, boss.pivotX};
+      final int[] seen = new int[]{0, boss.state};
       until(new Emulator.Check() { public boolean done() {
-         if (seen[1] == 0 && boss.pivotX != 0) {
+         if (seen[1] == 0 && boss.state != 0) {
             ++seen[0];
          }
-         seen[1] = boss.pivotX;
+         seen[1] = boss.state;
          return seen[0] >= n;
       } });
    }
 
-   /** A lead (19/21) with history[10] 20 and its partner (20/22) waiting in state 9, on slot 2. */
+   /** A lead (19/21) with stateTimers[10] 20 and its partner (20/22) waiting in state 9, on slot 2. */
    private static Sprite3D[] pair(int leadType) {
       Sprite3D lead = Fixture.sprite();
-      lead.pivotY = leadType;
-      lead.history[10] = 20;
-      lead.scaleX = lead.scaleY = 300;
-      lead.lastY2 = 60;
-      lead.hitCount = 100;
+      lead.npcType = leadType;
+      lead.stateTimers[10] = 20;
+      lead.maxHealth = lead.health = 300;
+      lead.spawnX = 60;
+      lead.spawnY = 100;
       lead.setSpawnPosition(60, 100);
       Sprite3D partner = Fixture.respawning();
-      partner.pivotY = leadType + 1;
-      partner.lastY2 = 150;
-      partner.hitCount = 90;
+      partner.npcType = leadType + 1;
+      partner.spawnX = 150;
+      partner.spawnY = 90;
       partner.setSpawnPosition(-100, -100);
       Sprite3D[] u = new Sprite3D[]{lead, partner};
       for(int i = 0; i < 2; ++i) {
-         u[i].boundsTop = 2;
-         u[i].boundsLeft = 5;
-         u[i].offsetX2 = 30;
-         u[i].offsetY3 = 40;
+         u[i].slotIndex = 2;
+         u[i].spawnWave = 5;
+         u[i].hitWidth = 30;
+         u[i].hitHeight = 40;
       }
       return u;
    }
@@ -237,13 +237,13 @@ public class BossTest {
    private void untilPartnerOut(final Sprite3D lead, final Sprite3D partner) {
       until(new Emulator.Check() { public boolean done() {
          assertEquals(0, game.slotStates[0]);
-         return partner.pivotX != 9;
+         return partner.state != 9;
       } });
       assertEquals(1, game.slotStates[2]);
-      assertEquals(2, lead.pivotX);
-      assertEquals(150, partner.lastX);
-      assertEquals(90, partner.lastY);
-      assertEquals(partner.scaleX, partner.scaleY);
+      assertEquals(2, lead.state);
+      assertEquals(150, partner.worldX);
+      assertEquals(90, partner.worldY);
+      assertEquals(partner.maxHealth, partner.health);
    }
 
    @Test
@@ -255,35 +255,35 @@ public class BossTest {
       // Turn 1: the lead takes the slot and the partner comes out; one hit drops the partner,
       // whose death frees the slot at once and is no kill.
       untilPartnerOut(lead, partner);
-      assertEquals(39, partner.pivotX);
+      assertEquals(39, partner.state);
       shoot(partner, 1);
       frame();
-      assertEquals(9, partner.pivotX);
-      assertEquals(2, lead.pivotX);
+      assertEquals(9, partner.state);
+      assertEquals(2, lead.state);
       assertEquals(0, game.slotStates[2]);
       assertEquals(0, game.stageKills);
       // The lead hides (38), comes back and takes the slot again: turn 2.
-      until(new Emulator.Check() { public boolean done() { return lead.pivotX == 38; } });
-      assertEquals(9, partner.pivotX);
+      until(new Emulator.Check() { public boolean done() { return lead.state == 38; } });
+      assertEquals(9, partner.state);
       untilPartnerOut(lead, partner);
       // The partner's attack hits the player, and its end closes the encounter.
       until(new Emulator.Check() { public boolean done() { return game.bossDefeated; } });
       assertTrue(game.player.hitFlash);
-      assertEquals(9, partner.pivotX);
+      assertEquals(9, partner.state);
       // The lead's death is the kill (200 points, a 50 popup) and retires the slot for good.
-      until(new Emulator.Check() { public boolean done() { return lead.pivotX == 0; } });
+      until(new Emulator.Check() { public boolean done() { return lead.state == 0; } });
       int score = game.score; // a new GameState loads the saved score
       shoot(lead, 300);
       frame();
-      assertEquals(9, lead.pivotX);
+      assertEquals(9, lead.state);
       assertEquals(1, game.stageKills);
       assertEquals(score + 200, game.score);
       assertEquals(50, game.scorePopups[0][6]);
-      until(new Emulator.Check() { public boolean done() { return lead.pivotX == 40; } });
+      until(new Emulator.Check() { public boolean done() { return lead.state == 40; } });
       assertEquals(-1, game.slotStates[2]);
       frames(500);
-      assertEquals(40, lead.pivotX);
-      assertEquals(9, partner.pivotX);
+      assertEquals(40, lead.state);
+      assertEquals(9, partner.state);
    }
 
    @Test
@@ -294,17 +294,17 @@ public class BossTest {
 
       until(new Emulator.Check() { public boolean done() {
          assertFalse(game.bossDefeated);
-         return partner.pivotX != 9;
+         return partner.state != 9;
       } });
       assertEquals(1, game.slotStates[2]);
-      assertEquals(2, lead.pivotX);
-      assertEquals(150, partner.lastX);
+      assertEquals(2, lead.state);
+      assertEquals(150, partner.worldX);
       // Its attack hits the player; its end frees the slot (the lead still holds its turn).
       until(new Emulator.Check() { public boolean done() { return game.bossDefeated; } });
       assertTrue(game.player.hitFlash);
-      assertEquals(9, partner.pivotX);
-      assertTrue(partner.reversed);
-      assertEquals(2, lead.pivotX);
+      assertEquals(9, partner.state);
+      assertTrue(partner.deathHandled);
+      assertEquals(2, lead.state);
       assertEquals(0, game.slotStates[2]);
       assertEquals(0, game.stageKills);
    }

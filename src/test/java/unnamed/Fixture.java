@@ -43,11 +43,11 @@ final class Fixture {
    /** An enemy that starts by respawning. */
    static Sprite3D respawning() {
       Sprite3D s = sprite();
-      s.pivotX = 9;
-      s.reversed = true;
-      s.scaleX = 100;
-      s.offsetX2 = 20;
-      s.offsetY3 = 30;
+      s.state = 9;
+      s.deathHandled = true;
+      s.maxHealth = 100;
+      s.hitWidth = 20;
+      s.hitHeight = 30;
       return s;
    }
 }

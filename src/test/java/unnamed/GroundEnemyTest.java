@@ -40,10 +40,10 @@ public class GroundEnemyTest {
 
    private static Sprite3D live(int x, int y) {
       Sprite3D e = Fixture.sprite();
-      e.x = e.lastX = x;
-      e.y = e.lastY = y;
-      e.offsetX2 = 20;
-      e.offsetY3 = 30;
+      e.x = e.worldX = x;
+      e.y = e.worldY = y;
+      e.hitWidth = 20;
+      e.hitHeight = 30;
       return e;
    }
 
@@ -61,40 +61,40 @@ public class GroundEnemyTest {
       assertTrue(what + " within the deadline", System.currentTimeMillis() < deadline);
    }
 
-   /** A state set with period P (history[10]) is left on the (P + 2)th call after the one that set it; the "dead" pair [1]/[11] runs alongside. */
+   /** A state set with period P (stateTimers[10]) is left on the (P + 2)th call after the one that set it; the knockedDown pair [1]/[11] runs alongside. */
    @Test
    public void statePeriodsAndTheDeadTimerRunOutOnTheirFrames() {
       Sprite3D e = enemy(live(100, 100), 0);
       e.combo = 1;
-      e.history[1] = e.history[11] = 30;   // the pair left over from an earlier knock-down
-      game.player.x = 110;   // the crosshair on the enemy knocks it down (state 8, dead for 30)
+      e.stateTimers[1] = e.stateTimers[11] = 30;   // the pair left over from an earlier knock-down
+      game.player.x = 110;   // the crosshair on the enemy knocks it down (state 8, knockedDown for 30)
       game.player.y = 115;
       frame(0, false);
       game.player.x = -1000;
-      assertEquals(8, e.pivotX);
-      assertEquals(3, e.history[10]);
-      assertEquals(30, e.history[11]);
+      assertEquals(8, e.state);
+      assertEquals(3, e.stateTimers[10]);
+      assertEquals(30, e.stateTimers[11]);
       int step = e.direction == 4 ? -12 : 12;
-      assertEquals(100 + step, e.lastX);
+      assertEquals(100 + step, e.worldX);
       for(int f = 2; f <= 29; ++f) {
-         int x = e.lastX;
+         int x = e.worldX;
          frame(0, false);
-         assertTrue("dead at frame " + f, e.dead);
+         assertTrue("knocked down at frame " + f, e.knockedDown);
          if (f <= 5) {
-            assertEquals("state 8 at frame " + f, 8, e.pivotX);
-            assertEquals(x + step, e.lastX);
+            assertEquals("state 8 at frame " + f, 8, e.state);
+            assertEquals(x + step, e.worldX);
          } else if (f <= 27) {
-            assertEquals("state 0 at frame " + f, 0, e.pivotX);
-            assertEquals(20, e.history[10]);
-            assertEquals(100 + 5 * step, e.lastX);
+            assertEquals("state 0 at frame " + f, 0, e.state);
+            assertEquals(20, e.stateTimers[10]);
+            assertEquals(100 + 5 * step, e.worldX);
          } else {
-            // state 0's 20 frames are over: shoot (1, 30 frames) or walk (4/5, 10); never 8 while dead
-            assertTrue("picked " + e.pivotX, e.pivotX == 1 || e.pivotX == 4 || e.pivotX == 5);
-            assertEquals(e.pivotX == 1 ? 30 : 10, e.history[10]);
+            // state 0's 20 frames are over: shoot (1, 30 frames) or walk (4/5, 10); never 8 while knocked down
+            assertTrue("picked " + e.state, e.state == 1 || e.state == 4 || e.state == 5);
+            assertEquals(e.state == 1 ? 30 : 10, e.stateTimers[10]);
          }
       }
       frame(0, false);
-      assertFalse(e.dead);
+      assertFalse(e.knockedDown);
    }
 
    @Test
@@ -103,65 +103,65 @@ public class GroundEnemyTest {
       game.levelMap[1][0][0] = 25;       // the shooter's 1-in-3 attack roll
       Sprite3D e = enemy(Fixture.respawning(), 0);
       e.combo = 1;
-      e.lastY2 = 50;
-      e.hitCount = 100;
-      e.scaleY = 0;
+      e.spawnX = 50;
+      e.spawnY = 100;
+      e.health = 0;
       for(int f = 1; f <= 30; ++f) {     // timers[0] reaches 30 only before frame 31
          frame(0, false);
-         assertEquals(9, e.pivotX);
+         assertEquals(9, e.state);
          assertEquals(0, game.timers[17]);
       }
       frame(0, false);
-      assertEquals(23, e.pivotX);        // spawn x 50 < 120: 200 px off the left edge
-      assertEquals(-150, e.lastX);
-      assertEquals(100, e.lastY);
-      assertEquals(100, e.scaleY);
+      assertEquals(23, e.state);        // spawn x 50 < 120: 200 px off the left edge
+      assertEquals(-150, e.worldX);
+      assertEquals(100, e.worldY);
+      assertEquals(100, e.health);
       assertEquals(1, game.timers[17]);
       assertEquals(0, game.timers[15]);
-      assertFalse(e.reversed);
+      assertFalse(e.deathHandled);
       long deadline = System.currentTimeMillis() + 10000;
-      while(e.pivotX == 23) {
+      while(e.state == 23) {
          before(deadline, "walk in");
-         int x = e.lastX;
+         int x = e.worldX;
          frame(0, false);
-         assertTrue(e.lastX >= x);
+         assertTrue(e.worldX >= x);
       }
-      assertEquals(0, e.pivotX);
+      assertEquals(0, e.state);
       assertTrue(e.x > 10);
       StringBuffer alerts = new StringBuffer();
-      while(!game.sprites[76].blinking) {
+      while(!game.sprites[76].shown) {
          before(deadline, "attack");
-         int state = e.pivotX;
+         int state = e.state;
          frame(0, false);
-         if (e.pivotX == 1 && state != 1) {
+         if (e.state == 1 && state != 1) {
             alerts.setLength(0);
          } else if (state == 1) {
             alerts.append(game.alertLevels[0]);
          }
       }
-      // From history[10] = 30 the warning counts down 3, 2, 1 (10, 10, 11 frames), then it fires.
+      // From stateTimers[10] = 30 the warning counts down 3, 2, 1 (10, 10, 11 frames), then it fires.
       assertEquals("0" + "3333333333" + "2222222222" + "11111111111", alerts.toString());
-      assertEquals(10, e.pivotX);
-      assertFalse(e.flagF);
+      assertEquals(10, e.state);
+      assertFalse(e.attackArmed);
       assertEquals(e.x > 100 ? 0 : 1, game.sprites[76].action_index);
       assertEquals(e.x, game.sprites[76].x);
       assertEquals(e.y, game.sprites[76].y);
       frame(0, false);                   // the attack sprite ends: the shot lands
-      assertFalse(game.sprites[76].blinking);
+      assertFalse(game.sprites[76].shown);
       assertTrue(game.shakeRequested);
-      assertTrue(game.burstPool[0].blinking);
-      assertEquals(e.lastX, game.burstPool[0].lastX);
-      assertEquals(100, game.burstPool[0].limitY);
+      assertTrue(game.burstPool[0].shown);
+      assertEquals(e.worldX, game.burstPool[0].worldX);
+      assertEquals(100, game.burstPool[0].burstDamage);
       // Combos 0 and 5 wind up from state 0 but never arm a shot, in either entry point.
       for(int late = 0; late < 2; ++late) {
          Sprite3D c = enemy(live(100, 100), 1);
          c.combo = 0;
          deadline = System.currentTimeMillis() + 10000;
-         for(int state = 0; state != 0 || c.pivotX != 1; ) {
+         for(int state = 0; state != 0 || c.state != 1; ) {
             before(deadline, "a combo-0 wind-up from state 0");
-            state = c.pivotX;
+            state = c.state;
             frame(1, late == 1);
-            assertFalse(c.flagF);
+            assertFalse(c.attackArmed);
          }
       }
    }
@@ -175,12 +175,12 @@ public class GroundEnemyTest {
          before(deadline, "both kill outcomes");
          int i = round % 14;
          Sprite3D e = enemy(live(60 + 5 * i, 100), i);
-         e.history[10] = 1000;          // stays in state 0 for the whole test
-         e.pivotY = 4;                  // kill points 200 with hitFlag (Tables.killPoints[8])
-         e.hitFlag = true;
+         e.stateTimers[10] = 1000;          // stays in state 0 for the whole test
+         e.npcType = 4;                  // kill points 200 with bonusKill (Tables.killPoints[8])
+         e.bonusKill = true;
          for(int k = 0; k < 14; ++k) {
-            game.popupPool[k].blinking = false;
-            game.pickupPool[k].blinking = false;
+            game.popupPool[k].shown = false;
+            game.pickupPool[k].shown = false;
          }
          GameUtils.initArray(game.scorePopups, -1);
          game.timers[i] = 0;
@@ -195,33 +195,33 @@ public class GroundEnemyTest {
          GameUtils.initArray(q, -1);
          ai.collectOverlaps(game.actors, q, 0, i);
          ai.applyActions(q);
-         assertEquals(0, e.scaleY);
+         assertEquals(0, e.health);
          frame(i, false);
-         assertEquals(9, e.pivotX);
-         assertEquals(20, e.history[10]);
+         assertEquals(9, e.state);
+         assertEquals(20, e.stateTimers[10]);
          assertEquals(1, game.timers[i]);
          assertEquals(0, game.timers[17]);
          assertEquals(kills + 1, game.kills);
          assertEquals(spawned + 1, game.spawned);
          assertEquals(bonuses + 1, game.hitBonuses);
-         assertTrue(game.sprites[90 + i].blinking);
-         assertNotEquals("popup xor pickup", game.popupPool[0].blinking, game.pickupPool[0].blinking);
-         if (game.popupPool[0].blinking) {
+         assertTrue(game.sprites[90 + i].shown);
+         assertNotEquals("popup xor pickup", game.popupPool[0].shown, game.pickupPool[0].shown);
+         if (game.popupPool[0].shown) {
             popup = true;
             assertEquals(1, game.popupPool[0].action_index);
-            assertEquals(e.lastX, game.popupPool[0].lastX);
-            assertEquals(e.lastY, game.popupPool[0].lastY);
+            assertEquals(e.worldX, game.popupPool[0].worldX);
+            assertEquals(e.worldY, game.popupPool[0].worldY);
             assertArrayEquals(new int[]{0, e.x, e.y - 20, 0, -4, 8, 200}, game.scorePopups[0]);
-            assertEquals(200, e.boundsRight);
+            assertEquals(200, e.killPoints);
             assertEquals(points + 200, game.points);
             assertEquals(score + 200 * 500, game.score);
             assertEquals(coins + 200, game.coins);
          } else {
             pickup = true;
-            assertEquals(e.lastX + 7, game.pickupPool[0].lastX);
-            assertEquals(e.lastY + 18, game.pickupPool[0].lastY);
-            assertEquals(25, game.pickupPool[0].hitBox[1]);
-            assertEquals(0, game.pickupPool[0].rangeBounds[0]);   // flags[6] == 0: no energy pickups
+            assertEquals(e.worldX + 7, game.pickupPool[0].worldX);
+            assertEquals(e.worldY + 18, game.pickupPool[0].worldY);
+            assertEquals(25, game.pickupPool[0].pickupTicks[1]);
+            assertEquals(0, game.pickupPool[0].pickupType[0]);   // flags[6] == 0: no energy pickups
             assertEquals(-1, game.scorePopups[0][0]);
             assertEquals(score, game.score);
          }
@@ -232,61 +232,61 @@ public class GroundEnemyTest {
    public void lateRespawnRefillsTheShieldAndWalksInAtFourPixels() {
       Sprite3D e = enemy(Fixture.respawning(), 0);
       e.combo = 1;
-      e.maxEnergy = 40;
-      e.lastY2 = 200;
-      e.hitCount = 90;
-      e.scaleY = 0;
+      e.maxShield = 40;
+      e.spawnX = 200;
+      e.spawnY = 90;
+      e.health = 0;
       for(int f = 1; f <= 30; ++f) {
          frame(0, true);
-         assertEquals(9, e.pivotX);
+         assertEquals(9, e.state);
       }
       frame(0, true);
-      assertEquals(22, e.pivotX);       // spawn x 200 >= 120: 200 px off the right edge
-      assertEquals(16, e.history[10]);
-      assertEquals(400, e.lastX);
-      assertEquals(90, e.lastY);
-      assertTrue(e.active);
+      assertEquals(22, e.state);       // spawn x 200 >= 120: 200 px off the right edge
+      assertEquals(16, e.stateTimers[10]);
+      assertEquals(400, e.worldX);
+      assertEquals(90, e.worldY);
+      assertTrue(e.shieldUp);
       assertEquals(40, e.shield);
-      assertEquals(100, e.scaleY);
+      assertEquals(100, e.health);
       assertEquals(1, game.timers[17]);
       assertEquals(0, game.timers[15]);
       // state 22 re-checks x >= 180 each time its 16 frames run out (frames 49, 67, 85, 103, 121)
       for(int f = 32; f <= 120; ++f) {
          frame(0, true);
-         assertEquals("frame " + f, 22, e.pivotX);
-         assertEquals("frame " + f, f < 49 ? 400 : 400 - 4 * (f - 48), e.lastX);
+         assertEquals("frame " + f, 22, e.state);
+         assertEquals("frame " + f, f < 49 ? 400 : 400 - 4 * (f - 48), e.worldX);
       }
       frame(0, true);
-      assertEquals(0, e.pivotX);
-      assertEquals(5, e.history[10]);
-      assertEquals(112, e.lastX);
+      assertEquals(0, e.state);
+      assertEquals(5, e.stateTimers[10]);
+      assertEquals(112, e.worldX);
    }
 
-   /** Mended slip 2: a combo-9 enemy respawns only into a free slot (boundsTop) and claims it. */
+   /** Mended slip 2: a combo-9 enemy respawns only into a free slot (slotIndex) and claims it. */
    @Test
    public void lateComboNineWaitsForAFreeSlotWithoutLeakingTheLiveCount() {
       Sprite3D e = enemy(Fixture.respawning(), 0);
       e.combo = 9;
-      e.boundsTop = 0;
-      e.lastY2 = 100;
-      e.hitCount = 80;
-      e.scaleY = 0;
+      e.slotIndex = 0;
+      e.spawnX = 100;
+      e.spawnY = 80;
+      e.health = 0;
       game.slotStates[0] = 1;
       for(int f = 1; f <= 100; ++f) {
          frame(0, true);
-         assertEquals(9, e.pivotX);
+         assertEquals(9, e.state);
          assertEquals(0, game.timers[17]);
          assertEquals(f, game.timers[15]);
-         assertTrue(e.reversed);
-         assertEquals(0, e.scaleY);
+         assertTrue(e.deathHandled);
+         assertEquals(0, e.health);
       }
       game.slotStates[0] = 0;
       frame(0, true);
-      assertEquals(30, e.pivotX);
-      assertEquals(20, e.history[10]);
+      assertEquals(30, e.state);
+      assertEquals(20, e.stateTimers[10]);
       assertEquals(1, game.slotStates[0]);
       assertEquals(1, game.timers[17]);
-      assertEquals(100, e.lastX);
-      assertEquals(80, e.lastY);
+      assertEquals(100, e.worldX);
+      assertEquals(80, e.worldY);
    }
 }

@@ -35,15 +35,15 @@ public class MouthBossTest {
       for(int s = 0; s < 9; ++s) {
          arr[s] = Fixture.sprite();
          arr[s].combo = s;
-         arr[s].pivotX = IDLE;
-         arr[s].scaleY = 0;
+         arr[s].state = IDLE;
+         arr[s].health = 0;
       }
       Sprite3D boss = arr[0];
-      boss.pivotX = 50;
-      boss.scaleX = 6000;
-      boss.scaleY = hp;
+      boss.state = 50;
+      boss.maxHealth = 6000;
+      boss.health = hp;
       boss.depth = 1;
-      boss.lastX = 30;
+      boss.worldX = 30;
       game.actors = new Sprite3D[][]{new Sprite3D[0], arr, new Sprite3D[0], new Sprite3D[0]};
       ai = new EnemyController(game);
       for(int s = 0; s < 9; ++s) {
@@ -61,23 +61,23 @@ public class MouthBossTest {
       int out = 0;
       for(int h = 5; h <= 8; ++h) {
          Sprite3D helper = arr[h];
-         if (helper.pivotX != IDLE) {
+         if (helper.state != IDLE) {
             ++out;
-         } else if (helper.history[0] == 0 && helper.history[10] == 50) {  // bit this frame
+         } else if (helper.stateTimers[0] == 0 && helper.stateTimers[10] == 50) {  // bit this frame
             ++bitten;
             ++bites[h];
-            assertTrue("helper " + h + " bites at its own spot", freshBurstAt(arr[0].lastX + BITE[h - 5][0], arr[0].lastY + BITE[h - 5][1]));
+            assertTrue("helper " + h + " bites at its own spot", freshBurstAt(arr[0].worldX + BITE[h - 5][0], arr[0].worldY + BITE[h - 5][1]));
          }
       }
       mostOut = Math.max(mostOut, out);
       if (ai.counters[1] < 2) {
          assertTrue("phase 0 sends one helper", out <= ai.counters[1] + 1);
-         assertTrue("phase 1 sends one of 5/6 and one of 7/8", arr[5].pivotX == IDLE || arr[6].pivotX == IDLE);
-         assertTrue("phase 1 sends one of 5/6 and one of 7/8", arr[7].pivotX == IDLE || arr[8].pivotX == IDLE);
+         assertTrue("phase 1 sends one of 5/6 and one of 7/8", arr[5].state == IDLE || arr[6].state == IDLE);
+         assertTrue("phase 1 sends one of 5/6 and one of 7/8", arr[7].state == IDLE || arr[8].state == IDLE);
       }
       int fresh = 0;
       for(int i = 0; i < game.burstPool.length; ++i) {
-         if (game.burstPool[i].blinking && game.burstPool[i].frame_index == 0) {
+         if (game.burstPool[i].shown && game.burstPool[i].frame_index == 0) {
             ++fresh;
          }
       }
@@ -94,7 +94,7 @@ public class MouthBossTest {
    private boolean freshBurstAt(int x, int y) {
       for(int i = 0; i < game.burstPool.length; ++i) {
          Sprite3D b = game.burstPool[i];
-         if (b.blinking && b.frame_index == 0 && b.lastX == x && b.lastY == y) {
+         if (b.shown && b.frame_index == 0 && b.worldX == x && b.worldY == y) {
             return true;
          }
       }
@@ -120,13 +120,13 @@ public class MouthBossTest {
       }
       assertEquals(3, totalBites());
 
-      arr[0].scaleY = 3000;
+      arr[0].health = 3000;
       for(int f = 0; f < CAP && ai.counters[1] == 0; ++f) {
          frame();
       }
       assertEquals("phase 1 at 3000", 1, ai.counters[1]);
 
-      arr[0].scaleY = 2001;
+      arr[0].health = 2001;
       bites = new int[9];
       mostOut = 0;
       for(int f = 0; f < CAP && totalBites() < 4; ++f) {
@@ -136,7 +136,7 @@ public class MouthBossTest {
       assertTrue(totalBites() >= 4);
       assertEquals("phase 1 sends two helpers at once", 2, mostOut);
 
-      arr[0].scaleY = 2000;
+      arr[0].health = 2000;
       for(int f = 0; f < CAP && ai.counters[1] == 1; ++f) {
          frame();
       }
@@ -150,42 +150,42 @@ public class MouthBossTest {
       }
       assertTrue("phase 2: every helper bites", bites[5] > 0 && bites[6] > 0 && bites[7] > 0 && bites[8] > 0);
       assertEquals("phase 2: B2 and B4 follow while B1 and B3 are out", 4, mostOut);
-      assertEquals("the boss is never hurt by its own helpers", 2000, arr[0].scaleY);
+      assertEquals("the boss is never hurt by its own helpers", 2000, arr[0].health);
    }
 
    /**
     * runSimpleState: alive, the mini boss never ends the scene; shot down in FRAME_SPIT it falls to
-    * y 200, and only a landing with lastX in (-10, 80) sets mode 9 and actionBytes (0, 36).
+    * y 200, and only a landing with worldX in (-10, 80) sets mode 9 and actionBytes (0, 36).
     */
    @Test
    public void miniBossEndsTheSceneOnlyWhenItLandsInsideTheStage() throws Exception {
-      int[] lastX = {-10, -9, 79, 80};
-      for(int c = 0; c < lastX.length; ++c) {
-         boolean inside = lastX[c] > -10 && lastX[c] < 80;
+      int[] worldX = {-10, -9, 79, 80};
+      for(int c = 0; c < worldX.length; ++c) {
+         boolean inside = worldX[c] > -10 && worldX[c] < 80;
          game = Fixture.game();
          ai = new EnemyController(game);
          game.actionBytes[0] = 7;
          Sprite3D boss = Fixture.sprite();
-         boss.pivotX = 65;
-         boss.scaleY = 100;
-         boss.lastX = lastX[c];
-         boss.lastY = 30;
+         boss.state = 65;
+         boss.health = 100;
+         boss.worldX = worldX[c];
+         boss.worldY = 30;
          Sprite3D[] a = {boss};
          ai.selectAction(boss);
          for(int f = 0; f < 100; ++f) {
             ai.runSimpleState(a, 0);
          }
          assertEquals("alive: no scene end", 0, game.mode);
-         assertEquals(30, boss.lastY);
+         assertEquals(30, boss.worldY);
 
-         boss.scaleY = 0;  // the shot that beats it
+         boss.health = 0;  // the shot that beats it
          for(int f = 0; f < 100; ++f) {
             ai.runSimpleState(a, 0);
             assertTrue("no scene end in mid-air", game.mode == 0 || boss.y >= 200);
          }
          assertTrue("it fell to the ground", boss.y >= 200);
-         assertEquals(0, boss.scaleY);
-         assertEquals("lastX " + lastX[c], inside ? 9 : 0, game.mode);
+         assertEquals(0, boss.health);
+         assertEquals("worldX " + worldX[c], inside ? 9 : 0, game.mode);
          assertEquals(inside ? 0 : 7, game.actionBytes[0]);
          assertEquals(inside ? 36 : 0, game.actionBytes[10]);
       }

@@ -16,8 +16,8 @@ public class ShotPathTest {
 
    private static Sprite3D npc(int state, int type, int combo) {
       Sprite3D s = Fixture.sprite();
-      s.pivotX = state;
-      s.pivotY = type;
+      s.state = state;
+      s.npcType = type;
       s.combo = combo;
       return s;
    }
@@ -31,11 +31,11 @@ public class ShotPathTest {
    private static Sprite3D target(int x, int y, int w, int h, int hp, int armour) {
       Sprite3D s = Fixture.sprite();
       s.setPosition(x, y);
-      s.offsetX2 = w;
-      s.offsetY3 = h;
-      s.scaleX = hp;
-      s.scaleY = hp;
-      s.stepX = armour;
+      s.hitWidth = w;
+      s.hitHeight = h;
+      s.maxHealth = hp;
+      s.health = hp;
+      s.armour = armour;
       return s;
    }
 
@@ -45,7 +45,7 @@ public class ShotPathTest {
       game.battle.damage = damage;
       for(int g = 0; g < 4; ++g) {
          for(int j = 0; j < game.actors[g].length; ++j) {
-            if (game.actors[g][j].scaleY > 0) {
+            if (game.actors[g][j].health > 0) {
                ec.collectOverlaps(game.actors, q, g, j);
             }
          }
@@ -68,7 +68,7 @@ public class ShotPathTest {
       assertEquals(0, walker.speedX);
       assertEquals(0, action(ec, npc(0, 0, 5)));
       Sprite3D shielded = npc(0, 0, 1);
-      shielded.active = true;
+      shielded.shieldUp = true;
       assertEquals(32, action(ec, shielded));
 
       // State 9 (death): a hurt type 3 falls to the side of x = 120; a hurt type 1 gets 5, and
@@ -86,24 +86,24 @@ public class ShotPathTest {
 
       // State 11: a shield run dry drops; form 2 below half HP turns to form 1 and then to 0.
       Sprite3D dry = npc(11, 1, 0);
-      dry.active = true;
+      dry.shieldUp = true;
       dry.shield = 0;
       assertEquals(20, action(ec, dry));
-      assertFalse(dry.active);
-      Sprite3D form = npc(11, 1, 0);
-      form.cycleCount = 2;
-      form.scaleX = 100;
-      form.scaleY = 40;
-      form.visible = true;
-      assertEquals(4, action(ec, form));
-      assertEquals(0, form.cycleCount);
-      assertFalse(form.visible);
+      assertFalse(dry.shieldUp);
+      Sprite3D broken = npc(11, 1, 0);
+      broken.form = 2;
+      broken.maxHealth = 100;
+      broken.health = 40;
+      broken.visible = true;
+      assertEquals(4, action(ec, broken));
+      assertEquals(0, broken.form);
+      assertFalse(broken.visible);
 
-      // State 8: dead is set and the dodge runs at speed 12 in its direction.
+      // State 8: knockedDown is set and the dodge runs at speed 12 in its direction.
       Sprite3D dodge = npc(8, 1, 0);
       dodge.direction = 6;
       assertEquals(9, action(ec, dodge));
-      assertTrue(dodge.dead);
+      assertTrue(dodge.knockedDown);
       assertEquals(12, dodge.speedX);
 
       // Charger states: the combo picks the action, type 28 overrides it.
@@ -134,42 +134,42 @@ public class ShotPathTest {
       int[][] q = new int[8][2];
       GameUtils.initArray(q, -1);
 
-      // Weapon 0: only the first group-0 entry is hit, for damage - stepX.
+      // Weapon 0: only the first group-0 entry is hit, for damage - armour.
       game.player.mode = 0;
       shoot(game, ec, q, 10);
-      assertEquals(93, front.scaleY);
-      assertTrue(front.mirrored);
-      assertEquals(100, behind.scaleY);
-      assertFalse(behind.mirrored);
-      assertEquals(100, crate.scaleY);
-      assertFalse(crate.mirrored);
-      assertEquals(100, away.scaleY);
+      assertEquals(93, front.health);
+      assertTrue(front.wasHit);
+      assertEquals(100, behind.health);
+      assertFalse(behind.wasHit);
+      assertEquals(100, crate.health);
+      assertFalse(crate.wasHit);
+      assertEquals(100, away.health);
       for(int i = 0; i < q.length; ++i) {
          assertEquals(-1, q[i][0]);
       }
 
       // Armour above the damage removes nothing (no healing); HP never goes below 0.
       shoot(game, ec, q, 2);
-      assertEquals(93, front.scaleY);
-      front.scaleY = 5;
+      assertEquals(93, front.health);
+      front.health = 5;
       shoot(game, ec, q, 20);
-      assertEquals(0, front.scaleY);
-      assertEquals(100, behind.scaleY);
+      assertEquals(0, front.health);
+      assertEquals(100, behind.health);
 
       // Weapon 1 hits every entry with raw damage (no armour for groups 0 and 2); the dead front
       // sprite is no longer queued.
-      front.mirrored = false;
+      front.wasHit = false;
       game.player.mode = 1;
       shoot(game, ec, q, 10);
-      assertEquals(0, front.scaleY);
-      assertFalse(front.mirrored);
-      assertEquals(90, behind.scaleY);
-      assertTrue(behind.mirrored);
-      assertTrue(behind.locked);
-      assertEquals(90, crate.scaleY);
-      assertTrue(crate.mirrored);
-      assertEquals(100, away.scaleY);
-      assertFalse(away.mirrored);
+      assertEquals(0, front.health);
+      assertFalse(front.wasHit);
+      assertEquals(90, behind.health);
+      assertTrue(behind.wasHit);
+      assertTrue(behind.caughtInBlast);
+      assertEquals(90, crate.health);
+      assertTrue(crate.wasHit);
+      assertEquals(100, away.health);
+      assertFalse(away.wasHit);
    }
 
    /**
@@ -185,11 +185,11 @@ public class ShotPathTest {
       game.power = 1000;
       game.powerMax = 1000;
       Sprite3D shooter = npc(0, 0, 3);
-      shooter.lastX = 100;
-      shooter.lastY = 100;
+      shooter.worldX = 100;
+      shooter.worldY = 100;
       shooter.setPosition(100, 100);
-      shooter.offsetX2 = 20;
-      shooter.offsetY3 = 30;
+      shooter.hitWidth = 20;
+      shooter.hitHeight = 30;
       Sprite3D[] row = new Sprite3D[]{shooter};
       game.actors = new Sprite3D[][]{row, {}, {}, {}};
       ec.selectAction(shooter);
@@ -214,8 +214,8 @@ public class ShotPathTest {
       // Weapon 5, damage type 1, facing 0: 100 * 2 / 3 of the burst's 100.
       assertEquals(1000 - 66, game.power);
       assertEquals(13, game.player.weaponSprite.action_index);
-      assertTrue(game.burstPool[0].blinking);
-      assertFalse(game.burstPool[1].blinking);
+      assertTrue(game.burstPool[0].shown);
+      assertFalse(game.burstPool[1].shown);
 
       // The burst damages only on its first frame, then is released.
       EnemyController ec = new EnemyController(game);
@@ -227,7 +227,7 @@ public class ShotPathTest {
       }
       assertEquals(1000 - 66, game.power);
       assertFalse(game.playerDamaged);
-      assertFalse(game.burstPool[0].blinking);
+      assertFalse(game.burstPool[0].shown);
 
       // Mode 2: the burst is fired but held, and never hurts.
       GameState held = Fixture.game();
@@ -235,7 +235,7 @@ public class ShotPathTest {
       assertEquals(-1, driveShooter(held, 80));
       assertEquals(1000, held.power);
       assertFalse(held.player.hitFlash);
-      assertTrue(held.burstPool[0].blinking);
+      assertTrue(held.burstPool[0].shown);
       assertTrue(held.burstPool[0].finished);
    }
 }

@@ -12,10 +12,10 @@ public class ShotTypeTest {
    /** Ground enemy i of stage 1, alive and standing still with its box at (x, y). */
    private static Sprite3D standing(GameState g, int i, int x, int y) {
       Sprite3D s = g.stageActors[i];
-      s.pivotX = 0;
-      s.scaleY = 100;
+      s.state = 0;
+      s.health = 100;
       s.setPosition(x, y);
-      s.velocityX = s.velocityY = 0;
+      s.hitOffsetX = s.hitOffsetY = 0;
       return s;
    }
 
@@ -45,8 +45,8 @@ public class ShotTypeTest {
          g.player.y = 150;
          press(g, '1' + d, -5);
          assertEquals(d, g.player.mode);
-         assertEquals(100 - GameState.SHOT_DAMAGE, front.scaleY);
-         assertEquals(d == 1 ? 100 - GameState.SHOT_DAMAGE : 100, behind.scaleY);
+         assertEquals(100 - GameState.SHOT_DAMAGE, front.health);
+         assertEquals(d == 1 ? 100 - GameState.SHOT_DAMAGE : 100, behind.health);
       }
    }
 
@@ -59,8 +59,8 @@ public class ShotTypeTest {
          g.player.x = r[0] - g.viewports[0].x + 10;
          g.player.y = r[1] - g.viewports[0].y + 10;
          press(g, '1', -5);
-         assertEquals(100, behind.scaleY);
-         assertEquals(0, behind.width);
+         assertEquals(100, behind.health);
+         assertEquals(0, behind.flinchPending);
       }
    }
 }

@@ -25,7 +25,7 @@ public class StageTest {
       for(int gr = 0; gr < 4 && target == null; ++gr) {
          for(int j = 0; j < g.actors[gr].length && target == null; ++j) {
             Sprite3D s = g.actors[gr][j];
-            if (s.scaleY > 0 && s.pivotX != 9 && s.x >= 0 && s.x < 240 && s.y >= 0 && s.y < 320) {
+            if (s.health > 0 && s.state != 9 && s.x >= 0 && s.x < 240 && s.y >= 0 && s.y < 320) {
                target = s;
             }
          }
@@ -33,8 +33,8 @@ public class StageTest {
 
       int key = 0;
       if (target != null) {
-         int dx = target.x + target.velocityX + target.offsetX2 / 2 - g.player.x;
-         int dy = target.y + target.velocityY + target.offsetY3 / 2 - g.player.y;
+         int dx = target.x + target.hitOffsetX + target.hitWidth / 2 - g.player.x;
+         int dy = target.y + target.hitOffsetY + target.hitHeight / 2 - g.player.y;
          key = dx > 4 ? -4 : dx < -4 ? -3 : dy > 4 ? -2 : dy < -4 ? -1 : -5;
          g.keyPressed(key);
       }

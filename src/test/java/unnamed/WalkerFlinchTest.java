@@ -32,7 +32,7 @@ public class WalkerFlinchTest {
       ec.tick(arr, 0);
       Sprite3D w = arr[0];
       String shake = game.shakeRequested ? "!" : "";
-      return w.pivotX == before && shake.length() == 0 ? "" : " " + w.pivotX + "@" + w.x + "/" + ec.frame + shake;
+      return w.state == before && shake.length() == 0 ? "" : " " + w.state + "@" + w.x + "/" + ec.frame + shake;
    }
 
    /** One frame of updateUnit for every enemy of arr. */
@@ -47,8 +47,8 @@ public class WalkerFlinchTest {
    @Test
    public void walkerStopsAtItsWaypointsAndAlternatesAttackAndWalk() {
       Sprite3D w = Fixture.respawning();
-      w.scaleY = 0;
-      w.hitCount = 150;
+      w.health = 0;
+      w.spawnY = 150;
       Sprite3D[] arr = new Sprite3D[]{w};
       game.actors[0] = arr;
       ec.selectAction(w);
@@ -57,15 +57,15 @@ public class WalkerFlinchTest {
       // x <= 150, with frame 1. It is shot there, before the level clock reaches 200.
       StringBuilder trace = new StringBuilder();
       int f = 0;
-      while(w.pivotX != 0 && f++ < 400) {
-         trace.append(walkerFrame(arr, w.pivotX));
+      while(w.state != 0 && f++ < 400) {
+         trace.append(walkerFrame(arr, w.state));
       }
       assertEquals(" 4@300/0 0@139/1", trace.toString());
-      assertEquals(300 - 7 * 23, w.lastX);
+      assertEquals(300 - 7 * 23, w.worldX);
       assertEquals(150, w.y);
-      w.scaleY = 0;
+      w.health = 0;
       trace.setLength(0);
-      trace.append(walkerFrame(arr, w.pivotX));
+      trace.append(walkerFrame(arr, w.state));
       assertEquals(" 9@139/1", trace.toString());
       assertEquals(0, game.timers[17]);
 
@@ -73,31 +73,31 @@ public class WalkerFlinchTest {
       // every stop is attack (0 -> 1 -> 2, the wind-up end shakes) and walk (0 -> 4), 139 -> 70,
       // the turn at x <= 30 (frame 3), back right to 139 (frame 1), and left to 70 again.
       for(f = 0; f < 1300; ++f) {
-         trace.append(walkerFrame(arr, w.pivotX));
+         trace.append(walkerFrame(arr, w.state));
       }
       String stop139 = " 0@139/1 1@139/1 2@139/1! 0@139/1 4@139/1";
       String stop70 = " 0@70/2 1@70/2 2@70/2! 0@70/2 4@70/2";
       String turns = " 5@24/3 4@139/1";
       String expected = " 9@139/1 4@300/0" + stop139 + stop70 + turns + stop70 + turns + stop70;
       assertTrue(trace.toString(), trace.toString().startsWith(expected));
-      assertTrue(w.scaleY > 0);
+      assertTrue(w.health > 0);
       assertEquals(1, game.timers[17]);
    }
 
-   /** A live enemy in state 0 at x 100, y 150, respawned as updateUnit does it (tier 1 enters at lastY2). */
+   /** A live enemy in state 0 at x 100, y 150, respawned as updateUnit does it (tier 1 enters at spawnX). */
    private Sprite3D[] liveUnit() {
       Sprite3D e = Fixture.respawning();
-      e.scaleY = 0;
-      e.boundsLeft = 1;
-      e.lastY2 = 100;
-      e.hitCount = 150;
+      e.health = 0;
+      e.spawnWave = 1;
+      e.spawnX = 100;
+      e.spawnY = 150;
       Sprite3D[] arr = new Sprite3D[]{e};
       game.actors[0] = arr;
       ec.selectAction(e);
-      for(int f = 0; f < 200 && e.pivotX == 9; ++f) {
+      for(int f = 0; f < 200 && e.state == 9; ++f) {
          unitFrame(arr);
       }
-      assertEquals(0, e.pivotX);
+      assertEquals(0, e.state);
       assertEquals(100, e.x);
       return arr;
    }
@@ -110,22 +110,22 @@ public class WalkerFlinchTest {
       game.player.x = 230;
       game.player.y = 10;
 
-      // A hit (GameState sets width 1) in state 0: the flinch state 11 and burst 90 at (x-10, y).
-      e.width = 1;
+      // A hit (GameState sets flinchPending 1) in state 0: the flinch state 11 and burst 90 at (x-10, y).
+      e.flinchPending = 1;
       unitFrame(arr);
-      assertEquals(11, e.pivotX);
-      assertTrue(burst.blinking);
+      assertEquals(11, e.state);
+      assertTrue(burst.shown);
       assertTrue(burst.action_index >= 2 && burst.action_index <= 4);
       assertEquals(90, burst.x);
       assertEquals(150, burst.y);
 
-      // GameState clears width; the flinch (period 1) ends in state 0.
-      e.width = 0;
+      // GameState clears flinchPending; the flinch (period 1) ends in state 0.
+      e.flinchPending = 0;
       unitFrame(arr);
       unitFrame(arr);
       unitFrame(arr);
-      assertEquals(0, e.pivotX);
-      assertFalse(burst.blinking);
+      assertEquals(0, e.state);
+      assertFalse(burst.shown);
 
       // The crosshair comes close: the enemy sidesteps (33 or 35 at x 100). A hit during the
       // sidestep (states 32..37) is held: no flinch, no burst, until the step is done; then it
@@ -133,34 +133,34 @@ public class WalkerFlinchTest {
       game.player.x = 110;
       game.player.y = 170;
       unitFrame(arr);
-      assertTrue("state " + e.pivotX, e.pivotX == 33 || e.pivotX == 35);
+      assertTrue("state " + e.state, e.state == 33 || e.state == 35);
       game.player.x = 230;
       game.player.y = 10;
-      e.width = 1;
-      int side = e.pivotX;
+      e.flinchPending = 1;
+      int side = e.state;
       int frames = 0;
-      while(e.pivotX == side) {
-         assertFalse(burst.blinking);
+      while(e.state == side) {
+         assertFalse(burst.shown);
          unitFrame(arr);
          ++frames;
       }
       assertEquals(5, frames);
-      assertEquals(11, e.pivotX);
+      assertEquals(11, e.state);
       assertEquals(side == 33 ? 7 : 171, e.x);
-      assertTrue(burst.blinking);
+      assertTrue(burst.shown);
       assertEquals(e.x - 10, burst.x);
 
       // Slot 0 of stage 6 with depth 1 never flinches.
-      e.width = 0;
+      e.flinchPending = 0;
       unitFrame(arr);
       unitFrame(arr);
       unitFrame(arr);
-      assertEquals(0, e.pivotX);
+      assertEquals(0, e.state);
       game.stage = 6;
       e.depth = 1;
-      e.width = 1;
+      e.flinchPending = 1;
       unitFrame(arr);
-      assertEquals(0, e.pivotX);
+      assertEquals(0, e.state);
    }
 
    @Test
@@ -170,12 +170,12 @@ public class WalkerFlinchTest {
       Sprite3D[] arr = new Sprite3D[3];
       for(int i = 0; i < 3; ++i) {
          Sprite3D e = Fixture.respawning();
-         e.scaleY = 0;
+         e.health = 0;
          e.combo = 9;
-         e.boundsTop = 0;
-         e.boundsLeft = i == 0 ? 0 : 1;
-         e.lastY2 = 60 + 60 * i;
-         e.hitCount = 150;
+         e.slotIndex = 0;
+         e.spawnWave = i == 0 ? 0 : 1;
+         e.spawnX = 60 + 60 * i;
+         e.spawnY = 150;
          ec.selectAction(e);
          arr[i] = e;
       }
@@ -185,61 +185,61 @@ public class WalkerFlinchTest {
 
       // The first member comes out and waits in state 30 while the group is not complete.
       int f = 0;
-      while(arr[1].pivotX == 9 && f++ < 200) {
+      while(arr[1].state == 9 && f++ < 200) {
          unitFrame(arr);
          ec.updateRoom(0);
       }
-      assertEquals(30, arr[1].pivotX);
+      assertEquals(30, arr[1].state);
       assertEquals(1, game.phase[1]);
       for(int k = 0; k < 5; ++k) {
          assertEquals(0, game.slotStates[0]);
-         assertEquals(30, arr[1].pivotX);
+         assertEquals(30, arr[1].state);
          unitFrame(arr);
          ec.updateRoom(0);
       }
       // The second completes it (slot 1, opened to 2 by the room); both leave state 30 on the
       // sixth frame after; the tier-0 member stays out.
-      while(arr[2].pivotX == 9 && f++ < 200) {
+      while(arr[2].state == 9 && f++ < 200) {
          unitFrame(arr);
          ec.updateRoom(0);
       }
-      assertEquals(30, arr[2].pivotX);
+      assertEquals(30, arr[2].state);
       assertEquals(2, game.phase[1]);
       assertEquals(2, game.slotStates[0]);
       for(int k = 0; k < 5; ++k) {
          unitFrame(arr);
          ec.updateRoom(0);
-         assertEquals(30, arr[1].pivotX);
-         assertEquals(30, arr[2].pivotX);
+         assertEquals(30, arr[1].state);
+         assertEquals(30, arr[2].state);
       }
       unitFrame(arr);
       ec.updateRoom(0);
-      assertEquals(0, arr[1].pivotX);
-      assertEquals(0, arr[2].pivotX);
-      assertEquals(0, arr[1].layer);
+      assertEquals(0, arr[1].state);
+      assertEquals(0, arr[2].state);
+      assertEquals(0, arr[1].waitCount);
       assertEquals(2, game.timers[17]);
 
       // Both are shot down: the first death only counts the group down; the last one empties the
       // slot (3), which the room then turns into a new phase.
-      arr[1].scaleY = 0;
-      while(!arr[1].reversed && f++ < 400) {
+      arr[1].health = 0;
+      while(!arr[1].deathHandled && f++ < 400) {
          unitFrame(arr);
          ec.updateRoom(0);
       }
-      assertEquals(9, arr[1].pivotX);
+      assertEquals(9, arr[1].state);
       assertEquals(1, game.phase[1]);
       assertEquals(2, game.slotStates[0]);
-      arr[2].scaleY = 0;
-      while(!arr[2].reversed && f++ < 400) {
+      arr[2].health = 0;
+      while(!arr[2].deathHandled && f++ < 400) {
          unitFrame(arr);
-         assertTrue(game.slotStates[0] == 2 || arr[2].reversed);
-         if (!arr[2].reversed) {
+         assertTrue(game.slotStates[0] == 2 || arr[2].deathHandled);
+         if (!arr[2].deathHandled) {
             ec.updateRoom(0);
          }
       }
       assertEquals(0, game.phase[1]);
       assertEquals(3, game.slotStates[0]);
-      assertEquals(9, arr[0].pivotX);
+      assertEquals(9, arr[0].state);
       assertEquals(2, game.spawned);
       assertEquals(0, game.timers[17]);
       ec.updateRoom(0);
