@@ -4,20 +4,20 @@ public final class EnemyController {
 
     public GameState game;
 
-    public boolean descending = false;
-    public int moveStep = 53;
-    public int frame = 0;
-    public int counter = 0;
-    public int animTick = 0;
+    public boolean hoppedLeft = false;
+    public int hopStep = 53;
+    public int walkerWaypoint = 0;
+    public int walkerAttacked = 0;
+    public int exitRoll = 0;
     public int[] counters = {0, 0, 0, 0};
-    public int frame2;
+    public int helperStepX;
     public int spriteId;
-    public int offsetY;
-    public int laneCount;
-    public int offsetY2;
-    public int bonus = 0;
-    public int minBound = -200;
-    public int limit = 260;
+    public int helperStepY;
+    public int partOffsetX;
+    public int partOffsetY;
+    public int landingOffset = 0;
+    public int chargeStopLeft = -200;
+    public int chargeStopRight = 260;
 
     public EnemyController(GameState game) {
         this.game = game;
@@ -155,15 +155,15 @@ public final class EnemyController {
      * Per-frame entry for the early-phase actors; the timer saturates at 50 so it can be compared
      * against thresholds such as 30 without overflowing.
      */
-    public final void stepActor(Sprite3D[] actors, int index) {
-        updateActor(actors, index);
+    public final void stepGroundEnemy(Sprite3D[] actors, int index) {
+        updateGroundEnemy(actors, index);
         if (game.timers[index] < 50) {
             game.timers[index]++;
         }
     }
 
-    public final void stepActorLate(Sprite3D[] actors, int index) {
-        updateActor2(actors, index);
+    public final void stepLateEnemy(Sprite3D[] actors, int index) {
+        updateLateEnemy(actors, index);
         if (game.timers[index] < 50) {
             game.timers[index]++;
         }
@@ -173,7 +173,7 @@ public final class EnemyController {
      * Runs the state machine for one actor, keyed on state, then resolves shots, hits,
      * knockdowns, bounds and finally positions the sprite relative to camera 0.
      */
-    private void updateActor(Sprite3D[] actors, int index) {
+    private void updateGroundEnemy(Sprite3D[] actors, int index) {
         // While in state 1 the alertLevels entry counts down 3, 2, 1 as stateTimers[0] nears
         // stateTimers[10], in steps of 10 frames; past 30 frames away it keeps its old value.
         if (actors[index].state == 1) {
@@ -493,27 +493,27 @@ public final class EnemyController {
                             setState(0, actors[index], 0, 10);
                         }
                     } else if (GameUtils.randomNonNegative(threshold, index) == 0) {
-                        // From state 25 the actor rises 24 units and moves moveStep sideways;
-                        // descending records the direction so state 30 can move it back.
+                        // From state 25 the actor rises 24 units and moves hopStep sideways;
+                        // hoppedLeft records the direction so state 30 can move it back.
                         if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].x >= 60) {
                             actors[index].y -= 24;
                             actors[index].worldY -= 24;
-                            descending = true;
+                            hoppedLeft = true;
                             setState(0, actors[index], 26, 8);
                         } else if (actors[index].x <= 180) {
                             actors[index].y -= 24;
                             actors[index].worldY -= 24;
-                            descending = false;
+                            hoppedLeft = false;
                             setState(0, actors[index], 28, 8);
                         }
                     }
                     break;
 
                 case 26:
-                    // moveStep times 1 over 1 equals moveStep, so each side step is 53 units by
+                    // hopStep times 1 over 1 equals hopStep, so each side step is 53 units by
                     // default.
-                    actors[index].x -= moveStep * 1 / 1;
-                    actors[index].worldX -= moveStep * 1 / 1;
+                    actors[index].x -= hopStep * 1 / 1;
+                    actors[index].worldX -= hopStep * 1 / 1;
                     setState(0, actors[index], 0, 15);
                     break;
 
@@ -524,8 +524,8 @@ public final class EnemyController {
                     break;
 
                 case 28:
-                    actors[index].x += moveStep * 1 / 1;
-                    actors[index].worldX += moveStep * 1 / 1;
+                    actors[index].x += hopStep * 1 / 1;
+                    actors[index].worldX += hopStep * 1 / 1;
                     setState(0, actors[index], 0, 15);
                     break;
 
@@ -557,13 +557,13 @@ public final class EnemyController {
                             }
                         }
                     } else if ((actors[index].combo == 4 || actors[index].combo == 8) && blocked) {
-                        if (descending) {
-                            actors[index].x += moveStep * 1 / 1;
-                            actors[index].worldX += moveStep * 1 / 1;
+                        if (hoppedLeft) {
+                            actors[index].x += hopStep * 1 / 1;
+                            actors[index].worldX += hopStep * 1 / 1;
                             setState(0, actors[index], 27, 15);
                         } else {
-                            actors[index].x -= moveStep * 1 / 1;
-                            actors[index].worldX -= moveStep * 1 / 1;
+                            actors[index].x -= hopStep * 1 / 1;
+                            actors[index].worldX -= hopStep * 1 / 1;
                             setState(0, actors[index], 29, 15);
                         }
                     } else {
@@ -658,9 +658,9 @@ public final class EnemyController {
             // A roll of 0 in 10 drops a pickup from pickupPool; otherwise popupPool shows the kill
             // reward, with bonusKill choosing its points column.
             if (GameUtils.randomNonNegative(10, index) <= 0) {
-                spawnEnemy(game.pickupPool, actors[index]);
+                spawnPickup(game.pickupPool, actors[index]);
             } else {
-                spawnProjectile(game.popupPool, actors[index], actors[index].bonusKill ? 1 : 0);
+                spawnReward(game.popupPool, actors[index], actors[index].bonusKill ? 1 : 0);
             }
 
             game.spawned++;
@@ -797,7 +797,7 @@ public final class EnemyController {
      * runs out, then applies death, hit, effect, patrol-edge and anchor checks in order. Later
      * checks can override the state picked earlier in the same call, so their order matters.
      */
-    private void updateActor2(Sprite3D[] actors, int index) {
+    private void updateLateEnemy(Sprite3D[] actors, int index) {
         // In state 1, alertLevels steps through 3, 2, 1 as the frame counter nears the duration.
         // For example, with stateTimers[10] = 30, it is 3 for 10 frames, 2 for 10, then 1 for 11.
         if (actors[index].state == 1) {
@@ -1081,21 +1081,21 @@ public final class EnemyController {
                     break;
                 case 25:
                     // From state 25, one 62 px step left (26) or right (28) is tried. The Y shift
-                    // is reversed before the step, and descending records the direction for the
+                    // is reversed before the step, and hoppedLeft records the direction for the
                     // return trip in state 30.
                     if (GameUtils.randomNonNegative(5, index) == 0) {
                         if (GameUtils.randomNonNegative(2, index) == 0
                                 && actors[index].x >= 60) {
                             actors[index].y -= 20;
                             actors[index].worldY -= 20;
-                            descending = true;
+                            hoppedLeft = true;
                             setState(0, actors[index], 26, 15);
                             break;
                         }
                         if (actors[index].x <= 180) {
                             actors[index].y -= 20;
                             actors[index].worldY -= 20;
-                            descending = false;
+                            hoppedLeft = false;
                             setState(0, actors[index], 28, 15);
                         }
                     }
@@ -1126,11 +1126,11 @@ public final class EnemyController {
                         setState(0, actors[index], 0, 30);
                         break;
                     }
-                    // State 30 with a free anchor and combo 4/8 reverses the last step. descending
+                    // State 30 with a free anchor and combo 4/8 reverses the last step. hoppedLeft
                     // true steps back right via 27; false steps back left via 29. Both return to
                     // 25 after restoring the Y shift.
-                    if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor || !descending) {
-                        if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor || descending) {
+                    if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor || !hoppedLeft) {
+                        if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor || hoppedLeft) {
                             setState(0, actors[index], 0, 30);
                             break;
                         }
@@ -1209,9 +1209,9 @@ public final class EnemyController {
             actors[index].health = 0;
             // 9 in 10 kills spawn a reward popup (popupPool) and 1 in 10 a pickup (pickupPool).
             if (GameUtils.randomNonNegative(10, index) > 0) {
-                spawnProjectile(game.popupPool, actors[index], 0);
+                spawnReward(game.popupPool, actors[index], 0);
             } else {
-                spawnEnemy(game.pickupPool, actors[index]);
+                spawnPickup(game.pickupPool, actors[index]);
             }
             game.spawned++;
             game.kills++;
@@ -1363,7 +1363,7 @@ public final class EnemyController {
         );
     }
 /**
- * Drives the per-frame AI of enemies and the room and entity objects sharing the sprite array.
+ * Drives the per-frame AI of the door's enemies, the door, the group slot and the breakables sharing the sprite array.
  * Each sprite keeps timer pairs in stateTimers: the elapsed count at [offset] and the period at
  * [offset + 10].
  */
@@ -1372,7 +1372,7 @@ public final class EnemyController {
 	 * Distance in stateTimers between a pair's elapsed count and its period, so timer pairs use
 	 * offsets 0 to 9.
 	 */
-	private static final int NODE_TABLE_FULL = 10;
+	private static final int PERIOD_OFFSET = 10;
 
 	public int ex1;
 	public int ey1;
@@ -1381,18 +1381,18 @@ public final class EnemyController {
 	 * One frame for the enemy at index. Its effect slots are game.sprites[76 + index] for attacks
 	 * and [90 + index] for hit and death bursts, so index must keep both in range.
 	 */
-	public final void updateEnemy(Sprite3D[] sprites, int index) {
+	public final void updateDoorEnemy(Sprite3D[] sprites, int index) {
 		// While winding up an attack, alertLevels reports the phase from the frames left. With
 		// period 15, elapsed 13 to 15 gives 1 and elapsed 0 to 12 gives 2. Flag 3 is only reached
 		// when the period is at least 30, at exactly period - 30.
 		if (sprites[index].state == 1) {
-			if (sprites[index].stateTimers[0] + 3 > sprites[index].stateTimers[NODE_TABLE_FULL]) {
+			if (sprites[index].stateTimers[0] + 3 > sprites[index].stateTimers[PERIOD_OFFSET]) {
 				game.alertLevels[index] = 1;
 			}
-			else if (sprites[index].stateTimers[0] + 21 > sprites[index].stateTimers[NODE_TABLE_FULL]) {
+			else if (sprites[index].stateTimers[0] + 21 > sprites[index].stateTimers[PERIOD_OFFSET]) {
 				game.alertLevels[index] = 2;
 			}
-			else if (sprites[index].stateTimers[0] + 30 == sprites[index].stateTimers[NODE_TABLE_FULL]) {
+			else if (sprites[index].stateTimers[0] + 30 == sprites[index].stateTimers[PERIOD_OFFSET]) {
 				game.alertLevels[index] = 3;
 			}
 		}
@@ -1435,7 +1435,7 @@ public final class EnemyController {
 		}
 		// A state runs its transition only after elapsed exceeds the period, so period p waits p +
 		// 1 frames and period -1 fires on the next frame.
-		if (sprites[index].stateTimers[0] > sprites[index].stateTimers[NODE_TABLE_FULL]) {
+		if (sprites[index].stateTimers[0] > sprites[index].stateTimers[PERIOD_OFFSET]) {
 
 			stateSwitch:
 			switch (sprites[index].state) {
@@ -1723,14 +1723,14 @@ public final class EnemyController {
 						if (GameUtils.randomNonNegative(2, index) == 0 && sprites[index].x >= 60) {
 							sprites[index].y -= 24;
 							sprites[index].worldY -= 24;
-							descending = true;
+							hoppedLeft = true;
 							setState(0, sprites[index], 26, 15);
 							break;
 						}
 						if (sprites[index].x <= 180) {
 							sprites[index].y -= 24;
 							sprites[index].worldY -= 24;
-							descending = false;
+							hoppedLeft = false;
 							setState(0, sprites[index], 28, 15);
 						}
 					}
@@ -1789,13 +1789,13 @@ public final class EnemyController {
 
 					// Returns 83 to the side it came from, then drops 24 back onto the platform in
 					// state 27 or 29.
-					if (sprites[index].combo == 4 && adjacentAllyPresent && descending) {
+					if (sprites[index].combo == 4 && adjacentAllyPresent && hoppedLeft) {
 						sprites[index].x += 83;
 						sprites[index].worldX += 83;
 						setState(0, sprites[index], 27, 15);
 						break;
 					}
-					if (sprites[index].combo == 4 && adjacentAllyPresent && !descending) {
+					if (sprites[index].combo == 4 && adjacentAllyPresent && !hoppedLeft) {
 						sprites[index].x -= 83;
 						sprites[index].worldX -= 83;
 						setState(0, sprites[index], 29, 15);
@@ -1870,10 +1870,10 @@ public final class EnemyController {
 			sprites[index].health = 0;
 
 			if (GameUtils.randomNonNegative(10, index) > 0) {
-				spawnProjectile(game.popupPool, sprites[index], 2);
+				spawnReward(game.popupPool, sprites[index], 2);
 			}
 			else {
-				spawnEnemy(game.pickupPool, sprites[index]);
+				spawnPickup(game.pickupPool, sprites[index]);
 			}
 
 			game.spawned++;
@@ -2036,7 +2036,7 @@ public final class EnemyController {
 			sprites[index].stateTimers[1]++;
 			// knockedDown clears once timer pair 1 reaches its period, so setTimers(1, ...) sets how long
 			// the enemy stays down.
-			if (sprites[index].stateTimers[1] >= sprites[index].stateTimers[NODE_TABLE_FULL + 1]) {
+			if (sprites[index].stateTimers[1] >= sprites[index].stateTimers[PERIOD_OFFSET + 1]) {
 				sprites[index].knockedDown = false;
 			}
 		}
@@ -2072,10 +2072,10 @@ public final class EnemyController {
 	}
 
 	/**
-	 * Room phase cycle on slotStates[0]: 0 waits, 1 becomes 2 on the next frame, and 3 picks a new
+	 * Group phase cycle on slotStates[0]: 0 waits, 1 becomes 2 on the next frame, and 3 picks a new
 	 * phase and resets to 0.
 	 */
-	public final void updateRoom(int index) {
+	public final void updateGroupSlot(int index) {
 
 		if (game.phase[0] == game.phase[1] && game.slotStates[0] == 0) {
 			game.slotStates[0] = 1;
@@ -2118,10 +2118,10 @@ public final class EnemyController {
 	}
 
 	/**
-	 * Same phase rules as updateRoom, driven by this sprite's own slot and its animation states 42
+	 * Same phase rules as updateGroupSlot, driven by this sprite's own slot and its animation states 42
 	 * to 44.
 	 */
-	public final void updateEntity2(Sprite3D[] sprites, int index) {
+	public final void updateDoor(Sprite3D[] sprites, int index) {
 
 		if (game.phase[0] == game.phase[1] && game.slotStates[sprites[index].slotIndex] == 0) {
 			game.slotStates[sprites[index].slotIndex] = 1;
@@ -2134,7 +2134,7 @@ public final class EnemyController {
 			}
 		}
 
-		if (sprites[index].stateTimers[0] > sprites[index].stateTimers[NODE_TABLE_FULL]) {
+		if (sprites[index].stateTimers[0] > sprites[index].stateTimers[PERIOD_OFFSET]) {
 			switch (sprites[index].state) {
 				case 0:
 					if (game.slotStates[sprites[index].slotIndex] == 1) {
@@ -2156,7 +2156,7 @@ public final class EnemyController {
 				case 43:
 					if (game.slotStates[sprites[index].slotIndex] == 3) {
 						// After 6 periods in slot state 3, picks the next phase with the same
-						// rules as updateRoom and closes.
+						// rules as updateGroupSlot and closes.
 						if (sprites[index].waitCount >= 5) {
 							game.phase[0] = (byte) (GameUtils.randomNonNegative(3, index) + 1);
 							game.phase[1] = 0;
@@ -2209,7 +2209,7 @@ public final class EnemyController {
 	 * Breakable objects. Types in the first list turn into state 24 with 1 hit point, and the rest
 	 * break in state 13 and mark their slot.
 	 */
-	public final void updateEntity3(Sprite3D[] sprites, int index) {
+	public final void updateBreakable(Sprite3D[] sprites, int index) {
 		if (sprites[index].health <= 0) {
 			if (sprites[index].state == 0) {
 				if ((sprites[index].npcType == 17) || (sprites[index].npcType == 7) ||
@@ -2226,10 +2226,10 @@ public final class EnemyController {
 				else {
 					if (sprites[index].npcType == 6 || sprites[index].npcType == 18) {
 						if (GameUtils.randomNonNegative(2, index) == 0) {
-							spawnProjectile(game.popupPool, sprites[index], 1);
+							spawnReward(game.popupPool, sprites[index], 1);
 						}
 						else {
-							spawnEnemy(game.pickupPool, sprites[index]);
+							spawnPickup(game.pickupPool, sprites[index]);
 						}
 					}
 					setState(0, sprites[index], 13, 15);
@@ -2239,7 +2239,7 @@ public final class EnemyController {
 					initNpcKind(sprites[index]);
 
 					if (sprites[index].npcType == 8) {
-						drainPower(game.actors, 200);
+						damageUnitsOnScreen(game.actors, 200);
 					}
 				}
 			}
@@ -2281,13 +2281,13 @@ public final class EnemyController {
 								 int period) {
 		actor.state = i;
 		actor.stateTimers[0 + offset] = 0;
-		actor.stateTimers[NODE_TABLE_FULL + offset] = period;
+		actor.stateTimers[PERIOD_OFFSET + offset] = period;
 	}
 
 	private static void setTimers(int offset, Sprite3D actor,
 								  int period) {
 		actor.stateTimers[0 + offset] = 0;
-		actor.stateTimers[NODE_TABLE_FULL + offset] = period;
+		actor.stateTimers[PERIOD_OFFSET + offset] = period;
 	}
 
 
@@ -2389,13 +2389,13 @@ public final class EnemyController {
                     // between -hitWidth and 240, and never in mode 2. Outside that range, only the
                     // action changes.
                     if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
-                        // The last applyDamage argument (value2) is 0 here, 2 for npcType 22 and 1
+                        // The last hurtPlayer argument (value2) is 0 here, 2 for npcType 22 and 1
                         // for npcType 27. Keep each value paired with its branch.
-                        applyDamage(100, this.game.flags[8], 0, 0);
+                        hurtPlayer(100, this.game.flags[8], 0, 0);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
                         // sprites[73] (player-hit flash) is reset to action 0 on every path that
-                        // calls applyDamage. The array must therefore hold at least 74 entries.
+                        // calls hurtPlayer. The array must therefore hold at least 74 entries.
                         this.game.sprites[73].setAction(0, 0);
                         // This break leaves the switch the same way the break after the if chain
                         // does.
@@ -2406,7 +2406,7 @@ public final class EnemyController {
                 } else if (actor.npcType == 22) {
                     actor.setAction(5, 2);
                     if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
-                        applyDamage(100, this.game.flags[8], 0, 2);
+                        hurtPlayer(100, this.game.flags[8], 0, 2);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
@@ -2415,7 +2415,7 @@ public final class EnemyController {
                 } else if (actor.npcType == 27) {
                     actor.setAction(6, 2);
                     if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
-                        applyDamage(100, this.game.flags[8], 0, 1);
+                        hurtPlayer(100, this.game.flags[8], 0, 1);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
@@ -2429,9 +2429,9 @@ public final class EnemyController {
                     actor.speedX = 0;
                     actor.speedY = 0;
                     if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
-                        // This path passes the actor's own meleeDamage as the damage (first applyDamage
+                        // This path passes the actor's own meleeDamage as the damage (first hurtPlayer
                         // argument), not a fixed value.
-                        applyDamage(actor.meleeDamage, this.game.flags[8], 0, 0);
+                        hurtPlayer(actor.meleeDamage, this.game.flags[8], 0, 0);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
@@ -2772,9 +2772,9 @@ public final class EnemyController {
             case 52:
                 if (actor.npcType == 28) {
                     actor.setAction(6, 2);
-                    // Outside mode 2, this damages the player with 300 as the applyDamage power.
+                    // Outside mode 2, this damages the player with 300 as the hurtPlayer power.
                     if (this.game.mode != 2) {
-                        applyDamage(300, this.game.flags[8], 0, 2);
+                        hurtPlayer(300, this.game.flags[8], 0, 2);
                         // A negative power is clamped here: to 0 normally, or to 1 when
                         // invincible is set. A power of 0 or more is left alone.
                         if (this.game.power < 0) {
@@ -2995,7 +2995,7 @@ public final class EnemyController {
                 // Unlike kind 2, this player damage has no position check; it runs whenever mode is
                 // not 2.
                 if (this.game.mode != 2) {
-                    applyDamage(50, this.game.flags[8], 0, 2);
+                    hurtPlayer(50, this.game.flags[8], 0, 2);
                     this.game.playerDamaged = true;
                     this.game.player.hitFlash = true;
                     this.game.sprites[73].setAction(0, 0);
@@ -3063,7 +3063,7 @@ public final class EnemyController {
                 }
                 // Same unconditional player damage as kind 75, with the same arguments.
                 if (this.game.mode != 2) {
-                    applyDamage(50, this.game.flags[8], 0, 2);
+                    hurtPlayer(50, this.game.flags[8], 0, 2);
                     this.game.playerDamaged = true;
                     this.game.player.hitFlash = true;
                     this.game.sprites[73].setAction(0, 0);
@@ -3076,7 +3076,7 @@ public final class EnemyController {
                     // Only the npcType 28 branch damages the player; other npcType values
                     // only get action 2.
                     if (this.game.mode != 2) {
-                        applyDamage(300, this.game.flags[8], 0, 2);
+                        hurtPlayer(300, this.game.flags[8], 0, 2);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
                         this.game.sprites[73].setAction(0, 0);
@@ -3237,7 +3237,7 @@ public final class EnemyController {
 	
 	//Methods
 	// Applies the current battle damage to every hit target listed in orbs, then clears the hit data.
-	public final void applyActions(int[][] orbs) {
+	public final void applyShotHits(int[][] orbs) {
 		// Type 0 is a single-target attack. The labeled block ends the whole pass after the first
 		// group 0 or 2 entry, or at a -2 or -3 marker. Group 1 and 3 entries do not stop it, so
 		// several of them in a row can all be hit.
@@ -3633,7 +3633,7 @@ public final class EnemyController {
 	 * position (x, y), 20 above it. Column 0 is written last and set to 0 to mark the row as used.
 	 * Nothing is written when no row is free.
 	 */
-	private static void assignSlot(int[][] slot, int gravity, Sprite3D actor) {
+	private static void addScorePopup(int[][] slot, int gravity, Sprite3D actor) {
 		for (int i = 0; i < slot.length; i++)
 			if (slot[i][0] <= -1) {
 				slot[i][1] = actor.x;
@@ -3647,7 +3647,7 @@ public final class EnemyController {
 			}
 	}
 	
-    public final void stepAi(Sprite3D x[], int actorIndex) {
+    public final void updateCharger(Sprite3D x[], int actorIndex) {
         int speed = 8,
          reference = 0,
          max = 10;
@@ -3796,7 +3796,7 @@ public final class EnemyController {
                         case 75:
                             // limit (260 by default) is the right-hand stop that cases 56 and 57 hard-code;
                             // the charge stops once x > limit. Changing the field moves only this charge's stop.
-                            if (x[actorIndex].x > limit) {
+                            if (x[actorIndex].x > chargeStopRight) {
                                 x[actorIndex].speedX = 0;
                                 setState(0, x[actorIndex], 81, 30);
                             } else {
@@ -3829,9 +3829,9 @@ public final class EnemyController {
                             }
                             break;
                         case 82:
-                            // minBound defaults to -200, which lets the left charge run well off
+                            // chargeStopLeft defaults to -200, which lets the left charge run well off
                             // the left edge before the actor turns around in 62.
-                            if (x[actorIndex].x < minBound) {
+                            if (x[actorIndex].x < chargeStopLeft) {
                                 x[actorIndex].speedX = 0;
                                 setState(0, x[actorIndex], 62, 30);
                             } else {
@@ -3905,7 +3905,7 @@ public final class EnemyController {
                     switch (x[actorIndex].state) {
                         case 64:
                             // Resetting both scales to 1 keeps actor 1 from meeting the death test
-                            // at the end of stepAi while it waits.
+                            // at the end of updateCharger while it waits.
                             x[actorIndex].health = ((1));
                             x[actorIndex].maxHealth = ((1));
 
@@ -3934,9 +3934,9 @@ public final class EnemyController {
                             setState(0, x[actorIndex], 64, 50);
                             break;
                         case 68: {
-                            // Actor 1 falls 16 per step until y reaches 200 minus bonus. With
-                            // bonus 0, it lands at y of 200 or more.
-                            if (x[actorIndex].y < (200 - bonus)) {
+                            // Actor 1 falls 16 per step until y reaches 200 minus landingOffset. With
+                            // landingOffset 0, it lands at y of 200 or more.
+                            if (x[actorIndex].y < (200 - landingOffset)) {
                                 x[actorIndex].speedY = ((16));
                                 x[actorIndex].direction = ((8));
                                 setState(0, x[actorIndex], 68, 1);
@@ -3987,13 +3987,13 @@ public final class EnemyController {
                     switch (x[actorIndex].state) {
                         case 64:
                             // Actor 3 only appears while actor 1 is in 66, placed 10 left of and
-                            // 10 above actor 1. laneCount and offsetY2 are overwritten here each
+                            // 10 above actor 1. partOffsetX and partOffsetY are overwritten here each
                             // time.
                             if (x[1].state == 66) {
-                                laneCount = 10;
-                                offsetY2 = 10;
-                                x[actorIndex].worldX = x[1].worldX - laneCount;
-                                x[actorIndex].worldY = x[1].worldY - offsetY2;
+                                partOffsetX = 10;
+                                partOffsetY = 10;
+                                x[actorIndex].worldX = x[1].worldX - partOffsetX;
+                                x[actorIndex].worldY = x[1].worldY - partOffsetY;
                                 setState(0, x[actorIndex], 66, 2);
                             }
                             break;
@@ -4148,10 +4148,10 @@ public final class EnemyController {
         x.setPosition(x.worldX - game.viewports[0].x, x.worldY - game.viewports[0].y);
     }
 
-    public final void updateActors(Sprite3D x[]) {
+    public final void updatePickups(Sprite3D x[]) {
         for (int i = 0; i < x.length; i++) {
             if (x[i].shown) {
-                // pickupTicks[0] is a tick counter and pickupTicks[1] is its end value (25 from spawnEnemy).
+                // pickupTicks[0] is a tick counter and pickupTicks[1] is its end value (25 from spawnPickup).
                 // Equality marks the moment the pickup's value is granted and its slot is freed.
                 if (x[i].pickupTicks[0] == x[i].pickupTicks[1]) {
                     //at this point, grant the value of the pickup
@@ -4297,7 +4297,7 @@ public final class EnemyController {
         }
     }
 
-    private void spawnEnemy(Sprite3D x[], Sprite3D y) {
+    private void spawnPickup(Sprite3D x[], Sprite3D y) {
         for (int i = 0; i < x.length; i++) {
             if (!x[i].shown) {
                 x[i].shown = true;
@@ -4326,7 +4326,7 @@ public final class EnemyController {
 
                 if (x[i].pickupType[0] == 0) {
                     // The flightVector holds the vector from the spawn point to (20, 300). All three
-                    // kinds use the same target, and the updateActors travel ticks take fifths of
+                    // kinds use the same target, and the updatePickups travel ticks take fifths of
                     // it.
                     x[i].flightVector[0] = 20 - x[i].x;
                     x[i].flightVector[1] = 300 - x[i].y;
@@ -4348,7 +4348,7 @@ public final class EnemyController {
         }
     }
 
-    private void spawnProjectile(Sprite3D x[], Sprite3D y, int id) {
+    private void spawnReward(Sprite3D x[], Sprite3D y, int id) {
         spawnRewardPopup(x, y, id);
         int h = 0;
         if (y.npcType == 27 || y.npcType == 19 || y.npcType == 21) {
@@ -4371,7 +4371,7 @@ public final class EnemyController {
                 y.killPoints = (h);
             }
         }
-        assignSlot(game.scorePopups, h, y);
+        addScorePopup(game.scorePopups, h, y);
     }
 
     private static void spawnRewardPopup(Sprite3D x[], Sprite3D y, int id) {
@@ -4388,7 +4388,7 @@ public final class EnemyController {
         }
     }
 
-    public final void moveEnemies(Sprite3D x[]) {
+    public final void updateRewardPopups(Sprite3D x[]) {
         for (int i = 0; i < x.length; i++) {
             if (x[i].shown) {
                 if (x[i].finished) {
@@ -4412,7 +4412,7 @@ public final class EnemyController {
                 x[i].shown = true;
 
                 // Each burst slot adds its own offsets. Type 5 bursts carry 150 damage and all
-                // others carry 100; updateEnemies passes this value on to applyDamage.
+                // others carry 100; updateBursts passes this value on to hurtPlayer.
                 x[i].worldX = (y.worldX + offsetX + x[i].hitWidth);
                 x[i].worldY = (y.worldY + offsetY + x[i].hitHeight);
                 x[i].setAction(0, 2);
@@ -4430,7 +4430,7 @@ public final class EnemyController {
         }
     }
 
-    public final void updateEnemies(Sprite3D x[]) {
+    public final void updateBursts(Sprite3D x[]) {
         for (int i = 0; i < x.length; i++) {
             if (x[i].shown) {
                 if (x[i].finished && game.mode != 2) {
@@ -4442,7 +4442,7 @@ public final class EnemyController {
                         game.playerDamaged = true;
                         game.player.hitFlash = true;
                         game.sprites[73].setAction(0, 0);
-                        applyDamage(x[i].burstDamage, game.flags[8], 1,
+                        hurtPlayer(x[i].burstDamage, game.flags[8], 1,
                          game.direction > 0 ? 2 : 1
                         );
                     }
@@ -4476,7 +4476,7 @@ public final class EnemyController {
 
     }
 
-    public final void drainPower(Sprite3D x[][], int power) {
+    public final void damageUnitsOnScreen(Sprite3D x[][], int power) {
         for (int i = 0; i < x.length; i++) {
             for (int j = 0; j < x[i].length; j++) {
                 // Only groups 1 and 3 are hit, and only members that still have health and lie on
@@ -4496,7 +4496,7 @@ public final class EnemyController {
 
     }
 
-    private void applyDamage(int power, int type, int value, int value2) {
+    private void hurtPlayer(int power, int type, int value, int value2) {
         if (!game.invincible && game.player.mode != 6) {
             if (game.player.mode == 5) {
                 if (game.powerMode) {
@@ -4597,11 +4597,11 @@ public final class EnemyController {
     }
 
     /**
-     * frame and counter are fields of this controller, so every index ticked through the same
+     * walkerWaypoint and walkerAttacked are fields of this controller, so every index ticked through the same
      * instance shares them.
      */
 
-    public final void tick(Sprite3D[] actors, int index) {
+    public final void updateWalker(Sprite3D[] actors, int index) {
         // Capped at 50; only the 30-tick respawn gate reads it, and the defeat branch resets it to
         // 0.
         if (game.timers[index] < 50) {
@@ -4609,7 +4609,7 @@ public final class EnemyController {
         }
         if (actors[index].state == 1) {
             // stateTimers[0] counts up each tick until it passes stateTimers[10]. While state is 1, the
-            // state marks how close that step is: 1 within 10 ticks, 2 within 20, 3 within 30.
+            // alert level marks how close that step is: 1 within 10 ticks, 2 within 20, 3 within 30.
             if (actors[index].stateTimers[0] + 10 > actors[index].stateTimers[10]) {
                 game.alertLevels[index] = 1;
             } else if (actors[index].stateTimers[0] + 20 > actors[index].stateTimers[10]) {
@@ -4626,7 +4626,7 @@ public final class EnemyController {
                 case 0:
                     // Alternates on each pass: the first arms companion slot 76+index at the
                     // actor's position, the next switches to moving left.
-                    if (counter == 0) {
+                    if (walkerAttacked == 0) {
                         actors[index].attackArmed = true;
                         setState(0, actors[index], 1, 34);
                         // Slot 76+index belongs to this actor, so the sprites array must hold at
@@ -4637,9 +4637,9 @@ public final class EnemyController {
                         game.sprites[76+index].setPosition(actors[index].x,
                                 actors[index].y);
                         game.sprites[76+index].shown = true;
-                        counter = 1;
+                        walkerAttacked = 1;
                     } else {
-                        counter = 0;
+                        walkerAttacked = 0;
                         setState(0, actors[index], 4, 30);
                     }
                     break;
@@ -4657,24 +4657,24 @@ public final class EnemyController {
                     break;
 
                 case 4: // Move Left
-                    // Moves 23 per step. frame tracks the waypoints 150, 80 and 30 in order (0, 1,
+                    // Moves 23 per step. walkerWaypoint tracks the waypoints 150, 80 and 30 in order (0, 1,
                     // 2, 3), pausing at each; at 30 it turns right.
                     actors[index].x -= 23;
                     actors[index].worldX -= 23;
 
-                    if (actors[index].x <= 150 && frame == 0) {
-                        frame = 1;
+                    if (actors[index].x <= 150 && walkerWaypoint == 0) {
+                        walkerWaypoint = 1;
                         setState(0, actors[index], 0, 13);
                         actors[index].speedX = 0;
                     } else {
-                        if (actors[index].x <= 80 && frame == 1) {
-                            frame = 2;
+                        if (actors[index].x <= 80 && walkerWaypoint == 1) {
+                            walkerWaypoint = 2;
                             setState(0, actors[index], 0, 13);
                         } else {
                             if (actors[index].x <= 30) {
                                 actors[index].hitOffsetX = 20;
                                 actors[index].hitOffsetY = 0;
-                                frame = 3;
+                                walkerWaypoint = 3;
                                 setState(0, actors[index], 5, 13);
                                 actors[index].speedX = 0;
                             } else {
@@ -4688,10 +4688,10 @@ public final class EnemyController {
                     actors[index].x += 23;
                     actors[index].worldX += 23;
 
-                    // Once back past 120 after the left run, frame is set to 1 and hitOffsetX flips
+                    // Once back past 120 after the left run, walkerWaypoint is set to 1 and hitOffsetX flips
                     // to -20.
-                    if (actors[index].x >= 120 && frame == 3) {
-                        frame = 1;
+                    if (actors[index].x >= 120 && walkerWaypoint == 3) {
+                        walkerWaypoint = 1;
                         actors[index].hitOffsetX = -20;
                         actors[index].hitOffsetY = 0;
                         setState(0, actors[index], 4, 13);
@@ -4733,7 +4733,7 @@ public final class EnemyController {
                                 game.timers[17]++;
                                 game.timers[15] = 0;
                                 actors[index].deathHandled = false;
-                                this.frame = 0;
+                                this.walkerWaypoint = 0;
                                 actors[index].loaded = false;
                                 actors[index].wasHit = false;
                                 // Width 0 routes movement through moveWithinBounds and disables
@@ -4791,9 +4791,9 @@ public final class EnemyController {
             actors[index].health = 0;
 
             if (GameUtils.randomNonNegative(10, index) > 0) {
-                spawnProjectile(game.popupPool, actors[index], 0);
+                spawnReward(game.popupPool, actors[index], 0);
             } else {
-                spawnEnemy(game.pickupPool, actors[index]);
+                spawnPickup(game.pickupPool, actors[index]);
             }
 
             game.score += 100;
@@ -5243,18 +5243,18 @@ public final class EnemyController {
                 case 25:
                     if (actors[idx].combo != 3) {
                         if (GameUtils.randomNonNegative(5, idx) == 0) {
-                            // Both exits drop the 24 px lift from state 25. The descending flag
+                            // Both exits drop the 24 px lift from state 25. The hoppedLeft flag
                             // records which one was taken.
                             if (GameUtils.randomNonNegative(2, idx) == 0 && actors[idx].x >= 60) {
                                 actors[idx].y -= 24;
                                 actors[idx].worldY -= 24;
-                                this.descending = true;
+                                this.hoppedLeft = true;
                                 setState(0, actors[idx], 26, 15);
                                 break;
                             } else if (actors[idx].x <= 180) {
                                 actors[idx].y -= 24;
                                 actors[idx].worldY -= 24;
-                                this.descending = false;
+                                this.hoppedLeft = false;
                                 setState(0, actors[idx], 28, 15);
                                 break;
                             }
@@ -5400,9 +5400,9 @@ public final class EnemyController {
             }
             // Nine kills in ten spawn the reward popup (popupPool, bonusKill column), else a pickup.
             if (GameUtils.randomNonNegative(10, idx) > 0) {
-                spawnProjectile(this.game.popupPool, actors[idx], actors[idx].bonusKill ? 1 : 0);
+                spawnReward(this.game.popupPool, actors[idx], actors[idx].bonusKill ? 1 : 0);
             } else {
-                spawnEnemy(this.game.pickupPool, actors[idx]);
+                spawnPickup(this.game.pickupPool, actors[idx]);
             }
             this.game.spawned++;
             this.game.kills++;
@@ -5570,7 +5570,7 @@ public final class EnemyController {
         // Converts world position to screen position using camera 0.
         actors[idx].setPosition(actors[idx].worldX - this.game.viewports[0].x, actors[idx].worldY - this.game.viewports[0].y);
     }
-    public int[] comboCount = {0, 0, 0, 0};
+    public int[] cloneSteps = {0, 0, 0, 0};
     public int comboDatabank;
 
     /**
@@ -5578,7 +5578,7 @@ public final class EnemyController {
      * read directly; slot 0 skips all behaviour and only copies slot 1's position before the
      * shared update and screen placement at the end.
      */
-    public final void updateEntity(Sprite3D[] actors, int clones) {
+    public final void updateCloneBoss(Sprite3D[] actors, int clones) {
         // Per-slot timer counts up one per frame and stops at 50, so it saturates rather than
         // growing without bound; it is reset to 0 when this actor's health reaches zero.
         if (game.timers[clones] < 50) {
@@ -5600,16 +5600,16 @@ public final class EnemyController {
                 case 0:
                     if (clones == 1) {
                         // the actor in slot 1 calls in slots 2..4 as its health drops
-                        if (comboCount[0] == 0 && actors[1].health * 5 / actors[1].maxHealth < 4) {
-                            comboCount[1] = 1;
+                        if (cloneSteps[0] == 0 && actors[1].health * 5 / actors[1].maxHealth < 4) {
+                            cloneSteps[1] = 1;
                             setState(0, actors[clones], 37, 3);
                             break;
                         }
-                        // The comboCount[0] steps 2, 3 and 4 each need a lower fifth (below 3, 2
+                        // The cloneSteps[0] steps 2, 3 and 4 each need a lower fifth (below 3, 2
                         // and 1), so slots 2, 3 and 4 are brought in one at a time, at most once
-                        // each, since comboCount[0] is advanced before the slot is reset.
-                        if (comboCount[0] == 2 && actors[1].health * 5 / actors[1].maxHealth < 3) {
-                            comboCount[0]++;
+                        // each, since cloneSteps[0] is advanced before the slot is reset.
+                        if (cloneSteps[0] == 2 && actors[1].health * 5 / actors[1].maxHealth < 3) {
+                            cloneSteps[0]++;
                             actors[2].deathHandled = false;
                             actors[2].loaded = false;
                             actors[2].wasHit = false;
@@ -5626,8 +5626,8 @@ public final class EnemyController {
                             // Starting state depends on which side of x 150 the copied position
                             // lies: 32 on the right, 35 on the left.
                             setState(0, actors[2], actors[2].x > 150 ? 32 : 35, 3);
-                        } else if (comboCount[0] == 3 && actors[1].health * 5 / actors[1].maxHealth < 2) {
-                            comboCount[0]++;
+                        } else if (cloneSteps[0] == 3 && actors[1].health * 5 / actors[1].maxHealth < 2) {
+                            cloneSteps[0]++;
                             actors[3].deathHandled = false;
                             actors[3].loaded = false;
                             actors[3].wasHit = false;
@@ -5639,8 +5639,8 @@ public final class EnemyController {
                             actors[3].worldX = actors[1].worldX;
                             actors[3].worldY = actors[1].worldY;
                             setState(0, actors[3], actors[3].x > 150 ? 32 : 35, 3);
-                        } else if (comboCount[0] == 4 && actors[1].health * 5 / actors[1].maxHealth < 1) {
-                            comboCount[0]++;
+                        } else if (cloneSteps[0] == 4 && actors[1].health * 5 / actors[1].maxHealth < 1) {
+                            cloneSteps[0]++;
                             actors[4].deathHandled = false;
                             actors[4].loaded = false;
                             actors[4].wasHit = false;
@@ -5840,7 +5840,7 @@ public final class EnemyController {
                     break;
                 case 9:
                     // respawn at the stored start position while the kill quota is not reached
-                    if (actors[clones].spawnWave == 1 && comboCount[0] == 1 && game.spawned + game.timers[17] < 20) {
+                    if (actors[clones].spawnWave == 1 && cloneSteps[0] == 1 && game.spawned + game.timers[17] < 20) {
                         game.timers[17]++;
                         actors[clones].deathHandled = false;
                         actors[clones].loaded = false;
@@ -5933,24 +5933,24 @@ public final class EnemyController {
                     actors[clones].x += 118;
                     actors[clones].worldX += 118;
                     setState(0, actors[clones], 0, 5);
-                    // For slot 1, state 37 repeats while comboCount[1] is 1..4; at 5 it ends the
-                    // exit (comboCount[1] back to 0, so a later step 37 is an ordinary one), sets
-                    // comboCount[0] to 1 and enters state 62, which waits for 20 kills before
-                    // advancing comboCount[0] to 2.
+                    // For slot 1, state 37 repeats while cloneSteps[1] is 1..4; at 5 it ends the
+                    // exit (cloneSteps[1] back to 0, so a later step 37 is an ordinary one), sets
+                    // cloneSteps[0] to 1 and enters state 62, which waits for 20 kills before
+                    // advancing cloneSteps[0] to 2.
                     if (clones == 1) {
-                        if (comboCount[1] <= 4 && comboCount[1] > 0) {
-                            comboCount[1]++;
+                        if (cloneSteps[1] <= 4 && cloneSteps[1] > 0) {
+                            cloneSteps[1]++;
                             setState(0, actors[clones], 37, 3);
-                        } else if (comboCount[1] == 5) {
-                            comboCount[1] = 0;
-                            comboCount[0] = 1;
+                        } else if (cloneSteps[1] == 5) {
+                            cloneSteps[1] = 0;
+                            cloneSteps[0] = 1;
                             setState(0, actors[clones], 62, 5);
                         }
                     }
                     break;
                 case 62:
-                    if (game.spawned == 20 && comboCount[0] == 1 && !game.holdCloneBoss) {
-                        comboCount[0]++;
+                    if (game.spawned == 20 && cloneSteps[0] == 1 && !game.holdCloneBoss) {
+                        cloneSteps[0]++;
                         setState(0, actors[clones], 22, 1);
                     }
                     break;
@@ -6162,14 +6162,14 @@ public final class EnemyController {
     }
   private static final int RECOVERY_TIME = 100;
   private static final int RECHARGE_TIME_BASE = 15;
-  private static final int PHASE_CHANGE_SHAKE_TIME = 10;
+  private static final int ALERT_STEP = 10;
 
   /**
    * Advances one unit by one tick. stateTimers[0] counts up toward stateTimers[10], and when it passes, the
    * state switch picks the next state. After that come the death, removal, knockback and boss-end
    * checks, then movement. timers[unitIndex] saturates at 50.
    */
-  public final void updateUnit2(Sprite3D[] units, int unitIndex) {
+  public final void updateFirstPair(Sprite3D[] units, int unitIndex) {
     if (game.timers[unitIndex] < 50) {
       game.timers[unitIndex]++;
     }
@@ -6307,7 +6307,7 @@ public final class EnemyController {
       // die without any reward.
       if (currentUnit.npcType == 19) {
         game.timers[17]--;
-        spawnProjectile(game.popupPool, currentUnit, 0);
+        spawnReward(game.popupPool, currentUnit, 0);
         game.kills++;
         game.stageKills++;
         game.score += 200;
@@ -6373,21 +6373,21 @@ public final class EnemyController {
   }
 
   /**
-   * This is the same tick logic as updateUnit2, using unit types 21 and 22 in place of 19 and 20.
+   * This is the same tick logic as updateFirstPair, using unit types 21 and 22 in place of 19 and 20.
    * It differs in its timings, its fall-through from state 44, a variant 5 threshold of 30, and an
    * extra boss-end check on state 0.
    */
-  public final void updateAltUnit(Sprite3D[] units, int unitIndex) {
+  public final void updateSecondPair(Sprite3D[] units, int unitIndex) {
     if (game.timers[unitIndex] < 50) {
       game.timers[unitIndex]++;
     }
     Sprite3D currentUnit = units[unitIndex];
     if (currentUnit.state == 1) {
-      if (currentUnit.stateTimers[0] + PHASE_CHANGE_SHAKE_TIME > currentUnit.stateTimers[10]) {
+      if (currentUnit.stateTimers[0] + ALERT_STEP > currentUnit.stateTimers[10]) {
         game.alertLevels[unitIndex] = 1;
-      } else if (currentUnit.stateTimers[0] + (PHASE_CHANGE_SHAKE_TIME + 10) > currentUnit.stateTimers[10]) {
+      } else if (currentUnit.stateTimers[0] + (ALERT_STEP + 10) > currentUnit.stateTimers[10]) {
         game.alertLevels[unitIndex] = 2;
-      } else if (currentUnit.stateTimers[0] + (PHASE_CHANGE_SHAKE_TIME + 20) > currentUnit.stateTimers[10]) {
+      } else if (currentUnit.stateTimers[0] + (ALERT_STEP + 20) > currentUnit.stateTimers[10]) {
         game.alertLevels[unitIndex] = 3;
       }
     }
@@ -6486,7 +6486,7 @@ public final class EnemyController {
     } else {
       currentUnit.stateTimers[0]++;
     }
-    // This differs from updateUnit2 in that units in state 38 are also spared by a screen clear.
+    // This differs from updateFirstPair in that units in state 38 are also spared by a screen clear.
     if ((currentUnit.state != 40) && ((currentUnit.health <= 0) || ((game.screenClear) && (currentUnit.state != 38) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= 240))) && (currentUnit.state != 9)) {
       if (currentUnit.npcType == 22) {
         setState(0, currentUnit, 9, 10);
@@ -6500,7 +6500,7 @@ public final class EnemyController {
       currentUnit.health = 0;
       if (currentUnit.npcType == 21) {
         game.timers[17]--;
-        spawnProjectile(game.popupPool, currentUnit, 0);
+        spawnReward(game.popupPool, currentUnit, 0);
         game.kills++;
         game.stageKills++;
         game.score += 200;
@@ -6578,11 +6578,11 @@ public final class EnemyController {
 
     private static final int STAGE_SETTLE = 51;
     private static final int STAGE_BELT = 53;
-    private static final int STAGE_SIDE_RIGHT = 54;
+    private static final int STAGE_EXIT_UP = 54;
     private static final int STAGE_SIDE_LEFT = 55;
-    private static final int STAGE_SIDE_RIGHT_2 = 56;
-    private static final int STAGE_SIDE_LEFT_2 = 57;
-    private static final int STAGE_SEEK_X = 59;
+    private static final int STAGE_EXIT_LEFT = 56;
+    private static final int STAGE_EXIT_RIGHT = 57;
+    private static final int STAGE_SEEK_TOP = 59;
     private static final int STAGE_SEEK_RIGHT = 60;
     private static final int STAGE_SEEK_LEFT = 61;
     private static final int STAGE_ENTER = 62;
@@ -6592,20 +6592,20 @@ public final class EnemyController {
     private static final int L3 = 2;
     private static final int R1 = 3;
     private static final int R4 = 4;
-    private static final int FRAME_MOUTH_CLOSED4 = 64;
-    private static final int FRAME_MOUTH_CLOSED = 65;
+    private static final int HELPER_IDLE = 64;
+    private static final int HELPER_OUT = 65;
     private static final int FRAME_SPIT = 66;
     private static final int FRAME_MOUTH_BITE = 67;
-    private static final int FRAME_MOUTH_CLOSED_ALT = 68;
+    private static final int HELPER_BEATEN = 68;
     private static final int FRAME_SEEK = 73;
     private static final int FRAME_ROAM_A = 74;
     private static final int FRAME_ROAM_B = 75;
     private static final int FRAME_BOB_1 = 76;
     private static final int FRAME_BOB_2 = 77;
-    private static final int FRAME_BOB_3 = 78;
+    private static final int BOSS_BEATEN = 78;
     private static final int B2_CYCLES = 1;
-    private static final int COMPACT_THRESHOLD = 3000;
-    private static final int FULL_THRESHOLD = 2000;
+    private static final int PHASE_1_HP = 3000;
+    private static final int PHASE_2_HP = 2000;
     private static final int CHOICE_LIMIT = 3;
     private static final int SUBCHOICE_LIMIT = 2;
 
@@ -6615,7 +6615,7 @@ public final class EnemyController {
     private static final int MOTION_COL_DX = 3;
     private static final int MOTION_COL_DY = 4;
     private static final int MOTION_COL_TTL = 5;
-    public int counter2;
+    public int settleY;
 
     /**
      * Advances every live row by its velocity and retires it once its lifetime runs out.
@@ -6642,7 +6642,7 @@ public final class EnemyController {
      * @param array actors of the encounter
      * @param stateId index of the actor to run
      */
-    public final void runStateMachine(Sprite3D[] array, int stateId) {
+    public final void updateMouthBoss(Sprite3D[] array, int stateId) {
         // Slot ids double as state-machine selectors: L1..R4 are 0..4 (boss and its parts) and
         // B1..B4 are 5..8 (helpers), so the array must hold at least nine actors.
         switch (stateId) {
@@ -6660,11 +6660,11 @@ public final class EnemyController {
                             array[stateId].wasHit = false;
                             array[stateId].flinchPending = 0;
                             array[stateId].deathHandled = false;
-                            counter2 = 45;
-                            // counter2 is reset to 45 just above, so the boss keeps descending at
+                            settleY = 45;
+                            // settleY is reset to 45 just above, so the boss keeps hoppedLeft at
                             // speedY 4, re-checking every 2 ticks, until y reaches 45 and then
                             // settles.
-                            if (array[stateId].y >= counter2) {
+                            if (array[stateId].y >= settleY) {
                                 array[stateId].speedY = 0;
                                 setState(0, array[stateId], STAGE_SETTLE, 10);
                             } else {
@@ -6681,11 +6681,11 @@ public final class EnemyController {
                                 // counters[L2] is the phase (counters[1]). Phase 0 ends once boss
                                 // health (health) drops to 3000 and phase 1 once it drops to 2000;
                                 // each switch resets the roaming count and re-enters.
-                                if (array[L1].health <= COMPACT_THRESHOLD && counters[L2] == 0) {
+                                if (array[L1].health <= PHASE_1_HP && counters[L2] == 0) {
                                     counters[1] += 1;
                                     counters[0] = 0;
                                     setState(0, array[stateId], STAGE_ENTER, 10);
-                                } else if (array[L1].health <= FULL_THRESHOLD && counters[L2] == 1) {
+                                } else if (array[L1].health <= PHASE_2_HP && counters[L2] == 1) {
                                     counters[1]++;
                                     counters[0] = 0;
                                     setState(0, array[stateId], STAGE_ENTER, 10);
@@ -6707,13 +6707,13 @@ public final class EnemyController {
                                             // count makes the side states turn into the
                                             // FRAME_ROAM_B loop instead of re-entering.
                                             counters[L1] = 1;
-                                            setState(0, array[stateId], STAGE_SIDE_RIGHT_2, 30);
+                                            setState(0, array[stateId], STAGE_EXIT_LEFT, 30);
                                         } else {
                                             array[stateId].direction = 6;
                                             array[stateId].speedX = 8;
                                             array[stateId].speedY = 0;
                                             counters[0] = 1;
-                                            setState(0, array[stateId], STAGE_SIDE_LEFT_2, 30);
+                                            setState(0, array[stateId], STAGE_EXIT_RIGHT, 30);
                                         }
                                     } else if (useHold == 1) {
                                         setState(0, array[stateId], STAGE_BELT, 5);
@@ -6765,13 +6765,13 @@ public final class EnemyController {
                             }
                             break;
                         case STAGE_SIDE_LEFT:
-                        case STAGE_SIDE_RIGHT:
-                        case STAGE_SIDE_LEFT_2:
-                        case STAGE_SIDE_RIGHT_2:
+                        case STAGE_EXIT_UP:
+                        case STAGE_EXIT_RIGHT:
+                        case STAGE_EXIT_LEFT:
                             // In a cutscene the side states end the encounter once boss health is
                             // at or below 3000 by raising the game's exit flag and returning
                             // before any movement or drawing.
-                            if (game.cutsceneActive && array[stateId].health <= COMPACT_THRESHOLD) {
+                            if (game.cutsceneActive && array[stateId].health <= PHASE_1_HP) {
                                 game.encounterOver = 1;
                                 return;
                             } else if (counters[L1] > 0) {
@@ -6790,7 +6790,7 @@ public final class EnemyController {
                                 setState(0, array[stateId], STAGE_ENTER, 10);
                             }
                             break;
-                        case STAGE_SEEK_X:
+                        case STAGE_SEEK_TOP:
                         case STAGE_SEEK_RIGHT:
                         case STAGE_SEEK_LEFT:
                             array[stateId].speedX = 0;
@@ -6812,31 +6812,31 @@ public final class EnemyController {
                                 array[stateId].direction = 8;
                                 array[stateId].speedX = 0;
                                 array[stateId].speedY = 8;
-                                setState(0, array[stateId], STAGE_SEEK_X, 30);
+                                setState(0, array[stateId], STAGE_SEEK_TOP, 30);
                             } else {
                                 if (game.cutsceneActive) {
                                     array[stateId].direction = 8;
                                     array[stateId].speedX = 0;
                                     array[stateId].speedY = -8;
 
-                                    setState(0, array[stateId], STAGE_SIDE_RIGHT, 30);
+                                    setState(0, array[stateId], STAGE_EXIT_UP, 30);
                                 } else {
-                                    animTick = GameUtils.randomNonNegative(CHOICE_LIMIT, stateId);
-                                    if (animTick == 0) {
+                                    exitRoll = GameUtils.randomNonNegative(CHOICE_LIMIT, stateId);
+                                    if (exitRoll == 0) {
                                         array[stateId].direction = 8;
                                         array[stateId].speedX = 0;
                                         array[stateId].speedY = -8;
-                                        setState(0, array[stateId], STAGE_SIDE_RIGHT, 30);
-                                    } else if (animTick == 1) {
+                                        setState(0, array[stateId], STAGE_EXIT_UP, 30);
+                                    } else if (exitRoll == 1) {
                                         array[stateId].direction = 6;
                                         array[stateId].speedX = -8;
                                         array[stateId].speedY = 0;
-                                        setState(0, array[stateId], STAGE_SIDE_RIGHT_2, 30);
-                                    } else if (animTick == 2) {
+                                        setState(0, array[stateId], STAGE_EXIT_LEFT, 30);
+                                    } else if (exitRoll == 2) {
                                         array[stateId].direction = 6;
                                         array[stateId].speedX = 8;
                                         array[stateId].speedY = 0;
-                                        setState(0, array[stateId], STAGE_SIDE_LEFT_2, 30);
+                                        setState(0, array[stateId], STAGE_EXIT_RIGHT, 30);
                                     }
                                 }
                             }
@@ -6882,11 +6882,11 @@ public final class EnemyController {
                             break;
                         // This is the beaten state the boss enters below; it sinks at speedY 2 and
                         // repeats itself every 10 ticks with no way out.
-                        case FRAME_BOB_3:
+                        case BOSS_BEATEN:
                             array[stateId].direction = 8;
                             array[stateId].speedX = 0;
                             array[stateId].speedY = 2;
-                            setState(0, array[stateId], FRAME_BOB_3, 10);
+                            setState(0, array[stateId], BOSS_BEATEN, 10);
                             break;
                     }
                     selectAction(array[stateId]); // update action sprite based on next state
@@ -6898,17 +6898,17 @@ public final class EnemyController {
             case L2: {
                 if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
                     switch (array[stateId].state) {
-                        case FRAME_MOUTH_CLOSED4:
+                        case HELPER_IDLE:
                             // Each part wakes at a different boss health: L2 under 4000, L3 under
                             // 1000, R1 under 3000 and R4 under 2000. Until then it stays in state
                             // 64 and recheck on every later tick.
                             if (array[L1].health < 4000) {
                                 array[stateId].health = 1;
-                                setState(0, array[stateId], FRAME_MOUTH_CLOSED, 9);
+                                setState(0, array[stateId], HELPER_OUT, 9);
                             }
                             break;
-                        case FRAME_MOUTH_CLOSED:
-                            setState(0, array[stateId], FRAME_MOUTH_CLOSED, 9);
+                        case HELPER_OUT:
+                            setState(0, array[stateId], HELPER_OUT, 9);
                             break;
                     }
                     selectAction(array[stateId]);
@@ -6974,30 +6974,30 @@ public final class EnemyController {
             case B1:
                 if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
                     switch (array[stateId].state) {
-                        case FRAME_MOUTH_CLOSED4:
+                        case HELPER_IDLE:
                             // launchRequest == 1 is the launch request set by the boss; it is cleared
                             // before anything else so the helper launches only once per request.
                             if (array[stateId].launchRequest == 1) {
                                 array[stateId].launchRequest = 0;
-                                frame2 = 68;
-                                offsetY = 50;
+                                helperStepX = 68;
+                                helperStepY = 50;
                                 // Both the current and the last position are placed relative to
                                 // the boss, so the movement step does not carry a jump from the
                                 // old spot.
-                                array[stateId].x = array[0].x + frame2;
-                                array[stateId].y = array[0].y + offsetY;
-                                array[stateId].worldX = array[0].worldX + frame2;
-                                array[stateId].worldY = array[0].worldY + offsetY;
+                                array[stateId].x = array[0].x + helperStepX;
+                                array[stateId].y = array[0].y + helperStepY;
+                                array[stateId].worldX = array[0].worldX + helperStepX;
+                                array[stateId].worldY = array[0].worldY + helperStepY;
                                 array[stateId].health = 1;
-                                setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
+                                setState(0, array[stateId], HELPER_OUT, 20);
                             }
                             break;
-                        case FRAME_MOUTH_CLOSED:
-                            frame2 = 59; // step x
+                        case HELPER_OUT:
+                            helperStepX = 59; // step x
                             array[stateId].health = 1;
-                            array[stateId].x -= frame2;
+                            array[stateId].x -= helperStepX;
                             array[stateId].y -= 22;
-                            array[stateId].worldX -= frame2;
+                            array[stateId].worldX -= helperStepX;
                             array[stateId].worldY -= 22;
                             setState(0, array[stateId], FRAME_SPIT, 10);
                             break;
@@ -7014,21 +7014,21 @@ public final class EnemyController {
                             game.shakeRequested = true;
                             spawnBurst(game.burstPool, array[stateId], 0, 0);
                             --counters[3];
-                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            setState(0, array[stateId], HELPER_IDLE, 50);
                             break;
-                        case FRAME_MOUTH_CLOSED_ALT:
+                        case HELPER_BEATEN:
                             // A beaten helper hurts the boss by 200 health and goes back to idle,
                             // releasing its place in counters[3].
                             array[L1].health -= 200;
-                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            setState(0, array[stateId], HELPER_IDLE, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
-                            frame2 = 90;
+                            helperStepX = 90;
                             array[stateId].health = 1;
-                            array[stateId].x -= frame2;
+                            array[stateId].x -= helperStepX;
                             array[stateId].y += 41;
-                            array[stateId].worldX -= frame2;
+                            array[stateId].worldX -= helperStepX;
                             array[stateId].worldY += 41;
                             setState(0, array[stateId], FRAME_BOB_2, 10);
                             break;
@@ -7044,26 +7044,26 @@ public final class EnemyController {
             case B2:
                 if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
                     switch (array[stateId].state) {
-                        case FRAME_MOUTH_CLOSED4:
+                        case HELPER_IDLE:
                             if (array[stateId].launchRequest == 1) {
                                 array[stateId].launchRequest = 0;
-                                frame2 = 1;
-                                offsetY = 88;
-                                array[stateId].x = array[0].x - frame2;
-                                array[stateId].y = array[0].y + offsetY;
-                                array[stateId].worldX = array[0].worldX - frame2;
-                                array[stateId].worldY = array[0].worldY + offsetY;
-                                setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
+                                helperStepX = 1;
+                                helperStepY = 88;
+                                array[stateId].x = array[0].x - helperStepX;
+                                array[stateId].y = array[0].y + helperStepY;
+                                array[stateId].worldX = array[0].worldX - helperStepX;
+                                array[stateId].worldY = array[0].worldY + helperStepY;
+                                setState(0, array[stateId], HELPER_OUT, 20);
                             }
                             break;
-                        case FRAME_MOUTH_CLOSED:
-                            frame2 = 36; // step x
-                            offsetY = 34; // step y
+                        case HELPER_OUT:
+                            helperStepX = 36; // step x
+                            helperStepY = 34; // step y
                             array[stateId].health = 1;
-                            array[stateId].x -= frame2;
-                            array[stateId].y += offsetY;
-                            array[stateId].worldX -= frame2;
-                            array[stateId].worldY += offsetY;
+                            array[stateId].x -= helperStepX;
+                            array[stateId].y += helperStepY;
+                            array[stateId].worldX -= helperStepX;
+                            array[stateId].worldY += helperStepY;
                             setState(0, array[stateId], FRAME_SPIT, 10);
                             break;
                         case FRAME_SPIT:
@@ -7077,16 +7077,16 @@ public final class EnemyController {
                             game.shakeRequested = true;
                             spawnBurst(game.burstPool, array[stateId], 0, 0);
                             --counters[3];
-                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            setState(0, array[stateId], HELPER_IDLE, 50);
                             break;
-                        case FRAME_MOUTH_CLOSED_ALT:
+                        case HELPER_BEATEN:
                             array[L1].health -= 200;
-                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            setState(0, array[stateId], HELPER_IDLE, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
                             array[stateId].health = 1;
-                            // B2 uses literal steps here rather than frame2, so this move does not
+                            // B2 uses literal steps here rather than helperStepX, so this move does not
                             // depend on the shared field.
                             array[stateId].x -= 3; // shift by x
                             array[stateId].y += 66;
@@ -7106,24 +7106,24 @@ public final class EnemyController {
             case B3:
                 if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
                     switch (array[stateId].state) {
-                        case FRAME_MOUTH_CLOSED4:
+                        case HELPER_IDLE:
                             if (array[stateId].launchRequest == 1) {
                                 array[stateId].launchRequest = 0;
-                                frame2 = 111;
-                                offsetY = 50;
-                                array[stateId].x = array[0].x + frame2;
-                                array[stateId].y = array[0].y + offsetY;
-                                array[stateId].worldX = array[0].worldX + frame2;
-                                array[stateId].worldY = array[0].worldY + offsetY;
-                                setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
+                                helperStepX = 111;
+                                helperStepY = 50;
+                                array[stateId].x = array[0].x + helperStepX;
+                                array[stateId].y = array[0].y + helperStepY;
+                                array[stateId].worldX = array[0].worldX + helperStepX;
+                                array[stateId].worldY = array[0].worldY + helperStepY;
+                                setState(0, array[stateId], HELPER_OUT, 20);
                             }
                             break;
-                        case FRAME_MOUTH_CLOSED:
-                            frame2 = 5; // step x
+                        case HELPER_OUT:
+                            helperStepX = 5; // step x
                             array[stateId].health = 1;
-                            array[stateId].x += frame2;
+                            array[stateId].x += helperStepX;
                             array[stateId].y -= 23;
-                            array[stateId].worldX += frame2;
+                            array[stateId].worldX += helperStepX;
                             array[stateId].worldY -= 23;
                             setState(0, array[stateId], FRAME_SPIT, 15);
                             break;
@@ -7138,19 +7138,19 @@ public final class EnemyController {
                             game.shakeRequested = true;
                             spawnBurst(game.burstPool, array[stateId], 0, 0);
                             --counters[3];
-                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            setState(0, array[stateId], HELPER_IDLE, 50);
                             break;
-                        case FRAME_MOUTH_CLOSED_ALT:
+                        case HELPER_BEATEN:
                             array[L1].health -= 200;
-                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            setState(0, array[stateId], HELPER_IDLE, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
                             array[stateId].health = 1;
-                            frame2 = 31;
-                            array[stateId].x += frame2;
+                            helperStepX = 31;
+                            array[stateId].x += helperStepX;
                             array[stateId].y += 41;
-                            array[stateId].worldX += frame2;
+                            array[stateId].worldX += helperStepX;
                             array[stateId].worldY += 41;
                             setState(0, array[stateId], FRAME_BOB_2, 20);
                             break;
@@ -7166,28 +7166,28 @@ public final class EnemyController {
             case B4:
                 if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
                     switch (array[stateId].state) {
-                        case FRAME_MOUTH_CLOSED4:
+                        case HELPER_IDLE:
                             if (array[stateId].launchRequest == 1) {
                                 array[stateId].launchRequest = 0;
-                                frame2 = 178;
-                                offsetY = 88;
-                                array[stateId].x = array[0].x + frame2;
-                                array[stateId].y = array[0].y + offsetY;
-                                array[stateId].worldX = array[0].worldX + frame2;
-                                array[stateId].worldY = array[0].worldY + offsetY;
-                                setState(0, array[stateId], FRAME_MOUTH_CLOSED, 20);
+                                helperStepX = 178;
+                                helperStepY = 88;
+                                array[stateId].x = array[0].x + helperStepX;
+                                array[stateId].y = array[0].y + helperStepY;
+                                array[stateId].worldX = array[0].worldX + helperStepX;
+                                array[stateId].worldY = array[0].worldY + helperStepY;
+                                setState(0, array[stateId], HELPER_OUT, 20);
                             }
                             break;
-                        case FRAME_MOUTH_CLOSED:
-                            laneCount = 15;
-                            frame2 = 59;
+                        case HELPER_OUT:
+                            partOffsetX = 15;
+                            helperStepX = 59;
                             array[stateId].health = 1;
-                            array[stateId].x += frame2;
+                            array[stateId].x += helperStepX;
                             array[stateId].y += 22;
                             // worldX and worldY use different steps (15 and 33) from x and y (59 and
                             // 22); FRAME_SPIT reverses each with the same amount, so both return
                             // to where they started.
-                            array[stateId].worldX -= laneCount;
+                            array[stateId].worldX -= partOffsetX;
                             array[stateId].worldY += 33;
                             setState(0, array[stateId], FRAME_SPIT, 10);
                             break;
@@ -7202,19 +7202,19 @@ public final class EnemyController {
                             game.shakeRequested = true;
                             spawnBurst(game.burstPool, array[stateId], 0, 0);
                             --counters[3];
-                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            setState(0, array[stateId], HELPER_IDLE, 50);
                             break;
-                        case FRAME_MOUTH_CLOSED_ALT:
+                        case HELPER_BEATEN:
                             array[L1].health -= 200;
-                            setState(0, array[stateId], FRAME_MOUTH_CLOSED4, 50);
+                            setState(0, array[stateId], HELPER_IDLE, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
                             array[stateId].health = 1;
-                            frame2 = 56; // step x
-                            array[stateId].x -= frame2;
+                            helperStepX = 56; // step x
+                            array[stateId].x -= helperStepX;
                             array[stateId].y += 66;
-                            array[stateId].worldX -= frame2;
+                            array[stateId].worldX -= helperStepX;
                             array[stateId].worldY += 66;
                             setState(0, array[stateId], FRAME_BOB_2, 10);
                             break;
@@ -7232,17 +7232,17 @@ public final class EnemyController {
         // in the last phase B2 and B4 follow once B1 has spat
         if (counters[B2_CYCLES] == 2
                 && array[5].state == FRAME_SPIT
-                && array[6].state == FRAME_MOUTH_CLOSED4) {
+                && array[6].state == HELPER_IDLE) {
             array[6].launchRequest = 1;
             array[8].launchRequest = 1;
             counters[3] += 2;
         }
 
         // no helper out or pending
-        if (array[5].state == FRAME_MOUTH_CLOSED4
-                && array[6].state == FRAME_MOUTH_CLOSED4
-                && array[7].state == FRAME_MOUTH_CLOSED4
-                && array[8].state == FRAME_MOUTH_CLOSED4
+        if (array[5].state == HELPER_IDLE
+                && array[6].state == HELPER_IDLE
+                && array[7].state == HELPER_IDLE
+                && array[8].state == HELPER_IDLE
                 && array[5].launchRequest == 0
                 && array[6].launchRequest == 0
                 && array[7].launchRequest == 0
@@ -7253,7 +7253,7 @@ public final class EnemyController {
         }
 
         // keep the boss parts attached to the boss
-        if (stateId > 0 && stateId < 5 && array[stateId].state == FRAME_MOUTH_CLOSED) {
+        if (stateId > 0 && stateId < 5 && array[stateId].state == HELPER_OUT) {
             switch (stateId) {
                 case L2:
                     array[stateId].x = array[0].x - 8;
@@ -7289,7 +7289,7 @@ public final class EnemyController {
         if (array[stateId].health > 0 && (!game.screenClear
                 || array[stateId].depth == DEPTH_CHARACTER && stateId == 0
                 || array[stateId].x < -array[stateId].hitWidth || array[stateId].x > BOUND_WIDTH)
-                || (stateId != 0 || array[0].state == FRAME_BOB_3)
+                || (stateId != 0 || array[0].state == BOSS_BEATEN)
                 && array[stateId].state != FRAME_SPIT
                 && array[stateId].state != FRAME_BOB_2) {
             if ((array[stateId].state != 9 || !array[stateId].finished || array[stateId].deathHandled)
@@ -7311,17 +7311,17 @@ public final class EnemyController {
             // A beaten part or helper drops back to its idle state and makes the boss flinch into
             // FRAME_SEEK, which settles after 30 ticks.
             if (stateId > 0) { // a part or helper is beaten
-                setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 10);
+                setState(0, array[stateId], HELPER_BEATEN, 10);
                 setState(0, array[0], FRAME_SEEK, 10);
             } else if (game.cutsceneActive) {
                 // During a cutscene the boss is kept at 1 health so it cannot be beaten there.
                 array[stateId].health = 1;
             } else { // the boss is beaten: call every helper back
-                setState(0, array[0], FRAME_BOB_3, 10);
+                setState(0, array[0], BOSS_BEATEN, 10);
                 // Every helper is recalled and its launch request cleared so none fires after the
                 // boss is beaten.
                 for (int i = 0; i < 4; ++i) {
-                    setState(0, array[5 + i], FRAME_MOUTH_CLOSED4, 10);
+                    setState(0, array[5 + i], HELPER_IDLE, 10);
                     array[5 + i].launchRequest = 0;
                     counters[3] = 0;
                 }
@@ -7353,25 +7353,25 @@ public final class EnemyController {
      * @param array actors of the encounter
      * @param stateId index of the actor to run
      */
-    public final void runSimpleState(Sprite3D[] array, int stateId) {
+    public final void updateMouthScene(Sprite3D[] array, int stateId) {
         // Only slot 0 runs timed states here; other slots just get the health, bounds and drawing
         // passes below.
         if (stateId == 0) {
             // check state duration
             if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
                 switch (array[stateId].state) {
-                    case FRAME_MOUTH_CLOSED:
+                    case HELPER_OUT:
                         setState(0, array[stateId], FRAME_SPIT, 10);
                         break;
                     case FRAME_SPIT:
                         setState(0, array[stateId], FRAME_SPIT, 8);
                         break;
-                    case FRAME_MOUTH_CLOSED_ALT:
+                    case HELPER_BEATEN:
                         // Falls at speedY 16 until y reaches 200, re-checking every tick.
                         if (array[stateId].y < 200) {
                             array[stateId].speedY = 16;
                             array[stateId].direction = 8;
-                            setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 1);
+                            setState(0, array[stateId], HELPER_BEATEN, 1);
                         } else {
                             // Only a landing with worldX between -10 and 80, exclusive, moves to
                             // scene 9; otherwise the actor waits and keeps re-checking.
@@ -7381,7 +7381,7 @@ public final class EnemyController {
                                 setFrameBytes(0, 0, 36);
                             } else {
                                 array[stateId].speedY = 0;
-                                setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 1);
+                                setState(0, array[stateId], HELPER_BEATEN, 1);
                             }
                         }
                         break;
@@ -7393,7 +7393,7 @@ public final class EnemyController {
         }
 
         // When health is 0 and the actor is in FRAME_SPIT or FRAME_BOB_2, it is sent to
-        // FRAME_MOUTH_CLOSED_ALT to fall, and its health is held at 0.
+        // HELPER_BEATEN to fall, and its health is held at 0.
         if (array[stateId].health > 0
                 || array[stateId].state != FRAME_SPIT && array[stateId].state != FRAME_BOB_2) {
             if ((array[stateId].state != 9 || !array[stateId].finished || array[stateId].deathHandled)
@@ -7407,7 +7407,7 @@ public final class EnemyController {
                 }
             }
         } else {
-            setState(0, array[stateId], FRAME_MOUTH_CLOSED_ALT, 1);
+            setState(0, array[stateId], HELPER_BEATEN, 1);
             array[stateId].health = 0;
             selectAction(array[0]);
         }

@@ -148,7 +148,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
    public Sprite3D[] breakables = new Sprite3D[0];
    /** Kills when the stage started. */
    public int stageStart;
-   /** The shot queue applyActions reads. */
+   /** The shot queue applyShotHits reads. */
    public int[][] shots = new int[32][2];
    public Image[] npcImages = new Image[1];
    public Image[] fxImages = new Image[1];
@@ -549,7 +549,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          a[0].health = a[0].maxHealth = 600;
          a[0].deathHandled = false;
          this.stageActors = a;
-         this.enemies.comboCount = new int[]{0, 0, 0, 0};
+         this.enemies.cloneSteps = new int[]{0, 0, 0, 0};
          break;
       case PAIRS:
          // Two pairs, each an attacker and its partner on one shared slot. The partner's finish
@@ -632,54 +632,54 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       for(int i = 0; i < a.length; ++i) {
          switch(this.encounter) {
          case GROUND:
-            this.enemies.stepActor(a, i);
+            this.enemies.stepGroundEnemy(a, i);
             break;
          case LATE:
-            this.enemies.stepActorLate(a, i);
+            this.enemies.stepLateEnemy(a, i);
             break;
          case DOOR:
-            this.enemies.updateEnemy(a, i);
+            this.enemies.updateDoorEnemy(a, i);
             break;
          case UNITS:
             this.enemies.updateUnit(a, i);
             break;
          case WALKER:
-            this.enemies.tick(a, i);
+            this.enemies.updateWalker(a, i);
             break;
          case CLONES:
-            this.enemies.updateEntity(a, i);
+            this.enemies.updateCloneBoss(a, i);
             break;
          case PAIRS:
             if (a[i].npcType < 21) {
-               this.enemies.updateUnit2(a, i);
+               this.enemies.updateFirstPair(a, i);
             } else {
-               this.enemies.updateAltUnit(a, i);
+               this.enemies.updateSecondPair(a, i);
             }
             break;
          case MOUTH:
-            this.enemies.runStateMachine(a, i);
+            this.enemies.updateMouthBoss(a, i);
             break;
          case SCENE:
-            this.enemies.runSimpleState(a, i);
+            this.enemies.updateMouthScene(a, i);
             break;
          default:
-            this.enemies.stepAi(a, i);
+            this.enemies.updateCharger(a, i);
          }
       }
 
       if (this.door != null) {
-         this.enemies.updateEntity2(this.actors[1], 0);
+         this.enemies.updateDoor(this.actors[1], 0);
       } else if (this.encounter == GROUND) {
-         this.enemies.updateRoom(this.timers[16]);
+         this.enemies.updateGroupSlot(this.timers[16]);
       }
 
       for(int i = 0; i < this.breakables.length; ++i) {
-         this.enemies.updateEntity3(this.breakables, i);
+         this.enemies.updateBreakable(this.breakables, i);
       }
 
-      this.enemies.updateEnemies(this.burstPool);
-      this.enemies.moveEnemies(this.popupPool);
-      this.enemies.updateActors(this.pickupPool);
+      this.enemies.updateBursts(this.burstPool);
+      this.enemies.updateRewardPopups(this.popupPool);
+      this.enemies.updatePickups(this.pickupPool);
       this.enemies.scrollShake();
       this.viewports[0].x += this.viewports[0].offsetX;
       EnemyController.stepMotion(this.scorePopups);
@@ -739,7 +739,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          }
       }
 
-      this.enemies.applyActions(this.shots);
+      this.enemies.applyShotHits(this.shots);
       if (this.volume > 0) {
          this.enemies.playEffect(1, 1);
       }

@@ -9,11 +9,11 @@ import org.junit.runner.RunWith;
 
 /**
  * The two boss encounters of EnemyController, driven frame by frame as section 9 of the merge map
- * lays out: .5's clone boss (updateEntity) and .6's paired units (updateUnit2, updateAltUnit).
- * Damage comes through the shooting path (collectOverlaps, applyActions). The AI rolls are seeded
+ * lays out: .5's clone boss (updateCloneBoss) and .6's paired units (updateFirstPair, updateSecondPair).
+ * Damage comes through the shooting path (collectOverlaps, applyShotHits). The AI rolls are seeded
  * with the clock, so every wait runs frames until its outcome shows, within a time limit.
- * The clone-boss test needs the fix at EnemyController.java (case 37 of updateEntity): once the
- * exit steps are done, comboCount[1] = 0, or any later step 37 sends the boss back to state 62.
+ * The clone-boss test needs the fix at EnemyController.java (case 37 of updateCloneBoss): once the
+ * exit steps are done, cloneSteps[1] = 0, or any later step 37 sends the boss back to state 62.
  */
 @RunWith(Emulated.class)
 public class BossTest {
@@ -41,9 +41,9 @@ public class BossTest {
    private void frame() {
       if (encounter == CLONE_BOSS) {
          for(int c = 0; c < arr.length; ++c) {
-            ec.updateEntity(arr, c);
+            ec.updateCloneBoss(arr, c);
          }
-         ec.updateEnemies(game.burstPool);
+         ec.updateBursts(game.burstPool);
          ec.scrollShake();
          game.viewports[0].x += game.viewports[0].offsetX;
       } else {
@@ -51,12 +51,12 @@ public class BossTest {
          ++game.timers[16];
          for(int i = 0; i < arr.length; ++i) {
             if (encounter == UNITS) {
-               ec.updateUnit2(arr, i);
+               ec.updateFirstPair(arr, i);
             } else {
-               ec.updateAltUnit(arr, i);
+               ec.updateSecondPair(arr, i);
             }
          }
-         ec.moveEnemies(game.popupPool);
+         ec.updateRewardPopups(game.popupPool);
       }
       EnemyController.stepMotion(game.scorePopups);
    }
@@ -90,7 +90,7 @@ public class BossTest {
             }
          }
       }
-      ec.applyActions(q);
+      ec.applyShotHits(q);
       assertTrue("the shot reached its target", target.wasHit);
       game.player.x = game.player.y = -1000;
    }

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The ground enemy of stepActor (EnemyController.java) and stepActorLate (.2, updateActor2), driven
+ * The ground enemy of stepGroundEnemy (EnemyController.java) and stepLateEnemy (.2, updateLateEnemy), driven
  * frame by frame as the game loop will (merge map section 9): GameState advances timers[15] and
  * timers[16], then the AI runs. Random rolls are time-seeded, so loops that wait for a roll run
  * until it comes (bounded by a deadline) and every assertion holds for any roll.
@@ -51,9 +51,9 @@ public class GroundEnemyTest {
       game.timers[15]++;
       game.timers[16]++;
       if (late) {
-         ai.stepActorLate(row, index);
+         ai.stepLateEnemy(row, index);
       } else {
-         ai.stepActor(row, index);
+         ai.stepGroundEnemy(row, index);
       }
    }
 
@@ -194,7 +194,7 @@ public class GroundEnemyTest {
          int[][] q = new int[4][2];
          GameUtils.initArray(q, -1);
          ai.collectOverlaps(game.actors, q, 0, i);
-         ai.applyActions(q);
+         ai.applyShotHits(q);
          assertEquals(0, e.health);
          frame(i, false);
          assertEquals(9, e.state);

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 
 /**
  * The mouth boss of EnemyController.10.java, driven as the game loop drives encounter 4 of the
- * merge map (section 9): runStateMachine for slots 0..8, then the burst pool, the screen shake
+ * merge map (section 9): updateMouthBoss for slots 0..8, then the burst pool, the screen shake
  * and the popups, every frame.
  */
 @RunWith(Emulated.class)
@@ -55,7 +55,7 @@ public class MouthBossTest {
    /** One frame of the mouth-boss encounter, checking every bite that happens in it. */
    private void frame() {
       for(int s = 0; s < 9; ++s) {
-         ai.runStateMachine(arr, s);
+         ai.updateMouthBoss(arr, s);
       }
       int bitten = 0;
       int out = 0;
@@ -84,7 +84,7 @@ public class MouthBossTest {
       assertEquals("one burst per bite", bitten, fresh);
       assertTrue("a bite shakes the screen", bitten == 0 || game.shakeRequested);
       int power = game.power;
-      ai.updateEnemies(game.burstPool);
+      ai.updateBursts(game.burstPool);
       assertEquals("each burst bites the player once", 100 * bitten, power - game.power);
       ai.scrollShake();
       game.viewports[0].x += game.viewports[0].offsetX;
@@ -108,7 +108,7 @@ public class MouthBossTest {
    /**
     * Phase (counters[1]) 0 -> 1 at 3000 HP and 1 -> 2 at 2000, checked every frame; a bite implies
     * the boss chose in STAGE_SETTLE, so the thresholds were tested. Every bite lands a burst at the
-    * helper's own spot relative to the boss (slip 6: with the shared frame2/offsetY, B1, B2 and B3
+    * helper's own spot relative to the boss (slip 6: with the shared helperStepX/offsetY, B1, B2 and B3
     * bite tens of px off when another helper steps in the same window, which phase 2 always does).
     */
    @Test
@@ -154,7 +154,7 @@ public class MouthBossTest {
    }
 
    /**
-    * runSimpleState: alive, the mini boss never ends the scene; shot down in FRAME_SPIT it falls to
+    * updateMouthScene: alive, the mini boss never ends the scene; shot down in FRAME_SPIT it falls to
     * y 200, and only a landing with worldX in (-10, 80) sets mode 9 and actionBytes (0, 36).
     */
    @Test
@@ -173,14 +173,14 @@ public class MouthBossTest {
          Sprite3D[] a = {boss};
          ai.selectAction(boss);
          for(int f = 0; f < 100; ++f) {
-            ai.runSimpleState(a, 0);
+            ai.updateMouthScene(a, 0);
          }
          assertEquals("alive: no scene end", 0, game.mode);
          assertEquals(30, boss.worldY);
 
          boss.health = 0;  // the shot that beats it
          for(int f = 0; f < 100; ++f) {
-            ai.runSimpleState(a, 0);
+            ai.updateMouthScene(a, 0);
             assertTrue("no scene end in mid-air", game.mode == 0 || boss.y >= 200);
          }
          assertTrue("it fell to the ground", boss.y >= 200);

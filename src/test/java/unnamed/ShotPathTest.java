@@ -50,7 +50,7 @@ public class ShotPathTest {
             }
          }
       }
-      ec.applyActions(q);
+      ec.applyShotHits(q);
    }
 
    @Test
@@ -196,8 +196,8 @@ public class ShotPathTest {
       for(int f = 0; f < frames; ++f) {
          game.timers[15]++;
          game.timers[16]++;
-         ec.stepActor(row, 0);
-         ec.updateEnemies(game.burstPool);
+         ec.stepGroundEnemy(row, 0);
+         ec.updateBursts(game.burstPool);
          if (game.playerDamaged) {
             return f;
          }
@@ -222,8 +222,8 @@ public class ShotPathTest {
       game.playerDamaged = false;
       game.player.hitFlash = false;
       for(int f = 0; f < 10; ++f) {
-         ec.stepActor(game.actors[0], 0);
-         ec.updateEnemies(game.burstPool);
+         ec.stepGroundEnemy(game.actors[0], 0);
+         ec.updateBursts(game.burstPool);
       }
       assertEquals(1000 - 66, game.power);
       assertFalse(game.playerDamaged);

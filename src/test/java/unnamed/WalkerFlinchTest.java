@@ -29,10 +29,10 @@ public class WalkerFlinchTest {
       game.timers[15]++;
       game.timers[16]++;
       game.shakeRequested = false;
-      ec.tick(arr, 0);
+      ec.updateWalker(arr, 0);
       Sprite3D w = arr[0];
       String shake = game.shakeRequested ? "!" : "";
-      return w.state == before && shake.length() == 0 ? "" : " " + w.state + "@" + w.x + "/" + ec.frame + shake;
+      return w.state == before && shake.length() == 0 ? "" : " " + w.state + "@" + w.x + "/" + ec.walkerWaypoint + shake;
    }
 
    /** One frame of updateUnit for every enemy of arr. */
@@ -187,7 +187,7 @@ public class WalkerFlinchTest {
       int f = 0;
       while(arr[1].state == 9 && f++ < 200) {
          unitFrame(arr);
-         ec.updateRoom(0);
+         ec.updateGroupSlot(0);
       }
       assertEquals(30, arr[1].state);
       assertEquals(1, game.phase[1]);
@@ -195,25 +195,25 @@ public class WalkerFlinchTest {
          assertEquals(0, game.slotStates[0]);
          assertEquals(30, arr[1].state);
          unitFrame(arr);
-         ec.updateRoom(0);
+         ec.updateGroupSlot(0);
       }
       // The second completes it (slot 1, opened to 2 by the room); both leave state 30 on the
       // sixth frame after; the tier-0 member stays out.
       while(arr[2].state == 9 && f++ < 200) {
          unitFrame(arr);
-         ec.updateRoom(0);
+         ec.updateGroupSlot(0);
       }
       assertEquals(30, arr[2].state);
       assertEquals(2, game.phase[1]);
       assertEquals(2, game.slotStates[0]);
       for(int k = 0; k < 5; ++k) {
          unitFrame(arr);
-         ec.updateRoom(0);
+         ec.updateGroupSlot(0);
          assertEquals(30, arr[1].state);
          assertEquals(30, arr[2].state);
       }
       unitFrame(arr);
-      ec.updateRoom(0);
+      ec.updateGroupSlot(0);
       assertEquals(0, arr[1].state);
       assertEquals(0, arr[2].state);
       assertEquals(0, arr[1].waitCount);
@@ -224,7 +224,7 @@ public class WalkerFlinchTest {
       arr[1].health = 0;
       while(!arr[1].deathHandled && f++ < 400) {
          unitFrame(arr);
-         ec.updateRoom(0);
+         ec.updateGroupSlot(0);
       }
       assertEquals(9, arr[1].state);
       assertEquals(1, game.phase[1]);
@@ -234,7 +234,7 @@ public class WalkerFlinchTest {
          unitFrame(arr);
          assertTrue(game.slotStates[0] == 2 || arr[2].deathHandled);
          if (!arr[2].deathHandled) {
-            ec.updateRoom(0);
+            ec.updateGroupSlot(0);
          }
       }
       assertEquals(0, game.phase[1]);
@@ -242,7 +242,7 @@ public class WalkerFlinchTest {
       assertEquals(9, arr[0].state);
       assertEquals(2, game.spawned);
       assertEquals(0, game.timers[17]);
-      ec.updateRoom(0);
+      ec.updateGroupSlot(0);
       assertEquals(0, game.slotStates[0]);
       assertTrue(game.phase[0] >= 1 && game.phase[0] <= 3);
       assertEquals(game.phase[0] - 1, game.phase[2]);
