@@ -177,11 +177,11 @@ public final class EnemyController {
         // While in state 1 the alertLevels entry counts down 3, 2, 1 as stateTimers[0] nears
         // stateTimers[10], in steps of 10 frames; past 30 frames away it keeps its old value.
         if (actors[index].state == 1) {
-            if (actors[index].stateTimers[0] + 10 > actors[index].stateTimers[10]) {
+            if (actors[index].stateTimers[0] + 10 > actors[index].stateTimers[PERIOD_OFFSET]) {
                 game.alertLevels[index] = 1;
-            } else if (actors[index].stateTimers[0] + 20 > actors[index].stateTimers[10]) {
+            } else if (actors[index].stateTimers[0] + 20 > actors[index].stateTimers[PERIOD_OFFSET]) {
                 game.alertLevels[index] = 2;
-            } else if (actors[index].stateTimers[0] + 30 > actors[index].stateTimers[10]) {
+            } else if (actors[index].stateTimers[0] + 30 > actors[index].stateTimers[PERIOD_OFFSET]) {
                 game.alertLevels[index] = 3;
             }
         }
@@ -203,32 +203,32 @@ public final class EnemyController {
             threshold = 3;
         }
 
-        // The fewer lanes in play, the larger this range, so a pending shot is rolled less often;
+        // The lower the difficulty, the larger this range, so a pending shot is rolled less often;
         // with difficulty 5 or more it is zero or negative.
-        int laneGap = 5 - game.difficulty;
+        int shotOdds = 5 - game.difficulty;
 
-        boolean blocked = false;
-        // An actor is blocked when it is tied to a slot whose state is still 0; slotIndex -1 means
+        boolean slotFree = false;
+        // An actor is slotFree when it is tied to a slot whose state is still 0; slotIndex -1 means
         // no slot.
         if ((actors[index].slotIndex != -1) && game.slotStates[actors[index].slotIndex] == 0) {
-            blocked = true;
+            slotFree = true;
         }
 
         // stateTimers[0] counts frames up to stateTimers[10]; the state machine only advances once the
         // wait is over, then the count is reset by setState.
-        if (actors[index].stateTimers[0] > actors[index].stateTimers[10]) {
+        if (actors[index].stateTimers[0] > actors[index].stateTimers[PERIOD_OFFSET]) {
 
             switch (actors[index].state) {
 
                 case 0:
-                    // Combos 4 and 8 stay in place while blocked, as do 3 and 9, and go straight
+                    // Combos 4 and 8 stay in place while slotFree, as do 3 and 9, and go straight
                     // to the wind-up state 1.
-                    boolean isFlying = (actors[index].combo == 4 || actors[index].combo == 8) && blocked;
+                    boolean isFlying = (actors[index].combo == 4 || actors[index].combo == 8) && slotFree;
                     if (!isFlying && actors[index].combo != 9 && actors[index].combo != 3) {
 
-                        if ((actors[index].combo == 4 || actors[index].combo == 8) && !blocked) {
+                        if ((actors[index].combo == 4 || actors[index].combo == 8) && !slotFree) {
                             if (GameUtils.randomNonNegative(threshold, index) == 0) {
-                                if (GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
+                                if (GameUtils.randomNonNegative(shotOdds, index + 100) == 0) {
                                     actors[index].attackArmed = true;
                                 }
                                 setState(0, actors[index], 1, 30);
@@ -240,7 +240,7 @@ public final class EnemyController {
                                 setState(0, actors[index], 22, 10);
                             }
                         } else if (GameUtils.randomNonNegative(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
-                            if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
+                            if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNonNegative(shotOdds, index + 100) == 0) {
                                 actors[index].attackArmed = true;
                                 setState(0, actors[index], 1, 30);
                             } else {
@@ -285,7 +285,7 @@ public final class EnemyController {
                             }
                         }
                     } else {
-                        if (GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
+                        if (GameUtils.randomNonNegative(shotOdds, index + 100) == 0) {
                             actors[index].attackArmed = true;
                             setState(0, actors[index], 1, 30);
                         } else {
@@ -311,7 +311,7 @@ public final class EnemyController {
                 case 2:
                 case 10:
                     game.alertLevels[index] = 0;
-                    if ((actors[index].combo == 4 || actors[index].combo == 8) && blocked) {
+                    if ((actors[index].combo == 4 || actors[index].combo == 8) && slotFree) {
                         setState(0, actors[index], 30, 30);
                     } else {
                         setState(0, actors[index], 0, 20);
@@ -321,7 +321,7 @@ public final class EnemyController {
                 case 4:
                 case 5:
                     if (GameUtils.randomNonNegative(threshold, index) == 0 && actors[index].x >= 0 && actors[index].x <= 200) {
-                        if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNonNegative(laneGap, index + 100) == 0) {
+                        if (actors[index].combo != 0 && actors[index].combo != 5 && GameUtils.randomNonNegative(shotOdds, index + 100) == 0) {
                             actors[index].attackArmed = true;
                             setState(0, actors[index], 1, 30);
                         } else {
@@ -379,27 +379,27 @@ public final class EnemyController {
                 case 9:
                     // Respawn needs room under maxSpawns, fewer than 5 actors entering at once,
                     // 30 frames since this actor fell and 20 since the last spawn.
-                    if (game.spawned + game.timers[17] < game.maxSpawns && game.timers[17] < 5 && (!((actors[index].combo == 4 || actors[index].combo == 8) && !blocked))
+                    if (game.spawned + game.timers[17] < game.maxSpawns && game.timers[17] < 5 && (!((actors[index].combo == 4 || actors[index].combo == 8) && !slotFree))
                             && game.timers[index] >= 30 && game.timers[15] >= 20) {
 
                         // Actors with spawnWave 1 or 2 wait until timers[16] reaches 50 or 100
                         // before they may return.
-                        boolean safe = actors[index].spawnWave == 0 || actors[index].combo == 3 || actors[index].combo == 9
+                        boolean mayRespawn = actors[index].spawnWave == 0 || actors[index].combo == 3 || actors[index].combo == 9
                                 || actors[index].spawnWave == 1 && game.timers[16] >= 50
                                 || actors[index].spawnWave == 2 && game.timers[16] >= 100;
 
-                        if (safe) {
+                        if (mayRespawn) {
                             // Unless the roll hits 0 in 10, a second check applies: the global
                             // timer must be under 150, and combos 3 and 9 need their slot still
                             // closed and phase[2] to agree with spawnWave.
                             if (GameUtils.randomNonNegative(10, index) != 0) {
-                                safe = game.timers[16] < 150 && (actors[index].combo != 3 && actors[index].combo != 9
+                                mayRespawn = game.timers[16] < 150 && (actors[index].combo != 3 && actors[index].combo != 9
                                         || game.slotStates[actors[index].slotIndex] == 0 && (game.phase[2] == 0 && actors[index].spawnWave == 0
                                         || game.phase[2] == 1 && actors[index].spawnWave != 0));
                             }
                         }
 
-                        if (safe) {
+                        if (mayRespawn) {
                             // timers[17] counts actors currently entering; it is decremented again
                             // when the actor is knocked down.
                             game.timers[17]++;
@@ -450,8 +450,8 @@ public final class EnemyController {
                                 setState(0, actors[index], 23, 5);
                             } else if (actors[index].x >= 200) {
                                 setState(0, actors[index], 22, 5);
-                            } else if ((actors[index].combo == 4 || actors[index].combo == 8) && blocked) {
-                                // A blocked combo 4 or 8 drops 24 units and waits in state 25 for
+                            } else if ((actors[index].combo == 4 || actors[index].combo == 8) && slotFree) {
+                                // A slotFree combo 4 or 8 drops 24 units and waits in state 25 for
                                 // 50 frames.
                                 actors[index].y += 24;
                                 actors[index].worldY += 24;
@@ -556,7 +556,7 @@ public final class EnemyController {
                                 actors[index].waitCount++;
                             }
                         }
-                    } else if ((actors[index].combo == 4 || actors[index].combo == 8) && blocked) {
+                    } else if ((actors[index].combo == 4 || actors[index].combo == 8) && slotFree) {
                         if (hoppedLeft) {
                             actors[index].x += hopStep * 1 / 1;
                             actors[index].worldX += hopStep * 1 / 1;
@@ -581,7 +581,7 @@ public final class EnemyController {
         if (game.sprites[76 + index].shown) {
             game.sprites[76 + index].update();
             if (game.sprites[76 + index].finished) {
-                if (actors[index].x >= 0 && actors[index].x <= 240 - actors[index].hitWidth) {
+                if (actors[index].x >= 0 && actors[index].x <= BOUND_WIDTH - actors[index].hitWidth) {
                     game.shakeRequested = true;
                     spawnBurst(game.burstPool, actors[index], 0, 0);
                 }
@@ -597,7 +597,7 @@ public final class EnemyController {
         }
 
         // Actors off either edge still take damage even during a screen clear.
-        boolean outOfBounds = actors[index].x < -actors[index].hitWidth || actors[index].x > 240;
+        boolean outOfBounds = actors[index].x < -actors[index].hitWidth || actors[index].x > BOUND_WIDTH;
         // The screen-clear exception for actor 0 at depth 1 in stage 6 lets it keep updating so it can
         // drain.
         boolean spared = !game.screenClear || actors[index].depth == 1 && index == 0 && game.stage == 6 || outOfBounds;
@@ -689,13 +689,13 @@ public final class EnemyController {
 
         // Only walkers that are not grouped, flying, leaving, entering, shooting or recovering can
         // be knocked down by the aim point.
-        boolean needsDrop = actors[index].combo != 9 && actors[index].combo != 3 && actors[index].combo != 4 && actors[index].combo != 8
+        boolean knockable = actors[index].combo != 9 && actors[index].combo != 3 && actors[index].combo != 4 && actors[index].combo != 8
                 && actors[index].combo != 0 && actors[index].combo != 5
                 && actors[index].state != 22 && actors[index].state != 23 && !actors[index].attackArmed
                 && actors[index].state != 2 && actors[index].state != 10 && actors[index].state != 9 && actors[index].state != 11 && !actors[index].knockedDown;
 
         // Only test the aim point against the actor when the actor can be knocked down
-        boolean playerHit = needsDrop && GameUtils.collideRect(
+        boolean playerHit = knockable && GameUtils.collideRect(
                 game.player.x - 2 + game.player.aimOffsetX,
                 game.player.y - 2 + game.player.aimOffsetY, 4, 4,
                 actors[index].x + actors[index].hitOffsetX + (actors[index].hitWidth >> 1) - 10,
@@ -740,7 +740,7 @@ public final class EnemyController {
         // Animations 7 and 23 hand control back to the idle state once they finish.
         if ((actors[index].action_index == 7 || actors[index].action_index == 23) && actors[index].finished) {
             game.alertLevels[index] = 0;
-            if ((actors[index].combo == 4 || actors[index].combo == 8) && blocked) {
+            if ((actors[index].combo == 4 || actors[index].combo == 8) && slotFree) {
                 setState(0, actors[index], 30, 30);
             } else {
                 setState(0, actors[index], 0, 20);
@@ -764,13 +764,13 @@ public final class EnemyController {
         // knockedDown is a timed flag: it clears after stateTimers[11] frames counted in stateTimers[1].
         if (actors[index].knockedDown) {
             actors[index].stateTimers[1]++;
-            if (actors[index].stateTimers[1] >= actors[index].stateTimers[11]) {
+            if (actors[index].stateTimers[1] >= actors[index].stateTimers[PERIOD_OFFSET + 1]) {
                 actors[index].knockedDown = false;
             }
         }
 
         // An actor in state 25 that becomes unblocked rises 24 units and returns to idle.
-        if ((actors[index].combo == 4 || actors[index].combo == 8) && !blocked && actors[index].state == 25) {
+        if ((actors[index].combo == 4 || actors[index].combo == 8) && !slotFree && actors[index].state == 25) {
             actors[index].y -= 24;
             actors[index].worldY -= 24;
             setState(0, actors[index], 0, 30);
@@ -801,38 +801,38 @@ public final class EnemyController {
         // In state 1, alertLevels steps through 3, 2, 1 as the frame counter nears the duration.
         // For example, with stateTimers[10] = 30, it is 3 for 10 frames, 2 for 10, then 1 for 11.
         if (actors[index].state == 1) {
-            if (actors[index].stateTimers[0] + 10 > actors[index].stateTimers[10]) {
+            if (actors[index].stateTimers[0] + 10 > actors[index].stateTimers[PERIOD_OFFSET]) {
                 game.alertLevels[index] = 1;
-            } else if (actors[index].stateTimers[0] + 20 > actors[index].stateTimers[10]) {
+            } else if (actors[index].stateTimers[0] + 20 > actors[index].stateTimers[PERIOD_OFFSET]) {
                 game.alertLevels[index] = 2;
-            } else if (actors[index].stateTimers[0] + 30 > actors[index].stateTimers[10]) {
+            } else if (actors[index].stateTimers[0] + 30 > actors[index].stateTimers[PERIOD_OFFSET]) {
                 game.alertLevels[index] = 3;
             }
         }
 
         // Chance divisor for flagged transitions: a lower difficulty makes it larger, the flag rarer.
-        // depth must stay positive for the seeded random call, so difficulty is expected to be at
+        // shotOdds must stay positive for the seeded random call, so difficulty is expected to be at
         // most 4.
-        int depth = 5 - game.difficulty;
+        int shotOdds = 5 - game.difficulty;
         // The short-circuit keeps slotStates from being indexed with -1 when the actor has no
         // anchor slot.
-        boolean hasAnchor = actors[index].slotIndex != -1
+        boolean slotFree = actors[index].slotIndex != -1
                 && game.slotStates[actors[index].slotIndex] == 0;
 
         // stateTimers[0] counts frames until the current state's duration in stateTimers[10] has passed
-        if (actors[index].stateTimers[0] > actors[index].stateTimers[10]) {
+        if (actors[index].stateTimers[0] > actors[index].stateTimers[PERIOD_OFFSET]) {
             stateSwitch:
             switch (actors[index].state) {
                 case 0:
                     // Combos 4 and 8 are anchored types. Without a free anchor, or for combo 9,
                     // the actor falls through to the plain state-1 entry below.
-                    if (((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor) && actors[index].combo != 9) {
-                        if ((actors[index].combo != 4 && actors[index].combo != 8) || hasAnchor) {
+                    if (((actors[index].combo != 4 && actors[index].combo != 8) || !slotFree) && actors[index].combo != 9) {
+                        if ((actors[index].combo != 4 && actors[index].combo != 8) || slotFree) {
                             // The x range limits state-1 entry to actors that are on screen
                             // horizontally.
                             if (GameUtils.randomNonNegative(5, index) == 0 && actors[index].x > 5 && actors[index].x < 200) {
                                 if (actors[index].combo != 0 && actors[index].combo != 5
-                                        && GameUtils.randomNonNegative(depth, index + 100) == 0) {
+                                        && GameUtils.randomNonNegative(shotOdds, index + 100) == 0) {
                                     actors[index].attackArmed = true;
                                     setState(0, actors[index], 1, 30);
                                     break;
@@ -885,7 +885,7 @@ public final class EnemyController {
                             break;
                         }
                         if (GameUtils.randomNonNegative(5, index) == 0) {
-                            if (GameUtils.randomNonNegative(depth, index + 100) == 0) {
+                            if (GameUtils.randomNonNegative(shotOdds, index + 100) == 0) {
                                 actors[index].attackArmed = true;
                                 setState(0, actors[index], 1, 30);
                                 break;
@@ -894,7 +894,7 @@ public final class EnemyController {
                         }
                         break;
                     }
-                    if (GameUtils.randomNonNegative(depth, index + 100) == 0) {
+                    if (GameUtils.randomNonNegative(shotOdds, index + 100) == 0) {
                         actors[index].attackArmed = true;
                         setState(0, actors[index], 1, 30);
                         break;
@@ -919,7 +919,7 @@ public final class EnemyController {
                     game.alertLevels[index] = 0;
                     // Anchored combos with a free anchor go to state 30 instead of idle, which
                     // keeps them on their anchor path.
-                    if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor) {
+                    if ((actors[index].combo != 4 && actors[index].combo != 8) || !slotFree) {
                         setState(0, actors[index], 0, 20);
                         break;
                     }
@@ -929,7 +929,7 @@ public final class EnemyController {
                 case 5:
                     if (GameUtils.randomNonNegative(5, index) == 0 && actors[index].x > 5 && actors[index].x < 200) {
                         if (actors[index].combo != 0 && actors[index].combo != 5
-                                && GameUtils.randomNonNegative(depth, index + 100) == 0) {
+                                && GameUtils.randomNonNegative(shotOdds, index + 100) == 0) {
                             actors[index].attackArmed = true;
                             setState(0, actors[index], 1, 30);
                             break;
@@ -983,7 +983,7 @@ public final class EnemyController {
                     // Once timers[16] reaches 150, only 1 in 10 attempts passes.
                     if (game.spawned + game.timers[17] < game.maxSpawns
                             && game.timers[17] < 5
-                            && ((actors[index].combo != 4 && actors[index].combo != 8 && actors[index].combo != 9) || hasAnchor)
+                            && ((actors[index].combo != 4 && actors[index].combo != 8 && actors[index].combo != 9) || slotFree)
                             && game.timers[index] >= 30
                             && game.timers[15] >= 20
                             && (actors[index].spawnWave == 0
@@ -1045,7 +1045,7 @@ public final class EnemyController {
                         }
                         // combo 4 with a free anchor starts 20 px lower in anchored state 25 and
                         // is inactive. Every exit from 25 undoes the 20 px shift.
-                        if (actors[index].combo == 4 && hasAnchor) {
+                        if (actors[index].combo == 4 && slotFree) {
                             actors[index].shieldUp = false;
                             actors[index].y += 20;
                             actors[index].worldY += 20;
@@ -1129,8 +1129,8 @@ public final class EnemyController {
                     // State 30 with a free anchor and combo 4/8 reverses the last step. hoppedLeft
                     // true steps back right via 27; false steps back left via 29. Both return to
                     // 25 after restoring the Y shift.
-                    if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor || !hoppedLeft) {
-                        if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor || hoppedLeft) {
+                    if ((actors[index].combo != 4 && actors[index].combo != 8) || !slotFree || !hoppedLeft) {
+                        if ((actors[index].combo != 4 && actors[index].combo != 8) || !slotFree || hoppedLeft) {
                             setState(0, actors[index], 0, 30);
                             break;
                         }
@@ -1157,7 +1157,7 @@ public final class EnemyController {
                 && (!game.screenClear
                 || actors[index].depth == 1 && index == 0 && game.stage == 6
                 || actors[index].x < -actors[index].hitWidth
-                || actors[index].x > 240)
+                || actors[index].x > BOUND_WIDTH)
                 || actors[index].state == 9) {
             // A finished death animation sets deathHandled once; for combo 9 it also
             // marks its anchor slot 3.
@@ -1167,7 +1167,7 @@ public final class EnemyController {
                 }
                 actors[index].deathHandled = true;
             } else if (game.screenClear && actors[index].depth == 1 && index == 0 && game.stage == 6
-                    && actors[index].x >= -actors[index].hitWidth && actors[index].x <= 240) {
+                    && actors[index].x >= -actors[index].hitWidth && actors[index].x <= BOUND_WIDTH) {
                 // During a screen clear on stage 6, slot 0 loses 500 HP per frame while on screen, clamped
                 // at 0, so it dies within a few frames.
                 actors[index].health -= 500;
@@ -1290,7 +1290,7 @@ public final class EnemyController {
                 // When the projectile effect finishes and the actor is fully on screen, the screen
                 // shake starts and a burst is spawned at the actor (burstPool).
                 if (actors[index].x >= 0
-                        && actors[index].x <= 240 - actors[index].hitWidth) {
+                        && actors[index].x <= BOUND_WIDTH - actors[index].hitWidth) {
                     game.shakeRequested = true;
                     spawnBurst(game.burstPool, actors[index], 0, 0);
                 }
@@ -1305,7 +1305,7 @@ public final class EnemyController {
         }
         if (actors[index].action_index == 7 && actors[index].finished) {
             game.alertLevels[index] = 0;
-            if ((actors[index].combo != 4 && actors[index].combo != 8) || !hasAnchor) {
+            if ((actors[index].combo != 4 && actors[index].combo != 8) || !slotFree) {
                 setState(0, actors[index], 0, 20);
             } else {
                 setState(0, actors[index], 30, 30);
@@ -1331,14 +1331,14 @@ public final class EnemyController {
         // clears.
         if (actors[index].knockedDown) {
             actors[index].stateTimers[1]++;
-            if (actors[index].stateTimers[1] >= actors[index].stateTimers[11]) {
+            if (actors[index].stateTimers[1] >= actors[index].stateTimers[PERIOD_OFFSET + 1]) {
                 actors[index].knockedDown = false;
             }
         }
         // If an anchored actor's slot is taken while it waits in state 25, it drops out 20 px up
         // and goes idle.
         if ((actors[index].combo == 4
-                || actors[index].combo == 8) && !hasAnchor && actors[index].state == 25) {
+                || actors[index].combo == 8) && !slotFree && actors[index].state == 25) {
             actors[index].y -= 20;
             actors[index].worldY -= 20;
             setState(0, actors[index], 0, 30);
@@ -1363,7 +1363,8 @@ public final class EnemyController {
         );
     }
 /**
- * Drives the per-frame AI of the door's enemies, the door, the group slot and the breakables sharing the sprite array.
+ * Drives the per-frame AI of the door's enemies, the door, the group slot and the breakables
+ * sharing the sprite array.
  * Each sprite keeps timer pairs in stateTimers: the elapsed count at [offset] and the period at
  * [offset + 10].
  */
@@ -1381,18 +1382,18 @@ public final class EnemyController {
 	 * One frame for the enemy at index. Its effect slots are game.sprites[76 + index] for attacks
 	 * and [90 + index] for hit and death bursts, so index must keep both in range.
 	 */
-	public final void updateDoorEnemy(Sprite3D[] sprites, int index) {
+	public final void updateDoorEnemy(Sprite3D[] actors, int index) {
 		// While winding up an attack, alertLevels reports the phase from the frames left. With
 		// period 15, elapsed 13 to 15 gives 1 and elapsed 0 to 12 gives 2. Flag 3 is only reached
 		// when the period is at least 30, at exactly period - 30.
-		if (sprites[index].state == 1) {
-			if (sprites[index].stateTimers[0] + 3 > sprites[index].stateTimers[PERIOD_OFFSET]) {
+		if (actors[index].state == 1) {
+			if (actors[index].stateTimers[0] + 3 > actors[index].stateTimers[PERIOD_OFFSET]) {
 				game.alertLevels[index] = 1;
 			}
-			else if (sprites[index].stateTimers[0] + 21 > sprites[index].stateTimers[PERIOD_OFFSET]) {
+			else if (actors[index].stateTimers[0] + 21 > actors[index].stateTimers[PERIOD_OFFSET]) {
 				game.alertLevels[index] = 2;
 			}
-			else if (sprites[index].stateTimers[0] + 30 == sprites[index].stateTimers[PERIOD_OFFSET]) {
+			else if (actors[index].stateTimers[0] + 30 == actors[index].stateTimers[PERIOD_OFFSET]) {
 				game.alertLevels[index] = 3;
 			}
 		}
@@ -1404,106 +1405,106 @@ public final class EnemyController {
 		}
 
 		// chance out of 10 that an attack is the special one, lower for tougher enemies
-		int chance3 = 0;
+		int specialChance = 0;
 
-		// Hit points of 70000 or more leave chance3 at 0, so the special attack is never picked.
-		if (sprites[index].health <= 500) {
-			chance3 = 9;
+		// Hit points of 70000 or more leave specialChance at 0, so the special attack is never picked.
+		if (actors[index].health <= 500) {
+			specialChance = 9;
 		}
-		else if (sprites[index].health <= 1000) {
-			chance3 = 7;
+		else if (actors[index].health <= 1000) {
+			specialChance = 7;
 		}
-		else if (sprites[index].health <= 1500) {
-			chance3 = 5;
+		else if (actors[index].health <= 1500) {
+			specialChance = 5;
 		}
-		else if (sprites[index].health <= 2000) {
-			chance3 = 5;
+		else if (actors[index].health <= 2000) {
+			specialChance = 5;
 		}
-		else if (sprites[index].health < 60000) {
-			chance3 = 5;
+		else if (actors[index].health < 60000) {
+			specialChance = 5;
 		}
-		else if (sprites[index].health < 70000) {
-			chance3 = 5;
+		else if (actors[index].health < 70000) {
+			specialChance = 5;
 		}
 
 		// A slotIndex of -1 means no ally slot. The -1 test must come first so slotStates[-1] is never
 		// read.
-		boolean adjacentAllyPresent = (sprites[index].slotIndex != -1 && game.slotStates[sprites[index].slotIndex] == 0);
+		boolean slotFree = (actors[index].slotIndex != -1 && game.slotStates[actors[index].slotIndex] == 0);
 
-		if (sprites[index].combo == 9) {
-			adjacentAllyPresent = false;
+		if (actors[index].combo == 9) {
+			slotFree = false;
 		}
 		// A state runs its transition only after elapsed exceeds the period, so period p waits p +
 		// 1 frames and period -1 fires on the next frame.
-		if (sprites[index].stateTimers[0] > sprites[index].stateTimers[PERIOD_OFFSET]) {
+		if (actors[index].stateTimers[0] > actors[index].stateTimers[PERIOD_OFFSET]) {
 
 			stateSwitch:
-			switch (sprites[index].state) {
+			switch (actors[index].state) {
 
 				case 0:
-					if (sprites[index].combo == 4 && adjacentAllyPresent || sprites[index].combo == 9 || sprites[index].combo == 3) {
+					if (actors[index].combo == 4 && slotFree || actors[index].combo == 9 || actors[index].combo == 3) {
 						if (GameUtils.randomNonNegative(5, index + 100) == 0) {
-							sprites[index].attackArmed = true;
-							setState(0, sprites[index], 1, 5);
+							actors[index].attackArmed = true;
+							setState(0, actors[index], 1, 5);
 							break;
 						}
-						setState(0, sprites[index], 1, 5);
+						setState(0, actors[index], 1, 5);
 						break;
 					}
-					if (sprites[index].combo == 4 && !adjacentAllyPresent) {
+					if (actors[index].combo == 4 && !slotFree) {
 						if (GameUtils.randomNonNegative(2, index) == 0) {
 							if (GameUtils.randomNonNegative(5, index + 100) == 0) {
-								sprites[index].attackArmed = true;
-								setState(0, sprites[index], 1, 5);
+								actors[index].attackArmed = true;
+								setState(0, actors[index], 1, 5);
 								break;
 							}
-							setState(0, sprites[index], 1, 5);
+							setState(0, actors[index], 1, 5);
 						}
 						break;
 					}
-					if (GameUtils.randomNonNegative(2, index) == 0 && sprites[index].combo != 1 && sprites[index].x > 5 && sprites[index].x < 200) {
+					if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].combo != 1 && actors[index].x > 5 && actors[index].x < 200) {
 						if (GameUtils.randomNonNegative(10, index + 10) < 5) {
-							if (GameUtils.randomNonNegative(10, index + 20) < chance3) {
-								sprites[index].specialAttack = true;
-								setState(0, sprites[index], 1, 15);
+							if (GameUtils.randomNonNegative(10, index + 20) < specialChance) {
+								actors[index].specialAttack = true;
+								setState(0, actors[index], 1, 15);
 								break;
 							}
-							sprites[index].attackArmed = true;
-							setState(0, sprites[index], 1, 15);
+							actors[index].attackArmed = true;
+							setState(0, actors[index], 1, 15);
 							break;
 						}
-						setState(0, sprites[index], 1, 5);
+						setState(0, actors[index], 1, 5);
 						break;
 					}
 
 					// A knocked-down enemy only draws 0 or 1, so it never takes the case 2 pause.
-					int tweak;
-					if (sprites[index].knockedDown) {
-						tweak = GameUtils.randomNonNegative(2, index);
+					int walkRoll;
+					if (actors[index].knockedDown) {
+						walkRoll = GameUtils.randomNonNegative(2, index);
 					}
 					else {
-						tweak = GameUtils.randomNonNegative(5, index);
+						walkRoll = GameUtils.randomNonNegative(5, index);
 					}
 
-					switch (tweak) {
+					switch (walkRoll) {
 						case 0:
 						case 3:
-							setState(0, sprites[index], 4, 10);
-							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
-							sprites[index].direction = 4;
+							setState(0, actors[index], 4, 10);
+							actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
+							actors[index].direction = 4;
 							// Breaking out of stateSwitch keeps the stance of 4 from being
 							// overwritten by the shared stance of 6 below.
 							break stateSwitch;
 						case 1:
 						case 4:
-							setState(0, sprites[index], 5, 10);
-							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
+							setState(0, actors[index], 5, 10);
+							actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
 							break;
 						case 2:
-							setState(0, sprites[index], 8, 10);
-							setTimers(1, sprites[index], 30);
+							setState(0, actors[index], 8, 10);
+							setTimers(1, actors[index], 30);
 							if (GameUtils.randomNonNegative(2, index) == 0) {
-								sprites[index].direction = 4;
+								actors[index].direction = 4;
 								// Leaves with stance 4. Falling through sets stance 6, so the
 								// pause faces either way at even odds.
 								break stateSwitch;
@@ -1512,31 +1513,31 @@ public final class EnemyController {
 						default:
 							break stateSwitch;
 					}
-					sprites[index].direction = 6;
+					actors[index].direction = 6;
 					break;
 
 				case 1:
-					if (sprites[index].specialAttack) {
+					if (actors[index].specialAttack) {
 						// Special attack (specialAttack). The effect in slot 76 + index plays while the
 						// enemy holds state 10.
 						game.sprites[76 + index].setAction(2, 2);
-						game.sprites[76 + index].setPosition(sprites[index].x, sprites[index].y);
+						game.sprites[76 + index].setPosition(actors[index].x, actors[index].y);
 						game.sprites[76 + index].shown = true;
-						setState(0, sprites[index], 10, 15);
+						setState(0, actors[index], 10, 15);
 						break;
 					}
-					if (sprites[index].attackArmed) {
+					if (actors[index].attackArmed) {
 						// Normal attack direction: action 0 right of x = 100, action 1 otherwise.
 						// Action 0 or 1 later decides how many bursts are spawned when the effect
 						// ends.
-						game.sprites[76 + index].setAction(sprites[index].x > 100 ? 0 : 1, 2);
-						game.sprites[76 + index].setPosition(sprites[index].x, sprites[index].y);
+						game.sprites[76 + index].setAction(actors[index].x > 100 ? 0 : 1, 2);
+						game.sprites[76 + index].setPosition(actors[index].x, actors[index].y);
 						game.sprites[76 + index].shown = true;
-						setState(0, sprites[index], 10, 15);
-						sprites[index].attackArmed = false;
+						setState(0, actors[index], 10, 15);
+						actors[index].attackArmed = false;
 						break;
 					}
-					setState(0, sprites[index], 2, 5);
+					setState(0, actors[index], 2, 5);
 					break;
 
 				case 2:
@@ -1544,39 +1545,39 @@ public final class EnemyController {
 					game.alertLevels[index] = 0;
 					// Kinds 4 and 8 with an ally present go to the platform state 30 after
 					// attacking. All others go back to idle.
-					if ((sprites[index].combo != 4 && sprites[index].combo != 8) || !adjacentAllyPresent) {
-						setState(0, sprites[index], 0, 5);
+					if ((actors[index].combo != 4 && actors[index].combo != 8) || !slotFree) {
+						setState(0, actors[index], 0, 5);
 						break;
 					}
-					setState(0, sprites[index], 30, 30);
+					setState(0, actors[index], 30, 30);
 					break;
 
 				case 4:
 				case 5:
-					if (GameUtils.randomNonNegative(2, index) == 0 && sprites[index].combo != 1 && sprites[index].x > 5 && sprites[index].x < 200) {
+					if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].combo != 1 && actors[index].x > 5 && actors[index].x < 200) {
 						if (GameUtils.randomNonNegative(10, index + 10) < 5) {
-							if (GameUtils.randomNonNegative(10, index + 20) < chance3) {
-								sprites[index].specialAttack = true;
-								setState(0, sprites[index], 1, 15);
+							if (GameUtils.randomNonNegative(10, index + 20) < specialChance) {
+								actors[index].specialAttack = true;
+								setState(0, actors[index], 1, 15);
 								break;
 							}
-							sprites[index].attackArmed = true;
-							setState(0, sprites[index], 1, 15);
+							actors[index].attackArmed = true;
+							setState(0, actors[index], 1, 15);
 							break;
 						}
-						setState(0, sprites[index], 1, 5);
+						setState(0, actors[index], 1, 5);
 						break;
 					}
 					switch (GameUtils.randomNonNegative(2, index)) {
 						case 0:
-							setState(0, sprites[index], 4, 10);
-							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
-							sprites[index].direction = 4;
+							setState(0, actors[index], 4, 10);
+							actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
+							actors[index].direction = 4;
 							break;
 						case 1:
-							setState(0, sprites[index], 5, 10);
-							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
-							sprites[index].direction = 6;
+							setState(0, actors[index], 5, 10);
+							actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
+							actors[index].direction = 6;
 							break;
 						default:
 							break;
@@ -1584,237 +1585,237 @@ public final class EnemyController {
 					break;
 
 				case 8:
-					setState(0, sprites[index], 0, 5);
+					setState(0, actors[index], 0, 5);
 					break;
 
 				case 9:
 					// respawn a defeated enemy once the spawn limits and delays allow it
 					if (game.spawned + game.timers[17] < game.maxSpawns && game.timers[17] < 5
-							&& (sprites[index].combo != 4 && sprites[index].combo != 8 || adjacentAllyPresent)
+							&& (actors[index].combo != 4 && actors[index].combo != 8 || slotFree)
 							&& game.timers[index] >= 40 && game.timers[15] >= 50
-							&& (sprites[index].spawnWave == 0 || sprites[index].combo == 3 || sprites[index].combo == 9
-							|| sprites[index].spawnWave == 1 && game.timers[16] >= 80
-							|| sprites[index].spawnWave == 2 && game.timers[16] >= 300)
+							&& (actors[index].spawnWave == 0 || actors[index].combo == 3 || actors[index].combo == 9
+							|| actors[index].spawnWave == 1 && game.timers[16] >= 80
+							|| actors[index].spawnWave == 2 && game.timers[16] >= 300)
 							&& (GameUtils.randomNonNegative(10, index) == 0 || game.timers[16] < 200)
-							&& (sprites[index].combo != 3 && sprites[index].combo != 9
-							|| game.slotStates[sprites[index].slotIndex] == 0 && game.phase[2] == 2)) {
+							&& (actors[index].combo != 3 && actors[index].combo != 9
+							|| game.slotStates[actors[index].slotIndex] == 0 && game.phase[2] == 2)) {
 						// timers[17] counts live enemies. The condition above requires spawned +
 						// live < maxSpawns and fewer than 5 live at once.
 						game.timers[17]++;
 						game.timers[15] = 0;
-						sprites[index].deathHandled = false;
+						actors[index].deathHandled = false;
 						// Respawn position comes from spawnX and spawnY, and both the drawn and
 						// logical coordinates are set so the enemy does not slide from its death
 						// spot.
-						sprites[index].x = sprites[index].spawnX;
-						sprites[index].y = sprites[index].spawnY;
-						sprites[index].worldX = sprites[index].spawnX;
-						sprites[index].worldY = sprites[index].spawnY;
-						sprites[index].loaded = false;
-						sprites[index].wasHit = false;
-						sprites[index].visible = true;
-						sprites[index].blastStatus = false;
-						sprites[index].blastCounters[0] = 0;
-						sprites[index].blastCounters[1] = 0;
-						sprites[index].form = 2;
-						sprites[index].flinchPending = 0;
+						actors[index].x = actors[index].spawnX;
+						actors[index].y = actors[index].spawnY;
+						actors[index].worldX = actors[index].spawnX;
+						actors[index].worldY = actors[index].spawnY;
+						actors[index].loaded = false;
+						actors[index].wasHit = false;
+						actors[index].visible = true;
+						actors[index].blastStatus = false;
+						actors[index].blastCounters[0] = 0;
+						actors[index].blastCounters[1] = 0;
+						actors[index].form = 2;
+						actors[index].flinchPending = 0;
 						// maxHealth holds the starting hit points restored on respawn.
-						sprites[index].health = sprites[index].maxHealth;
+						actors[index].health = actors[index].maxHealth;
 
-						if (sprites[index].combo == 9) {
+						if (actors[index].combo == 9) {
 							// phase[1] rises by 3 here and falls by 2 when the death animation
 							// ends, so each spawn of kind 3 or 9 leaves a net +1.
 							game.phase[1] += 3;
-							game.slotStates[sprites[index].slotIndex] = 1;
-							setState(0, sprites[index], 30, -1);
+							game.slotStates[actors[index].slotIndex] = 1;
+							setState(0, actors[index], 30, -1);
 							break;
 						}
 
-						if (sprites[index].combo == 3) {
+						if (actors[index].combo == 3) {
 							game.phase[1] += 3;
-							game.slotStates[sprites[index].slotIndex] = 1;
-							setState(0, sprites[index], 30, -1);
+							game.slotStates[actors[index].slotIndex] = 1;
+							setState(0, actors[index], 30, -1);
 							break;
 						}
 
 						// Spawning off the left edge enters state 23 to walk in. Spawning at x >=
 						// 200 enters state 22.
-						if (sprites[index].x < 0) {
-							setState(0, sprites[index], 23, 5);
+						if (actors[index].x < 0) {
+							setState(0, actors[index], 23, 5);
 							break;
 						}
 
-						if (sprites[index].x >= 200) {
-							setState(0, sprites[index], 22, 5);
+						if (actors[index].x >= 200) {
+							setState(0, actors[index], 22, 5);
 							break;
 						}
 
-						if (sprites[index].combo == 4 && adjacentAllyPresent) {
+						if (actors[index].combo == 4 && slotFree) {
 							// The allied kind 4 spawns 24 lower and waits in the platform state
 							// 25.
-							sprites[index].y += 24;
-							sprites[index].worldY += 24;
-							setState(0, sprites[index], 25, 20);
+							actors[index].y += 24;
+							actors[index].worldY += 24;
+							setState(0, actors[index], 25, 20);
 							break;
 						}
-						setState(0, sprites[index], 0, 5);
+						setState(0, actors[index], 0, 5);
 					}
 					break;
 
 				case 11:
-					setState(0, sprites[index], 0, 1);
+					setState(0, actors[index], 0, 1);
 					break;
 
 				case 15:
-					sprites[index].blastStatus = false;
-					if (sprites[index].combo != 3 && sprites[index].combo != 9) {
+					actors[index].blastStatus = false;
+					if (actors[index].combo != 3 && actors[index].combo != 9) {
 						// Recovering from a hit, the enemy walks away from the side of the screen
 						// its worldX is on.
-						if (sprites[index].worldX >= game.viewports[0].screenWidth >> 1) {
-							setState(0, sprites[index], 8, 15);
-							sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
-							sprites[index].direction = 4;
+						if (actors[index].worldX >= game.viewports[0].screenWidth >> 1) {
+							setState(0, actors[index], 8, 15);
+							actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
+							actors[index].direction = 4;
 							break;
 						}
-						setState(0, sprites[index], 8, 15);
-						sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
-						sprites[index].direction = 6;
+						setState(0, actors[index], 8, 15);
+						actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
+						actors[index].direction = 6;
 						break;
 					}
-					setState(0, sprites[index], 0, 1);
+					setState(0, actors[index], 0, 1);
 					break;
 
 				case 22:
 					// Walks in with speed 4 until x drops below 160, then idles.
-					if (sprites[index].x >= 160) {
-						setState(0, sprites[index], 22, 10);
-						sprites[index].speedX = 4;
-						sprites[index].direction = 4;
+					if (actors[index].x >= 160) {
+						setState(0, actors[index], 22, 10);
+						actors[index].speedX = 4;
+						actors[index].direction = 4;
 						break;
 					}
-					setState(0, sprites[index], 0, 5);
+					setState(0, actors[index], 0, 5);
 					break;
 
 				case 23:
 					// Walks in with speed 4 until x passes 70, then idles.
-					if (sprites[index].x <= 70) {
-						sprites[index].speedX = 4;
-						sprites[index].direction = 6;
-						setState(0, sprites[index], 23, 10);
+					if (actors[index].x <= 70) {
+						actors[index].speedX = 4;
+						actors[index].direction = 6;
+						setState(0, actors[index], 23, 10);
 						break;
 					}
-					setState(0, sprites[index], 0, 5);
+					setState(0, actors[index], 0, 5);
 					break;
 
 				case 25:
-					if (sprites[index].combo == 3) {
-						if (game.slotStates[sprites[index].slotIndex] == 2) {
+					if (actors[index].combo == 3) {
+						if (game.slotStates[actors[index].slotIndex] == 2) {
 							// Kind 3 stays put until its slot reaches 2, then rises 46 back to the
 							// ground and idles.
-							sprites[index].y -= 46;
-							sprites[index].worldY -= 46;
-							setState(0, sprites[index], 0, 10);
+							actors[index].y -= 46;
+							actors[index].worldY -= 46;
+							setState(0, actors[index], 0, 10);
 						}
 						break;
 					}
 
 					if (GameUtils.randomNonNegative(2, index) == 0) {
 						// Jump randomly left or right
-						if (GameUtils.randomNonNegative(2, index) == 0 && sprites[index].x >= 60) {
-							sprites[index].y -= 24;
-							sprites[index].worldY -= 24;
+						if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].x >= 60) {
+							actors[index].y -= 24;
+							actors[index].worldY -= 24;
 							hoppedLeft = true;
-							setState(0, sprites[index], 26, 15);
+							setState(0, actors[index], 26, 15);
 							break;
 						}
-						if (sprites[index].x <= 180) {
-							sprites[index].y -= 24;
-							sprites[index].worldY -= 24;
+						if (actors[index].x <= 180) {
+							actors[index].y -= 24;
+							actors[index].worldY -= 24;
 							hoppedLeft = false;
-							setState(0, sprites[index], 28, 15);
+							setState(0, actors[index], 28, 15);
 						}
 					}
 					break;
 
 				case 26:
-					sprites[index].x -= 83;
-					sprites[index].worldX -= 83;
-					setState(0, sprites[index], 0, 5);
+					actors[index].x -= 83;
+					actors[index].worldX -= 83;
+					setState(0, actors[index], 0, 5);
 					break;
 
 				case 27:
-					sprites[index].y += 24;
-					sprites[index].worldY += 24;
-					setState(0, sprites[index], 25, 15);
+					actors[index].y += 24;
+					actors[index].worldY += 24;
+					setState(0, actors[index], 25, 15);
 					break;
 
 				case 28:
-					sprites[index].x += 83;
-					sprites[index].worldX += 83;
-					setState(0, sprites[index], 0, 5);
+					actors[index].x += 83;
+					actors[index].worldX += 83;
+					setState(0, actors[index], 0, 5);
 					break;
 
 				case 29:
-					sprites[index].y += 24;
-					sprites[index].worldY += 24;
-					setState(0, sprites[index], 25, 15);
+					actors[index].y += 24;
+					actors[index].worldY += 24;
+					setState(0, actors[index], 25, 15);
 					break;
 
 				case 30:
-					if (sprites[index].combo == 9) {
-						if (game.slotStates[sprites[index].slotIndex] == 2) {
+					if (actors[index].combo == 9) {
+						if (game.slotStates[actors[index].slotIndex] == 2) {
 							// Kinds 9 and 3 wait in state 30 until their slot reaches 2, then
 							// count six more periods in waitCount before idling.
-							if (sprites[index].waitCount >= 5) {
-								sprites[index].waitCount = 0;
-								setState(0, sprites[index], 0, 5);
+							if (actors[index].waitCount >= 5) {
+								actors[index].waitCount = 0;
+								setState(0, actors[index], 0, 5);
 								break;
 							}
-							sprites[index].waitCount++;
+							actors[index].waitCount++;
 						}
 						break;
 					}
 
-					if (sprites[index].combo == 3) {
-						if (game.slotStates[sprites[index].slotIndex] == 2) {
-							if (sprites[index].waitCount >= 5) {
-								sprites[index].waitCount = 0;
-								setState(0, sprites[index], 0, 5);
+					if (actors[index].combo == 3) {
+						if (game.slotStates[actors[index].slotIndex] == 2) {
+							if (actors[index].waitCount >= 5) {
+								actors[index].waitCount = 0;
+								setState(0, actors[index], 0, 5);
 								break;
 							}
-							sprites[index].waitCount++;
+							actors[index].waitCount++;
 						}
 						break;
 					}
 
 					// Returns 83 to the side it came from, then drops 24 back onto the platform in
 					// state 27 or 29.
-					if (sprites[index].combo == 4 && adjacentAllyPresent && hoppedLeft) {
-						sprites[index].x += 83;
-						sprites[index].worldX += 83;
-						setState(0, sprites[index], 27, 15);
+					if (actors[index].combo == 4 && slotFree && hoppedLeft) {
+						actors[index].x += 83;
+						actors[index].worldX += 83;
+						setState(0, actors[index], 27, 15);
 						break;
 					}
-					if (sprites[index].combo == 4 && adjacentAllyPresent && !hoppedLeft) {
-						sprites[index].x -= 83;
-						sprites[index].worldX -= 83;
-						setState(0, sprites[index], 29, 15);
+					if (actors[index].combo == 4 && slotFree && !hoppedLeft) {
+						actors[index].x -= 83;
+						actors[index].worldX -= 83;
+						setState(0, actors[index], 29, 15);
 						break;
 					}
-					setState(0, sprites[index], 0, 5);
+					setState(0, actors[index], 0, 5);
 					break;
 
 				default:
 					break;
 			}
 			// Runs after every transition so the animation follows the new state.
-			selectAction(sprites[index]);
+			selectAction(actors[index]);
 
 		}
 		else {
 			// Timer pair 0 only counts while the state waits, so elapsed never runs past period +
 			// 1.
-			sprites[index].stateTimers[0]++;
+			actors[index].stateTimers[0]++;
 		}
 
 		if (game.sprites[76 + index].shown) {
@@ -1826,25 +1827,25 @@ public final class EnemyController {
 					// When a special attack (action other than 0 or 1) ends, three burstPool bursts
 					// are spawned at x-offsets 0, 40 and 125 from the enemy. A normal attack
 					// spawns one, at offset 0.
-					spawnBurst(game.burstPool, sprites[index], 0, 0);
-					spawnBurst(game.burstPool, sprites[index], 40, 0);
-					spawnBurst(game.burstPool, sprites[index], 125, 0);
+					spawnBurst(game.burstPool, actors[index], 0, 0);
+					spawnBurst(game.burstPool, actors[index], 40, 0);
+					spawnBurst(game.burstPool, actors[index], 125, 0);
 				}
 				else {
-					spawnBurst(game.burstPool, sprites[index], 0, 0);
+					spawnBurst(game.burstPool, actors[index], 0, 0);
 				}
 				game.sprites[76 + index].shown = false;
 			}
 		}
 
-		if (sprites[index].blastCounters[1] > 0) {
-			sprites[index].blastCounters[1]--;
+		if (actors[index].blastCounters[1] > 0) {
+			actors[index].blastCounters[1]--;
 		}
 
 		// Death happens once. The state != 9 test stops a second kill, and hit points are forced
 		// to 0 so later checks see a dead enemy.
-		if (sprites[index].health <= 0 && sprites[index].state != 9) {
-			setState(0, sprites[index], 9, 20);
+		if (actors[index].health <= 0 && actors[index].state != 9) {
+			setState(0, actors[index], 9, 20);
 
 			if (game.player.mode != 3) {
 				game.sprites[90 + index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
@@ -1856,10 +1857,10 @@ public final class EnemyController {
 			if (game.player.mode == 3) {
 				// In player mode 3 the burst lands at a random point up to 20 wide and 40 down from
 				// the enemy. Otherwise it lands 10 left of the enemy.
-				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10 + GameUtils.randomNonNegative(20, index), sprites[index].y + GameUtils.randomNonNegative(40, index));
+				game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNonNegative(20, index), actors[index].y + GameUtils.randomNonNegative(40, index));
 			}
 			else {
-				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10, sprites[index].y);
+				game.sprites[90 + index].setSpawnPosition(actors[index].x - 10, actors[index].y);
 			}
 
 			game.sprites[90 + index].tick = 0;
@@ -1867,13 +1868,13 @@ public final class EnemyController {
 			game.timers[index] = 0;
 			// One fewer live enemy. The matching increment is at respawn.
 			game.timers[17]--;
-			sprites[index].health = 0;
+			actors[index].health = 0;
 
 			if (GameUtils.randomNonNegative(10, index) > 0) {
-				spawnReward(game.popupPool, sprites[index], 2);
+				spawnReward(game.popupPool, actors[index], 2);
 			}
 			else {
-				spawnPickup(game.pickupPool, sprites[index]);
+				spawnPickup(game.pickupPool, actors[index]);
 			}
 
 			game.spawned++;
@@ -1881,111 +1882,111 @@ public final class EnemyController {
 
 			int extra = 0;
 			// killPoints holds the points this enemy is worth.
-			int pp = sprites[index].killPoints;
-			game.points += pp;
-			game.score += pp;
-			game.bonusPoints += pp;
+			int points = actors[index].killPoints;
+			game.points += points;
+			game.score += points;
+			game.bonusPoints += points;
 			if (game.bonusActive) {
 				game.bonusHits++;
 			}
 
-			selectAction(sprites[index]);
-			if (sprites[index].attackArmed) {
-				sprites[index].attackArmed = false;
+			selectAction(actors[index]);
+			if (actors[index].attackArmed) {
+				actors[index].attackArmed = false;
 			}
 		}
-		else if (sprites[index].state == 9 && sprites[index].finished && !sprites[index].deathHandled) {
-			sprites[index].deathHandled = true;
-			if (sprites[index].combo == 3 || sprites[index].combo == 9) {
+		else if (actors[index].state == 9 && actors[index].finished && !actors[index].deathHandled) {
+			actors[index].deathHandled = true;
+			if (actors[index].combo == 3 || actors[index].combo == 9) {
 				game.phase[1] -= 2;
-				game.slotStates[sprites[index].slotIndex] = 3;
+				game.slotStates[actors[index].slotIndex] = 3;
 			}
 		}
-		else if (game.screenClear && ((sprites[index].combo != 3 && sprites[index].combo != 9) || sprites[index].state != 30)
-				&& sprites[index].depth == 1 && index == 0 && game.stage == 6
-				&& sprites[index].x >= -sprites[index].hitWidth && sprites[index].x <= 240) {
+		else if (game.screenClear && ((actors[index].combo != 3 && actors[index].combo != 9) || actors[index].state != 30)
+				&& actors[index].depth == 1 && index == 0 && game.stage == 6
+				&& actors[index].x >= -actors[index].hitWidth && actors[index].x <= BOUND_WIDTH) {
 			// Drains 400 per frame, or 800 with blastStatus, and is clamped so it never goes negative.
-			sprites[index].health -= 400 * (sprites[index].blastStatus ? 2 : 1);
-			if (sprites[index].health < 0) {
-				sprites[index].health = 0;
+			actors[index].health -= 400 * (actors[index].blastStatus ? 2 : 1);
+			if (actors[index].health < 0) {
+				actors[index].health = 0;
 			}
-			if (sprites[index].attackArmed) {
-				sprites[index].attackArmed = false;
+			if (actors[index].attackArmed) {
+				actors[index].attackArmed = false;
 			}
 		}
-		else if (sprites[index].state != 9 && sprites[index].blastStatus
-				&& ((sprites[index].action_index != 32 && sprites[index].visible) || (sprites[index].action_index != 33 && !sprites[index].visible))) {
-			setState(0, sprites[index], 15, sprites[index].blastCounters[1]);
-			selectAction(sprites[index]);
+		else if (actors[index].state != 9 && actors[index].blastStatus
+				&& ((actors[index].action_index != 32 && actors[index].visible) || (actors[index].action_index != 33 && !actors[index].visible))) {
+			setState(0, actors[index], 15, actors[index].blastCounters[1]);
+			selectAction(actors[index]);
 		}
 
 		// the player touches the enemy: the enemy starts approaching
-		if (sprites[index].combo != 9 && sprites[index].combo != 3 &&
-			sprites[index].state != 22 &&
-			sprites[index].state != 23 &&
-			!sprites[index].attackArmed &&
-			sprites[index].state != 2 &&
-			sprites[index].state != 10 &&
-			sprites[index].state != 15 &&
-			sprites[index].state != 9 &&
-			sprites[index].state != 11 &&
-			!sprites[index].knockedDown &&
+		if (actors[index].combo != 9 && actors[index].combo != 3 &&
+			actors[index].state != 22 &&
+			actors[index].state != 23 &&
+			!actors[index].attackArmed &&
+			actors[index].state != 2 &&
+			actors[index].state != 10 &&
+			actors[index].state != 15 &&
+			actors[index].state != 9 &&
+			actors[index].state != 11 &&
+			!actors[index].knockedDown &&
 			GameUtils.collideRect(game.player.x - 2 + game.player.aimOffsetX,
 						game.player.y - 2 + game.player.aimOffsetY,
 						4, 4,
-						sprites[index].x + sprites[index].hitOffsetX + (sprites[index].hitWidth >> 1) - 10,
-						sprites[index].y + sprites[index].hitOffsetY + (sprites[index].hitHeight >> 1) - 10,
-						sprites[index].hitWidth + 20,
-						sprites[index].hitHeight + 20) &&
-			!sprites[index].attackArmed &&
-			!sprites[index].specialAttack) {
+						actors[index].x + actors[index].hitOffsetX + (actors[index].hitWidth >> 1) - 10,
+						actors[index].y + actors[index].hitOffsetY + (actors[index].hitHeight >> 1) - 10,
+						actors[index].hitWidth + 20,
+						actors[index].hitHeight + 20) &&
+			!actors[index].attackArmed &&
+			!actors[index].specialAttack) {
 
-			setState(0, sprites[index], 8, 3);
+			setState(0, actors[index], 8, 3);
 
 			// Stronger enemies freeze longer after contact, from 5 frames at 500 hit points or
 			// less up to 30 above 2000. Pair 1 is also the countdown that clears knockedDown.
-			if (sprites[index].health <= 500) {
-				setTimers(1, sprites[index], 5);
+			if (actors[index].health <= 500) {
+				setTimers(1, actors[index], 5);
 			}
-			else if (sprites[index].health <= 1000) {
-				setTimers(1, sprites[index], 10);
+			else if (actors[index].health <= 1000) {
+				setTimers(1, actors[index], 10);
 			}
-			else if (sprites[index].health <= 1500) {
-				setTimers(1, sprites[index], 15);
+			else if (actors[index].health <= 1500) {
+				setTimers(1, actors[index], 15);
 			}
-			else if (sprites[index].health <= 2000) {
-				setTimers(1, sprites[index], 20);
+			else if (actors[index].health <= 2000) {
+				setTimers(1, actors[index], 20);
 			}
 			else {
-				setTimers(1, sprites[index], 30);
+				setTimers(1, actors[index], 30);
 			}
 
 			if (GameUtils.randomNonNegative(2, index) == 0) {
-				sprites[index].direction = 4;
+				actors[index].direction = 4;
 			}
 			else {
-				sprites[index].direction = 6;
+				actors[index].direction = 6;
 			}
-			selectAction(sprites[index]);
+			selectAction(actors[index]);
 		}
-		else if ((sprites[index].state < 25 || sprites[index].state > 29) && sprites[index].action_index != 9 && sprites[index].action_index != 10 && sprites[index].flinchPending == 1 && sprites[index].health > 0) {
+		else if ((actors[index].state < 25 || actors[index].state > 29) && actors[index].action_index != 9 && actors[index].action_index != 10 && actors[index].flinchPending == 1 && actors[index].health > 0) {
 
-			if ((sprites[index].depth != 1 ||
+			if ((actors[index].depth != 1 ||
 				index != 0 ||
 				game.stage != 6) &&
-				!sprites[index].attackArmed &&
-				!sprites[index].specialAttack &&
-				sprites[index].npcType != 1 &&
-				sprites[index].form != 0) {
-				if (sprites[index].visible && sprites[index].form == 1) {
+				!actors[index].attackArmed &&
+				!actors[index].specialAttack &&
+				actors[index].npcType != 1 &&
+				actors[index].form != 0) {
+				if (actors[index].visible && actors[index].form == 1) {
 					// The flinch lasts 6 frames for a visible sprite on its first cycle and 2
 					// frames otherwise.
-					setState(0, sprites[index], 11, 6);
+					setState(0, actors[index], 11, 6);
 				}
 				else {
-					setState(0, sprites[index], 11, 2);
+					setState(0, actors[index], 11, 2);
 				}
-				selectAction(sprites[index]);
+				selectAction(actors[index]);
 			}
 
 			if (game.player.mode != 3) {
@@ -1996,10 +1997,10 @@ public final class EnemyController {
 			}
 
 			if (game.player.mode == 3) {
-				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10 + GameUtils.randomNonNegative(20, index), sprites[index].y + GameUtils.randomNonNegative(40, index));
+				game.sprites[90 + index].setSpawnPosition(actors[index].x - 10 + GameUtils.randomNonNegative(20, index), actors[index].y + GameUtils.randomNonNegative(40, index));
 			}
 			else {
-				game.sprites[90 + index].setSpawnPosition(sprites[index].x - 10, sprites[index].y);
+				game.sprites[90 + index].setSpawnPosition(actors[index].x - 10, actors[index].y);
 			}
 
 			game.sprites[90 + index].tick = 0;
@@ -2013,61 +2014,61 @@ public final class EnemyController {
 			}
 		}
 
-		if ((sprites[index].action_index == 7 || sprites[index].action_index == 34 || sprites[index].action_index == 23 || sprites[index].action_index == 35) && sprites[index].finished) {
-			setState(0, sprites[index], 0, 5);
-			selectAction(sprites[index]);
+		if ((actors[index].action_index == 7 || actors[index].action_index == 34 || actors[index].action_index == 23 || actors[index].action_index == 35) && actors[index].finished) {
+			setState(0, actors[index], 0, 5);
+			selectAction(actors[index]);
 		}
 
 		// On depth 3 the enemy turns back at minX and maxX.
-		if (sprites[index].depth == 3 && sprites[index].worldX <= sprites[index].minX && sprites[index].state != 9) {
-			setState(0, sprites[index], 5, 10);
-			sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
-			sprites[index].direction = 6;
-			selectAction(sprites[index]);
+		if (actors[index].depth == 3 && actors[index].worldX <= actors[index].minX && actors[index].state != 9) {
+			setState(0, actors[index], 5, 10);
+			actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
+			actors[index].direction = 6;
+			selectAction(actors[index]);
 		}
-		else if (sprites[index].depth == 3 && sprites[index].worldX >= sprites[index].maxX && sprites[index].state != 9) {
-			setState(0, sprites[index], 4, 10);
-			sprites[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
-			sprites[index].direction = 4;
-			selectAction(sprites[index]);
+		else if (actors[index].depth == 3 && actors[index].worldX >= actors[index].maxX && actors[index].state != 9) {
+			setState(0, actors[index], 4, 10);
+			actors[index].speedX = GameUtils.randomNonNegative(4, index) + 1;
+			actors[index].direction = 4;
+			selectAction(actors[index]);
 		}
 
-		if (sprites[index].knockedDown) {
-			sprites[index].stateTimers[1]++;
+		if (actors[index].knockedDown) {
+			actors[index].stateTimers[1]++;
 			// knockedDown clears once timer pair 1 reaches its period, so setTimers(1, ...) sets how long
 			// the enemy stays down.
-			if (sprites[index].stateTimers[1] >= sprites[index].stateTimers[PERIOD_OFFSET + 1]) {
-				sprites[index].knockedDown = false;
+			if (actors[index].stateTimers[1] >= actors[index].stateTimers[PERIOD_OFFSET + 1]) {
+				actors[index].knockedDown = false;
 			}
 		}
 
 		// If the ally leaves while the enemy is on the platform, it drops back to the ground at
 		// the same 24 step.
-		if ((sprites[index].combo == 4 || sprites[index].combo == 8) && !adjacentAllyPresent) {
-			if (sprites[index].state == 25) {
-				sprites[index].y -= 24;
-				sprites[index].worldY -= 24;
-				setState(0, sprites[index], 0, 30);
-				selectAction(sprites[index]);
+		if ((actors[index].combo == 4 || actors[index].combo == 8) && !slotFree) {
+			if (actors[index].state == 25) {
+				actors[index].y -= 24;
+				actors[index].worldY -= 24;
+				setState(0, actors[index], 0, 30);
+				selectAction(actors[index]);
 			}
 		}
 
 		// alertLevels is only meaningful in the attack states 1, 2 and 10.
-		if (sprites[index].state != 1 && sprites[index].state != 2 && sprites[index].state != 10) {
+		if (actors[index].state != 1 && actors[index].state != 2 && actors[index].state != 10) {
 			if (game.alertLevels[index] > 0) {
 				game.alertLevels[index] = 0;
 			}
 		}
 
-		if (sprites[index].flinchPending == 0) {
-			sprites[index].moveWithinBounds();
+		if (actors[index].flinchPending == 0) {
+			actors[index].moveWithinBounds();
 		}
 		else {
-			sprites[index].update();
+			actors[index].update();
 		}
 
 		// Converts world coordinates to screen coordinates using the first viewport.
-		sprites[index].setPosition(sprites[index].worldX - game.viewports[0].x, sprites[index].worldY - game.viewports[0].y);
+		actors[index].setPosition(actors[index].worldX - game.viewports[0].x, actors[index].worldY - game.viewports[0].y);
 
 	}
 
@@ -2075,7 +2076,7 @@ public final class EnemyController {
 	 * Group phase cycle on slotStates[0]: 0 waits, 1 becomes 2 on the next frame, and 3 picks a new
 	 * phase and resets to 0.
 	 */
-	public final void updateGroupSlot(int index) {
+	public final void updateGroupSlot(int seed) {
 
 		if (game.phase[0] == game.phase[1] && game.slotStates[0] == 0) {
 			game.slotStates[0] = 1;
@@ -2096,7 +2097,7 @@ public final class EnemyController {
 		else if (game.slotStates[0] == 3) {
 			// New phase 1 to 3. It is forced to 1 when at most one spawn remains, and phase[2] is
 			// set to phase[0] - 1.
-			game.phase[0] = (byte) (GameUtils.randomNonNegative(3, index) + 1);
+			game.phase[0] = (byte) (GameUtils.randomNonNegative(3, seed) + 1);
 			game.phase[1] = 0;
 
 			if (game.spawned + game.timers[17] >= game.maxSpawns - 1) {
@@ -2121,43 +2122,43 @@ public final class EnemyController {
 	 * Same phase rules as updateGroupSlot, driven by this sprite's own slot and its animation states 42
 	 * to 44.
 	 */
-	public final void updateDoor(Sprite3D[] sprites, int index) {
+	public final void updateDoor(Sprite3D[] actors, int index) {
 
-		if (game.phase[0] == game.phase[1] && game.slotStates[sprites[index].slotIndex] == 0) {
-			game.slotStates[sprites[index].slotIndex] = 1;
+		if (game.phase[0] == game.phase[1] && game.slotStates[actors[index].slotIndex] == 0) {
+			game.slotStates[actors[index].slotIndex] = 1;
 		}
 
 		if (game.phase[0] == 2 && game.phase[1] == 1) {
-			if (game.spawned + game.timers[17] == game.maxSpawns && game.slotStates[sprites[index].slotIndex] == 0) {
+			if (game.spawned + game.timers[17] == game.maxSpawns && game.slotStates[actors[index].slotIndex] == 0) {
 				game.phase[0]--;
-				game.slotStates[sprites[index].slotIndex] = 1;
+				game.slotStates[actors[index].slotIndex] = 1;
 			}
 		}
 
-		if (sprites[index].stateTimers[0] > sprites[index].stateTimers[PERIOD_OFFSET]) {
-			switch (sprites[index].state) {
+		if (actors[index].stateTimers[0] > actors[index].stateTimers[PERIOD_OFFSET]) {
+			switch (actors[index].state) {
 				case 0:
-					if (game.slotStates[sprites[index].slotIndex] == 1) {
+					if (game.slotStates[actors[index].slotIndex] == 1) {
 						// Opens after 11 periods in slot state 1, then marks the slot 2 so waiting
 						// enemies can come out.
-						if (sprites[index].waitCount >= 10) {
-							game.slotStates[sprites[index].slotIndex] = 2;
-							sprites[index].waitCount = 0;
-							setState(0, sprites[index], 42, 9);
+						if (actors[index].waitCount >= 10) {
+							game.slotStates[actors[index].slotIndex] = 2;
+							actors[index].waitCount = 0;
+							setState(0, actors[index], 42, 9);
 						}
 						else {
-							sprites[index].waitCount++;
+							actors[index].waitCount++;
 						}
 					}
 					break;
 				case 42:
-					setState(0, sprites[index], 43, 10);
+					setState(0, actors[index], 43, 10);
 					break;
 				case 43:
-					if (game.slotStates[sprites[index].slotIndex] == 3) {
+					if (game.slotStates[actors[index].slotIndex] == 3) {
 						// After 6 periods in slot state 3, picks the next phase with the same
 						// rules as updateGroupSlot and closes.
-						if (sprites[index].waitCount >= 5) {
+						if (actors[index].waitCount >= 5) {
 							game.phase[0] = (byte) (GameUtils.randomNonNegative(3, index) + 1);
 							game.phase[1] = 0;
 
@@ -2175,70 +2176,70 @@ public final class EnemyController {
 								game.phase[2] = 2;
 							}
 
-							game.slotStates[sprites[index].slotIndex] = 0;
-							sprites[index].waitCount = 0;
-							setState(0, sprites[index], 44, 10);
+							game.slotStates[actors[index].slotIndex] = 0;
+							actors[index].waitCount = 0;
+							setState(0, actors[index], 44, 10);
 						}
 						else {
-							sprites[index].waitCount++;
+							actors[index].waitCount++;
 						}
 					}
 					break;
 				case 44:
-					setState(0, sprites[index], 0, 5);
+					setState(0, actors[index], 0, 5);
 					break;
 			}
-			selectAction(sprites[index]);
+			selectAction(actors[index]);
 
 		}
 		else {
-			sprites[index].stateTimers[0]++;
+			actors[index].stateTimers[0]++;
 		}
 
-		if (sprites[index].flinchPending == 0) {
-			sprites[index].moveWithinBounds();
+		if (actors[index].flinchPending == 0) {
+			actors[index].moveWithinBounds();
 		}
 		else {
-			sprites[index].update();
+			actors[index].update();
 		}
 
-		sprites[index].setPosition(sprites[index].worldX - game.viewports[0].x, sprites[index].worldY - game.viewports[0].y);
+		actors[index].setPosition(actors[index].worldX - game.viewports[0].x, actors[index].worldY - game.viewports[0].y);
 	}
 
 	/**
 	 * Breakable objects. Types in the first list turn into state 24 with 1 hit point, and the rest
 	 * break in state 13 and mark their slot.
 	 */
-	public final void updateBreakable(Sprite3D[] sprites, int index) {
-		if (sprites[index].health <= 0) {
-			if (sprites[index].state == 0) {
-				if ((sprites[index].npcType == 17) || (sprites[index].npcType == 7) ||
-					(sprites[index].npcType == 15) ||
-					(sprites[index].npcType == 12) ||
-					(sprites[index].npcType == 10) || (sprites[index].npcType == 11) || (sprites[index].npcType == 29)
+	public final void updateBreakable(Sprite3D[] actors, int index) {
+		if (actors[index].health <= 0) {
+			if (actors[index].state == 0) {
+				if ((actors[index].npcType == 17) || (actors[index].npcType == 7) ||
+					(actors[index].npcType == 15) ||
+					(actors[index].npcType == 12) ||
+					(actors[index].npcType == 10) || (actors[index].npcType == 11) || (actors[index].npcType == 29)
 					) {
-					setState(0, sprites[index], 24, 15);
+					setState(0, actors[index], 24, 15);
 					// Setting hit points to 1 keeps this branch from running again on the next
 					// frame.
-					sprites[index].health = 1;
-					initNpcKind(sprites[index]);
+					actors[index].health = 1;
+					initNpcKind(actors[index]);
 				}
 				else {
-					if (sprites[index].npcType == 6 || sprites[index].npcType == 18) {
+					if (actors[index].npcType == 6 || actors[index].npcType == 18) {
 						if (GameUtils.randomNonNegative(2, index) == 0) {
-							spawnReward(game.popupPool, sprites[index], 1);
+							spawnReward(game.popupPool, actors[index], 1);
 						}
 						else {
-							spawnPickup(game.pickupPool, sprites[index]);
+							spawnPickup(game.pickupPool, actors[index]);
 						}
 					}
-					setState(0, sprites[index], 13, 15);
-					if (sprites[index].slotIndex != -1) {
-						game.slotStates[sprites[index].slotIndex] = 1;
+					setState(0, actors[index], 13, 15);
+					if (actors[index].slotIndex != -1) {
+						game.slotStates[actors[index].slotIndex] = 1;
 					}
-					initNpcKind(sprites[index]);
+					initNpcKind(actors[index]);
 
-					if (sprites[index].npcType == 8) {
+					if (actors[index].npcType == 8) {
 						damageUnitsOnScreen(game.actors, 200);
 					}
 				}
@@ -2247,46 +2248,46 @@ public final class EnemyController {
 
 		// deathHandled makes the break finish only once, after the depth-specific animation has
 		// played.
-		if (!sprites[index].deathHandled &&
-			((sprites[index].depth == 0 && sprites[index].action_index == 1) || (sprites[index].depth == 2 && sprites[index].action_index == 4))) {
-			if (sprites[index].finished && sprites[index].state == 13) {
-				sprites[index].deathHandled = true;
-				if (sprites[index].slotIndex != -1) {
-					game.slotStates[sprites[index].slotIndex] = 1;
+		if (!actors[index].deathHandled &&
+			((actors[index].depth == 0 && actors[index].action_index == 1) || (actors[index].depth == 2 && actors[index].action_index == 4))) {
+			if (actors[index].finished && actors[index].state == 13) {
+				actors[index].deathHandled = true;
+				if (actors[index].slotIndex != -1) {
+					game.slotStates[actors[index].slotIndex] = 1;
 				}
-				setState(0, sprites[index], 14, 15);
-				initNpcKind(sprites[index]);
+				setState(0, actors[index], 14, 15);
+				initNpcKind(actors[index]);
 			}
 		}
 
-		if (sprites[index].finished && sprites[index].state == 24) {
-			setState(0, sprites[index], 14, 15);
-			initNpcKind(sprites[index]);
+		if (actors[index].finished && actors[index].state == 24) {
+			setState(0, actors[index], 14, 15);
+			initNpcKind(actors[index]);
 		}
 
-		if (sprites[index].flinchPending == 0) {
-			sprites[index].moveWithinBounds();
+		if (actors[index].flinchPending == 0) {
+			actors[index].moveWithinBounds();
 		}
 		else {
-			sprites[index].update();
+			actors[index].update();
 		}
 
-		sprites[index].setPosition(sprites[index].worldX - game.viewports[0].x, sprites[index].worldY - game.viewports[0].y);
+		actors[index].setPosition(actors[index].worldX - game.viewports[0].x, actors[index].worldY - game.viewports[0].y);
 
 	}
 
 
 	// switches the AI state and restarts the timer pair at offset
-	private static void setState(int offset, Sprite3D actor, int i,
+	private static void setState(int offset, Sprite3D actor, int state,
 								 int period) {
-		actor.state = i;
-		actor.stateTimers[0 + offset] = 0;
+		actor.state = state;
+		actor.stateTimers[offset] = 0;
 		actor.stateTimers[PERIOD_OFFSET + offset] = period;
 	}
 
 	private static void setTimers(int offset, Sprite3D actor,
 								  int period) {
-		actor.stateTimers[0 + offset] = 0;
+		actor.stateTimers[offset] = 0;
 		actor.stateTimers[PERIOD_OFFSET + offset] = period;
 	}
 
@@ -2322,18 +2323,18 @@ public final class EnemyController {
     // ===== Action selection and state assignment =====
 
     public final void selectAction(Sprite3D actor) {
-        // m selects the alternate action bank 16 entries higher; it applies when npcType is 0 with
+        // bankOffset selects the alternate action bank 16 entries higher; it applies when npcType is 0 with
         // combo below 5, or npcType is 5 while not visible.
-        int m = 0;
+        int bankOffset = 0;
         if (actor.npcType == 0) {
             if (actor.combo < 5) {
-                m = 16;
+                bankOffset = 16;
             }
         } else if (actor.npcType == 5 && !actor.visible) {
-            m = 16;
+            bankOffset = 16;
         }
         // activeOffset adds a second shift of 16 for actors with shieldUp. The two stack: in case 4, with
-        // m = 16 and shieldUp set, the action is 2 + 16 + 16 = 34.
+        // bankOffset = 16 and shieldUp set, the action is 2 + 16 + 16 = 34.
         int activeOffset = 0;
         if (actor.shieldUp) {
             activeOffset = 16;
@@ -2362,7 +2363,7 @@ public final class EnemyController {
                         actor.setAction(19, 0);
                     }
                 } else if (actor.state == 1 && (actor.npcType == 3 || actor.npcType == 30)) {
-                    actor.setAction(14 + m, 2);
+                    actor.setAction(14 + bankOffset, 2);
                 } else if (actor.state == 1 && actor.npcType == 27) {
                     actor.setAction(5, 2);
                 } else if (actor.npcType == 27) {
@@ -2370,9 +2371,9 @@ public final class EnemyController {
                 } else if (actor.npcType == 16) {
                     actor.setAction(0, 0);
                 } else {
-                    // This fallback is the only branch in this group that uses both m and
+                    // This fallback is the only branch in this group that uses both bankOffset and
                     // activeOffset.
-                    actor.setAction(0 + m + activeOffset, 0);
+                    actor.setAction(0 + bankOffset + activeOffset, 0);
                 }
                 // All branches of kinds 0, 1 and 30 reset the per-action counters, so the new
                 // action starts from a fresh state.
@@ -2388,7 +2389,7 @@ public final class EnemyController {
                     // The player damage and the flags below happen only while x lies strictly
                     // between -hitWidth and 240, and never in mode 2. Outside that range, only the
                     // action changes.
-                    if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
+                    if (actor.x > -actor.hitWidth && actor.x < BOUND_WIDTH && this.game.mode != 2) {
                         // The last hurtPlayer argument (value2) is 0 here, 2 for npcType 22 and 1
                         // for npcType 27. Keep each value paired with its branch.
                         hurtPlayer(100, this.game.flags[8], 0, 0);
@@ -2405,7 +2406,7 @@ public final class EnemyController {
                     actor.setAction(4, 2);
                 } else if (actor.npcType == 22) {
                     actor.setAction(5, 2);
-                    if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
+                    if (actor.x > -actor.hitWidth && actor.x < BOUND_WIDTH && this.game.mode != 2) {
                         hurtPlayer(100, this.game.flags[8], 0, 2);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
@@ -2414,7 +2415,7 @@ public final class EnemyController {
                     }
                 } else if (actor.npcType == 27) {
                     actor.setAction(6, 2);
-                    if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
+                    if (actor.x > -actor.hitWidth && actor.x < BOUND_WIDTH && this.game.mode != 2) {
                         hurtPlayer(100, this.game.flags[8], 0, 1);
                         this.game.playerDamaged = true;
                         this.game.player.hitFlash = true;
@@ -2424,11 +2425,11 @@ public final class EnemyController {
                 } else {
                     // Unlike the npcType-specific branches, this default path also clears the
                     // counters before the range check.
-                    actor.setAction(1 + m + activeOffset, 0);
+                    actor.setAction(1 + bankOffset + activeOffset, 0);
                     actor.direction = 0;
                     actor.speedX = 0;
                     actor.speedY = 0;
-                    if (actor.x > -actor.hitWidth && actor.x < 240 && this.game.mode != 2) {
+                    if (actor.x > -actor.hitWidth && actor.x < BOUND_WIDTH && this.game.mode != 2) {
                         // This path passes the actor's own meleeDamage as the damage (first hurtPlayer
                         // argument), not a fixed value.
                         hurtPlayer(actor.meleeDamage, this.game.flags[8], 0, 0);
@@ -2444,7 +2445,7 @@ public final class EnemyController {
                 if (actor.npcType == 27) {
                     actor.setAction(0, 2);
                 } else {
-                    actor.setAction(2 + m + activeOffset, 0);
+                    actor.setAction(2 + bankOffset + activeOffset, 0);
                 }
                 break;
             case 5:
@@ -2452,29 +2453,29 @@ public final class EnemyController {
                 if (actor.npcType == 27) {
                     actor.setAction(2, 2);
                 } else {
-                    actor.setAction(3 + m + activeOffset, 0);
+                    actor.setAction(3 + bankOffset + activeOffset, 0);
                 }
                 break;
             case 6:
-                actor.setAction(10 + m, 0);
+                actor.setAction(10 + bankOffset, 0);
                 break;
             case 7:
-                actor.setAction(10 + m, 0);
+                actor.setAction(10 + bankOffset, 0);
                 break;
             case 8:
                 // knockedDown is set before the action is picked, so it holds even when no action below
                 // is chosen.
                 actor.knockedDown = true;
                 if (actor.npcType == 3 || actor.npcType == 30) {
-                    actor.setAction(8 + m, 0);
+                    actor.setAction(8 + bankOffset, 0);
                 } else {
                     // speedX is forced to 12 for every npcType except 3 and 30. A direction other
                     // than 4 or 6 keeps the current action.
                     actor.speedX = 12;
                     if (actor.direction == 4) {
-                        actor.setAction(8 + m, 0);
+                        actor.setAction(8 + bankOffset, 0);
                     } else if (actor.direction == 6) {
-                        actor.setAction(9 + m, 0);
+                        actor.setAction(9 + bankOffset, 0);
                     }
                 }
                 break;
@@ -2504,13 +2505,13 @@ public final class EnemyController {
                             actor.setAction(21, 2);
                         }
                     } else {
-                        actor.setAction(5 + m, 2);
+                        actor.setAction(5 + bankOffset, 2);
                     }
                     actor.direction = 0;
                     actor.speedX = 0;
                     actor.speedY = 0;
                 } else {
-                    actor.setAction(4 + m, 2);
+                    actor.setAction(4 + bankOffset, 2);
                     actor.direction = 0;
                     actor.speedX = 0;
                     actor.speedY = 0;
@@ -2532,17 +2533,17 @@ public final class EnemyController {
                         }
                         actor.specialAttack = false;
                     } else {
-                        actor.setAction(7 + m, 2);
+                        actor.setAction(7 + bankOffset, 2);
                     }
                 } else if (actor.npcType == 3 || actor.npcType == 30) {
                     if (actor.knockDownAttack) {
                         actor.setAction(12, 2);
                         actor.knockDownAttack = false;
                     } else {
-                        actor.setAction(7 + m + activeOffset, 2);
+                        actor.setAction(7 + bankOffset + activeOffset, 2);
                     }
                 } else {
-                    actor.setAction(7 + m + activeOffset, 2);
+                    actor.setAction(7 + bankOffset + activeOffset, 2);
                 }
                 break;
             case 11:
@@ -2578,7 +2579,7 @@ public final class EnemyController {
                     actor.form = 0;
                     actor.visible = false;
                 } else {
-                    actor.setAction(6 + m, 2);
+                    actor.setAction(6 + bankOffset, 2);
                 }
                 actor.direction = 0;
                 actor.speedX = 0;
@@ -2588,23 +2589,23 @@ public final class EnemyController {
                 // Only depth 0 and depth 2 choose an action; any other depth keeps the current
                 // one.
                 if (actor.depth == 0) {
-                    actor.setAction(1 + m, 2);
+                    actor.setAction(1 + bankOffset, 2);
                 }
                 if (actor.depth != 2) {
                     break;
                 } else {
-                    actor.setAction(4 + m, 2);
+                    actor.setAction(4 + bankOffset, 2);
                 }
                 break;
             case 14:
                 // Same depth rule as kind 13, with each action shifted up by one.
                 if (actor.depth == 0) {
-                    actor.setAction(2 + m, 2);
+                    actor.setAction(2 + bankOffset, 2);
                 }
                 if (actor.depth != 2) {
                     break;
                 } else {
-                    actor.setAction(5 + m, 2);
+                    actor.setAction(5 + bankOffset, 2);
                 }
                 break;
             case 15:
@@ -2618,37 +2619,37 @@ public final class EnemyController {
                 actor.speedY = 0;
                 break;
             case 25:
-                actor.setAction(10 + m, 0);
+                actor.setAction(10 + bankOffset, 0);
                 actor.direction = 0;
                 actor.speedX = 0;
                 actor.speedY = 0;
                 break;
             case 26:
-                actor.setAction(12 + m, 2);
+                actor.setAction(12 + bankOffset, 2);
                 actor.direction = 0;
                 actor.speedX = 0;
                 actor.speedY = 0;
                 break;
             case 27:
-                actor.setAction(13 + m, 2);
+                actor.setAction(13 + bankOffset, 2);
                 actor.direction = 0;
                 actor.speedX = 0;
                 actor.speedY = 0;
                 break;
             case 28:
-                actor.setAction(14 + m, 2);
+                actor.setAction(14 + bankOffset, 2);
                 actor.direction = 0;
                 actor.speedX = 0;
                 actor.speedY = 0;
                 break;
             case 29:
-                actor.setAction(15 + m, 2);
+                actor.setAction(15 + bankOffset, 2);
                 actor.direction = 0;
                 actor.speedX = 0;
                 actor.speedY = 0;
                 break;
             case 31:
-                actor.setAction(15 + m, 2);
+                actor.setAction(15 + bankOffset, 2);
                 actor.direction = 0;
                 actor.speedX = 0;
                 actor.speedY = 0;
@@ -2753,7 +2754,7 @@ public final class EnemyController {
                 }
                 break;
             case 45:
-                actor.setAction(11 + m, 0);
+                actor.setAction(11 + bankOffset, 0);
                 break;
             case 50:
                 if (actor.npcType == 28) {
@@ -3237,131 +3238,131 @@ public final class EnemyController {
 	
 	//Methods
 	// Applies the current battle damage to every hit target listed in orbs, then clears the hit data.
-	public final void applyShotHits(int[][] orbs) {
+	public final void applyShotHits(int[][] hits) {
 		// Type 0 is a single-target attack. The labeled block ends the whole pass after the first
 		// group 0 or 2 entry, or at a -2 or -3 marker. Group 1 and 3 entries do not stop it, so
 		// several of them in a row can all be hit.
 		if (game.battle.attackType == 0) {
 			outer: {
-				for (int i = 0; i < orbs.length && orbs[i][0] != -1; i++) {					
-					if (orbs[i][0] == 0) {
+				for (int i = 0; i < hits.length && hits[i][0] != -1; i++) {					
+					if (hits[i][0] == 0) {
 						// Armor rule used throughout: a hit deals damage minus armour, never less
 						// than 0. For example, damage 7 against armour 9 removes nothing.
-						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-								? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
-						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+						game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+								? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
+						game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 								: 0;
-						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+						game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 						break outer;
-					} else if (orbs[i][0] == -2)
+					} else if (hits[i][0] == -2)
 						break outer;
 					
-					if (orbs[i][0] == 1) {
+					if (hits[i][0] == 1) {
 						// A state of 25 to 29 makes a group 1 target ignore this attack entirely;
 						// the empty statement is intentional.
-						if (game.actors[orbs[i][0]][orbs[i][1]].state >= 25 && game.actors[orbs[i][0]][orbs[i][1]].state <= 29);
-						else if (game.actors[orbs[i][0]][orbs[i][1]].shieldUp) {
+						if (game.actors[hits[i][0]][hits[i][1]].state >= 25 && game.actors[hits[i][0]][hits[i][1]].state <= 29);
+						else if (game.actors[hits[i][0]][hits[i][1]].shieldUp) {
 							// When hitTwice is set, a shieldUp target's shield takes the armored
 							// damage twice.
-							if (game.actors[orbs[i][0]][orbs[i][1]].hitTwice)
-								game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+							if (game.actors[hits[i][0]][hits[i][1]].hitTwice)
+								game.actors[hits[i][0]][hits[i][1]].shield -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+										? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 							
-							game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
-							game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+							game.actors[hits[i][0]][hits[i][1]].shield -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+									? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
+							game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 						} else {						
-							if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 19)
-								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
-							else if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 20)
-								game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health
-										- game.actors[orbs[i][0]][orbs[i][1]].health;
-							else if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 23 || game.actors[orbs[i][0]][orbs[i][1]].npcType == 28) {
+							if (game.actors[hits[i][0]][hits[i][1]].npcType == 19)
+								game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+										? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
+							else if (game.actors[hits[i][0]][hits[i][1]].npcType == 20)
+								game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health
+										- game.actors[hits[i][0]][hits[i][1]].health;
+							else if (game.actors[hits[i][0]][hits[i][1]].npcType == 23 || game.actors[hits[i][0]][hits[i][1]].npcType == 28) {
 								// Targets with npcType 23 or 28 take a flat tenth of the raw damage
 								// and ignore armour. When their combo is 4 or 5 and actor 0 of the
 								// same group has state 85 or 86, that actor also loses a quarter
 								// of the damage.
-								if ((game.actors[orbs[i][0]][orbs[i][1]].combo == 4 || game.actors[orbs[i][0]][orbs[i][1]].combo == 5)
-										&& (game.actors[orbs[i][0]][0].state == 85 || game.actors[orbs[i][0]][0].state == 86))
-									game.actors[orbs[i][0]][0].health -= game.battle.damage / 4;
+								if ((game.actors[hits[i][0]][hits[i][1]].combo == 4 || game.actors[hits[i][0]][hits[i][1]].combo == 5)
+										&& (game.actors[hits[i][0]][0].state == 85 || game.actors[hits[i][0]][0].state == 86))
+									game.actors[hits[i][0]][0].health -= game.battle.damage / 4;
 								
-								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage / 10;
+								game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage / 10;
 							} else {	
 								// The armored subtraction can stack up to five times here: twice
 								// under hitTwice, twice more in the shared steps, and once more in
 								// the step after this block, where npcType 5 with blastStatus applies it
 								// again. This step is skipped for npcType 19, 20, 23 and 28.
-								if (game.actors[orbs[i][0]][orbs[i][1]].hitTwice) {
-									if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
-										game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-												? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+								if (game.actors[hits[i][0]][hits[i][1]].hitTwice) {
+									if (game.actors[hits[i][0]][hits[i][1]].npcType == 5 && game.actors[hits[i][0]][hits[i][1]].blastStatus)
+										game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+												? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 									
-									game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+									game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+											? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 								}
 								
-								if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
-									game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+								if (game.actors[hits[i][0]][hits[i][1]].npcType == 5 && game.actors[hits[i][0]][hits[i][1]].blastStatus)
+									game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+											? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 								
-								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+								game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+										? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 							}
 							
-							if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
-								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+							if (game.actors[hits[i][0]][hits[i][1]].npcType == 5 && game.actors[hits[i][0]][hits[i][1]].blastStatus)
+								game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+										? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 							
 							// The clamp applies only to this branch. The npcType 23/28 lord path
 							// above can push actor 0's health below zero, since that value is
 							// never clamped here.
-							game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+							game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 									: 0;
 							
 							// While form is 2, dropping below half of maxHealth moves the
 							// target to form 1.
-							if (game.actors[orbs[i][0]][orbs[i][1]].form == 2 && game.actors[orbs[i][0]][orbs[i][1]].health < game.actors[orbs[i][0]][orbs[i][1]].maxHealth / 2) {
-								game.actors[orbs[i][0]][orbs[i][1]].form = 1;
-								game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+							if (game.actors[hits[i][0]][hits[i][1]].form == 2 && game.actors[hits[i][0]][hits[i][1]].health < game.actors[hits[i][0]][hits[i][1]].maxHealth / 2) {
+								game.actors[hits[i][0]][hits[i][1]].form = 1;
+								game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 							}
 							else
-								game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+								game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 						}
-					} else if (orbs[i][0] == 2) {
+					} else if (hits[i][0] == 2) {
 						// Group 2 takes raw damage with no armour reduction and no clamp at zero.
-						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage;
-						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+						game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage;
+						game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 						break outer;
-					} else if (orbs[i][0] == -3)
+					} else if (hits[i][0] == -3)
 						break outer;
 					
-					if (orbs[i][0] == 3) {
+					if (hits[i][0] == 3) {
 						// A group 3 target with combo 7 and blastStatus takes double damage.
-						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage * ((game.actors[orbs[i][0]][orbs[i][1]].combo == 7 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus) ? 2 : 1);						
-						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+						game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage * ((game.actors[hits[i][0]][hits[i][1]].combo == 7 && game.actors[hits[i][0]][hits[i][1]].blastStatus) ? 2 : 1);						
+						game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 								: 0;
-						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+						game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 					}
 				}
 			}
 		} else if (game.battle.attackType == 1) {
-			for (int i = 0; i < orbs.length && orbs[i][0] != -1; i++) {					
-				if (orbs[i][0] == 0) {
-					game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage;					
-					game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+			for (int i = 0; i < hits.length && hits[i][0] != -1; i++) {					
+				if (hits[i][0] == 0) {
+					game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage;					
+					game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 							: 0;
-					game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
-				} else if (orbs[i][0] == -2)
+					game.actors[hits[i][0]][hits[i][1]].wasHit = true;
+				} else if (hits[i][0] == -2)
 					continue;
 				
-				if (orbs[i][0] == 1) {
-					int[] slot_rect = new int[4];
+				if (hits[i][0] == 1) {
+					int[] overlap = new int[4];
 					// exposedArea starts as the full width times height of the hit rectangle
 					// (shotOverlap[2] * shotOverlap[3]). It is reused as scratch space for the
 					// area and reset to 0 in the cleanup pass.
-					game.actors[orbs[i][0]][orbs[i][1]].exposedArea = game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2]
-							* game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3];
+					game.actors[hits[i][0]][hits[i][1]].exposedArea = game.actors[hits[i][0]][hits[i][1]].shotOverlap[2]
+							* game.actors[hits[i][0]][hits[i][1]].shotOverlap[3];
 					
 					// For area attacks (type 1), the damage scales with how much of the target's
 					// rectangle is still uncovered. exposedArea holds that uncovered area in this
@@ -3372,25 +3373,25 @@ public final class EnemyController {
 							// Only earlier entries are subtracted, so list order decides which of
 							// two overlapping targets takes the full hit. Groups 1 and 3 never
 							// shade later entries.
-							switch (orbs[k][0]) {
+							switch (hits[k][0]) {
 								case -3:
 								case -2:
-									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[0], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[1],
-											game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3],
-											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][0], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][1],
-											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][2], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][3],
-											slot_rect))
-										 game.actors[orbs[i][0]][orbs[i][1]].exposedArea-= slot_rect[2] * slot_rect[3];
+									if (GameUtils.collideRect(game.actors[hits[i][0]][hits[i][1]].shotOverlap[0], game.actors[hits[i][0]][hits[i][1]].shotOverlap[1],
+											game.actors[hits[i][0]][hits[i][1]].shotOverlap[2], game.actors[hits[i][0]][hits[i][1]].shotOverlap[3],
+											game.slots[hits[k][0] == -3 ? 0 : 1][hits[k][1]][0], game.slots[hits[k][0] == -3 ? 0 : 1][hits[k][1]][1],
+											game.slots[hits[k][0] == -3 ? 0 : 1][hits[k][1]][2], game.slots[hits[k][0] == -3 ? 0 : 1][hits[k][1]][3],
+											overlap))
+										 game.actors[hits[i][0]][hits[i][1]].exposedArea-= overlap[2] * overlap[3];
 									
 									break;
 								case 0:
 								case 2:
-									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[0], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[1],
-											game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3],
-											game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[0], game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[1],
-											game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[2], game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[3],
-											slot_rect))
-										 game.actors[orbs[i][0]][orbs[i][1]].exposedArea -= slot_rect[2] * slot_rect[3];
+									if (GameUtils.collideRect(game.actors[hits[i][0]][hits[i][1]].shotOverlap[0], game.actors[hits[i][0]][hits[i][1]].shotOverlap[1],
+											game.actors[hits[i][0]][hits[i][1]].shotOverlap[2], game.actors[hits[i][0]][hits[i][1]].shotOverlap[3],
+											game.actors[hits[k][0]][hits[k][1]].shotOverlap[0], game.actors[hits[k][0]][hits[k][1]].shotOverlap[1],
+											game.actors[hits[k][0]][hits[k][1]].shotOverlap[2], game.actors[hits[k][0]][hits[k][1]].shotOverlap[3],
+											overlap))
+										 game.actors[hits[i][0]][hits[i][1]].exposedArea -= overlap[2] * overlap[3];
 									
 									break;
 								}
@@ -3398,89 +3399,89 @@ public final class EnemyController {
 						
 						// If earlier targets cover the whole area, this one takes no damage. Its
 						// blastStatus counter is also left unchanged.
-						if (game.actors[orbs[i][0]][orbs[i][1]].exposedArea <= 0)
+						if (game.actors[hits[i][0]][hits[i][1]].exposedArea <= 0)
 							break check;						
 						
-						if (game.actors[orbs[i][0]][orbs[i][1]].shieldUp) {
+						if (game.actors[hits[i][0]][hits[i][1]].shieldUp) {
 							// Damage is (damage - armour, floored at 0) * 2 * area / (4 +
 							// 2*margin)^2, doubled when blastStatus is set. For example, damage 10, armour
 							// 4, area 36 and margin 1 give 6*2*36/36 = 12. Integer division
 							// truncates after the area term, so small exposed areas can round to
 							// zero.
-							game.actors[orbs[i][0]][orbs[i][1]].shield -= (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0) * 2 * game.actors[orbs[i][0]][orbs[i][1]].exposedArea
-									/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].blastStatus ? 2 : 1);
-							game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+							game.actors[hits[i][0]][hits[i][1]].shield -= (game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+									? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0) * 2 * game.actors[hits[i][0]][hits[i][1]].exposedArea
+									/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[hits[i][0]][hits[i][1]].blastStatus ? 2 : 1);
+							game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 						} else {
-							if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 23 || game.actors[orbs[i][0]][orbs[i][1]].npcType == 28) {
-								if ((game.actors[orbs[i][0]][orbs[i][1]].combo == 4 || game.actors[orbs[i][0]][orbs[i][1]].combo == 5)
-										&& (game.actors[orbs[i][0]][0].state == 85 || game.actors[orbs[i][0]][0].state == 86))
-									game.actors[orbs[i][0]][0].health -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0)
-											* game.actors[orbs[i][0]][orbs[i][1]].exposedArea / ((4 + 2 * game.margin) * (4 + 2 * game.margin))
-											* (game.actors[orbs[i][0]][orbs[i][1]].blastStatus ? 2 : 1) / 4;								
+							if (game.actors[hits[i][0]][hits[i][1]].npcType == 23 || game.actors[hits[i][0]][hits[i][1]].npcType == 28) {
+								if ((game.actors[hits[i][0]][hits[i][1]].combo == 4 || game.actors[hits[i][0]][hits[i][1]].combo == 5)
+										&& (game.actors[hits[i][0]][0].state == 85 || game.actors[hits[i][0]][0].state == 86))
+									game.actors[hits[i][0]][0].health -= 2 * (game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+											? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0)
+											* game.actors[hits[i][0]][hits[i][1]].exposedArea / ((4 + 2 * game.margin) * (4 + 2 * game.margin))
+											* (game.actors[hits[i][0]][hits[i][1]].blastStatus ? 2 : 1) / 4;								
 
-								game.actors[orbs[i][0]][orbs[i][1]].health -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0) * game.actors[orbs[i][0]][orbs[i][1]].exposedArea
-										/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].blastStatus ? 2 : 1) / 10;
+								game.actors[hits[i][0]][hits[i][1]].health -= 2 * (game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+										? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0) * game.actors[hits[i][0]][hits[i][1]].exposedArea
+										/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[hits[i][0]][hits[i][1]].blastStatus ? 2 : 1) / 10;
 							} else {
-								game.actors[orbs[i][0]][orbs[i][1]].health -= 2 * (game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0) * game.actors[orbs[i][0]][orbs[i][1]].exposedArea
-										/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[orbs[i][0]][orbs[i][1]].blastStatus ? 2 : 1);
+								game.actors[hits[i][0]][hits[i][1]].health -= 2 * (game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+										? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0) * game.actors[hits[i][0]][hits[i][1]].exposedArea
+										/ ((4 + 2 * game.margin) * (4 + 2 * game.margin)) * (game.actors[hits[i][0]][hits[i][1]].blastStatus ? 2 : 1);
 								
-								game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+								game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 										: 0;
-								game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+								game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 							}
 						}
 						
-						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+						game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 								: 0;
 						
 						// Every unflagged hit adds to blastCounters[0]. After four such hits blastStatus turns
 						// on, which doubles the area damage above, and blastCounters[1] is set to 50.
-						if (!game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
-							game.actors[orbs[i][0]][orbs[i][1]].blastCounters[0]++;
+						if (!game.actors[hits[i][0]][hits[i][1]].blastStatus)
+							game.actors[hits[i][0]][hits[i][1]].blastCounters[0]++;
 					
-						if (game.actors[orbs[i][0]][orbs[i][1]].blastCounters[0] >= 4) {
-							game.actors[orbs[i][0]][orbs[i][1]].blastStatus = true;
-							game.actors[orbs[i][0]][orbs[i][1]].blastCounters[0] = 0;
-							game.actors[orbs[i][0]][orbs[i][1]].blastCounters[1] = 50;
+						if (game.actors[hits[i][0]][hits[i][1]].blastCounters[0] >= 4) {
+							game.actors[hits[i][0]][hits[i][1]].blastStatus = true;
+							game.actors[hits[i][0]][hits[i][1]].blastCounters[0] = 0;
+							game.actors[hits[i][0]][hits[i][1]].blastCounters[1] = 50;
 						}
 					}
-				} else if (orbs[i][0] == 2) {
-					game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage;
-					game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+				} else if (hits[i][0] == 2) {
+					game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage;
+					game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 							: 0;
-					game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
-				} else if (orbs[i][0] == -3) {
-				} else if (orbs[i][0] == 3) {
-					int[] slot_rect = new int[4];
-					game.actors[orbs[i][0]][orbs[i][1]].exposedArea = game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2]
-							* game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3];
+					game.actors[hits[i][0]][hits[i][1]].wasHit = true;
+				} else if (hits[i][0] == -3) {
+				} else if (hits[i][0] == 3) {
+					int[] overlap = new int[4];
+					game.actors[hits[i][0]][hits[i][1]].exposedArea = game.actors[hits[i][0]][hits[i][1]].shotOverlap[2]
+							* game.actors[hits[i][0]][hits[i][1]].shotOverlap[3];
 					
 					check: {
 						// Subtract the parts of the hit area that earlier targets already cover
 						for (int k = i - 1; k >= 0; k--) {
-							switch (orbs[k][0]) {
+							switch (hits[k][0]) {
 								case -3:
 								case -2:
-									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[0], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[1],
-											game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3],
-											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][0], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][1],
-											game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][2], game.slots[orbs[k][0] == -3 ? 0 : 1][orbs[k][1]][3],
-											slot_rect))
-										 game.actors[orbs[i][0]][orbs[i][1]].exposedArea-= slot_rect[2] * slot_rect[3];
+									if (GameUtils.collideRect(game.actors[hits[i][0]][hits[i][1]].shotOverlap[0], game.actors[hits[i][0]][hits[i][1]].shotOverlap[1],
+											game.actors[hits[i][0]][hits[i][1]].shotOverlap[2], game.actors[hits[i][0]][hits[i][1]].shotOverlap[3],
+											game.slots[hits[k][0] == -3 ? 0 : 1][hits[k][1]][0], game.slots[hits[k][0] == -3 ? 0 : 1][hits[k][1]][1],
+											game.slots[hits[k][0] == -3 ? 0 : 1][hits[k][1]][2], game.slots[hits[k][0] == -3 ? 0 : 1][hits[k][1]][3],
+											overlap))
+										 game.actors[hits[i][0]][hits[i][1]].exposedArea-= overlap[2] * overlap[3];
 									
 									break;
 								case 0:
 								case 2:
-									if (GameUtils.collideRect(game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[0], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[1],
-											game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[2], game.actors[orbs[i][0]][orbs[i][1]].shotOverlap[3],
-											game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[0], game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[1],
-											game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[2], game.actors[orbs[k][0]][orbs[k][1]].shotOverlap[3],
-											slot_rect))
-										 game.actors[orbs[i][0]][orbs[i][1]].exposedArea -= slot_rect[2] * slot_rect[3];
+									if (GameUtils.collideRect(game.actors[hits[i][0]][hits[i][1]].shotOverlap[0], game.actors[hits[i][0]][hits[i][1]].shotOverlap[1],
+											game.actors[hits[i][0]][hits[i][1]].shotOverlap[2], game.actors[hits[i][0]][hits[i][1]].shotOverlap[3],
+											game.actors[hits[k][0]][hits[k][1]].shotOverlap[0], game.actors[hits[k][0]][hits[k][1]].shotOverlap[1],
+											game.actors[hits[k][0]][hits[k][1]].shotOverlap[2], game.actors[hits[k][0]][hits[k][1]].shotOverlap[3],
+											overlap))
+										 game.actors[hits[i][0]][hits[i][1]].exposedArea -= overlap[2] * overlap[3];
 									
 									break;
 								}
@@ -3489,15 +3490,15 @@ public final class EnemyController {
 						// Type 3 targets take undefended area damage, damage * area / (4 +
 						// 2*margin)^2. A result that truncates to zero skips the hit, so wasHit
 						// is not set.
-						if (game.battle.damage * game.actors[orbs[i][0]][orbs[i][1]].exposedArea / ((4 + 2 * game.margin) * (4 + 2 * game.margin)) <= 0)
+						if (game.battle.damage * game.actors[hits[i][0]][hits[i][1]].exposedArea / ((4 + 2 * game.margin) * (4 + 2 * game.margin)) <= 0)
 							break check;
 						
-						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage * game.actors[orbs[i][0]][orbs[i][1]].exposedArea /
+						game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage * game.actors[hits[i][0]][hits[i][1]].exposedArea /
 								((4 + 2 * game.margin) * (4 + 2 * game.margin));
 						
-						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+						game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 								: 0;
-						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+						game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 					}					
 				}
 			}
@@ -3505,87 +3506,87 @@ public final class EnemyController {
 			// Types 3 and 6 follow type 0, except that here a group 1 hit also ends the pass, so
 			// at most one group 0, 1 or 2 target is hit. Group 0 ignores armour here.
 			outer: {
-				for (int i = 0; i < orbs.length && orbs[i][0] != -1; i++) {					
-					if (orbs[i][0] == 0) {
-						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage;						
-						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+				for (int i = 0; i < hits.length && hits[i][0] != -1; i++) {					
+					if (hits[i][0] == 0) {
+						game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage;						
+						game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 								: 0;
-						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+						game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 						break outer;
-					} else if (orbs[i][0] == -2)
+					} else if (hits[i][0] == -2)
 						break outer;
 					
-					if (orbs[i][0] == 1) {
-						if (game.actors[orbs[i][0]][orbs[i][1]].state >= 25 && game.actors[orbs[i][0]][orbs[i][1]].state <= 29);
-						else if (game.actors[orbs[i][0]][orbs[i][1]].shieldUp) {
-							if (game.actors[orbs[i][0]][orbs[i][1]].hitTwice)
-								game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+					if (hits[i][0] == 1) {
+						if (game.actors[hits[i][0]][hits[i][1]].state >= 25 && game.actors[hits[i][0]][hits[i][1]].state <= 29);
+						else if (game.actors[hits[i][0]][hits[i][1]].shieldUp) {
+							if (game.actors[hits[i][0]][hits[i][1]].hitTwice)
+								game.actors[hits[i][0]][hits[i][1]].shield -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+										? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 							
-							game.actors[orbs[i][0]][orbs[i][1]].shield -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-									? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
-							game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+							game.actors[hits[i][0]][hits[i][1]].shield -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+									? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
+							game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 						} else {						
-							if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 19)
-								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
-							else if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 20)
-								game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health
-										- game.actors[orbs[i][0]][orbs[i][1]].health;
-							else if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 23 || game.actors[orbs[i][0]][orbs[i][1]].npcType == 28) {
-								if ((game.actors[orbs[i][0]][orbs[i][1]].combo == 4 || game.actors[orbs[i][0]][orbs[i][1]].combo == 5)
-										&& (game.actors[orbs[i][0]][0].state == 85 || game.actors[orbs[i][0]][0].state == 86))
-									game.actors[orbs[i][0]][0].health -= game.battle.damage / 4;
+							if (game.actors[hits[i][0]][hits[i][1]].npcType == 19)
+								game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+										? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
+							else if (game.actors[hits[i][0]][hits[i][1]].npcType == 20)
+								game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health
+										- game.actors[hits[i][0]][hits[i][1]].health;
+							else if (game.actors[hits[i][0]][hits[i][1]].npcType == 23 || game.actors[hits[i][0]][hits[i][1]].npcType == 28) {
+								if ((game.actors[hits[i][0]][hits[i][1]].combo == 4 || game.actors[hits[i][0]][hits[i][1]].combo == 5)
+										&& (game.actors[hits[i][0]][0].state == 85 || game.actors[hits[i][0]][0].state == 86))
+									game.actors[hits[i][0]][0].health -= game.battle.damage / 4;
 								
-								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage / 10;
+								game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage / 10;
 							} else {	
-								if (game.actors[orbs[i][0]][orbs[i][1]].hitTwice) {
-									if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
-										game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-												? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+								if (game.actors[hits[i][0]][hits[i][1]].hitTwice) {
+									if (game.actors[hits[i][0]][hits[i][1]].npcType == 5 && game.actors[hits[i][0]][hits[i][1]].blastStatus)
+										game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+												? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 									
-									game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+									game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+											? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 								}
 								
-								if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
-									game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-											? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+								if (game.actors[hits[i][0]][hits[i][1]].npcType == 5 && game.actors[hits[i][0]][hits[i][1]].blastStatus)
+									game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+											? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 								
-								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+								game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+										? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 							}
 							
-							if (game.actors[orbs[i][0]][orbs[i][1]].npcType == 5 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus)
-								game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage > game.actors[orbs[i][0]][orbs[i][1]].armour
-										? game.battle.damage - game.actors[orbs[i][0]][orbs[i][1]].armour : 0;
+							if (game.actors[hits[i][0]][hits[i][1]].npcType == 5 && game.actors[hits[i][0]][hits[i][1]].blastStatus)
+								game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage > game.actors[hits[i][0]][hits[i][1]].armour
+										? game.battle.damage - game.actors[hits[i][0]][hits[i][1]].armour : 0;
 							
-							game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+							game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 									: 0;
 							
-							if (game.actors[orbs[i][0]][orbs[i][1]].form == 2 && game.actors[orbs[i][0]][orbs[i][1]].health < game.actors[orbs[i][0]][orbs[i][1]].maxHealth / 2) {
-								game.actors[orbs[i][0]][orbs[i][1]].form = 1;
+							if (game.actors[hits[i][0]][hits[i][1]].form == 2 && game.actors[hits[i][0]][hits[i][1]].health < game.actors[hits[i][0]][hits[i][1]].maxHealth / 2) {
+								game.actors[hits[i][0]][hits[i][1]].form = 1;
 
-								game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+								game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 								break outer;
 							}
 							
-							game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+							game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 						}
 						
 						break outer;
-					} else if (orbs[i][0] == 2) {
-						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage;
-						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+					} else if (hits[i][0] == 2) {
+						game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage;
+						game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 						break outer;
-					} else if (orbs[i][0] == -3)
+					} else if (hits[i][0] == -3)
 						break outer;
 					
-					if (orbs[i][0] == 3) {
-						game.actors[orbs[i][0]][orbs[i][1]].health -= game.battle.damage * ((game.actors[orbs[i][0]][orbs[i][1]].combo == 7 && game.actors[orbs[i][0]][orbs[i][1]].blastStatus) ? 2 : 1);						
-						game.actors[orbs[i][0]][orbs[i][1]].health = game.actors[orbs[i][0]][orbs[i][1]].health > 0 ? game.actors[orbs[i][0]][orbs[i][1]].health
+					if (hits[i][0] == 3) {
+						game.actors[hits[i][0]][hits[i][1]].health -= game.battle.damage * ((game.actors[hits[i][0]][hits[i][1]].combo == 7 && game.actors[hits[i][0]][hits[i][1]].blastStatus) ? 2 : 1);						
+						game.actors[hits[i][0]][hits[i][1]].health = game.actors[hits[i][0]][hits[i][1]].health > 0 ? game.actors[hits[i][0]][hits[i][1]].health
 								: 0;
-						game.actors[orbs[i][0]][orbs[i][1]].wasHit = true;
+						game.actors[hits[i][0]][hits[i][1]].wasHit = true;
 					}
 				}
 			}
@@ -3593,14 +3594,14 @@ public final class EnemyController {
 		
 		// This cleanup pass ignores the -1 terminator and walks every row, so entries past the end
 		// marker are still cleared if their group is 0 to 3, -2 or -3.
-		for (int i = 0; i < orbs.length; i++) {
-			switch (orbs[i][0]) {
+		for (int i = 0; i < hits.length; i++) {
+			switch (hits[i][0]) {
 				case 0:
 				case 1:
 				case 2:
 				case 3:
-					GameUtils.initArray(game.actors[orbs[i][0]][orbs[i][1]].shotOverlap, 0);
-					game.actors[orbs[i][0]][orbs[i][1]].exposedArea = 0;
+					GameUtils.initArray(game.actors[hits[i][0]][hits[i][1]].shotOverlap, 0);
+					game.actors[hits[i][0]][hits[i][1]].exposedArea = 0;
 					break;
 				case -2:
 				case -3:
@@ -3611,7 +3612,7 @@ public final class EnemyController {
 		
 		// Resetting every entry to -1 leaves the list empty, so the next call's loops stop at once
 		// unless new hits are written first.
-		GameUtils.initArray(orbs, -1);
+		GameUtils.initArray(hits, -1);
 	}
 	
 	/**
@@ -3633,222 +3634,221 @@ public final class EnemyController {
 	 * position (x, y), 20 above it. Column 0 is written last and set to 0 to mark the row as used.
 	 * Nothing is written when no row is free.
 	 */
-	private static void addScorePopup(int[][] slot, int gravity, Sprite3D actor) {
-		for (int i = 0; i < slot.length; i++)
-			if (slot[i][0] <= -1) {
-				slot[i][1] = actor.x;
-				slot[i][2] = actor.y - 20;
-				slot[i][3] = 0;
-				slot[i][4] = -4;
-				slot[i][5] = 8;
-				slot[i][6] = gravity;
-				slot[i][0] = 0;
+	private static void addScorePopup(int[][] rows, int value, Sprite3D actor) {
+		for (int i = 0; i < rows.length; i++)
+			if (rows[i][0] <= -1) {
+				rows[i][1] = actor.x;
+				rows[i][2] = actor.y - 20;
+				rows[i][3] = 0;
+				rows[i][4] = -4;
+				rows[i][5] = 8;
+				rows[i][6] = value;
+				rows[i][0] = 0;
 				break;
 			}
 	}
 	
-    public final void updateCharger(Sprite3D x[], int actorIndex) {
-        int speed = 8,
-         reference = 0,
-         max = 10;
+    public final void updateCharger(Sprite3D actors[], int index) {
+        int speed = 8;
         // The hurt flag trips once health falls below a third of maxHealth; with maxHealth 90 that is
         // any health of 29 or less. Integer division rounds the threshold down.
-        if (x[0].health < ((x[0].maxHealth) / 3)) {
-            if (x[0].furyStage == 0) {
-                x[0].furyStage = 1;//flag hurt
+        if (actors[0].health < ((actors[0].maxHealth) / 3)) {
+            if (actors[0].furyStage == 0) {
+                actors[0].furyStage = 1;//flag hurt
             }
         }
         // Every furyStage above zero doubles the move speed from 8 to 16 for this tick, so all
         // speedX assignments below pick up the faster value.
-        if (x[0].furyStage > 0) {
+        if (actors[0].furyStage > 0) {
             speed = 16;
         }
 
         // each actor waits until its timer reaches the delay set by setState, then picks its next action
-        switch (actorIndex) {
+        switch (index) {
             case 0: {
                 // stateTimers[0] counts ticks and stateTimers[10] holds the wait set by setState; until
                 // the count reaches the wait, the only work is the increment in the else branch.
-                if (x[actorIndex].stateTimers[reference] >= x[actorIndex].stateTimers[max]) {
-                    switch (x[actorIndex].state) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
                         case 50:
-                            x[actorIndex].speedX = (speed);
-                            x[actorIndex].direction = 6;
-                            x[actorIndex].loaded = false;
-                            x[actorIndex].wasHit = false;
-                            x[actorIndex].flinchPending = 0;
-                            x[actorIndex].deathHandled = false;
-                            if (x[actorIndex].x >= 25) {
-                                x[actorIndex].speedX = 0;
-                                setState(0, x[actorIndex], 51, 10);
+                            actors[index].speedX = (speed);
+                            actors[index].direction = 6;
+                            actors[index].loaded = false;
+                            actors[index].wasHit = false;
+                            actors[index].flinchPending = 0;
+                            actors[index].deathHandled = false;
+                            if (actors[index].x >= 25) {
+                                actors[index].speedX = 0;
+                                setState(0, actors[index], 51, 10);
                             } else {
-                                setState(0, x[actorIndex], 50, 2);
+                                setState(0, actors[index], 50, 2);
                             }
                             break;
                         case 51:
-                            x[actorIndex].speedX = 0;
-                            x[actorIndex].speedY = 0;
-                            setState(0, x[actorIndex], 69, 5);
+                            actors[index].speedX = 0;
+                            actors[index].speedY = 0;
+                            setState(0, actors[index], 69, 5);
                             break;
                         case 52:
                             // furyStage 2 and 3 repeat action 52 two more times, then reset to 1,
                             // so a hurt actor 0 plays 52 three times in a row before it moves on
                             // to 75.
-                            if (x[actorIndex].furyStage == 2) {
-                                setState(0, x[actorIndex], 52, 10);
-                                x[actorIndex].furyStage++;
-                            } else if (x[actorIndex].furyStage == 3) {
-                                setState(0, x[actorIndex], 52, 10);
-                                x[actorIndex].furyStage = 1;
+                            if (actors[index].furyStage == 2) {
+                                setState(0, actors[index], 52, 10);
+                                actors[index].furyStage++;
+                            } else if (actors[index].furyStage == 3) {
+                                setState(0, actors[index], 52, 10);
+                                actors[index].furyStage = 1;
                             } else {
-                                setState(0, x[actorIndex], 75, 5);
-                                x[actorIndex].speedX = (speed);
-                                x[actorIndex].direction = 6;
+                                setState(0, actors[index], 75, 5);
+                                actors[index].speedX = (speed);
+                                actors[index].direction = 6;
                             }
                             break;
                         case 53:
-                            setState(0, x[actorIndex], 63, 20);
+                            setState(0, actors[index], 63, 20);
                             break;
                         case 56:
                         case 57:
-                            x[actorIndex].speedX = (speed);
-                            if (x[actorIndex].x >= 260) {
-                                x[actorIndex].speedX = 0;
-                                setState(0, x[actorIndex], 81, 10);
+                            actors[index].speedX = (speed);
+                            if (actors[index].x >= 260) {
+                                actors[index].speedX = 0;
+                                setState(0, actors[index], 81, 10);
                             } else {
-                                setState(0, x[actorIndex], 57, 2);
+                                setState(0, actors[index], 57, 2);
                             }
                             break;
                         case 60:
-                            x[actorIndex].speedX = (-speed);
-                            if (x[actorIndex].x <= 25) {
-                                x[actorIndex].speedX = 0;
-                                setState(0, x[actorIndex], 80, 10);
+                            actors[index].speedX = (-speed);
+                            if (actors[index].x <= 25) {
+                                actors[index].speedX = 0;
+                                setState(0, actors[index], 80, 10);
                             } else {
-                                setState(0, x[actorIndex], 60, 2);
+                                setState(0, actors[index], 60, 2);
                             }
                             break;
                         case 61:
-                            x[actorIndex].speedX = (speed);
-                            if (x[actorIndex].x >= 25) {
-                                x[actorIndex].speedX = 0;
-                                setState(0, x[actorIndex], 51, 10);
+                            actors[index].speedX = (speed);
+                            if (actors[index].x >= 25) {
+                                actors[index].speedX = 0;
+                                setState(0, actors[index], 51, 10);
                             } else {
-                                setState(0, x[actorIndex], 61, 2);
+                                setState(0, actors[index], 61, 2);
                             }
                             break;
                         case 62:
-                            if (x[actorIndex].x > 25) {
-                                x[actorIndex].speedX = 0;
-                                setState(0, x[actorIndex], 80, 2);
+                            if (actors[index].x > 25) {
+                                actors[index].speedX = 0;
+                                setState(0, actors[index], 80, 2);
                             } else {
-                                setState(0, x[actorIndex], 61, 2);
+                                setState(0, actors[index], 61, 2);
                             }
                             break;
                         case 63:
-                            setState(0, x[actorIndex], 51, 30);
+                            setState(0, actors[index], 51, 30);
                             break;
                         case 69: {
                             int r;
                             // The seeded draw over 2 gives 0 or 1, so this is an even split
                             // between charging right (75) and using action 52. The variable r is
                             // assigned but never read.
-                            if ((r = GameUtils.randomNonNegative(2, actorIndex)) == 0) {
-                                setState(0, x[actorIndex], 75, 5);
-                                x[actorIndex].speedX = (speed);
-                                x[actorIndex].direction = 6;
-                            } else if (x[actorIndex].furyStage == 1) {
+                            if ((r = GameUtils.randomNonNegative(2, index)) == 0) {
+                                setState(0, actors[index], 75, 5);
+                                actors[index].speedX = (speed);
+                                actors[index].direction = 6;
+                            } else if (actors[index].furyStage == 1) {
                                 // Only the first 52 after getting hurt enters the repeat cycle.
                                 // Once furyStage goes back to 1 it cycles again, because 69 sets
                                 // it to 2 each time.
-                                x[actorIndex].furyStage = 2;
-                                setState(0, x[actorIndex], 52, 10);
+                                actors[index].furyStage = 2;
+                                setState(0, actors[index], 52, 10);
                             } else {
-                                setState(0, x[actorIndex], 52, 30);
+                                setState(0, actors[index], 52, 30);
                             }
                             break;
                         }
                         case 70:
-                            setState(0, x[actorIndex], 61, 10);
+                            setState(0, actors[index], 61, 10);
                             break;
                         case 71: {
                             int r;
                             // This mirrors case 69 for the left side: 82 charges with negative
                             // speed and 83 takes the repeat cycle through furyStage 2 and 3.
-                            if ((r = GameUtils.randomNonNegative(2, actorIndex)) == 0) {
-                                setState(0, x[actorIndex], 82, 5);
-                                x[actorIndex].speedX = (-speed);
-                                x[actorIndex].direction = 6;
-                            } else if (x[actorIndex].furyStage == 1) {
-                                x[actorIndex].furyStage = 2;
-                                setState(0, x[actorIndex], 83, 10);
+                            if ((r = GameUtils.randomNonNegative(2, index)) == 0) {
+                                setState(0, actors[index], 82, 5);
+                                actors[index].speedX = (-speed);
+                                actors[index].direction = 6;
+                            } else if (actors[index].furyStage == 1) {
+                                actors[index].furyStage = 2;
+                                setState(0, actors[index], 83, 10);
                             } else {
-                                setState(0, x[actorIndex], 83, 30);
+                                setState(0, actors[index], 83, 30);
                             }
                             break;
                         }
                         case 72:
-                            setState(0, x[actorIndex], 60, 10);
+                            setState(0, actors[index], 60, 10);
                             break;
                         case 73:
-                            setState(0, x[actorIndex], 51, 30);
+                            setState(0, actors[index], 51, 30);
                             break;
                         case 75:
-                            // limit (260 by default) is the right-hand stop that cases 56 and 57 hard-code;
-                            // the charge stops once x > limit. Changing the field moves only this charge's stop.
-                            if (x[actorIndex].x > chargeStopRight) {
-                                x[actorIndex].speedX = 0;
-                                setState(0, x[actorIndex], 81, 30);
+                            // chargeStopRight (260 by default) is the right-hand stop that cases 56 and 57
+                            // hard-code; the charge stops once x > chargeStopRight. Changing the field
+                            // moves only this charge's stop.
+                            if (actors[index].x > chargeStopRight) {
+                                actors[index].speedX = 0;
+                                setState(0, actors[index], 81, 30);
                             } else {
-                                setState(0, x[actorIndex], 75, 10);
+                                setState(0, actors[index], 75, 10);
                             }
                             break;
                         // There is no break here, so 78 falls through into 84. Both leave the
                         // actor stopped with game.encounterOver set to 1. Neither calls setState, so the
                         // actor holds its action.
                         case 78:
-                            x[actorIndex].speedX = 0;
-                            x[actorIndex].speedY = 0;
+                            actors[index].speedX = 0;
+                            actors[index].speedY = 0;
                             game.encounterOver = 1;
                         case 84:
-                            x[actorIndex].speedX = 0;
-                            x[actorIndex].speedY = 0;
+                            actors[index].speedX = 0;
+                            actors[index].speedY = 0;
                             game.encounterOver = 1;
                             break;
                         case 80:
-                            x[actorIndex].speedX = 0;
-                            x[actorIndex].speedY = 0;
-                            setState(0, x[actorIndex], 71, 5);
+                            actors[index].speedX = 0;
+                            actors[index].speedY = 0;
+                            setState(0, actors[index], 71, 5);
                             break;
                         case 81:
-                            if (x[actorIndex].x < 25) {
-                                x[actorIndex].speedX = 0;
-                                setState(0, x[actorIndex], 80, 2);
+                            if (actors[index].x < 25) {
+                                actors[index].speedX = 0;
+                                setState(0, actors[index], 80, 2);
                             } else {
-                                setState(0, x[actorIndex], 60, 2);
+                                setState(0, actors[index], 60, 2);
                             }
                             break;
                         case 82:
                             // chargeStopLeft defaults to -200, which lets the left charge run well off
                             // the left edge before the actor turns around in 62.
-                            if (x[actorIndex].x < chargeStopLeft) {
-                                x[actorIndex].speedX = 0;
-                                setState(0, x[actorIndex], 62, 30);
+                            if (actors[index].x < chargeStopLeft) {
+                                actors[index].speedX = 0;
+                                setState(0, actors[index], 62, 30);
                             } else {
-                                setState(0, x[actorIndex], 82, 10);
+                                setState(0, actors[index], 82, 10);
                             }
                             break;
                         case 83:
-                            if (x[actorIndex].furyStage == 2) {
-                                setState(0, x[actorIndex], 83, 10);
-                                x[actorIndex].furyStage++;
-                            } else if (x[actorIndex].furyStage == 3) {
-                                setState(0, x[actorIndex], 83, 10);
-                                x[actorIndex].furyStage = 1;
+                            if (actors[index].furyStage == 2) {
+                                setState(0, actors[index], 83, 10);
+                                actors[index].furyStage++;
+                            } else if (actors[index].furyStage == 3) {
+                                setState(0, actors[index], 83, 10);
+                                actors[index].furyStage = 1;
                             } else {
-                                setState(0, x[actorIndex], 82, 5);
-                                x[actorIndex].speedX = (-speed);
-                                x[actorIndex].direction = 6;
+                                setState(0, actors[index], 82, 5);
+                                actors[index].speedX = (-speed);
+                                actors[index].direction = 6;
                             }
                             break;
                         case 85: {
@@ -3858,9 +3858,9 @@ public final class EnemyController {
                             game.holdCounters[1]++;
                             if (game.holdCounters[1] >= 10) {
                                 game.holdCounters[1] = 0;
-                                setState(0, x[actorIndex], 51, 7);
+                                setState(0, actors[index], 51, 7);
                             } else {
-                                setState(0, x[actorIndex], 85, 7);
+                                setState(0, actors[index], 85, 7);
                             }
                             break;
                         }
@@ -3868,9 +3868,9 @@ public final class EnemyController {
                             game.holdCounters[1]++;
                             if (game.holdCounters[1] >= 10) {
                                 game.holdCounters[1] = 0;
-                                setState(0, x[actorIndex], 80, 7);
+                                setState(0, actors[index], 80, 7);
                             } else {
-                                setState(0, x[actorIndex], 86, 7);
+                                setState(0, actors[index], 86, 7);
                             }
                             break;
                         }
@@ -3879,9 +3879,9 @@ public final class EnemyController {
                     }
                     // selectAction runs after every decision tick, including ones where state was
                     // left unchanged.
-                    selectAction(x[actorIndex]);
+                    selectAction(actors[index]);
                 } else {
-                    x[actorIndex].stateTimers[reference]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             }
@@ -3891,9 +3891,9 @@ public final class EnemyController {
                 if (game.mode != 7) {
                     // holdCounters[0] only advances while actor 1 idles in 64, actor 0 is not
                     // holding in 85 or 86, and the game state is not 7. It caps at 300.
-                    if (x[0].state != 85 && x[0].state != 86) {
+                    if (actors[0].state != 85 && actors[0].state != 86) {
                         if (game.holdCounters[0] < 300) {
-                            if (x[actorIndex].state == 64) {
+                            if (actors[index].state == 64) {
 
                                 game.holdCounters[0]++;
                             }
@@ -3901,57 +3901,57 @@ public final class EnemyController {
                     }
                 }
 
-                if (x[actorIndex].stateTimers[reference] >= x[actorIndex].stateTimers[max]) {
-                    switch (x[actorIndex].state) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
                         case 64:
                             // Resetting both scales to 1 keeps actor 1 from meeting the death test
                             // at the end of updateCharger while it waits.
-                            x[actorIndex].health = ((1));
-                            x[actorIndex].maxHealth = ((1));
+                            actors[index].health = ((1));
+                            actors[index].maxHealth = ((1));
 
                             // After 300 counted ticks actor 1 is placed at (30, 80) and starts the
                             // 65 to 66 sequence. The counter restarts from 0 for the next cycle.
                             if (game.holdCounters[0] >= 300) {
-                                x[actorIndex].worldX = 30;
-                                x[actorIndex].worldY = 80;
-                                setState(0, x[actorIndex], 65, 10);
+                                actors[index].worldX = 30;
+                                actors[index].worldY = 80;
+                                setState(0, actors[index], 65, 10);
                                 game.holdCounters[0] = 0;
                             }
                             break;
                         case 65:
-                            setState(0, x[actorIndex], 66, 10);
+                            setState(0, actors[index], 66, 10);
                             break;
                         case 66:
-                            setState(0, x[actorIndex], 66, 8);
+                            setState(0, actors[index], 66, 8);
                             break;
 
                         case 67:
                             game.shakeRequested = true;
-                            spawnBurst(game.burstPool, x[actorIndex], 0, 0);
+                            spawnBurst(game.burstPool, actors[index], 0, 0);
                             // Each pass through 67 consumes one from counters[3] and shakes the
                             // screen through game.shakeRequested, which scrollShake then handles.
                             counters[3]--;
-                            setState(0, x[actorIndex], 64, 50);
+                            setState(0, actors[index], 64, 50);
                             break;
                         case 68: {
                             // Actor 1 falls 16 per step until y reaches 200 minus landingOffset. With
                             // landingOffset 0, it lands at y of 200 or more.
-                            if (x[actorIndex].y < (200 - landingOffset)) {
-                                x[actorIndex].speedY = ((16));
-                                x[actorIndex].direction = ((8));
-                                setState(0, x[actorIndex], 68, 1);
+                            if (actors[index].y < (200 - landingOffset)) {
+                                actors[index].speedY = ((16));
+                                actors[index].direction = ((8));
+                                setState(0, actors[index], 68, 1);
                             } else {
                                 // Landing only ends the stage (state 7 plus a transition) when
                                 // actor 0's worldX is between -10 and 80 exclusive and actor 0 is
                                 // not in the 78 defeat action. Otherwise it keeps re-arming 68
                                 // every tick.
-                                if (x[0].worldX > -10 && x[0].worldX < 80 && x[0].state != 78) {
-                                    x[actorIndex].speedY = 0;
+                                if (actors[0].worldX > -10 && actors[0].worldX < 80 && actors[0].state != 78) {
+                                    actors[index].speedY = 0;
                                     game.mode = (7);
                                     setFrameBytes(0, 0, 36);
                                 } else {
-                                    x[actorIndex].speedY = 0;
-                                    setState(0, x[actorIndex], 68, 1);
+                                    actors[index].speedY = 0;
+                                    setState(0, actors[index], 68, 1);
                                 }
 
                             }
@@ -3961,126 +3961,126 @@ public final class EnemyController {
                             // Setting health equal to maxHealth refills it fully. The shift of 56
                             // left and 66 down is applied to both x/y and worldX/worldY so the drawn
                             // and stored positions stay in step.
-                            x[actorIndex].health = ((x[actorIndex].maxHealth));
-                            x[actorIndex].x -= (40 + 16);
-                            x[actorIndex].y += 66;
-                            x[actorIndex].worldX -= (40 + 16);
-                            x[actorIndex].worldY += 66;
-                            setState(0, x[actorIndex], 77, 10);
+                            actors[index].health = ((actors[index].maxHealth));
+                            actors[index].x -= (40 + 16);
+                            actors[index].y += 66;
+                            actors[index].worldX -= (40 + 16);
+                            actors[index].worldY += 66;
+                            setState(0, actors[index], 77, 10);
                             break;
                         }
                         case 77: {
-                            setState(0, x[actorIndex], 67, 3);
+                            setState(0, actors[index], 67, 3);
                             break;
                         }
                         default:
                             break;
                     }
-                    selectAction(x[actorIndex]);
+                    selectAction(actors[index]);
                 } else {
-                    x[actorIndex].stateTimers[reference]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             }
             case 3: {
-                if (x[actorIndex].stateTimers[reference] >= x[actorIndex].stateTimers[max]) {
-                    switch (x[actorIndex].state) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
                         case 64:
                             // Actor 3 only appears while actor 1 is in 66, placed 10 left of and
                             // 10 above actor 1. partOffsetX and partOffsetY are overwritten here each
                             // time.
-                            if (x[1].state == 66) {
+                            if (actors[1].state == 66) {
                                 partOffsetX = 10;
                                 partOffsetY = 10;
-                                x[actorIndex].worldX = x[1].worldX - partOffsetX;
-                                x[actorIndex].worldY = x[1].worldY - partOffsetY;
-                                setState(0, x[actorIndex], 66, 2);
+                                actors[index].worldX = actors[1].worldX - partOffsetX;
+                                actors[index].worldY = actors[1].worldY - partOffsetY;
+                                setState(0, actors[index], 66, 2);
                             }
                             break;
                         case 66:
-                            if (x[1].state == 66) {
-                                setState(0, x[actorIndex], 66, 2);
+                            if (actors[1].state == 66) {
+                                setState(0, actors[index], 66, 2);
                             } else {
                                 // Parking at (-100, -100) moves the helper off screen until actor
                                 // 1 re-enters 66.
-                                x[actorIndex].worldX = -100;
-                                x[actorIndex].worldY = -100;
-                                setState(0, x[actorIndex], 64, 2);
+                                actors[index].worldX = -100;
+                                actors[index].worldY = -100;
+                                setState(0, actors[index], 64, 2);
                             }
                             break;
                         default:
                             break;
                     }
-                    selectAction(x[actorIndex]);
+                    selectAction(actors[index]);
                 } else {
-                    x[actorIndex].stateTimers[reference]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             }
             case 4: {
-                if (x[actorIndex].stateTimers[reference] >= x[actorIndex].stateTimers[max]) {
-                    switch (x[actorIndex].state) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
                         case 64:
                             // Actors 4 and 5 follow actor 0's hold actions: the x offset is 58 for
                             // 85 and 141 for 86, with a fixed y offset of 30. Actor 5 uses 90/115
                             // and 60.
-                            if (x[0].state == 85) {
-                                x[actorIndex].worldX = x[0].worldX + 58;
-                                x[actorIndex].worldY = x[0].worldY + 30;
-                                setState(0, x[actorIndex], 66, 2);
-                            } else if (x[0].state == 86) {
-                                x[actorIndex].worldX = x[0].worldX + 141;
-                                x[actorIndex].worldY = x[0].worldY + 30;
-                                setState(0, x[actorIndex], 66, 2);
+                            if (actors[0].state == 85) {
+                                actors[index].worldX = actors[0].worldX + 58;
+                                actors[index].worldY = actors[0].worldY + 30;
+                                setState(0, actors[index], 66, 2);
+                            } else if (actors[0].state == 86) {
+                                actors[index].worldX = actors[0].worldX + 141;
+                                actors[index].worldY = actors[0].worldY + 30;
+                                setState(0, actors[index], 66, 2);
                             }
                             break;
                         case 66:
-                            if (x[0].state == 85 || x[0].state == 86) {
-                                setState(0, x[actorIndex], 66, 2);
+                            if (actors[0].state == 85 || actors[0].state == 86) {
+                                setState(0, actors[index], 66, 2);
                             } else {
-                                x[actorIndex].worldX = -100;
-                                x[actorIndex].worldY = -100;
-                                setState(0, x[actorIndex], 64, 2);
+                                actors[index].worldX = -100;
+                                actors[index].worldY = -100;
+                                setState(0, actors[index], 64, 2);
                             }
                             break;
                         default:
                             break;
                     }
-                    selectAction(x[actorIndex]);
+                    selectAction(actors[index]);
                 } else {
-                    x[actorIndex].stateTimers[reference]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             }
             case 5: {
-                if (x[actorIndex].stateTimers[reference] >= x[actorIndex].stateTimers[max]) {
-                    switch (x[actorIndex].state) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
                         case 64:
-                            if (x[0].state == 85) {
-                                x[actorIndex].worldX = x[0].worldX + 90;
-                                x[actorIndex].worldY = x[0].worldY + 60;
-                                setState(0, x[actorIndex], 66, 2);
-                            } else if (x[0].state == 86) {
-                                x[actorIndex].worldX = x[0].worldX + 115;
-                                x[actorIndex].worldY = x[0].worldY + 60;
-                                setState(0, x[actorIndex], 66, 2);
+                            if (actors[0].state == 85) {
+                                actors[index].worldX = actors[0].worldX + 90;
+                                actors[index].worldY = actors[0].worldY + 60;
+                                setState(0, actors[index], 66, 2);
+                            } else if (actors[0].state == 86) {
+                                actors[index].worldX = actors[0].worldX + 115;
+                                actors[index].worldY = actors[0].worldY + 60;
+                                setState(0, actors[index], 66, 2);
                             }
                             break;
                         case 66:
-                            if (x[0].state == 85 || x[0].state == 86) {
-                                setState(0, x[actorIndex], 66, 2);
+                            if (actors[0].state == 85 || actors[0].state == 86) {
+                                setState(0, actors[index], 66, 2);
                             } else {
-                                x[actorIndex].worldX = -100;
-                                x[actorIndex].worldY = -100;
-                                setState(0, x[actorIndex], 64, 2);
+                                actors[index].worldX = -100;
+                                actors[index].worldY = -100;
+                                setState(0, actors[index], 64, 2);
                             }
                             break;
                         default:
                             break;
                     }
-                    selectAction(x[actorIndex]);
+                    selectAction(actors[index]);
                 } else {
-                    x[actorIndex].stateTimers[reference]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             }
@@ -4088,78 +4088,78 @@ public final class EnemyController {
                 break;
         }
         // The death branch fires when health reaches 0 for actor 0 (unless it is already in 78 or
-        // 84), or for any actor in 66 or 77. The && binds tighter than ||, which is why actorIndex
+        // 84), or for any actor in 66 or 77. The && binds tighter than ||, which is why index
         // == 0 only qualifies the 78/84 check.
-        if (x[actorIndex].health <= 0 && ((actorIndex == 0 && (x[0].state != 78 && x[0].state != 84) || x[actorIndex].state == 66) || x[actorIndex].state == 77)) {
-            if (actorIndex > 0) {
-                setState(0, x[actorIndex], 68, 1);
+        if (actors[index].health <= 0 && ((index == 0 && (actors[0].state != 78 && actors[0].state != 84) || actors[index].state == 66) || actors[index].state == 77)) {
+            if (index > 0) {
+                setState(0, actors[index], 68, 1);
             } else {
                 // The states in this list are the ones that run at ground level, and they lead to
                 // the 78 defeat. Any other state gets the 84 variant. Both hold for 50 ticks.
-                if (x[actorIndex].state != 62
-                 && x[actorIndex].state != 51
-                 && x[actorIndex].state != 50
-                 && x[actorIndex].state != 52
-                 && x[actorIndex].state != 61
-                 && x[actorIndex].state != 69
-                 && x[actorIndex].state != 63
-                 && x[actorIndex].state != 70
-                 && x[actorIndex].state != 75) {
-                    x[actorIndex].speedX = ((0));
-                    setState(0, x[0], 84, 50);
+                if (actors[index].state != 62
+                 && actors[index].state != 51
+                 && actors[index].state != 50
+                 && actors[index].state != 52
+                 && actors[index].state != 61
+                 && actors[index].state != 69
+                 && actors[index].state != 63
+                 && actors[index].state != 70
+                 && actors[index].state != 75) {
+                    actors[index].speedX = ((0));
+                    setState(0, actors[0], 84, 50);
                 } else {
-                    x[actorIndex].speedX = ((0));
-                    setState(0, x[0], 78, 50);
+                    actors[index].speedX = ((0));
+                    setState(0, actors[0], 78, 50);
                 }
             }
             // Clamping health to 0 keeps negative values from leaking out. Both the actor itself
             // and actor 0 are refreshed because setState may have changed actor 0.
-            x[actorIndex].health = (0);
-            selectAction(x[actorIndex]);
-            selectAction(x[0]);
-        } else if ((x[actorIndex].state != 9 || !x[actorIndex].finished || x[actorIndex].deathHandled) && actorIndex == 0) {
+            actors[index].health = (0);
+            selectAction(actors[index]);
+            selectAction(actors[0]);
+        } else if ((actors[index].state != 9 || !actors[index].finished || actors[index].deathHandled) && index == 0) {
             // While the scene scrolls, actor 0 at depth 1 loses a fifth of maxHealth each tick if it
             // is inside the visible band from -hitWidth to 240. With maxHealth 100 that is 20 per
             // tick, or five ticks to reach 0.
-            if (game.screenClear && x[actorIndex].depth == 1 && actorIndex == 0
-             && x[actorIndex].x >= -x[actorIndex].hitWidth && x[actorIndex].x <= 240) {
-                x[actorIndex].health -= ((x[actorIndex].maxHealth) / 5);
-                if (x[actorIndex].health < 0) {
-                    x[actorIndex].health = (0);
+            if (game.screenClear && actors[index].depth == 1 && index == 0
+             && actors[index].x >= -actors[index].hitWidth && actors[index].x <= BOUND_WIDTH) {
+                actors[index].health -= ((actors[index].maxHealth) / 5);
+                if (actors[index].health < 0) {
+                    actors[index].health = (0);
                 }
-                if (x[actorIndex].attackArmed) {
-                    x[actorIndex].attackArmed = false;
+                if (actors[index].attackArmed) {
+                    actors[index].attackArmed = false;
                 }
             }
         }
         // A flinchPending of 0, which case 50 sets, selects the bounded move; any other value uses the
         // plain update.
-        if (x[actorIndex].flinchPending == 0) {
-            x[actorIndex].moveWithinBounds();
+        if (actors[index].flinchPending == 0) {
+            actors[index].moveWithinBounds();
         } else {
-            x[actorIndex].update();
+            actors[index].update();
         }
         // Screen position is the stored world position minus the camera scroll (game.viewports[0].x/y),
         // the same mapping that applyCamera uses.
-        x[actorIndex].setPosition(x[actorIndex].worldX - game.viewports[0].x, x[actorIndex].worldY - game.viewports[0].y);
+        actors[index].setPosition(actors[index].worldX - game.viewports[0].x, actors[index].worldY - game.viewports[0].y);
     }
 
     public final void applyCamera(Sprite3D x) {
         x.setPosition(x.worldX - game.viewports[0].x, x.worldY - game.viewports[0].y);
     }
 
-    public final void updatePickups(Sprite3D x[]) {
-        for (int i = 0; i < x.length; i++) {
-            if (x[i].shown) {
+    public final void updatePickups(Sprite3D pickups[]) {
+        for (int i = 0; i < pickups.length; i++) {
+            if (pickups[i].shown) {
                 // pickupTicks[0] is a tick counter and pickupTicks[1] is its end value (25 from spawnPickup).
                 // Equality marks the moment the pickup's value is granted and its slot is freed.
-                if (x[i].pickupTicks[0] == x[i].pickupTicks[1]) {
+                if (pickups[i].pickupTicks[0] == pickups[i].pickupTicks[1]) {
                     //at this point, grant the value of the pickup
-                    if (x[i].pickupType[0] == 0) { //hp
+                    if (pickups[i].pickupType[0] == 0) { //hp
                         // Amount is (pickupType[1] + 1) times 5. A kind-0 pickup always has
                         // pickupType[1] of 0, so it gives 5. A tier-4 pickup gives 25. Totals are
                         // capped at 999.
-                        game.hp += (x[i].pickupType[1] + 1) * 5;
+                        game.hp += (pickups[i].pickupType[1] + 1) * 5;
                         if (game.hp >= 999) {
                             game.hp = 999;
                         }
@@ -4174,8 +4174,8 @@ public final class EnemyController {
                             default:
                                 break;
                         }
-                    } else if (x[i].pickupType[0] == 1) { //energy
-                        game.energy += (x[i].pickupType[1] + 1) * 5;
+                    } else if (pickups[i].pickupType[0] == 1) { //energy
+                        game.energy += (pickups[i].pickupType[1] + 1) * 5;
                         if (game.energy >= 999) {
                             game.energy = 999;
                         }
@@ -4188,28 +4188,28 @@ public final class EnemyController {
                             default:
                                 break;
                         }
-                    } else if (x[i].pickupType[0] == 2) { //life
+                    } else if (pickups[i].pickupType[0] == 2) { //life
                         game.items[4]++;
                         if (game.items[4] >= 99) {
                             game.items[4] = 99;
                         }
                     }
-                    x[i].shown = false;
+                    pickups[i].shown = false;
                 } else {
                     // pickupTicks[0] as the tick index picks the animation frame for ticks 0 to 9 and
                     // 15. Ticks 10 to 14 step a fifth of the flightVector, which moves the
                     // pickup roughly toward (20, 300). Integer division loses the remainder.
-                    switch (x[i].pickupTicks[0]) {
+                    switch (pickups[i].pickupTicks[0]) {
                         case 0:
                         case 1:
                         case 4:
                         case 5:
                         case 8:
                         case 9: {
-                            if (x[i].pickupType[0] == 2) {
-                                x[i].setAction(29, 2);
+                            if (pickups[i].pickupType[0] == 2) {
+                                pickups[i].setAction(29, 2);
                             } else {
-                                x[i].setAction(x[i].pickupType[0] + 21, 2);
+                                pickups[i].setAction(pickups[i].pickupType[0] + 21, 2);
                             }
                             break;
                         }
@@ -4217,68 +4217,68 @@ public final class EnemyController {
                         case 3:
                         case 6:
                         case 7: {
-                            x[i].setAction(27, 2);
+                            pickups[i].setAction(27, 2);
                             break;
                         }
                         case 10: {
-                            x[i].x += x[i].flightVector[0] / 5;
-                            x[i].y += x[i].flightVector[1] / 5;
-                            x[i].worldX += x[i].flightVector[0] / 5;
-                            x[i].worldY += x[i].flightVector[1] / 5;
+                            pickups[i].x += pickups[i].flightVector[0] / 5;
+                            pickups[i].y += pickups[i].flightVector[1] / 5;
+                            pickups[i].worldX += pickups[i].flightVector[0] / 5;
+                            pickups[i].worldY += pickups[i].flightVector[1] / 5;
 
                             break;
                         }
                         case 11: {
-                            x[i].x += x[i].flightVector[0] / 5;
-                            x[i].y += x[i].flightVector[1] / 5;
-                            x[i].worldX += x[i].flightVector[0] / 5;
-                            x[i].worldY += x[i].flightVector[1] / 5;
+                            pickups[i].x += pickups[i].flightVector[0] / 5;
+                            pickups[i].y += pickups[i].flightVector[1] / 5;
+                            pickups[i].worldX += pickups[i].flightVector[0] / 5;
+                            pickups[i].worldY += pickups[i].flightVector[1] / 5;
                             break;
                         }
                         case 12: {
-                            x[i].x += x[i].flightVector[0] / 5;
-                            x[i].y += x[i].flightVector[1] / 5;
-                            x[i].worldX += x[i].flightVector[0] / 5;
-                            x[i].worldY += x[i].flightVector[1] / 5;
+                            pickups[i].x += pickups[i].flightVector[0] / 5;
+                            pickups[i].y += pickups[i].flightVector[1] / 5;
+                            pickups[i].worldX += pickups[i].flightVector[0] / 5;
+                            pickups[i].worldY += pickups[i].flightVector[1] / 5;
                             break;
                         }
                         case 13: {
-                            x[i].x += x[i].flightVector[0] / 5;
-                            x[i].y += x[i].flightVector[1] / 5;
-                            x[i].worldX += x[i].flightVector[0] / 5;
-                            x[i].worldY += x[i].flightVector[1] / 5;
+                            pickups[i].x += pickups[i].flightVector[0] / 5;
+                            pickups[i].y += pickups[i].flightVector[1] / 5;
+                            pickups[i].worldX += pickups[i].flightVector[0] / 5;
+                            pickups[i].worldY += pickups[i].flightVector[1] / 5;
                             break;
                         }
                         case 14: {
-                            x[i].x += x[i].flightVector[0] / 5;
-                            x[i].y += x[i].flightVector[1] / 5;
-                            x[i].worldX += x[i].flightVector[0] / 5;
-                            x[i].worldY += x[i].flightVector[1] / 5;
+                            pickups[i].x += pickups[i].flightVector[0] / 5;
+                            pickups[i].y += pickups[i].flightVector[1] / 5;
+                            pickups[i].worldX += pickups[i].flightVector[0] / 5;
+                            pickups[i].worldY += pickups[i].flightVector[1] / 5;
                             break;
                         }
                         case 15: {
-                            if (x[i].pickupType[0] == 2) {
-                                x[i].setAction(27, 2);
+                            if (pickups[i].pickupType[0] == 2) {
+                                pickups[i].setAction(27, 2);
                             } else {
-                                switch (x[i].pickupType[1]) {
+                                switch (pickups[i].pickupType[1]) {
                                     case 0: {
-                                        x[i].setAction(32, 2);
+                                        pickups[i].setAction(32, 2);
                                         break;
                                     }
                                     case 1: {
-                                        x[i].setAction(23, 2);
+                                        pickups[i].setAction(23, 2);
                                         break;
                                     }
                                     case 2: {
-                                        x[i].setAction(31, 2);
+                                        pickups[i].setAction(31, 2);
                                         break;
                                     }
                                     case 3: {
-                                        x[i].setAction(24, 2);
+                                        pickups[i].setAction(24, 2);
                                         break;
                                     }
                                     case 4: {
-                                        x[i].setAction(30, 2);
+                                        pickups[i].setAction(30, 2);
                                         break;
                                     }
                                     default:
@@ -4290,164 +4290,164 @@ public final class EnemyController {
                         default:
                             break;
                     }
-                    x[i].update();
-                    x[i].pickupTicks[0]++;
+                    pickups[i].update();
+                    pickups[i].pickupTicks[0]++;
                 }
             }
         }
     }
 
-    private void spawnPickup(Sprite3D x[], Sprite3D y) {
-        for (int i = 0; i < x.length; i++) {
-            if (!x[i].shown) {
-                x[i].shown = true;
+    private void spawnPickup(Sprite3D pool[], Sprite3D source) {
+        for (int i = 0; i < pool.length; i++) {
+            if (!pool[i].shown) {
+                pool[i].shown = true;
 
-                x[i].x = (y.x + 17);
-                x[i].y = (y.y + 18);
-                x[i].worldX = (y.worldX + 7);
-                x[i].worldY = (y.worldY + 18);
+                pool[i].x = (source.x + 17);
+                pool[i].y = (source.y + 18);
+                pool[i].worldX = (source.worldX + 7);
+                pool[i].worldY = (source.worldY + 18);
 
                 // Kind is 0 or 1 from a draw over 2, so kind 2 is never produced here. When
                 // flags[6] is 0, kind 1 becomes kind 0.
-                x[i].pickupType[0] = GameUtils.randomNonNegative(2, i);
+                pool[i].pickupType[0] = GameUtils.randomNonNegative(2, i);
                 if (game.flags[6] == 0) {
-                    if (x[i].pickupType[0] == 1) {
-                        x[i].pickupType[0] = 0;
+                    if (pool[i].pickupType[0] == 1) {
+                        pool[i].pickupType[0] = 0;
                     }
                 }
                 // Kind 0 always uses tier 0. Other kinds use tiers 1 to 4.
-                x[i].pickupType[1] = (x[i].pickupType[0] == 0 ? 0 : GameUtils.randomNonNegative(4, i) + 1);
-                if (x[i].pickupType[0] == 2) {
-                    x[i].setAction(29, 2);
+                pool[i].pickupType[1] = (pool[i].pickupType[0] == 0 ? 0 : GameUtils.randomNonNegative(4, i) + 1);
+                if (pool[i].pickupType[0] == 2) {
+                    pool[i].setAction(29, 2);
                 } else {
-                    x[i].setAction(x[i].pickupType[0] + 21, 2);
+                    pool[i].setAction(pool[i].pickupType[0] + 21, 2);
                 }
-                x[i].depth = (y.depth);
+                pool[i].depth = (source.depth);
 
-                if (x[i].pickupType[0] == 0) {
+                if (pool[i].pickupType[0] == 0) {
                     // The flightVector holds the vector from the spawn point to (20, 300). All three
                     // kinds use the same target, and the updatePickups travel ticks take fifths of
                     // it.
-                    x[i].flightVector[0] = 20 - x[i].x;
-                    x[i].flightVector[1] = 300 - x[i].y;
-                } else if (x[i].pickupType[0] == 1) {
-                    x[i].flightVector[0] = 20 - x[i].x;
-                    x[i].flightVector[1] = 300 - x[i].y;
-                } else if (x[i].pickupType[0] == 2) {
-                    x[i].flightVector[0] = 20 - x[i].x;
-                    x[i].flightVector[1] = 300 - x[i].y;
+                    pool[i].flightVector[0] = 20 - pool[i].x;
+                    pool[i].flightVector[1] = 300 - pool[i].y;
+                } else if (pool[i].pickupType[0] == 1) {
+                    pool[i].flightVector[0] = 20 - pool[i].x;
+                    pool[i].flightVector[1] = 300 - pool[i].y;
+                } else if (pool[i].pickupType[0] == 2) {
+                    pool[i].flightVector[0] = 20 - pool[i].x;
+                    pool[i].flightVector[1] = 300 - pool[i].y;
                 }
                 // Resetting the tick counter and setting the end value to 25 starts the pickup's
                 // lifetime. If every slot is busy, nothing spawns.
-                x[i].pickupTicks[0] = 0;
-                x[i].pickupTicks[1] = 25;
-                x[i].pickupTicks[2] = 1;
-                x[i].pickupTicks[3] = 0;
+                pool[i].pickupTicks[0] = 0;
+                pool[i].pickupTicks[1] = 25;
+                pool[i].pickupTicks[2] = 1;
+                pool[i].pickupTicks[3] = 0;
                 return;
             }
         }
     }
 
-    private void spawnReward(Sprite3D x[], Sprite3D y, int id) {
-        spawnRewardPopup(x, y, id);
-        int h = 0;
-        if (y.npcType == 27 || y.npcType == 19 || y.npcType == 21) {
-            h = 50;
+    private void spawnReward(Sprite3D pool[], Sprite3D source, int action) {
+        spawnRewardPopup(pool, source, action);
+        int reward = 0;
+        if (source.npcType == 27 || source.npcType == 19 || source.npcType == 21) {
+            reward = 50;
         } else {
-            if (y.npcType == 6 || y.npcType == 18) {
+            if (source.npcType == 6 || source.npcType == 18) {
                 // For types 6 and 18 the reward is 25 or 50, added to both coins and cash. Types
                 // 19, 21 and 27 give a fixed 50. The others read killPoints at index npcType*2, or
                 // npcType*2+1 when bonusKill is clear.
-                h = ((GameUtils.randomNonNegative(2, 0L) + 1) * 25);
-                game.coins += h;
-                game.cash += h;
+                reward = ((GameUtils.randomNonNegative(2, 0L) + 1) * 25);
+                game.coins += reward;
+                game.cash += reward;
             } else {
-                if (y.bonusKill) {
-                    h = Tables.killPoints[y.npcType * 2];
+                if (source.bonusKill) {
+                    reward = Tables.killPoints[source.npcType * 2];
                 } else {
 
-                    h = Tables.killPoints[y.npcType * 2 + 1];
+                    reward = Tables.killPoints[source.npcType * 2 + 1];
                 }
-                y.killPoints = (h);
+                source.killPoints = (reward);
             }
         }
-        addScorePopup(game.scorePopups, h, y);
+        addScorePopup(game.scorePopups, reward, source);
     }
 
-    private static void spawnRewardPopup(Sprite3D x[], Sprite3D y, int id) {
+    private static void spawnRewardPopup(Sprite3D pool[], Sprite3D source, int action) {
         // The first free slot is claimed. If every slot is busy, nothing is fired.
-        for (int i = 0; i < x.length; i++) {
-            if (!x[i].shown) {
-                x[i].shown = true;
-                x[i].worldX = (y.worldX);
-                x[i].worldY = (y.worldY);
-                x[i].setAction(id, 2);
-                x[i].depth = (y.depth);
+        for (int i = 0; i < pool.length; i++) {
+            if (!pool[i].shown) {
+                pool[i].shown = true;
+                pool[i].worldX = (source.worldX);
+                pool[i].worldY = (source.worldY);
+                pool[i].setAction(action, 2);
+                pool[i].depth = (source.depth);
                 return;
             }
         }
     }
 
-    public final void updateRewardPopups(Sprite3D x[]) {
-        for (int i = 0; i < x.length; i++) {
-            if (x[i].shown) {
-                if (x[i].finished) {
-                    x[i].shown = false;
-                    if (x[i].action_index == 0) {
+    public final void updateRewardPopups(Sprite3D popups[]) {
+        for (int i = 0; i < popups.length; i++) {
+            if (popups[i].shown) {
+                if (popups[i].finished) {
+                    popups[i].shown = false;
+                    if (popups[i].action_index == 0) {
                         game.kills++;
-                    } else if (x[i].action_index == 1) {
+                    } else if (popups[i].action_index == 1) {
                     }
                 } else {
-                    x[i].setPosition(x[i].worldX - game.viewports[0].x, x[i].worldY - game.viewports[0].y);
-                    x[i].update();
+                    popups[i].setPosition(popups[i].worldX - game.viewports[0].x, popups[i].worldY - game.viewports[0].y);
+                    popups[i].update();
                 }
 
             }
         }
     }
 
-    private static void spawnBurst(Sprite3D x[], Sprite3D y, int offsetX, int offsetY) {
-        for (int i = 0; i < x.length; i++) {
-            if (!x[i].shown) {
-                x[i].shown = true;
+    private static void spawnBurst(Sprite3D pool[], Sprite3D source, int dx, int dy) {
+        for (int i = 0; i < pool.length; i++) {
+            if (!pool[i].shown) {
+                pool[i].shown = true;
 
                 // Each burst slot adds its own offsets. Type 5 bursts carry 150 damage and all
                 // others carry 100; updateBursts passes this value on to hurtPlayer.
-                x[i].worldX = (y.worldX + offsetX + x[i].hitWidth);
-                x[i].worldY = (y.worldY + offsetY + x[i].hitHeight);
-                x[i].setAction(0, 2);
-                if (y.npcType == 5) {
-                    x[i].burstDamage = (150);
+                pool[i].worldX = (source.worldX + dx + pool[i].hitWidth);
+                pool[i].worldY = (source.worldY + dy + pool[i].hitHeight);
+                pool[i].setAction(0, 2);
+                if (source.npcType == 5) {
+                    pool[i].burstDamage = (150);
                 } else {
-                    x[i].burstDamage = (100);
+                    pool[i].burstDamage = (100);
                 }
-                if (y.npcType == 5) {
-                } else if (y.npcType == 0 || y.npcType == 1 || y.npcType == 2 || y.npcType == 3
-                 || y.npcType == 30 || y.npcType == 25 || y.npcType == 26) {
+                if (source.npcType == 5) {
+                } else if (source.npcType == 0 || source.npcType == 1 || source.npcType == 2 || source.npcType == 3
+                 || source.npcType == 30 || source.npcType == 25 || source.npcType == 26) {
                 }
                 return;
             }
         }
     }
 
-    public final void updateBursts(Sprite3D x[]) {
-        for (int i = 0; i < x.length; i++) {
-            if (x[i].shown) {
-                if (x[i].finished && game.mode != 2) {
-                    x[i].shown = false; //release
-                    x[i].setPosition(-100, -100);
+    public final void updateBursts(Sprite3D bursts[]) {
+        for (int i = 0; i < bursts.length; i++) {
+            if (bursts[i].shown) {
+                if (bursts[i].finished && game.mode != 2) {
+                    bursts[i].shown = false; //release
+                    bursts[i].setPosition(-100, -100);
                 } else { //assign the actual position of the sprite
                     // the first frame of a burst deals its damage to the player
-                    if (x[i].frame_index == 0 && game.mode != 2) {
+                    if (bursts[i].frame_index == 0 && game.mode != 2) {
                         game.playerDamaged = true;
                         game.player.hitFlash = true;
                         game.sprites[73].setAction(0, 0);
-                        hurtPlayer(x[i].burstDamage, game.flags[8], 1,
+                        hurtPlayer(bursts[i].burstDamage, game.flags[8], 1,
                          game.direction > 0 ? 2 : 1
                         );
                     }
-                    x[i].setPosition(x[i].worldX - game.viewports[0].x, x[i].worldY - game.viewports[0].y);
-                    x[i].update();
+                    bursts[i].setPosition(bursts[i].worldX - game.viewports[0].x, bursts[i].worldY - game.viewports[0].y);
+                    bursts[i].update();
                 }
             }
         }
@@ -4476,19 +4476,19 @@ public final class EnemyController {
 
     }
 
-    public final void damageUnitsOnScreen(Sprite3D x[][], int power) {
-        for (int i = 0; i < x.length; i++) {
-            for (int j = 0; j < x[i].length; j++) {
+    public final void damageUnitsOnScreen(Sprite3D groups[][], int damage) {
+        for (int i = 0; i < groups.length; i++) {
+            for (int j = 0; j < groups[i].length; j++) {
                 // Only groups 1 and 3 are hit, and only members that still have health and lie on
                 // screen. health is clamped at 0 instead of going negative.
                 if (i == 1 || i == 3) {//choose which enemy types to affect
-                    if (x[i][j].health > 0 && x[i][j].x >= 0 && x[i][j].x <= 240 - x[i][j].hitWidth) {
-                        if (x[i][j].health > (power)) {
-                            x[i][j].health -= (power);
+                    if (groups[i][j].health > 0 && groups[i][j].x >= 0 && groups[i][j].x <= BOUND_WIDTH - groups[i][j].hitWidth) {
+                        if (groups[i][j].health > (damage)) {
+                            groups[i][j].health -= (damage);
                         } else {
-                            x[i][j].health = (0);
+                            groups[i][j].health = (0);
                         }
-                        x[i][j].wasHit = true;
+                        groups[i][j].wasHit = true;
                     }
                 }
             }
@@ -4610,18 +4610,18 @@ public final class EnemyController {
         if (actors[index].state == 1) {
             // stateTimers[0] counts up each tick until it passes stateTimers[10]. While state is 1, the
             // alert level marks how close that step is: 1 within 10 ticks, 2 within 20, 3 within 30.
-            if (actors[index].stateTimers[0] + 10 > actors[index].stateTimers[10]) {
+            if (actors[index].stateTimers[0] + 10 > actors[index].stateTimers[PERIOD_OFFSET]) {
                 game.alertLevels[index] = 1;
-            } else if (actors[index].stateTimers[0] + 20 > actors[index].stateTimers[10]) {
+            } else if (actors[index].stateTimers[0] + 20 > actors[index].stateTimers[PERIOD_OFFSET]) {
                 game.alertLevels[index] = 2;
-            } else if (actors[index].stateTimers[0] + 30 > actors[index].stateTimers[10]) {
+            } else if (actors[index].stateTimers[0] + 30 > actors[index].stateTimers[PERIOD_OFFSET]) {
                 game.alertLevels[index] = 3;
             }
         }
 
         // A state step runs only after the wait in stateTimers[0] exceeds stateTimers[10]; otherwise the
         // wait advances by one.
-        if (actors[index].stateTimers[0] > actors[index].stateTimers[10]) {
+        if (actors[index].stateTimers[0] > actors[index].stateTimers[PERIOD_OFFSET]) {
             switch (actors[index].state) {
                 case 0:
                     // Alternates on each pass: the first arms companion slot 76+index at the
@@ -4764,7 +4764,7 @@ public final class EnemyController {
         // -hitWidth and 240 horizontally, and not already in state 9. Setting state 9 here keeps
         // the next tick from paying out again, and case 9 later respawns it.
         if (actors[index].health <= 0 && actors[index].x >= -actors[index].hitWidth &&
-                actors[index].x <= 240 && actors[index].state != 9) {
+                actors[index].x <= BOUND_WIDTH && actors[index].state != 9) {
             setState(0, actors[index], 9, 40);
 
             if (!game.screenClear) {
@@ -4820,7 +4820,7 @@ public final class EnemyController {
                         index == 0 &&
                         game.stage == 6 &&
                         actors[index].x >= -actors[index].hitWidth &&
-                        actors[index].x <= 240) {
+                        actors[index].x <= BOUND_WIDTH) {
                     // Drains 600 per tick, clamped at 0, so the defeat branch above takes over on
                     // a following tick.
                     actors[index].health = actors[index].health - 600;
@@ -4915,7 +4915,7 @@ public final class EnemyController {
      * enemy drifts down.
      */
     public final void updateUnit(Sprite3D[] actors, int idx) {
-        // Caps the slot's idle counter at 50. The spawn check only needs 30, so the cap just keeps
+        // Caps the slot's idle counter at 50. The slotFree check only needs 30, so the cap just keeps
         // the value from growing without end.
         if (this.game.timers[idx] < 50) {
             this.game.timers[idx]++;
@@ -4923,30 +4923,30 @@ public final class EnemyController {
         // For state 1, the alert level rises as stateTimers[0] nears stateTimers[10]. With stateTimers[10] =
         // 30: stateTimers[0] of 28 gives level 1, of 10 gives level 2, and exactly 0 gives level 3.
         if (actors[idx].state == 1) {
-            if (actors[idx].stateTimers[0] + 3 > actors[idx].stateTimers[10]) {
+            if (actors[idx].stateTimers[0] + 3 > actors[idx].stateTimers[PERIOD_OFFSET]) {
                 this.game.alertLevels[idx] = 1;
-            } else if (actors[idx].stateTimers[0] + 21 > actors[idx].stateTimers[10]) {
+            } else if (actors[idx].stateTimers[0] + 21 > actors[idx].stateTimers[PERIOD_OFFSET]) {
                 this.game.alertLevels[idx] = 2;
-            } else if (actors[idx].stateTimers[0] + 30 == actors[idx].stateTimers[10]) {
+            } else if (actors[idx].stateTimers[0] + 30 == actors[idx].stateTimers[PERIOD_OFFSET]) {
                 this.game.alertLevels[idx] = 3;
             }
         }
         // The random bound shrinks as difficulty rises, and the draws compared against it decide
         // the attackArmed attack.
-        int rndDir = 5 - this.game.difficulty;
-        boolean spawn = false;
-        // slotIndex of -1 means no group. The check guards the slotStates index and leaves spawn
+        int shotOdds = 5 - this.game.difficulty;
+        boolean slotFree = false;
+        // slotIndex of -1 means no group. The check guards the slotStates index and leaves slotFree
         // false.
         if (actors[idx].slotIndex != -1 && this.game.slotStates[actors[idx].slotIndex] == 0) {
-            spawn = true;
+            slotFree = true;
         }
         // State logic runs only after stateTimers[0] passes stateTimers[10]. Until then it only counts up.
-        if (actors[idx].stateTimers[0] > actors[idx].stateTimers[10]) {
+        if (actors[idx].stateTimers[0] > actors[idx].stateTimers[PERIOD_OFFSET]) {
             switch (actors[idx].state) {
                 case 0:
                     if (actors[idx].combo == 9 || actors[idx].combo == 3) {
                         if (GameUtils.randomNonNegative(5, idx) == 0) {
-                            if (GameUtils.randomNonNegative(rndDir, idx + 100) == 0) {
+                            if (GameUtils.randomNonNegative(shotOdds, idx + 100) == 0) {
                                 actors[idx].attackArmed = true;
                                 if (GameUtils.randomNonNegative(2, idx) == 0) {
                                     actors[idx].knockDownAttack = true;
@@ -4958,7 +4958,7 @@ public final class EnemyController {
                         }
                         break;
                     } else if (GameUtils.randomNonNegative(5, idx) == 0 && actors[idx].x > 5 && actors[idx].x < 200) {
-                        if (GameUtils.randomNonNegative(rndDir, idx + 100) == 0) {
+                        if (GameUtils.randomNonNegative(shotOdds, idx + 100) == 0) {
                             actors[idx].attackArmed = true;
                             if (GameUtils.randomNonNegative(2, idx) == 0) {
                                 actors[idx].knockDownAttack = true;
@@ -5056,7 +5056,7 @@ public final class EnemyController {
                 case 2:
                 case 10:
                     // Grouped combos 4 and 8 go to state 30 only while their group is at state 0.
-                    if ((actors[idx].combo == 4 || actors[idx].combo == 8) && spawn) {
+                    if ((actors[idx].combo == 4 || actors[idx].combo == 8) && slotFree) {
                         setState(0, actors[idx], 30, 30);
                     } else {
                         setState(0, actors[idx], 0, 10);
@@ -5065,7 +5065,7 @@ public final class EnemyController {
                 case 4:
                 case 5:
                     if (GameUtils.randomNonNegative(5, idx) == 0) {
-                        if (actors[idx].combo != 0 && actors[idx].combo != 5 && GameUtils.randomNonNegative(rndDir, idx + 100) == 0) {
+                        if (actors[idx].combo != 0 && actors[idx].combo != 5 && GameUtils.randomNonNegative(shotOdds, idx + 100) == 0) {
                             actors[idx].attackArmed = true;
                             if (GameUtils.randomNonNegative(2, idx) == 0) {
                                 actors[idx].knockDownAttack = true;
@@ -5148,7 +5148,7 @@ public final class EnemyController {
                     break;
                 case 9:
                     // Respawn once the cooldowns have run out and the active enemy limit allows it
-                    if ((this.game.spawned + this.game.timers[17]) < this.game.maxSpawns && this.game.timers[17] < 5 && ((actors[idx].combo != 4 && actors[idx].combo != 8) || spawn) && this.game.timers[idx] >= 30 && this.game.timers[15] >= 20 && (actors[idx].spawnWave == 0 || actors[idx].combo == 3 || actors[idx].combo == 9 || (actors[idx].spawnWave == 1 && this.game.timers[16] >= 50) || (actors[idx].spawnWave == 2 && this.game.timers[16] >= 100)) && (GameUtils.randomNonNegative(10, idx) == 0 || this.game.timers[16] < 150) && ((actors[idx].combo != 3 && actors[idx].combo != 9) || (this.game.slotStates[actors[idx].slotIndex] == 0 && ((this.game.phase[2] == 0 && actors[idx].spawnWave == 0) || (this.game.phase[2] == 1 && actors[idx].spawnWave != 0))))) {
+                    if ((this.game.spawned + this.game.timers[17]) < this.game.maxSpawns && this.game.timers[17] < 5 && ((actors[idx].combo != 4 && actors[idx].combo != 8) || slotFree) && this.game.timers[idx] >= 30 && this.game.timers[15] >= 20 && (actors[idx].spawnWave == 0 || actors[idx].combo == 3 || actors[idx].combo == 9 || (actors[idx].spawnWave == 1 && this.game.timers[16] >= 50) || (actors[idx].spawnWave == 2 && this.game.timers[16] >= 100)) && (GameUtils.randomNonNegative(10, idx) == 0 || this.game.timers[16] < 150) && ((actors[idx].combo != 3 && actors[idx].combo != 9) || (this.game.slotStates[actors[idx].slotIndex] == 0 && ((this.game.phase[2] == 0 && actors[idx].spawnWave == 0) || (this.game.phase[2] == 1 && actors[idx].spawnWave != 0))))) {
                         // Counts one more live enemy and restarts the global gap that the
                         // timers[15] >= 20 test measures.
                         this.game.timers[17] = this.game.timers[17] + 1;
@@ -5158,7 +5158,7 @@ public final class EnemyController {
                         actors[idx].wasHit = false;
                         actors[idx].flinchPending = 0;
                         actors[idx].health = actors[idx].maxHealth;
-                        // spawnX and spawnY hold the spawn point. x and worldX are both set so
+                        // spawnX and spawnY hold the slotFree point. x and worldX are both set so
                         // the first drawn frame does not jump from an old position.
                         actors[idx].x = actors[idx].spawnX;
                         actors[idx].y = actors[idx].spawnY;
@@ -5201,7 +5201,7 @@ public final class EnemyController {
                         } else if (actors[idx].x < 0) {
                             setState(0, actors[idx], 23, 5);
                         } else if (actors[idx].x < 200) {
-                            if ((actors[idx].combo != 4 && actors[idx].combo != 8) || !spawn) {
+                            if ((actors[idx].combo != 4 && actors[idx].combo != 8) || !slotFree) {
                                 setState(0, actors[idx], 0, 5);
                             } else {
                                 // Lifts the enemy 24 px for state 25. The exits at the state-25
@@ -5348,7 +5348,7 @@ public final class EnemyController {
         // clear running, the stage-6 depth-1 fade in slot 0, or off screen past -hitWidth or 240),
         // or while it waits in state 9. Otherwise it counts as defeated: health has reached zero
         // outside state 9, or a screen clear caught it on screen.
-        if ((actors[idx].health > 0 && (!this.game.screenClear || (actors[idx].depth == 1 && ((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].state != 30) && idx == 0 && this.game.stage == 6) || actors[idx].x < -actors[idx].hitWidth || actors[idx].x > 240)) || actors[idx].state == 9) {
+        if ((actors[idx].health > 0 && (!this.game.screenClear || (actors[idx].depth == 1 && ((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].state != 30) && idx == 0 && this.game.stage == 6) || actors[idx].x < -actors[idx].hitWidth || actors[idx].x > BOUND_WIDTH)) || actors[idx].state == 9) {
             // The deathHandled flag makes the group decrement run once per despawn, even though state
             // 9 keeps reaching this branch every tick.
             if (actors[idx].state == 9 && actors[idx].finished && !actors[idx].deathHandled) {
@@ -5356,12 +5356,12 @@ public final class EnemyController {
                     this.game.phase[1] = this.game.phase[1] - 1;
                     if (this.game.phase[1] == 0) {
                         // The group moves to state 3 only when its last spawned member has gone,
-                        // the reverse of the == phase[0] check at spawn.
+                        // the reverse of the == phase[0] check at slotFree.
                         this.game.slotStates[actors[idx].slotIndex] = 3;
                     }
                 }
                 actors[idx].deathHandled = true;
-            } else if (((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].state != 30) && this.game.screenClear && actors[idx].depth == 1 && idx == 0 && this.game.stage == 6 && actors[idx].x >= (-actors[idx].hitWidth) && actors[idx].x <= 240) {
+            } else if (((actors[idx].combo != 3 && actors[idx].combo != 9) || actors[idx].state != 30) && this.game.screenClear && actors[idx].depth == 1 && idx == 0 && this.game.stage == 6 && actors[idx].x >= (-actors[idx].hitWidth) && actors[idx].x <= BOUND_WIDTH) {
                 // Fades by 500 per tick and clamps at 0. For example, 1200 goes to 700, then 200,
                 // then 0, which sends the next tick into the defeat branch.
                 actors[idx].health -= 500;
@@ -5380,7 +5380,7 @@ public final class EnemyController {
             }
             setState(0, actors[idx], 9, 20);
             this.game.timers[idx] = 0;
-            // Balances the increment made at spawn, so timers[17] stays the number of live
+            // Balances the increment made at slotFree, so timers[17] stays the number of live
             // enemies that the cap of 5 checks.
             this.game.timers[17] = this.game.timers[17] - 1;
             actors[idx].health = 0;
@@ -5491,7 +5491,7 @@ public final class EnemyController {
         if (this.game.sprites[76 + idx].shown) {
             this.game.sprites[76 + idx].update();
             if (this.game.sprites[76 + idx].finished) {
-                if (actors[idx].x < 0 || actors[idx].x > 240 - actors[idx].hitWidth) {
+                if (actors[idx].x < 0 || actors[idx].x > BOUND_WIDTH - actors[idx].hitWidth) {
                 } else {
                     // Only hits when the enemy is fully on screen, x from 0 to 240 - hitWidth. The
                     // effect sprite is stopped either way.
@@ -5523,7 +5523,7 @@ public final class EnemyController {
         // while its group is at state 0.
         if (actors[idx].action_index == 7 && actors[idx].finished) {
             this.game.alertLevels[idx] = 0;
-            if ((actors[idx].combo == 4 || actors[idx].combo == 8) && spawn) {
+            if ((actors[idx].combo == 4 || actors[idx].combo == 8) && slotFree) {
                 setState(0, actors[idx], 30, 30);
             } else {
                 setState(0, actors[idx], 0, 20);
@@ -5545,13 +5545,13 @@ public final class EnemyController {
         // The knockedDown flag lasts stateTimers[11] ticks, counted in stateTimers[1].
         if (actors[idx].knockedDown) {
             actors[idx].stateTimers[1] = actors[idx].stateTimers[1] + 1;
-            if (actors[idx].stateTimers[1] >= actors[idx].stateTimers[11]) {
+            if (actors[idx].stateTimers[1] >= actors[idx].stateTimers[PERIOD_OFFSET + 1]) {
                 actors[idx].knockedDown = false;
             }
         }
         // If the group leaves state 0 while the enemy is lifted in state 25, the lift is undone
         // and the enemy goes idle.
-        if (((actors[idx].combo == 4 || actors[idx].combo == 8) && !spawn) && actors[idx].state == 25) {
+        if (((actors[idx].combo == 4 || actors[idx].combo == 8) && !slotFree) && actors[idx].state == 25) {
             actors[idx].y -= 24;
             actors[idx].worldY -= 24;
             setState(0, actors[idx], 0, 30);
@@ -5578,13 +5578,13 @@ public final class EnemyController {
      * read directly; slot 0 skips all behaviour and only copies slot 1's position before the
      * shared update and screen placement at the end.
      */
-    public final void updateCloneBoss(Sprite3D[] actors, int clones) {
+    public final void updateCloneBoss(Sprite3D[] actors, int index) {
         // Per-slot timer counts up one per frame and stops at 50, so it saturates rather than
         // growing without bound; it is reset to 0 when this actor's health reaches zero.
-        if (game.timers[clones] < 50) {
-            game.timers[clones]++;
+        if (game.timers[index] < 50) {
+            game.timers[index]++;
         }
-        if (clones == 0) {
+        if (index == 0) {
             // slot 0 mirrors the position of slot 1
             actors[0].x = actors[1].x;
             actors[0].y = actors[1].y;
@@ -5593,16 +5593,16 @@ public final class EnemyController {
         } else {
             // stateTimers[0] acts as a wait: the state machine below only runs once it exceeds
             // stateTimers[10]; until then it is just incremented each frame.
-            if (actors[clones].stateTimers[0] > actors[clones].stateTimers[10]) {
+            if (actors[index].stateTimers[0] > actors[index].stateTimers[PERIOD_OFFSET]) {
                 // state holds the current state number; each case picks the next state through
                 // setState and then falls through to selectAction below.
-                switch (actors[clones].state) {
+                switch (actors[index].state) {
                 case 0:
-                    if (clones == 1) {
+                    if (index == 1) {
                         // the actor in slot 1 calls in slots 2..4 as its health drops
                         if (cloneSteps[0] == 0 && actors[1].health * 5 / actors[1].maxHealth < 4) {
                             cloneSteps[1] = 1;
-                            setState(0, actors[clones], 37, 3);
+                            setState(0, actors[index], 37, 3);
                             break;
                         }
                         // The cloneSteps[0] steps 2, 3 and 4 each need a lower fifth (below 3, 2
@@ -5618,7 +5618,7 @@ public final class EnemyController {
                             // caller's maxHealth, so its starting health follows slot 1's maxHealth
                             // rather than its own.
                             actors[2].maxHealth = 20000;
-                            actors[2].health = actors[clones].maxHealth;
+                            actors[2].health = actors[index].maxHealth;
                             actors[2].x = actors[1].x;
                             actors[2].y = actors[1].y;
                             actors[2].worldX = actors[1].worldX;
@@ -5633,7 +5633,7 @@ public final class EnemyController {
                             actors[3].wasHit = false;
                             actors[3].flinchPending = 0;
                             actors[3].maxHealth = 20000;
-                            actors[3].health = actors[clones].maxHealth;
+                            actors[3].health = actors[index].maxHealth;
                             actors[3].x = actors[1].x;
                             actors[3].y = actors[1].y;
                             actors[3].worldX = actors[1].worldX;
@@ -5646,7 +5646,7 @@ public final class EnemyController {
                             actors[4].wasHit = false;
                             actors[4].flinchPending = 0;
                             actors[4].maxHealth = 20000;
-                            actors[4].health = actors[clones].maxHealth;
+                            actors[4].health = actors[index].maxHealth;
                             actors[4].x = actors[1].x;
                             actors[4].y = actors[1].y;
                             actors[4].worldX = actors[1].worldX;
@@ -5654,83 +5654,83 @@ public final class EnemyController {
                             setState(0, actors[4], actors[4].x > 150 ? 32 : 35, 3);
                         }
                     }
-                    // A zero roll of randomNonNegative(2, clones) while inside the x range 5..200
-                    // forces state 1; a second zero roll on key clones + 100 also arms the attack
-                    // (attackArmed), and state 1 later starts the sprite at 76 + clones.
-                    if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x > 5
-                            && actors[clones].x < 200) {
-                        if (GameUtils.randomNonNegative(2, clones + 100) == 0) {
-                            actors[clones].attackArmed = true;
-                            if (GameUtils.randomNonNegative(2, clones) == 0) {
-                                actors[clones].knockDownAttack = true;
+                    // A zero roll of randomNonNegative(2, index) while inside the x range 5..200
+                    // forces state 1; a second zero roll on key index + 100 also arms the attack
+                    // (attackArmed), and state 1 later starts the sprite at 76 + index.
+                    if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].x > 5
+                            && actors[index].x < 200) {
+                        if (GameUtils.randomNonNegative(2, index + 100) == 0) {
+                            actors[index].attackArmed = true;
+                            if (GameUtils.randomNonNegative(2, index) == 0) {
+                                actors[index].knockDownAttack = true;
                             }
-                            setState(0, actors[clones], 1, 10);
+                            setState(0, actors[index], 1, 10);
                             break;
                         }
-                        setState(0, actors[clones], 1, 10);
+                        setState(0, actors[index], 1, 10);
                         break;
                     }
                     // While knockedDown is set the roll has two outcomes (0 or 1) instead of four, so case
                     // 2, the sidestep, can only be reached while knockedDown is clear.
-                    switch (actors[clones].knockedDown ? GameUtils.randomNonNegative(2, clones) : GameUtils.randomNonNegative(4, clones)) {
+                    switch (actors[index].knockedDown ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(4, index)) {
                     case 0:
                     case 3:
-                        setState(0, actors[clones], 4, 5);
-                        actors[clones].speedX = 6;
-                        actors[clones].direction = 4;
+                        setState(0, actors[index], 4, 5);
+                        actors[index].speedX = 6;
+                        actors[index].direction = 4;
                         break;
                     case 1:
-                        setState(0, actors[clones], 5, 5);
-                        actors[clones].speedX = 6;
-                        actors[clones].direction = 6;
+                        setState(0, actors[index], 5, 5);
+                        actors[index].speedX = 6;
+                        actors[index].direction = 6;
                         break;
                     case 2:
                         // Sidesteps: states 32..34 later shift x left by 73, 93 or 113 and need
                         // the actor far enough right; states 35..37 shift right by 71, 93 or 118.
                         // Positions between the listed thresholds set no new state, only zero the
                         // speed.
-                        if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x >= 75) {
-                            actors[clones].speedX = 0;
-                            actors[clones].direction = 0;
-                            if (actors[clones].x >= 125) {
-                                if (GameUtils.randomNonNegative(3, clones) == 0) {
-                                    setState(0, actors[clones], 33, 3);
+                        if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].x >= 75) {
+                            actors[index].speedX = 0;
+                            actors[index].direction = 0;
+                            if (actors[index].x >= 125) {
+                                if (GameUtils.randomNonNegative(3, index) == 0) {
+                                    setState(0, actors[index], 33, 3);
                                 } else {
-                                    setState(0, actors[clones], 34, 3);
+                                    setState(0, actors[index], 34, 3);
                                 }
-                                setTimers(1, actors[clones], 30);
+                                setTimers(1, actors[index], 30);
                                 break;
                             }
-                            if (actors[clones].x >= 95) {
-                                setState(0, actors[clones], 33, 3);
-                                setTimers(1, actors[clones], 30);
+                            if (actors[index].x >= 95) {
+                                setState(0, actors[index], 33, 3);
+                                setTimers(1, actors[index], 30);
                                 break;
                             }
-                            if (actors[clones].x >= 75) {
-                                setState(0, actors[clones], 32, 3);
-                                setTimers(1, actors[clones], 30);
+                            if (actors[index].x >= 75) {
+                                setState(0, actors[index], 32, 3);
+                                setTimers(1, actors[index], 30);
                             }
                             break;
                         }
-                        actors[clones].speedX = 0;
-                        actors[clones].direction = 0;
-                        if (actors[clones].x <= 73) {
-                            if (GameUtils.randomNonNegative(3, clones) == 0) {
-                                setState(0, actors[clones], 36, 3);
+                        actors[index].speedX = 0;
+                        actors[index].direction = 0;
+                        if (actors[index].x <= 73) {
+                            if (GameUtils.randomNonNegative(3, index) == 0) {
+                                setState(0, actors[index], 36, 3);
                             } else {
-                                setState(0, actors[clones], 37, 3);
+                                setState(0, actors[index], 37, 3);
                             }
-                            setTimers(1, actors[clones], 30);
+                            setTimers(1, actors[index], 30);
                             break;
                         }
-                        if (actors[clones].x <= 95) {
-                            setState(0, actors[clones], 36, 3);
-                            setTimers(1, actors[clones], 30);
+                        if (actors[index].x <= 95) {
+                            setState(0, actors[index], 36, 3);
+                            setTimers(1, actors[index], 30);
                             break;
                         }
-                        if (actors[clones].x <= 117) {
-                            setState(0, actors[clones], 35, 3);
-                            setTimers(1, actors[clones], 30);
+                        if (actors[index].x <= 117) {
+                            setState(0, actors[index], 35, 3);
+                            setTimers(1, actors[index], 30);
                         }
                         break;
                     default:
@@ -5738,100 +5738,100 @@ public final class EnemyController {
                     }
                     break;
                 case 1:
-                    game.alertLevels[clones] = 0;
-                    // attackArmed is cleared once consumed here, so the sprite at 76 + clones
+                    game.alertLevels[index] = 0;
+                    // attackArmed is cleared once consumed here, so the sprite at 76 + index
                     // is started only once per armed attack.
-                    if (actors[clones].attackArmed) {
-                        if (actors[clones].knockDownAttack) {
-                            game.sprites[76 + clones].setAction(3, 2);
+                    if (actors[index].attackArmed) {
+                        if (actors[index].knockDownAttack) {
+                            game.sprites[76 + index].setAction(3, 2);
                         } else {
-                            game.sprites[76 + clones].setAction(4, 2);
+                            game.sprites[76 + index].setAction(4, 2);
                         }
-                        setState(0, actors[clones], 10, 10);
-                        game.sprites[76 + clones].setPosition(actors[clones].x, actors[clones].y);
-                        game.sprites[76 + clones].shown = true;
-                        actors[clones].attackArmed = false;
+                        setState(0, actors[index], 10, 10);
+                        game.sprites[76 + index].setPosition(actors[index].x, actors[index].y);
+                        game.sprites[76 + index].shown = true;
+                        actors[index].attackArmed = false;
                         break;
                     }
-                    setState(0, actors[clones], 2, 5);
+                    setState(0, actors[index], 2, 5);
                     break;
                 case 2:
                 case 10:
-                    setState(0, actors[clones], 0, 5);
+                    setState(0, actors[index], 0, 5);
                     break;
                 case 4:
                 case 5:
                     // Same as case 0, except arming the attack also needs combo other than 0 and
                     // 5, and the hold times are 10 instead of 5.
-                    if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x > 5
-                            && actors[clones].x < 200) {
-                        if (actors[clones].combo != 0 && actors[clones].combo != 5
-                                && GameUtils.randomNonNegative(2, clones + 100) == 0) {
-                            actors[clones].attackArmed = true;
-                            if (GameUtils.randomNonNegative(2, clones) == 0) {
-                                actors[clones].knockDownAttack = true;
+                    if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].x > 5
+                            && actors[index].x < 200) {
+                        if (actors[index].combo != 0 && actors[index].combo != 5
+                                && GameUtils.randomNonNegative(2, index + 100) == 0) {
+                            actors[index].attackArmed = true;
+                            if (GameUtils.randomNonNegative(2, index) == 0) {
+                                actors[index].knockDownAttack = true;
                             }
-                            setState(0, actors[clones], 1, 10);
+                            setState(0, actors[index], 1, 10);
                             break;
                         }
-                        setState(0, actors[clones], 1, 10);
+                        setState(0, actors[index], 1, 10);
                         break;
                     }
-                    switch (actors[clones].knockedDown ? GameUtils.randomNonNegative(2, clones) : GameUtils.randomNonNegative(4, clones)) {
+                    switch (actors[index].knockedDown ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(4, index)) {
                     case 0:
                     case 3:
-                        setState(0, actors[clones], 4, 10);
-                        actors[clones].speedX = 6;
-                        actors[clones].direction = 4;
+                        setState(0, actors[index], 4, 10);
+                        actors[index].speedX = 6;
+                        actors[index].direction = 4;
                         break;
                     case 1:
-                        setState(0, actors[clones], 5, 10);
-                        actors[clones].speedX = 6;
-                        actors[clones].direction = 6;
+                        setState(0, actors[index], 5, 10);
+                        actors[index].speedX = 6;
+                        actors[index].direction = 6;
                         break;
                     case 2:
-                        if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x >= 75) {
-                            actors[clones].speedX = 0;
-                            actors[clones].direction = 0;
-                            if (actors[clones].x >= 125) {
-                                if (GameUtils.randomNonNegative(3, clones) == 0) {
-                                    setState(0, actors[clones], 33, 3);
+                        if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].x >= 75) {
+                            actors[index].speedX = 0;
+                            actors[index].direction = 0;
+                            if (actors[index].x >= 125) {
+                                if (GameUtils.randomNonNegative(3, index) == 0) {
+                                    setState(0, actors[index], 33, 3);
                                 } else {
-                                    setState(0, actors[clones], 34, 3);
+                                    setState(0, actors[index], 34, 3);
                                 }
-                                setTimers(1, actors[clones], 30);
+                                setTimers(1, actors[index], 30);
                                 break;
                             }
-                            if (actors[clones].x >= 95) {
-                                setState(0, actors[clones], 33, 3);
-                                setTimers(1, actors[clones], 30);
+                            if (actors[index].x >= 95) {
+                                setState(0, actors[index], 33, 3);
+                                setTimers(1, actors[index], 30);
                                 break;
                             }
-                            if (actors[clones].x >= 75) {
-                                setState(0, actors[clones], 32, 3);
-                                setTimers(1, actors[clones], 30);
+                            if (actors[index].x >= 75) {
+                                setState(0, actors[index], 32, 3);
+                                setTimers(1, actors[index], 30);
                             }
                             break;
                         }
-                        actors[clones].speedX = 0;
-                        actors[clones].direction = 0;
-                        if (actors[clones].x <= 73) {
-                            if (GameUtils.randomNonNegative(3, clones) == 0) {
-                                setState(0, actors[clones], 36, 3);
+                        actors[index].speedX = 0;
+                        actors[index].direction = 0;
+                        if (actors[index].x <= 73) {
+                            if (GameUtils.randomNonNegative(3, index) == 0) {
+                                setState(0, actors[index], 36, 3);
                             } else {
-                                setState(0, actors[clones], 37, 3);
+                                setState(0, actors[index], 37, 3);
                             }
-                            setTimers(1, actors[clones], 30);
+                            setTimers(1, actors[index], 30);
                             break;
                         }
-                        if (actors[clones].x <= 95) {
-                            setState(0, actors[clones], 36, 3);
-                            setTimers(1, actors[clones], 30);
+                        if (actors[index].x <= 95) {
+                            setState(0, actors[index], 36, 3);
+                            setTimers(1, actors[index], 30);
                             break;
                         }
-                        if (actors[clones].x <= 117) {
-                            setState(0, actors[clones], 35, 3);
-                            setTimers(1, actors[clones], 30);
+                        if (actors[index].x <= 117) {
+                            setState(0, actors[index], 35, 3);
+                            setTimers(1, actors[index], 30);
                         }
                         break;
                     default:
@@ -5840,126 +5840,126 @@ public final class EnemyController {
                     break;
                 case 9:
                     // respawn at the stored start position while the kill quota is not reached
-                    if (actors[clones].spawnWave == 1 && cloneSteps[0] == 1 && game.spawned + game.timers[17] < 20) {
+                    if (actors[index].spawnWave == 1 && cloneSteps[0] == 1 && game.spawned + game.timers[17] < 20) {
                         game.timers[17]++;
-                        actors[clones].deathHandled = false;
-                        actors[clones].loaded = false;
-                        actors[clones].wasHit = false;
-                        actors[clones].flinchPending = 0;
-                        actors[clones].maxHealth = 600;
-                        actors[clones].health = actors[clones].maxHealth;
+                        actors[index].deathHandled = false;
+                        actors[index].loaded = false;
+                        actors[index].wasHit = false;
+                        actors[index].flinchPending = 0;
+                        actors[index].maxHealth = 600;
+                        actors[index].health = actors[index].maxHealth;
                         // spawnX and spawnY hold the start x and y here; a start outside 0..200
                         // picks entry state 23 (left) or 22 (right).
-                        actors[clones].x = actors[clones].spawnX;
-                        actors[clones].y = actors[clones].spawnY;
-                        actors[clones].worldX = actors[clones].spawnX;
-                        actors[clones].worldY = actors[clones].spawnY;
-                        if (actors[clones].x < 0) {
-                            setState(0, actors[clones], 23, 5);
-                        } else if (actors[clones].x >= 200) {
-                            setState(0, actors[clones], 22, 5);
+                        actors[index].x = actors[index].spawnX;
+                        actors[index].y = actors[index].spawnY;
+                        actors[index].worldX = actors[index].spawnX;
+                        actors[index].worldY = actors[index].spawnY;
+                        if (actors[index].x < 0) {
+                            setState(0, actors[index], 23, 5);
+                        } else if (actors[index].x >= 200) {
+                            setState(0, actors[index], 22, 5);
                         }
                     }
                     break;
                 case 11:
-                    setState(0, actors[clones], 0, 5);
+                    setState(0, actors[index], 0, 5);
                     break;
                 case 22:
                     // States 22 and 23 repeat while the actor is still within a random margin of
                     // the right or left edge, then return to state 0.
-                    if (actors[clones].x >= 200 - GameUtils.randomNonNegative(20, clones)) {
-                        setState(0, actors[clones], 22, 10);
-                        actors[clones].speedX = 6;
-                        actors[clones].direction = 4;
+                    if (actors[index].x >= 200 - GameUtils.randomNonNegative(20, index)) {
+                        setState(0, actors[index], 22, 10);
+                        actors[index].speedX = 6;
+                        actors[index].direction = 4;
                         break;
                     }
-                    setState(0, actors[clones], 0, 2);
+                    setState(0, actors[index], 0, 2);
                     break;
                 case 23:
-                    if (actors[clones].x <= 10 + GameUtils.randomNonNegative(20, clones)) {
-                        actors[clones].speedX = 6;
-                        actors[clones].direction = 6;
-                        setState(0, actors[clones], 23, 10);
+                    if (actors[index].x <= 10 + GameUtils.randomNonNegative(20, index)) {
+                        actors[index].speedX = 6;
+                        actors[index].direction = 6;
+                        setState(0, actors[index], 23, 10);
                         break;
                     }
-                    setState(0, actors[clones], 0, 2);
+                    setState(0, actors[index], 0, 2);
                     break;
                 case 32:
-                    actors[clones].speedX = 0;
-                    actors[clones].direction = 0;
-                    game.alertLevels[clones] = 0;
+                    actors[index].speedX = 0;
+                    actors[index].direction = 0;
+                    game.alertLevels[index] = 0;
                     // Both x and worldX shift by the same amount so the position used for
                     // drawing matches the moved position.
-                    actors[clones].x -= 73;
-                    actors[clones].worldX -= 73;
-                    setState(0, actors[clones], 0, 5);
+                    actors[index].x -= 73;
+                    actors[index].worldX -= 73;
+                    setState(0, actors[index], 0, 5);
                     break;
                 case 33:
-                    actors[clones].speedX = 0;
-                    actors[clones].direction = 0;
-                    game.alertLevels[clones] = 0;
-                    actors[clones].x -= 93;
-                    actors[clones].worldX -= 93;
-                    setState(0, actors[clones], 0, 5);
+                    actors[index].speedX = 0;
+                    actors[index].direction = 0;
+                    game.alertLevels[index] = 0;
+                    actors[index].x -= 93;
+                    actors[index].worldX -= 93;
+                    setState(0, actors[index], 0, 5);
                     break;
                 case 34:
-                    actors[clones].speedX = 0;
-                    actors[clones].direction = 0;
-                    game.alertLevels[clones] = 0;
-                    actors[clones].x -= 113;
-                    actors[clones].worldX -= 113;
-                    setState(0, actors[clones], 0, 5);
+                    actors[index].speedX = 0;
+                    actors[index].direction = 0;
+                    game.alertLevels[index] = 0;
+                    actors[index].x -= 113;
+                    actors[index].worldX -= 113;
+                    setState(0, actors[index], 0, 5);
                     break;
                 case 35:
-                    actors[clones].speedX = 0;
-                    actors[clones].direction = 0;
-                    game.alertLevels[clones] = 0;
-                    actors[clones].x += 71;
-                    actors[clones].worldX += 71;
-                    setState(0, actors[clones], 0, 5);
+                    actors[index].speedX = 0;
+                    actors[index].direction = 0;
+                    game.alertLevels[index] = 0;
+                    actors[index].x += 71;
+                    actors[index].worldX += 71;
+                    setState(0, actors[index], 0, 5);
                     break;
                 case 36:
-                    actors[clones].speedX = 0;
-                    actors[clones].direction = 0;
-                    game.alertLevels[clones] = 0;
-                    actors[clones].x += 93;
-                    actors[clones].worldX += 93;
-                    setState(0, actors[clones], 0, 5);
+                    actors[index].speedX = 0;
+                    actors[index].direction = 0;
+                    game.alertLevels[index] = 0;
+                    actors[index].x += 93;
+                    actors[index].worldX += 93;
+                    setState(0, actors[index], 0, 5);
                     break;
                 case 37:
-                    actors[clones].speedX = 0;
-                    actors[clones].direction = 0;
-                    game.alertLevels[clones] = 0;
-                    actors[clones].x += 118;
-                    actors[clones].worldX += 118;
-                    setState(0, actors[clones], 0, 5);
+                    actors[index].speedX = 0;
+                    actors[index].direction = 0;
+                    game.alertLevels[index] = 0;
+                    actors[index].x += 118;
+                    actors[index].worldX += 118;
+                    setState(0, actors[index], 0, 5);
                     // For slot 1, state 37 repeats while cloneSteps[1] is 1..4; at 5 it ends the
                     // exit (cloneSteps[1] back to 0, so a later step 37 is an ordinary one), sets
                     // cloneSteps[0] to 1 and enters state 62, which waits for 20 kills before
                     // advancing cloneSteps[0] to 2.
-                    if (clones == 1) {
+                    if (index == 1) {
                         if (cloneSteps[1] <= 4 && cloneSteps[1] > 0) {
                             cloneSteps[1]++;
-                            setState(0, actors[clones], 37, 3);
+                            setState(0, actors[index], 37, 3);
                         } else if (cloneSteps[1] == 5) {
                             cloneSteps[1] = 0;
                             cloneSteps[0] = 1;
-                            setState(0, actors[clones], 62, 5);
+                            setState(0, actors[index], 62, 5);
                         }
                     }
                     break;
                 case 62:
                     if (game.spawned == 20 && cloneSteps[0] == 1 && !game.holdCloneBoss) {
                         cloneSteps[0]++;
-                        setState(0, actors[clones], 22, 1);
+                        setState(0, actors[index], 22, 1);
                     }
                     break;
                 default:
                     break;
                 }
-                selectAction(actors[clones]);
+                selectAction(actors[index]);
             } else {
-                actors[clones].stateTimers[0]++;
+                actors[index].stateTimers[0]++;
             }
             // Once slot 1's health is used up, slots 2..4 are set to zero too, so they take the
             // health <= 0 path on their own turn.
@@ -5969,141 +5969,141 @@ public final class EnemyController {
                 actors[4].health = 0;
             }
             // The state != 9 check makes this path run once per actor: kill counters rise and the
-            // sprite at 90 + clones is started only on entry to state 9.
-            if (actors[clones].health <= 0 && actors[clones].state != 9) {
-                setState(0, actors[clones], 9, 20);
+            // sprite at 90 + index is started only on entry to state 9.
+            if (actors[index].health <= 0 && actors[index].state != 9) {
+                setState(0, actors[index], 9, 20);
                 if (!game.screenClear) {
                     if (game.player.mode != 3) {
-                        game.sprites[90 + clones].setAction(GameUtils.randomNonNegative(3, clones) + 2, 2);
+                        game.sprites[90 + index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
                     } else {
-                        game.sprites[90 + clones].setAction(0, 2);
+                        game.sprites[90 + index].setAction(0, 2);
                     }
                     if (game.player.mode == 3) {
-                        game.sprites[90 + clones].setSpawnPosition(
-                                actors[clones].x - 10 + GameUtils.randomNonNegative(20, clones),
-                                actors[clones].y + GameUtils.randomNonNegative(40, clones));
+                        game.sprites[90 + index].setSpawnPosition(
+                                actors[index].x - 10 + GameUtils.randomNonNegative(20, index),
+                                actors[index].y + GameUtils.randomNonNegative(40, index));
                     } else {
-                        game.sprites[90 + clones].setSpawnPosition(actors[clones].x - 10, actors[clones].y);
+                        game.sprites[90 + index].setSpawnPosition(actors[index].x - 10, actors[index].y);
                     }
-                    game.sprites[90 + clones].tick = 0;
-                    game.sprites[90 + clones].shown = true;
+                    game.sprites[90 + index].tick = 0;
+                    game.sprites[90 + index].shown = true;
                 }
-                game.timers[clones] = 0;
+                game.timers[index] = 0;
                 game.timers[17]--;
-                actors[clones].health = 0;
+                actors[index].health = 0;
                 game.spawned++;
                 game.kills++;
-                if (actors[clones].bonusKill) {
+                if (actors[index].bonusKill) {
                     game.hitBonuses++;
                 }
-                selectAction(actors[clones]);
-                if (actors[clones].attackArmed) {
-                    actors[clones].attackArmed = false;
+                selectAction(actors[index]);
+                if (actors[index].attackArmed) {
+                    actors[index].attackArmed = false;
                 }
-            } else if (actors[clones].state == 9 && actors[clones].finished && !actors[clones].deathHandled) {
-                actors[clones].deathHandled = true;
-                if (clones == 1) {
+            } else if (actors[index].state == 9 && actors[index].finished && !actors[index].deathHandled) {
+                actors[index].deathHandled = true;
+                if (index == 1) {
                     game.encounterOver = 1;
                 }
-            } else if (game.screenClear && actors[clones].depth == 1 && clones == 0 && game.stage == 6
-                    && actors[clones].x >= -actors[clones].hitWidth && actors[clones].x <= 240) {
+            } else if (game.screenClear && actors[index].depth == 1 && index == 0 && game.stage == 6
+                    && actors[index].x >= -actors[index].hitWidth && actors[index].x <= BOUND_WIDTH) {
                 // health loses 300 per frame on this path and is held at a minimum of 0.
-                actors[clones].health -= 300;
-                if (actors[clones].health < 0) {
-                    actors[clones].health = 0;
+                actors[index].health -= 300;
+                if (actors[index].health < 0) {
+                    actors[index].health = 0;
                 }
-                if (actors[clones].attackArmed) {
-                    actors[clones].attackArmed = false;
+                if (actors[index].attackArmed) {
+                    actors[index].attackArmed = false;
                 }
             }
 
             // dodge away when the player's hit point touches this actor
-            if (actors[clones].state != 32 && actors[clones].x >= 0 && actors[clones].combo != 4
-                    && actors[clones].combo != 8 && actors[clones].combo != 3 && actors[clones].combo != 9
-                    && actors[clones].combo != 5 && !actors[clones].attackArmed && actors[clones].state != 2
-                    && actors[clones].state != 1 && actors[clones].state != 10 && actors[clones].state != 9
-                    && actors[clones].state != 11 && !actors[clones].knockedDown
+            if (actors[index].state != 32 && actors[index].x >= 0 && actors[index].combo != 4
+                    && actors[index].combo != 8 && actors[index].combo != 3 && actors[index].combo != 9
+                    && actors[index].combo != 5 && !actors[index].attackArmed && actors[index].state != 2
+                    && actors[index].state != 1 && actors[index].state != 10 && actors[index].state != 9
+                    && actors[index].state != 11 && !actors[index].knockedDown
                     && GameUtils.collideRect(game.player.x - 2 + game.player.aimOffsetX,
                             game.player.y - 2 + game.player.aimOffsetY, 4, 4,
-                            actors[clones].x + actors[clones].hitOffsetX + (actors[clones].hitWidth >> 1) - 10,
-                            actors[clones].y + actors[clones].hitOffsetY + (actors[clones].hitHeight >> 1) - 10,
-                            actors[clones].hitWidth + 20, actors[clones].hitHeight + 20)) {
-                if (GameUtils.randomNonNegative(2, clones) == 0 && actors[clones].x >= 75) {
-                    actors[clones].speedX = 0;
-                    actors[clones].direction = 0;
-                    if (actors[clones].x >= 125) {
-                        if (GameUtils.randomNonNegative(3, clones) == 0) {
-                            setState(0, actors[clones], 33, 3);
+                            actors[index].x + actors[index].hitOffsetX + (actors[index].hitWidth >> 1) - 10,
+                            actors[index].y + actors[index].hitOffsetY + (actors[index].hitHeight >> 1) - 10,
+                            actors[index].hitWidth + 20, actors[index].hitHeight + 20)) {
+                if (GameUtils.randomNonNegative(2, index) == 0 && actors[index].x >= 75) {
+                    actors[index].speedX = 0;
+                    actors[index].direction = 0;
+                    if (actors[index].x >= 125) {
+                        if (GameUtils.randomNonNegative(3, index) == 0) {
+                            setState(0, actors[index], 33, 3);
                         } else {
-                            setState(0, actors[clones], 34, 3);
+                            setState(0, actors[index], 34, 3);
                         }
-                    } else if (actors[clones].x >= 95) {
-                        setState(0, actors[clones], 33, 3);
-                    } else if (actors[clones].x >= 75) {
-                        setState(0, actors[clones], 32, 3);
+                    } else if (actors[index].x >= 95) {
+                        setState(0, actors[index], 33, 3);
+                    } else if (actors[index].x >= 75) {
+                        setState(0, actors[index], 32, 3);
                     }
                 } else {
-                    actors[clones].speedX = 0;
-                    actors[clones].direction = 0;
-                    if (actors[clones].x <= 73) {
-                        if (GameUtils.randomNonNegative(3, clones) == 0) {
-                            setState(0, actors[clones], 36, 3);
+                    actors[index].speedX = 0;
+                    actors[index].direction = 0;
+                    if (actors[index].x <= 73) {
+                        if (GameUtils.randomNonNegative(3, index) == 0) {
+                            setState(0, actors[index], 36, 3);
                         } else {
-                            setState(0, actors[clones], 37, 3);
+                            setState(0, actors[index], 37, 3);
                         }
-                    } else if (actors[clones].x <= 95) {
-                        setState(0, actors[clones], 36, 3);
-                    } else if (actors[clones].x <= 117) {
-                        setState(0, actors[clones], 35, 3);
+                    } else if (actors[index].x <= 95) {
+                        setState(0, actors[index], 36, 3);
+                    } else if (actors[index].x <= 117) {
+                        setState(0, actors[index], 35, 3);
                     }
                 }
                 // The first test is checked before the maxHealth / 3 one, so any health below one
                 // third already matches the 2/3 test and gets 10; the 5-frame branch cannot be
                 // reached.
-                if (actors[clones].health < actors[clones].maxHealth * 2 / 3) {
-                    setTimers(1, actors[clones], 10);
-                } else if (actors[clones].health < actors[clones].maxHealth / 3) {
-                    setTimers(1, actors[clones], 5);
+                if (actors[index].health < actors[index].maxHealth * 2 / 3) {
+                    setTimers(1, actors[index], 10);
+                } else if (actors[index].health < actors[index].maxHealth / 3) {
+                    setTimers(1, actors[index], 5);
                 } else {
-                    setTimers(1, actors[clones], 20);
+                    setTimers(1, actors[index], 20);
                 }
-                selectAction(actors[clones]);
-                if (actors[clones].attackArmed) {
-                    actors[clones].attackArmed = false;
+                selectAction(actors[index]);
+                if (actors[index].attackArmed) {
+                    actors[index].attackArmed = false;
                 }
-            } else if ((actors[clones].state < 25 || actors[clones].state > 29)
-                    && actors[clones].action_index != 9 && actors[clones].action_index != 10 && actors[clones].flinchPending == 1
-                    && actors[clones].health > 0) {
+            } else if ((actors[index].state < 25 || actors[index].state > 29)
+                    && actors[index].action_index != 9 && actors[index].action_index != 10 && actors[index].flinchPending == 1
+                    && actors[index].health > 0) {
                 if (game.player.mode != 3) {
-                    game.sprites[90 + clones].setAction(GameUtils.randomNonNegative(3, clones) + 2, 2);
+                    game.sprites[90 + index].setAction(GameUtils.randomNonNegative(3, index) + 2, 2);
                 } else {
-                    game.sprites[90 + clones].setAction(0, 2);
+                    game.sprites[90 + index].setAction(0, 2);
                 }
                 if (game.player.mode == 3) {
-                    game.sprites[90 + clones].setSpawnPosition(
-                            actors[clones].x - 10 + GameUtils.randomNonNegative(20, clones),
-                            actors[clones].y + GameUtils.randomNonNegative(40, clones));
+                    game.sprites[90 + index].setSpawnPosition(
+                            actors[index].x - 10 + GameUtils.randomNonNegative(20, index),
+                            actors[index].y + GameUtils.randomNonNegative(40, index));
                 } else {
-                    game.sprites[90 + clones].setSpawnPosition(actors[clones].x - 10, actors[clones].y);
+                    game.sprites[90 + index].setSpawnPosition(actors[index].x - 10, actors[index].y);
                 }
-                game.sprites[90 + clones].tick = 0;
-                game.sprites[90 + clones].shown = true;
+                game.sprites[90 + index].tick = 0;
+                game.sprites[90 + index].shown = true;
             }
-            if (game.sprites[90 + clones].shown) {
-                game.sprites[90 + clones].update();
-                if (game.sprites[90 + clones].finished) {
-                    game.sprites[90 + clones].shown = false;
+            if (game.sprites[90 + index].shown) {
+                game.sprites[90 + index].update();
+                if (game.sprites[90 + index].finished) {
+                    game.sprites[90 + index].shown = false;
                 }
             }
-            if (game.sprites[76 + clones].shown) {
-                game.sprites[76 + clones].update();
-                if (game.sprites[76 + clones].finished) {
+            if (game.sprites[76 + index].shown) {
+                game.sprites[76 + index].update();
+                if (game.sprites[76 + index].finished) {
                     // The sprite's outcome is applied only if the actor is fully on screen, with
                     // its left edge between 0 and 240 minus its hitWidth.
-                    if (actors[clones].x >= 0
-                            && actors[clones].x <= 240 - actors[clones].hitWidth) {
+                    if (actors[index].x >= 0
+                            && actors[index].x <= BOUND_WIDTH - actors[index].hitWidth) {
                         game.shakeRequested = true;
-                        if (game.sprites[76 + clones].action_index == 3) {
+                        if (game.sprites[76 + index].action_index == 3) {
                             game.hitFlags[1] = 1;
                             game.hitTimers[0] = 1;
                             if (game.hitTimers[1] < 30) {
@@ -6119,46 +6119,46 @@ public final class EnemyController {
                             game.player.hitFlash = true;
                             game.sprites[73].setAction(0, 0);
                         } else {
-                            spawnBurst(game.burstPool, actors[clones], 0, 0);
+                            spawnBurst(game.burstPool, actors[index], 0, 0);
                         }
                     }
-                    game.sprites[76 + clones].shown = false;
+                    game.sprites[76 + index].shown = false;
                 }
             }
-            if (actors[clones].action_index == 7 && actors[clones].finished) {
-                game.alertLevels[clones] = 0;
-                setState(0, actors[clones], 0, 5);
-                selectAction(actors[clones]);
+            if (actors[index].action_index == 7 && actors[index].finished) {
+                game.alertLevels[index] = 0;
+                setState(0, actors[index], 0, 5);
+                selectAction(actors[index]);
             }
             // The knockedDown flag lasts until stateTimers[1] reaches stateTimers[11]; stateTimers[1] is not reset in
             // this method.
-            if (actors[clones].knockedDown) {
-                actors[clones].stateTimers[1]++;
-                if (actors[clones].stateTimers[1] >= actors[clones].stateTimers[11]) {
-                    actors[clones].knockedDown = false;
+            if (actors[index].knockedDown) {
+                actors[index].stateTimers[1]++;
+                if (actors[index].stateTimers[1] >= actors[index].stateTimers[PERIOD_OFFSET + 1]) {
+                    actors[index].knockedDown = false;
                 }
             }
             // Leaving state 25 with combo 4 or 8 lifts the actor 24 up before it returns to state
             // 0.
-            if ((actors[clones].combo == 4 || actors[clones].combo == 8) && actors[clones].state == 25) {
-                actors[clones].y -= 24;
-                actors[clones].worldY -= 24;
-                setState(0, actors[clones], 0, 5);
-                selectAction(actors[clones]);
+            if ((actors[index].combo == 4 || actors[index].combo == 8) && actors[index].state == 25) {
+                actors[index].y -= 24;
+                actors[index].worldY -= 24;
+                setState(0, actors[index], 0, 5);
+                selectAction(actors[index]);
             }
-            if (actors[clones].state != 1 && actors[clones].state != 2 && actors[clones].state != 10
-                    && game.alertLevels[clones] > 0) {
-                game.alertLevels[clones] = 0;
+            if (actors[index].state != 1 && actors[index].state != 2 && actors[index].state != 10
+                    && game.alertLevels[index] > 0) {
+                game.alertLevels[index] = 0;
             }
         }
-        if (actors[clones].flinchPending == 0) {
-            actors[clones].moveWithinBounds();
+        if (actors[index].flinchPending == 0) {
+            actors[index].moveWithinBounds();
         } else {
-            actors[clones].update();
+            actors[index].update();
         }
         // The screen position is worldX and worldY relative to camera viewports[0].
-        actors[clones].setPosition(actors[clones].worldX - game.viewports[0].x,
-                actors[clones].worldY - game.viewports[0].y);
+        actors[index].setPosition(actors[index].worldX - game.viewports[0].x,
+                actors[index].worldY - game.viewports[0].y);
     }
   private static final int RECOVERY_TIME = 100;
   private static final int RECHARGE_TIME_BASE = 15;
@@ -6177,18 +6177,18 @@ public final class EnemyController {
     // During windup state 1, the warning level rises from 1 to 3 as the timer approaches
     // stateTimers[10], with each step covering 10 ticks.
     if (currentUnit.state == 1) {
-      if (currentUnit.stateTimers[0] + 10 > currentUnit.stateTimers[10]) {
+      if (currentUnit.stateTimers[0] + 10 > currentUnit.stateTimers[PERIOD_OFFSET]) {
         game.alertLevels[unitIndex] = 1;
-      } else if (currentUnit.stateTimers[0] + 20 > currentUnit.stateTimers[10]) {
+      } else if (currentUnit.stateTimers[0] + 20 > currentUnit.stateTimers[PERIOD_OFFSET]) {
         game.alertLevels[unitIndex] = 2;
-      } else if (currentUnit.stateTimers[0] + 30 > currentUnit.stateTimers[10]) {
+      } else if (currentUnit.stateTimers[0] + 30 > currentUnit.stateTimers[PERIOD_OFFSET]) {
         game.alertLevels[unitIndex] = 3;
       }
     }
     // At difficulty 0 the recovery time is 100 - 15 = 85 ticks, and at difficulty 2 it is 100 - 45
     // = 55 ticks. Difficulty 6 or higher gives zero or a negative value.
     int recoveryTime = RECOVERY_TIME - ((game.difficulty + 1) * RECHARGE_TIME_BASE);
-    if (currentUnit.stateTimers[0] > currentUnit.stateTimers[10]) {
+    if (currentUnit.stateTimers[0] > currentUnit.stateTimers[PERIOD_OFFSET]) {
       switch (currentUnit.state) {
         case 0:
           if (currentUnit.npcType == 19) {
@@ -6292,7 +6292,7 @@ public final class EnemyController {
     // -hitWidth to 240). The exception is unit 0 at depth 1 in stage 6, which is damaged over
     // time below instead. Units already in state 9 or 40 are skipped, so a death is only processed
     // once.
-    if ((currentUnit.state != 40) && (currentUnit.state != 40) && ((currentUnit.health <= 0) || ((game.screenClear) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= 240))) && (currentUnit.state != 9)) {
+    if ((currentUnit.state != 40) && (currentUnit.state != 40) && ((currentUnit.health <= 0) || ((game.screenClear) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= BOUND_WIDTH))) && (currentUnit.state != 9)) {
       if (currentUnit.npcType == 20) {
         setState(0, currentUnit, 9, 10);
       } else {
@@ -6327,7 +6327,7 @@ public final class EnemyController {
       // The exempt depth-1 unit loses health gradually during a screen clear instead of dying
       // outright. Health is clamped at zero, so the death branch above catches it on the next
       // tick.
-      if ((currentUnit.state != 40) && (game.screenClear) && (currentUnit.state != 38) && ((currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6)) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= 240)) {
+      if ((currentUnit.state != 40) && (game.screenClear) && (currentUnit.state != 38) && ((currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6)) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= BOUND_WIDTH)) {
         if (currentUnit.npcType == 19) {
           currentUnit.health -= 100;
         } else {
@@ -6383,19 +6383,19 @@ public final class EnemyController {
     }
     Sprite3D currentUnit = units[unitIndex];
     if (currentUnit.state == 1) {
-      if (currentUnit.stateTimers[0] + ALERT_STEP > currentUnit.stateTimers[10]) {
+      if (currentUnit.stateTimers[0] + ALERT_STEP > currentUnit.stateTimers[PERIOD_OFFSET]) {
         game.alertLevels[unitIndex] = 1;
-      } else if (currentUnit.stateTimers[0] + (ALERT_STEP + 10) > currentUnit.stateTimers[10]) {
+      } else if (currentUnit.stateTimers[0] + (ALERT_STEP + 10) > currentUnit.stateTimers[PERIOD_OFFSET]) {
         game.alertLevels[unitIndex] = 2;
-      } else if (currentUnit.stateTimers[0] + (ALERT_STEP + 20) > currentUnit.stateTimers[10]) {
+      } else if (currentUnit.stateTimers[0] + (ALERT_STEP + 20) > currentUnit.stateTimers[PERIOD_OFFSET]) {
         game.alertLevels[unitIndex] = 3;
       }
     }
-    int timer = RECOVERY_TIME - ((game.difficulty + 1) * 15);
-    if (currentUnit.stateTimers[0] > currentUnit.stateTimers[10]) {
+    int recoveryTime = RECOVERY_TIME - ((game.difficulty + 1) * RECHARGE_TIME_BASE);
+    if (currentUnit.stateTimers[0] > currentUnit.stateTimers[PERIOD_OFFSET]) {
       switch (currentUnit.state) {
         case 44:
-          setState(0, currentUnit, 38, timer);
+          setState(0, currentUnit, 38, recoveryTime);
           // falls through into the idle handling
         case 0:
           if (currentUnit.npcType == 21) {
@@ -6434,7 +6434,7 @@ public final class EnemyController {
             currentUnit.worldX = currentUnit.spawnX;
             currentUnit.worldY = currentUnit.spawnY;
             // The reload value passed here is -1, unlike the positive value in the other revive
-            // path, and the timer reaches state 39's handling on this basis.
+            // path, and the recoveryTime reaches state 39's handling on this basis.
             setState(0, currentUnit, 39, -1);
           } else {
             if (currentUnit.npcType == 21) {
@@ -6487,7 +6487,7 @@ public final class EnemyController {
       currentUnit.stateTimers[0]++;
     }
     // This differs from updateFirstPair in that units in state 38 are also spared by a screen clear.
-    if ((currentUnit.state != 40) && ((currentUnit.health <= 0) || ((game.screenClear) && (currentUnit.state != 38) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= 240))) && (currentUnit.state != 9)) {
+    if ((currentUnit.state != 40) && ((currentUnit.health <= 0) || ((game.screenClear) && (currentUnit.state != 38) && ((currentUnit.depth != 1) || (unitIndex != 0) || (game.stage != 6)) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= BOUND_WIDTH))) && (currentUnit.state != 9)) {
       if (currentUnit.npcType == 22) {
         setState(0, currentUnit, 9, 10);
       } else {
@@ -6517,7 +6517,7 @@ public final class EnemyController {
       }
       currentUnit.deathHandled = true;
     } else {
-      if ((currentUnit.state != 40) && (game.screenClear) && (currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= 240)) {
+      if ((currentUnit.state != 40) && (game.screenClear) && (currentUnit.depth == 1) && (unitIndex == 0) && (game.stage == 6) && (currentUnit.x >= -currentUnit.hitWidth) && (currentUnit.x <= BOUND_WIDTH)) {
         if (currentUnit.npcType == 21) {
           currentUnit.health -= 100;
         }
@@ -6642,38 +6642,38 @@ public final class EnemyController {
      * @param array actors of the encounter
      * @param stateId index of the actor to run
      */
-    public final void updateMouthBoss(Sprite3D[] array, int stateId) {
+    public final void updateMouthBoss(Sprite3D[] actors, int index) {
         // Slot ids double as state-machine selectors: L1..R4 are 0..4 (boss and its parts) and
-        // B1..B4 are 5..8 (helpers), so the array must hold at least nine actors.
-        switch (stateId) {
+        // B1..B4 are 5..8 (helpers), so actors must hold at least nine sprites.
+        switch (index) {
             case L1: {
-                int useHold = 0;
+                int choice = 0;
                 // check state duration
-                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
                     // state holds the current state id; every branch below ends with setState, so
                     // the boss is never left in a state without a fresh duration.
-                    switch (array[stateId].state) {
+                    switch (actors[index].state) {
                         case 50:
-                            array[stateId].speedY = 4;
-                            array[stateId].direction = 8;
-                            array[stateId].loaded = false;
-                            array[stateId].wasHit = false;
-                            array[stateId].flinchPending = 0;
-                            array[stateId].deathHandled = false;
+                            actors[index].speedY = 4;
+                            actors[index].direction = 8;
+                            actors[index].loaded = false;
+                            actors[index].wasHit = false;
+                            actors[index].flinchPending = 0;
+                            actors[index].deathHandled = false;
                             settleY = 45;
                             // settleY is reset to 45 just above, so the boss keeps hoppedLeft at
                             // speedY 4, re-checking every 2 ticks, until y reaches 45 and then
                             // settles.
-                            if (array[stateId].y >= settleY) {
-                                array[stateId].speedY = 0;
-                                setState(0, array[stateId], STAGE_SETTLE, 10);
+                            if (actors[index].y >= settleY) {
+                                actors[index].speedY = 0;
+                                setState(0, actors[index], STAGE_SETTLE, 10);
                             } else {
-                                setState(0, array[stateId], 50, 2);
+                                setState(0, actors[index], 50, 2);
                             }
                             break;
                         case STAGE_SETTLE:
-                            array[stateId].speedX = 0;
-                            array[stateId].speedY = 0;
+                            actors[index].speedX = 0;
+                            actors[index].speedY = 0;
                             // counters[R1] is counters[3], the number of helpers out; the boss
                             // only chooses a new action when none are out and otherwise re-checks
                             // every 4 ticks.
@@ -6681,85 +6681,85 @@ public final class EnemyController {
                                 // counters[L2] is the phase (counters[1]). Phase 0 ends once boss
                                 // health (health) drops to 3000 and phase 1 once it drops to 2000;
                                 // each switch resets the roaming count and re-enters.
-                                if (array[L1].health <= PHASE_1_HP && counters[L2] == 0) {
+                                if (actors[L1].health <= PHASE_1_HP && counters[L2] == 0) {
                                     counters[1] += 1;
                                     counters[0] = 0;
-                                    setState(0, array[stateId], STAGE_ENTER, 10);
-                                } else if (array[L1].health <= PHASE_2_HP && counters[L2] == 1) {
+                                    setState(0, actors[index], STAGE_ENTER, 10);
+                                } else if (actors[L1].health <= PHASE_2_HP && counters[L2] == 1) {
                                     counters[1]++;
                                     counters[0] = 0;
-                                    setState(0, array[stateId], STAGE_ENTER, 10);
+                                    setState(0, actors[index], STAGE_ENTER, 10);
                                 } else {
                                     // Picks 0, 1 or 2: roam, send helpers, or recentre between x
                                     // 20 and 40. During a cutscene the boss always sends helpers.
-                                    useHold = GameUtils.randomNonNegative(CHOICE_LIMIT, stateId);
+                                    choice = GameUtils.randomNonNegative(CHOICE_LIMIT, index);
                                     if (game.cutsceneActive) {
-                                        useHold = 1;
+                                        choice = 1;
                                     }
-                                    if (useHold == 0) {
+                                    if (choice == 0) {
                                         if (counters[L2] > 0) {
-                                            setState(0, array[stateId], FRAME_ROAM_A, 12);
-                                        } else if (GameUtils.randomNonNegative(SUBCHOICE_LIMIT, stateId) == 0) {
-                                            array[stateId].direction = 6;
-                                            array[stateId].speedX = -8;
-                                            array[stateId].speedY = 0;
+                                            setState(0, actors[index], FRAME_ROAM_A, 12);
+                                        } else if (GameUtils.randomNonNegative(SUBCHOICE_LIMIT, index) == 0) {
+                                            actors[index].direction = 6;
+                                            actors[index].speedX = -8;
+                                            actors[index].speedY = 0;
                                             // counters[L1] is counters[0]; a non-zero roaming
                                             // count makes the side states turn into the
                                             // FRAME_ROAM_B loop instead of re-entering.
                                             counters[L1] = 1;
-                                            setState(0, array[stateId], STAGE_EXIT_LEFT, 30);
+                                            setState(0, actors[index], STAGE_EXIT_LEFT, 30);
                                         } else {
-                                            array[stateId].direction = 6;
-                                            array[stateId].speedX = 8;
-                                            array[stateId].speedY = 0;
+                                            actors[index].direction = 6;
+                                            actors[index].speedX = 8;
+                                            actors[index].speedY = 0;
                                             counters[0] = 1;
-                                            setState(0, array[stateId], STAGE_EXIT_RIGHT, 30);
+                                            setState(0, actors[index], STAGE_EXIT_RIGHT, 30);
                                         }
-                                    } else if (useHold == 1) {
-                                        setState(0, array[stateId], STAGE_BELT, 5);
+                                    } else if (choice == 1) {
+                                        setState(0, actors[index], STAGE_BELT, 5);
                                     } else {
-                                        if (array[stateId].x < 20) {
-                                            array[stateId].direction = 6;
-                                            array[stateId].speedX = 8;
-                                            array[stateId].speedY = 0;
-                                        } else if (array[stateId].x > 40) {
-                                            array[stateId].direction = 6;
-                                            array[stateId].speedX = -8;
-                                            array[stateId].speedY = 0;
+                                        if (actors[index].x < 20) {
+                                            actors[index].direction = 6;
+                                            actors[index].speedX = 8;
+                                            actors[index].speedY = 0;
+                                        } else if (actors[index].x > 40) {
+                                            actors[index].direction = 6;
+                                            actors[index].speedX = -8;
+                                            actors[index].speedY = 0;
                                         } else {
-                                            array[stateId].speedX = 0;
-                                            array[stateId].speedY = 0;
+                                            actors[index].speedX = 0;
+                                            actors[index].speedY = 0;
                                         }
-                                        setState(0, array[stateId], STAGE_SETTLE, 2);
+                                        setState(0, actors[index], STAGE_SETTLE, 2);
                                     }
                                 }
                             } else {
-                                setState(0, array[stateId], STAGE_SETTLE, 4);
+                                setState(0, actors[index], STAGE_SETTLE, 4);
                             }
                             break;
                         case 52:
-                            setState(0, array[stateId], STAGE_SETTLE, 30);
+                            setState(0, actors[index], STAGE_SETTLE, 30);
                             break;
                         // send out helpers depending on the phase
                         case STAGE_BELT:
-                            setState(0, array[stateId], STAGE_RESET_POS, 20);
+                            setState(0, actors[index], STAGE_RESET_POS, 20);
                             // Phase 0 sends one random helper from slots 5-8, phase 1 sends one of
                             // 5/6 and one of 7/8, and phase 2 sends 5 and 7, with 6 and 8
                             // following later. counters[3] grows by the number sent so the boss
                             // waits for them.
                             switch (counters[L2]) {
                                 case 0:
-                                    array[5 + GameUtils.randomNonNegative(4, stateId)].launchRequest = 1;
+                                    actors[B1 + GameUtils.randomNonNegative(4, index)].launchRequest = 1;
                                     counters[3]++;
                                     break;
                                 case 1:
-                                    array[5 + GameUtils.randomNonNegative(2, stateId)].launchRequest = 1;
-                                    array[5 + GameUtils.randomNonNegative(2, stateId) + 2].launchRequest = 1;
+                                    actors[B1 + GameUtils.randomNonNegative(2, index)].launchRequest = 1;
+                                    actors[B1 + GameUtils.randomNonNegative(2, index) + 2].launchRequest = 1;
                                     counters[3] += 2;
                                     break;
                                 case 2:
-                                    array[5].launchRequest = 1;
-                                    array[7].launchRequest = 1;
+                                    actors[B1].launchRequest = 1;
+                                    actors[B3].launchRequest = 1;
                                     counters[3] += 2;
                                     break;
                             }
@@ -6771,513 +6771,513 @@ public final class EnemyController {
                             // In a cutscene the side states end the encounter once boss health is
                             // at or below 3000 by raising the game's exit flag and returning
                             // before any movement or drawing.
-                            if (game.cutsceneActive && array[stateId].health <= PHASE_1_HP) {
+                            if (game.cutsceneActive && actors[index].health <= PHASE_1_HP) {
                                 game.encounterOver = 1;
                                 return;
                             } else if (counters[L1] > 0) {
-                                if (array[stateId].x < 0) {
-                                    array[stateId].speedX = 8;
-                                    array[stateId].speedY = 0;
+                                if (actors[index].x < 0) {
+                                    actors[index].speedX = 8;
+                                    actors[index].speedY = 0;
                                 } else {
-                                    array[stateId].speedX = -8;
-                                    array[stateId].speedY = 0;
+                                    actors[index].speedX = -8;
+                                    actors[index].speedY = 0;
                                 }
-                                array[stateId].direction = 6;
-                                setState(0, array[stateId], FRAME_ROAM_B, 30);
+                                actors[index].direction = 6;
+                                setState(0, actors[index], FRAME_ROAM_B, 30);
                             } else {
-                                array[stateId].speedX = 0;
-                                array[stateId].speedY = 0;
-                                setState(0, array[stateId], STAGE_ENTER, 10);
+                                actors[index].speedX = 0;
+                                actors[index].speedY = 0;
+                                setState(0, actors[index], STAGE_ENTER, 10);
                             }
                             break;
                         case STAGE_SEEK_TOP:
                         case STAGE_SEEK_RIGHT:
                         case STAGE_SEEK_LEFT:
-                            array[stateId].speedX = 0;
-                            array[stateId].speedY = 0;
-                            setState(0, array[stateId], STAGE_SETTLE, 10);
+                            actors[index].speedX = 0;
+                            actors[index].speedY = 0;
+                            setState(0, actors[index], STAGE_SETTLE, 10);
                             break;
                         case STAGE_ENTER:
-                            if (array[stateId].x < 0) {
-                                array[stateId].direction = 6;
-                                array[stateId].speedX = 8;
-                                array[stateId].speedY = 0;
-                                setState(0, array[stateId], STAGE_SEEK_LEFT, 30);
-                            } else if (array[stateId].x > 240) {
-                                array[stateId].direction = 6;
-                                array[stateId].speedX = -8;
-                                array[stateId].speedY = 0;
-                                setState(0, array[stateId], STAGE_SEEK_RIGHT, 30);
-                            } else if (array[stateId].y < 0) {
-                                array[stateId].direction = 8;
-                                array[stateId].speedX = 0;
-                                array[stateId].speedY = 8;
-                                setState(0, array[stateId], STAGE_SEEK_TOP, 30);
+                            if (actors[index].x < 0) {
+                                actors[index].direction = 6;
+                                actors[index].speedX = 8;
+                                actors[index].speedY = 0;
+                                setState(0, actors[index], STAGE_SEEK_LEFT, 30);
+                            } else if (actors[index].x > BOUND_WIDTH) {
+                                actors[index].direction = 6;
+                                actors[index].speedX = -8;
+                                actors[index].speedY = 0;
+                                setState(0, actors[index], STAGE_SEEK_RIGHT, 30);
+                            } else if (actors[index].y < 0) {
+                                actors[index].direction = 8;
+                                actors[index].speedX = 0;
+                                actors[index].speedY = 8;
+                                setState(0, actors[index], STAGE_SEEK_TOP, 30);
                             } else {
                                 if (game.cutsceneActive) {
-                                    array[stateId].direction = 8;
-                                    array[stateId].speedX = 0;
-                                    array[stateId].speedY = -8;
+                                    actors[index].direction = 8;
+                                    actors[index].speedX = 0;
+                                    actors[index].speedY = -8;
 
-                                    setState(0, array[stateId], STAGE_EXIT_UP, 30);
+                                    setState(0, actors[index], STAGE_EXIT_UP, 30);
                                 } else {
-                                    exitRoll = GameUtils.randomNonNegative(CHOICE_LIMIT, stateId);
+                                    exitRoll = GameUtils.randomNonNegative(CHOICE_LIMIT, index);
                                     if (exitRoll == 0) {
-                                        array[stateId].direction = 8;
-                                        array[stateId].speedX = 0;
-                                        array[stateId].speedY = -8;
-                                        setState(0, array[stateId], STAGE_EXIT_UP, 30);
+                                        actors[index].direction = 8;
+                                        actors[index].speedX = 0;
+                                        actors[index].speedY = -8;
+                                        setState(0, actors[index], STAGE_EXIT_UP, 30);
                                     } else if (exitRoll == 1) {
-                                        array[stateId].direction = 6;
-                                        array[stateId].speedX = -8;
-                                        array[stateId].speedY = 0;
-                                        setState(0, array[stateId], STAGE_EXIT_LEFT, 30);
+                                        actors[index].direction = 6;
+                                        actors[index].speedX = -8;
+                                        actors[index].speedY = 0;
+                                        setState(0, actors[index], STAGE_EXIT_LEFT, 30);
                                     } else if (exitRoll == 2) {
-                                        array[stateId].direction = 6;
-                                        array[stateId].speedX = 8;
-                                        array[stateId].speedY = 0;
-                                        setState(0, array[stateId], STAGE_EXIT_RIGHT, 30);
+                                        actors[index].direction = 6;
+                                        actors[index].speedX = 8;
+                                        actors[index].speedY = 0;
+                                        setState(0, actors[index], STAGE_EXIT_RIGHT, 30);
                                     }
                                 }
                             }
                             break;
                         case STAGE_RESET_POS:
-                            setState(0, array[stateId], STAGE_SETTLE, 30);
+                            setState(0, actors[index], STAGE_SETTLE, 30);
                             break;
                         case FRAME_SEEK:
-                            setState(0, array[stateId], STAGE_SETTLE, 30);
+                            setState(0, actors[index], STAGE_SETTLE, 30);
                             break;
                         case FRAME_ROAM_A:
-                            if (GameUtils.randomNonNegative(2, stateId) == 1) {
-                                array[stateId].speedX = -8;
-                                array[stateId].speedY = 0;
+                            if (GameUtils.randomNonNegative(2, index) == 1) {
+                                actors[index].speedX = -8;
+                                actors[index].speedY = 0;
                             } else {
-                                array[stateId].speedX = 8;
-                                array[stateId].speedY = 0;
+                                actors[index].speedX = 8;
+                                actors[index].speedY = 0;
                             }
-                            array[stateId].direction = 6;
-                            setState(0, array[stateId], FRAME_ROAM_B, 30);
+                            actors[index].direction = 6;
+                            setState(0, actors[index], FRAME_ROAM_B, 30);
                             break;
                         case FRAME_ROAM_B:
                             // Roams back and forth toward x 30 in steps of 10 ticks; the roaming
                             // count goes 1, 2, 3 and on the fourth expiry (count above 2) the boss
                             // stops, the count is cleared and it settles.
                             if (counters[L1] > 2) {
-                                array[stateId].speedX = 0;
-                                array[stateId].speedY = 0;
+                                actors[index].speedX = 0;
+                                actors[index].speedY = 0;
                                 counters[L1] = 0;
-                                setState(0, array[stateId], STAGE_SETTLE, 30);
+                                setState(0, actors[index], STAGE_SETTLE, 30);
                             } else {
                                 counters[L1]++;
-                                array[stateId].direction = 6;
-                                if (array[stateId].x > 30) {
-                                    array[stateId].speedX = -8;
-                                    array[stateId].speedY = 0;
-                                } else if (array[stateId].x < 30) {
-                                    array[stateId].speedX = 8;
-                                    array[stateId].speedY = 0;
+                                actors[index].direction = 6;
+                                if (actors[index].x > 30) {
+                                    actors[index].speedX = -8;
+                                    actors[index].speedY = 0;
+                                } else if (actors[index].x < 30) {
+                                    actors[index].speedX = 8;
+                                    actors[index].speedY = 0;
                                 }
-                                setState(0, array[stateId], FRAME_ROAM_B, 10);
+                                setState(0, actors[index], FRAME_ROAM_B, 10);
                             }
                             break;
                         // This is the beaten state the boss enters below; it sinks at speedY 2 and
                         // repeats itself every 10 ticks with no way out.
                         case BOSS_BEATEN:
-                            array[stateId].direction = 8;
-                            array[stateId].speedX = 0;
-                            array[stateId].speedY = 2;
-                            setState(0, array[stateId], BOSS_BEATEN, 10);
+                            actors[index].direction = 8;
+                            actors[index].speedX = 0;
+                            actors[index].speedY = 2;
+                            setState(0, actors[index], BOSS_BEATEN, 10);
                             break;
                     }
-                    selectAction(array[stateId]); // update action sprite based on next state
+                    selectAction(actors[index]); // update action sprite based on next state
                 } else {
-                    array[stateId].stateTimers[0]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             }
             case L2: {
-                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
-                    switch (array[stateId].state) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
                         case HELPER_IDLE:
                             // Each part wakes at a different boss health: L2 under 4000, L3 under
                             // 1000, R1 under 3000 and R4 under 2000. Until then it stays in state
                             // 64 and recheck on every later tick.
-                            if (array[L1].health < 4000) {
-                                array[stateId].health = 1;
-                                setState(0, array[stateId], HELPER_OUT, 9);
+                            if (actors[L1].health < 4000) {
+                                actors[index].health = 1;
+                                setState(0, actors[index], HELPER_OUT, 9);
                             }
                             break;
                         case HELPER_OUT:
-                            setState(0, array[stateId], HELPER_OUT, 9);
+                            setState(0, actors[index], HELPER_OUT, 9);
                             break;
                     }
-                    selectAction(array[stateId]);
+                    selectAction(actors[index]);
                 } else {
-                    array[stateId].stateTimers[0]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             }
             case L3:
-                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
-                    switch (array[stateId].state) {
-                        case 64:
-                            if (array[L1].health < 1000) {
-                                array[stateId].health = 1;
-                                setState(0, array[stateId], 65, 9);
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
+                        case HELPER_IDLE:
+                            if (actors[L1].health < 1000) {
+                                actors[index].health = 1;
+                                setState(0, actors[index], HELPER_OUT, 9);
                             }
                             break;
-                        case 65:
-                            setState(0, array[stateId], 65, 9);
+                        case HELPER_OUT:
+                            setState(0, actors[index], HELPER_OUT, 9);
                             break;
                     }
-                    selectAction(array[stateId]);
+                    selectAction(actors[index]);
                 } else {
-                    array[stateId].stateTimers[0]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             case R1:
-                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
-                    switch (array[stateId].state) {
-                        case 64:
-                            if (array[L1].health < 3000) {
-                                array[stateId].health = 1;
-                                setState(0, array[stateId], 65, 9);
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
+                        case HELPER_IDLE:
+                            if (actors[L1].health < 3000) {
+                                actors[index].health = 1;
+                                setState(0, actors[index], HELPER_OUT, 9);
                             }
                             break;
-                        case 65:
-                            setState(0, array[stateId], 65, 9);
+                        case HELPER_OUT:
+                            setState(0, actors[index], HELPER_OUT, 9);
                             break;
                     }
-                    selectAction(array[stateId]);
+                    selectAction(actors[index]);
                 } else {
-                    array[stateId].stateTimers[0]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             case R4:
-                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
-                    switch (array[stateId].state) {
-                        case 64:
-                            if (array[L1].health < 2000) {
-                                array[stateId].health = 1;
-                                setState(0, array[stateId], 65, 9);
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
+                        case HELPER_IDLE:
+                            if (actors[L1].health < 2000) {
+                                actors[index].health = 1;
+                                setState(0, actors[index], HELPER_OUT, 9);
                             }
                             break;
-                        case 65:
-                            setState(0, array[stateId], 65, 9);
+                        case HELPER_OUT:
+                            setState(0, actors[index], HELPER_OUT, 9);
                             break;
                     }
-                    selectAction(array[stateId]);
+                    selectAction(actors[index]);
                 } else {
-                    array[stateId].stateTimers[0]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             case B1:
-                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
-                    switch (array[stateId].state) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
                         case HELPER_IDLE:
                             // launchRequest == 1 is the launch request set by the boss; it is cleared
                             // before anything else so the helper launches only once per request.
-                            if (array[stateId].launchRequest == 1) {
-                                array[stateId].launchRequest = 0;
+                            if (actors[index].launchRequest == 1) {
+                                actors[index].launchRequest = 0;
                                 helperStepX = 68;
                                 helperStepY = 50;
                                 // Both the current and the last position are placed relative to
                                 // the boss, so the movement step does not carry a jump from the
                                 // old spot.
-                                array[stateId].x = array[0].x + helperStepX;
-                                array[stateId].y = array[0].y + helperStepY;
-                                array[stateId].worldX = array[0].worldX + helperStepX;
-                                array[stateId].worldY = array[0].worldY + helperStepY;
-                                array[stateId].health = 1;
-                                setState(0, array[stateId], HELPER_OUT, 20);
+                                actors[index].x = actors[0].x + helperStepX;
+                                actors[index].y = actors[0].y + helperStepY;
+                                actors[index].worldX = actors[0].worldX + helperStepX;
+                                actors[index].worldY = actors[0].worldY + helperStepY;
+                                actors[index].health = 1;
+                                setState(0, actors[index], HELPER_OUT, 20);
                             }
                             break;
                         case HELPER_OUT:
                             helperStepX = 59; // step x
-                            array[stateId].health = 1;
-                            array[stateId].x -= helperStepX;
-                            array[stateId].y -= 22;
-                            array[stateId].worldX -= helperStepX;
-                            array[stateId].worldY -= 22;
-                            setState(0, array[stateId], FRAME_SPIT, 10);
+                            actors[index].health = 1;
+                            actors[index].x -= helperStepX;
+                            actors[index].y -= 22;
+                            actors[index].worldX -= helperStepX;
+                            actors[index].worldY -= 22;
+                            setState(0, actors[index], FRAME_SPIT, 10);
                             break;
                         case FRAME_SPIT:
-                            array[stateId].x += 59;
-                            array[stateId].y += 22;
-                            array[stateId].worldX += 59;
-                            array[stateId].worldY += 22;
-                            setState(0, array[stateId], FRAME_BOB_1, 8);
+                            actors[index].x += 59;
+                            actors[index].y += 22;
+                            actors[index].worldX += 59;
+                            actors[index].worldY += 22;
+                            setState(0, actors[index], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
                             // A bite starts the screen shake and spawns a burstPool burst at it, then
                             // the helper returns to its idle state and counts itself back in.
                             game.shakeRequested = true;
-                            spawnBurst(game.burstPool, array[stateId], 0, 0);
+                            spawnBurst(game.burstPool, actors[index], 0, 0);
                             --counters[3];
-                            setState(0, array[stateId], HELPER_IDLE, 50);
+                            setState(0, actors[index], HELPER_IDLE, 50);
                             break;
                         case HELPER_BEATEN:
                             // A beaten helper hurts the boss by 200 health and goes back to idle,
                             // releasing its place in counters[3].
-                            array[L1].health -= 200;
-                            setState(0, array[stateId], HELPER_IDLE, 50);
+                            actors[L1].health -= 200;
+                            setState(0, actors[index], HELPER_IDLE, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
                             helperStepX = 90;
-                            array[stateId].health = 1;
-                            array[stateId].x -= helperStepX;
-                            array[stateId].y += 41;
-                            array[stateId].worldX -= helperStepX;
-                            array[stateId].worldY += 41;
-                            setState(0, array[stateId], FRAME_BOB_2, 10);
+                            actors[index].health = 1;
+                            actors[index].x -= helperStepX;
+                            actors[index].y += 41;
+                            actors[index].worldX -= helperStepX;
+                            actors[index].worldY += 41;
+                            setState(0, actors[index], FRAME_BOB_2, 10);
                             break;
                         case FRAME_BOB_2:
-                            setState(0, array[stateId], FRAME_MOUTH_BITE, 3);
+                            setState(0, actors[index], FRAME_MOUTH_BITE, 3);
                             break;
                     }
-                    selectAction(array[stateId]);
+                    selectAction(actors[index]);
                 } else {
-                    array[stateId].stateTimers[0]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             case B2:
-                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
-                    switch (array[stateId].state) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
                         case HELPER_IDLE:
-                            if (array[stateId].launchRequest == 1) {
-                                array[stateId].launchRequest = 0;
+                            if (actors[index].launchRequest == 1) {
+                                actors[index].launchRequest = 0;
                                 helperStepX = 1;
                                 helperStepY = 88;
-                                array[stateId].x = array[0].x - helperStepX;
-                                array[stateId].y = array[0].y + helperStepY;
-                                array[stateId].worldX = array[0].worldX - helperStepX;
-                                array[stateId].worldY = array[0].worldY + helperStepY;
-                                setState(0, array[stateId], HELPER_OUT, 20);
+                                actors[index].x = actors[0].x - helperStepX;
+                                actors[index].y = actors[0].y + helperStepY;
+                                actors[index].worldX = actors[0].worldX - helperStepX;
+                                actors[index].worldY = actors[0].worldY + helperStepY;
+                                setState(0, actors[index], HELPER_OUT, 20);
                             }
                             break;
                         case HELPER_OUT:
                             helperStepX = 36; // step x
                             helperStepY = 34; // step y
-                            array[stateId].health = 1;
-                            array[stateId].x -= helperStepX;
-                            array[stateId].y += helperStepY;
-                            array[stateId].worldX -= helperStepX;
-                            array[stateId].worldY += helperStepY;
-                            setState(0, array[stateId], FRAME_SPIT, 10);
+                            actors[index].health = 1;
+                            actors[index].x -= helperStepX;
+                            actors[index].y += helperStepY;
+                            actors[index].worldX -= helperStepX;
+                            actors[index].worldY += helperStepY;
+                            setState(0, actors[index], FRAME_SPIT, 10);
                             break;
                         case FRAME_SPIT:
-                            array[stateId].x += 36;
-                            array[stateId].y -= 34;
-                            array[stateId].worldX += 36;
-                            array[stateId].worldY -= 34;
-                            setState(0, array[stateId], FRAME_BOB_1, 8);
+                            actors[index].x += 36;
+                            actors[index].y -= 34;
+                            actors[index].worldX += 36;
+                            actors[index].worldY -= 34;
+                            setState(0, actors[index], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
                             game.shakeRequested = true;
-                            spawnBurst(game.burstPool, array[stateId], 0, 0);
+                            spawnBurst(game.burstPool, actors[index], 0, 0);
                             --counters[3];
-                            setState(0, array[stateId], HELPER_IDLE, 50);
+                            setState(0, actors[index], HELPER_IDLE, 50);
                             break;
                         case HELPER_BEATEN:
-                            array[L1].health -= 200;
-                            setState(0, array[stateId], HELPER_IDLE, 50);
+                            actors[L1].health -= 200;
+                            setState(0, actors[index], HELPER_IDLE, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
-                            array[stateId].health = 1;
+                            actors[index].health = 1;
                             // B2 uses literal steps here rather than helperStepX, so this move does not
                             // depend on the shared field.
-                            array[stateId].x -= 3; // shift by x
-                            array[stateId].y += 66;
-                            array[stateId].worldX -= 3;
-                            array[stateId].worldY += 66;
-                            setState(0, array[stateId], FRAME_BOB_2, 10);
+                            actors[index].x -= 3; // shift by x
+                            actors[index].y += 66;
+                            actors[index].worldX -= 3;
+                            actors[index].worldY += 66;
+                            setState(0, actors[index], FRAME_BOB_2, 10);
                             break;
                         case FRAME_BOB_2:
-                            setState(0, array[stateId], FRAME_MOUTH_BITE, 3);
+                            setState(0, actors[index], FRAME_MOUTH_BITE, 3);
                             break;
                     }
-                    selectAction(array[stateId]);
+                    selectAction(actors[index]);
                 } else {
-                    array[stateId].stateTimers[0]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             case B3:
-                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
-                    switch (array[stateId].state) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
                         case HELPER_IDLE:
-                            if (array[stateId].launchRequest == 1) {
-                                array[stateId].launchRequest = 0;
+                            if (actors[index].launchRequest == 1) {
+                                actors[index].launchRequest = 0;
                                 helperStepX = 111;
                                 helperStepY = 50;
-                                array[stateId].x = array[0].x + helperStepX;
-                                array[stateId].y = array[0].y + helperStepY;
-                                array[stateId].worldX = array[0].worldX + helperStepX;
-                                array[stateId].worldY = array[0].worldY + helperStepY;
-                                setState(0, array[stateId], HELPER_OUT, 20);
+                                actors[index].x = actors[0].x + helperStepX;
+                                actors[index].y = actors[0].y + helperStepY;
+                                actors[index].worldX = actors[0].worldX + helperStepX;
+                                actors[index].worldY = actors[0].worldY + helperStepY;
+                                setState(0, actors[index], HELPER_OUT, 20);
                             }
                             break;
                         case HELPER_OUT:
                             helperStepX = 5; // step x
-                            array[stateId].health = 1;
-                            array[stateId].x += helperStepX;
-                            array[stateId].y -= 23;
-                            array[stateId].worldX += helperStepX;
-                            array[stateId].worldY -= 23;
-                            setState(0, array[stateId], FRAME_SPIT, 15);
+                            actors[index].health = 1;
+                            actors[index].x += helperStepX;
+                            actors[index].y -= 23;
+                            actors[index].worldX += helperStepX;
+                            actors[index].worldY -= 23;
+                            setState(0, actors[index], FRAME_SPIT, 15);
                             break;
                         case FRAME_SPIT:
-                            array[stateId].x -= 5;
-                            array[stateId].y += 23;
-                            array[stateId].worldX -= 5;
-                            array[stateId].worldY += 23;
-                            setState(0, array[stateId], FRAME_BOB_1, 8);
+                            actors[index].x -= 5;
+                            actors[index].y += 23;
+                            actors[index].worldX -= 5;
+                            actors[index].worldY += 23;
+                            setState(0, actors[index], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
                             game.shakeRequested = true;
-                            spawnBurst(game.burstPool, array[stateId], 0, 0);
+                            spawnBurst(game.burstPool, actors[index], 0, 0);
                             --counters[3];
-                            setState(0, array[stateId], HELPER_IDLE, 50);
+                            setState(0, actors[index], HELPER_IDLE, 50);
                             break;
                         case HELPER_BEATEN:
-                            array[L1].health -= 200;
-                            setState(0, array[stateId], HELPER_IDLE, 50);
+                            actors[L1].health -= 200;
+                            setState(0, actors[index], HELPER_IDLE, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
-                            array[stateId].health = 1;
+                            actors[index].health = 1;
                             helperStepX = 31;
-                            array[stateId].x += helperStepX;
-                            array[stateId].y += 41;
-                            array[stateId].worldX += helperStepX;
-                            array[stateId].worldY += 41;
-                            setState(0, array[stateId], FRAME_BOB_2, 20);
+                            actors[index].x += helperStepX;
+                            actors[index].y += 41;
+                            actors[index].worldX += helperStepX;
+                            actors[index].worldY += 41;
+                            setState(0, actors[index], FRAME_BOB_2, 20);
                             break;
                         case FRAME_BOB_2:
-                            setState(0, array[stateId], FRAME_MOUTH_BITE, 3);
+                            setState(0, actors[index], FRAME_MOUTH_BITE, 3);
                             break;
                     }
-                    selectAction(array[stateId]);
+                    selectAction(actors[index]);
                 } else {
-                    array[stateId].stateTimers[0]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
             case B4:
-                if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
-                    switch (array[stateId].state) {
+                if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                    switch (actors[index].state) {
                         case HELPER_IDLE:
-                            if (array[stateId].launchRequest == 1) {
-                                array[stateId].launchRequest = 0;
+                            if (actors[index].launchRequest == 1) {
+                                actors[index].launchRequest = 0;
                                 helperStepX = 178;
                                 helperStepY = 88;
-                                array[stateId].x = array[0].x + helperStepX;
-                                array[stateId].y = array[0].y + helperStepY;
-                                array[stateId].worldX = array[0].worldX + helperStepX;
-                                array[stateId].worldY = array[0].worldY + helperStepY;
-                                setState(0, array[stateId], HELPER_OUT, 20);
+                                actors[index].x = actors[0].x + helperStepX;
+                                actors[index].y = actors[0].y + helperStepY;
+                                actors[index].worldX = actors[0].worldX + helperStepX;
+                                actors[index].worldY = actors[0].worldY + helperStepY;
+                                setState(0, actors[index], HELPER_OUT, 20);
                             }
                             break;
                         case HELPER_OUT:
                             partOffsetX = 15;
                             helperStepX = 59;
-                            array[stateId].health = 1;
-                            array[stateId].x += helperStepX;
-                            array[stateId].y += 22;
+                            actors[index].health = 1;
+                            actors[index].x += helperStepX;
+                            actors[index].y += 22;
                             // worldX and worldY use different steps (15 and 33) from x and y (59 and
                             // 22); FRAME_SPIT reverses each with the same amount, so both return
                             // to where they started.
-                            array[stateId].worldX -= partOffsetX;
-                            array[stateId].worldY += 33;
-                            setState(0, array[stateId], FRAME_SPIT, 10);
+                            actors[index].worldX -= partOffsetX;
+                            actors[index].worldY += 33;
+                            setState(0, actors[index], FRAME_SPIT, 10);
                             break;
                         case FRAME_SPIT:
-                            array[stateId].x -= 59;
-                            array[stateId].y -= 22;
-                            array[stateId].worldX += 15;
-                            array[stateId].worldY -= 33;
-                            setState(0, array[stateId], FRAME_BOB_1, 8);
+                            actors[index].x -= 59;
+                            actors[index].y -= 22;
+                            actors[index].worldX += 15;
+                            actors[index].worldY -= 33;
+                            setState(0, actors[index], FRAME_BOB_1, 8);
                             break;
                         case FRAME_MOUTH_BITE:
                             game.shakeRequested = true;
-                            spawnBurst(game.burstPool, array[stateId], 0, 0);
+                            spawnBurst(game.burstPool, actors[index], 0, 0);
                             --counters[3];
-                            setState(0, array[stateId], HELPER_IDLE, 50);
+                            setState(0, actors[index], HELPER_IDLE, 50);
                             break;
                         case HELPER_BEATEN:
-                            array[L1].health -= 200;
-                            setState(0, array[stateId], HELPER_IDLE, 50);
+                            actors[L1].health -= 200;
+                            setState(0, actors[index], HELPER_IDLE, 50);
                             --counters[3];
                             break;
                         case FRAME_BOB_1:
-                            array[stateId].health = 1;
+                            actors[index].health = 1;
                             helperStepX = 56; // step x
-                            array[stateId].x -= helperStepX;
-                            array[stateId].y += 66;
-                            array[stateId].worldX -= helperStepX;
-                            array[stateId].worldY += 66;
-                            setState(0, array[stateId], FRAME_BOB_2, 10);
+                            actors[index].x -= helperStepX;
+                            actors[index].y += 66;
+                            actors[index].worldX -= helperStepX;
+                            actors[index].worldY += 66;
+                            setState(0, actors[index], FRAME_BOB_2, 10);
                             break;
                         case FRAME_BOB_2:
-                            setState(0, array[stateId], FRAME_MOUTH_BITE, 3);
+                            setState(0, actors[index], FRAME_MOUTH_BITE, 3);
                             break;
                     }
-                    selectAction(array[stateId]);
+                    selectAction(actors[index]);
                 } else {
-                    array[stateId].stateTimers[0]++;
+                    actors[index].stateTimers[0]++;
                 }
                 break;
         }
 
         // in the last phase B2 and B4 follow once B1 has spat
         if (counters[B2_CYCLES] == 2
-                && array[5].state == FRAME_SPIT
-                && array[6].state == HELPER_IDLE) {
-            array[6].launchRequest = 1;
-            array[8].launchRequest = 1;
+                && actors[B1].state == FRAME_SPIT
+                && actors[B2].state == HELPER_IDLE) {
+            actors[B2].launchRequest = 1;
+            actors[B4].launchRequest = 1;
             counters[3] += 2;
         }
 
         // no helper out or pending
-        if (array[5].state == HELPER_IDLE
-                && array[6].state == HELPER_IDLE
-                && array[7].state == HELPER_IDLE
-                && array[8].state == HELPER_IDLE
-                && array[5].launchRequest == 0
-                && array[6].launchRequest == 0
-                && array[7].launchRequest == 0
-                && array[8].launchRequest == 0) {
+        if (actors[B1].state == HELPER_IDLE
+                && actors[B2].state == HELPER_IDLE
+                && actors[B3].state == HELPER_IDLE
+                && actors[B4].state == HELPER_IDLE
+                && actors[B1].launchRequest == 0
+                && actors[B2].launchRequest == 0
+                && actors[B3].launchRequest == 0
+                && actors[B4].launchRequest == 0) {
             // Recovers the helper count when every helper is idle with no pending request, so a
             // miscount cannot block the boss forever.
             counters[3] = 0;
         }
 
         // keep the boss parts attached to the boss
-        if (stateId > 0 && stateId < 5 && array[stateId].state == HELPER_OUT) {
-            switch (stateId) {
+        if (index > 0 && index < B1 && actors[index].state == HELPER_OUT) {
+            switch (index) {
                 case L2:
-                    array[stateId].x = array[0].x - 8;
-                    array[stateId].y = array[0].y + 29;
-                    array[stateId].worldX = array[0].worldX - 8;
-                    array[stateId].worldY = array[0].worldY + 29;
+                    actors[index].x = actors[0].x - 8;
+                    actors[index].y = actors[0].y + 29;
+                    actors[index].worldX = actors[0].worldX - 8;
+                    actors[index].worldY = actors[0].worldY + 29;
                     break;
                 case L3:
-                    array[stateId].x = array[0].x + 34;
-                    array[stateId].y = array[0].y + 18;
-                    array[stateId].worldX = array[0].worldX + 34;
-                    array[stateId].worldY = array[0].worldY + 18;
+                    actors[index].x = actors[0].x + 34;
+                    actors[index].y = actors[0].y + 18;
+                    actors[index].worldX = actors[0].worldX + 34;
+                    actors[index].worldY = actors[0].worldY + 18;
                     break;
                 case R1:
-                    array[stateId].x = array[0].x + 140;
-                    array[stateId].y = array[0].y;
-                    array[stateId].worldX = array[0].worldX + 140;
-                    array[stateId].worldY = array[0].worldY;
+                    actors[index].x = actors[0].x + 140;
+                    actors[index].y = actors[0].y;
+                    actors[index].worldX = actors[0].worldX + 140;
+                    actors[index].worldY = actors[0].worldY;
                     break;
                 case R4:
-                    array[stateId].x = array[0].x + 185;
-                    array[stateId].y = array[0].y + 29;
-                    array[stateId].worldX = array[0].worldX + 185;
-                    array[stateId].worldY = array[0].worldY + 29;
+                    actors[index].x = actors[0].x + 185;
+                    actors[index].y = actors[0].y + 29;
+                    actors[index].worldX = actors[0].worldX + 185;
+                    actors[index].worldY = actors[0].worldY + 29;
                     break;
             }
         }
@@ -7286,65 +7286,65 @@ public final class EnemyController {
         // slot 0 at character depth and on screen. A part or helper falls into the else branch
         // once it is in FRAME_SPIT or FRAME_BOB_2 and its health is 0 or a screen clear catches
         // it on screen.
-        if (array[stateId].health > 0 && (!game.screenClear
-                || array[stateId].depth == DEPTH_CHARACTER && stateId == 0
-                || array[stateId].x < -array[stateId].hitWidth || array[stateId].x > BOUND_WIDTH)
-                || (stateId != 0 || array[0].state == BOSS_BEATEN)
-                && array[stateId].state != FRAME_SPIT
-                && array[stateId].state != FRAME_BOB_2) {
-            if ((array[stateId].state != 9 || !array[stateId].finished || array[stateId].deathHandled)
+        if (actors[index].health > 0 && (!game.screenClear
+                || actors[index].depth == DEPTH_CHARACTER && index == 0
+                || actors[index].x < -actors[index].hitWidth || actors[index].x > BOUND_WIDTH)
+                || (index != 0 || actors[0].state == BOSS_BEATEN)
+                && actors[index].state != FRAME_SPIT
+                && actors[index].state != FRAME_BOB_2) {
+            if ((actors[index].state != 9 || !actors[index].finished || actors[index].deathHandled)
                     && game.screenClear
-                    && array[stateId].depth == DEPTH_CHARACTER
-                    && stateId == 0
-                    && array[stateId].x >= -array[stateId].hitWidth
-                    && array[stateId].x <= BOUND_WIDTH) {
+                    && actors[index].depth == DEPTH_CHARACTER
+                    && index == 0
+                    && actors[index].x >= -actors[index].hitWidth
+                    && actors[index].x <= BOUND_WIDTH) {
                 // Example: maxHealth 1000 removes 200 health per pass; the result is clamped at 0.
-                array[stateId].health -= (array[stateId].maxHealth / 5);
-                if (array[stateId].health < 0) {
-                    array[stateId].health = 0;
+                actors[index].health -= (actors[index].maxHealth / 5);
+                if (actors[index].health < 0) {
+                    actors[index].health = 0;
                 }
-                if (array[stateId].attackArmed) {
-                    array[stateId].attackArmed = false;
+                if (actors[index].attackArmed) {
+                    actors[index].attackArmed = false;
                 }
             }
         } else {
             // A beaten part or helper drops back to its idle state and makes the boss flinch into
             // FRAME_SEEK, which settles after 30 ticks.
-            if (stateId > 0) { // a part or helper is beaten
-                setState(0, array[stateId], HELPER_BEATEN, 10);
-                setState(0, array[0], FRAME_SEEK, 10);
+            if (index > 0) { // a part or helper is beaten
+                setState(0, actors[index], HELPER_BEATEN, 10);
+                setState(0, actors[0], FRAME_SEEK, 10);
             } else if (game.cutsceneActive) {
                 // During a cutscene the boss is kept at 1 health so it cannot be beaten there.
-                array[stateId].health = 1;
+                actors[index].health = 1;
             } else { // the boss is beaten: call every helper back
-                setState(0, array[0], BOSS_BEATEN, 10);
+                setState(0, actors[0], BOSS_BEATEN, 10);
                 // Every helper is recalled and its launch request cleared so none fires after the
                 // boss is beaten.
                 for (int i = 0; i < 4; ++i) {
-                    setState(0, array[5 + i], HELPER_IDLE, 10);
-                    array[5 + i].launchRequest = 0;
+                    setState(0, actors[B1 + i], HELPER_IDLE, 10);
+                    actors[B1 + i].launchRequest = 0;
                     counters[3] = 0;
                 }
             }
             // The beaten actor's health is zeroed and both it and the boss get new sprites; the
             // boss is skipped while in a cutscene so it keeps the 1 health set above.
-            if (!game.cutsceneActive || stateId != 0) {
-                array[stateId].health = 0;
-                selectAction(array[stateId]);
-                selectAction(array[0]);
+            if (!game.cutsceneActive || index != 0) {
+                actors[index].health = 0;
+                selectAction(actors[index]);
+                selectAction(actors[0]);
             }
         }
 
         // flinchPending 0 is what state 50 sets, so a settled boss is clamped by moveWithinBounds and
         // anything else moves freely.
-        if (array[stateId].flinchPending == 0) {
-            array[stateId].moveWithinBounds();
+        if (actors[index].flinchPending == 0) {
+            actors[index].moveWithinBounds();
         } else {
-            array[stateId].update();
+            actors[index].update();
         }
         // Screen position is the last world position minus the camera (game.viewports[0]) scroll
         // position, so positions are drawn relative to the camera.
-        array[stateId].setPosition(array[stateId].worldX - game.viewports[0].x, array[stateId].worldY - game.viewports[0].y);
+        actors[index].setPosition(actors[index].worldX - game.viewports[0].x, actors[index].worldY - game.viewports[0].y);
     }
 
     /**
@@ -7353,67 +7353,67 @@ public final class EnemyController {
      * @param array actors of the encounter
      * @param stateId index of the actor to run
      */
-    public final void updateMouthScene(Sprite3D[] array, int stateId) {
+    public final void updateMouthScene(Sprite3D[] actors, int index) {
         // Only slot 0 runs timed states here; other slots just get the health, bounds and drawing
         // passes below.
-        if (stateId == 0) {
+        if (index == 0) {
             // check state duration
-            if (array[stateId].stateTimers[0] >= array[stateId].stateTimers[10]) {
-                switch (array[stateId].state) {
+            if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
+                switch (actors[index].state) {
                     case HELPER_OUT:
-                        setState(0, array[stateId], FRAME_SPIT, 10);
+                        setState(0, actors[index], FRAME_SPIT, 10);
                         break;
                     case FRAME_SPIT:
-                        setState(0, array[stateId], FRAME_SPIT, 8);
+                        setState(0, actors[index], FRAME_SPIT, 8);
                         break;
                     case HELPER_BEATEN:
                         // Falls at speedY 16 until y reaches 200, re-checking every tick.
-                        if (array[stateId].y < 200) {
-                            array[stateId].speedY = 16;
-                            array[stateId].direction = 8;
-                            setState(0, array[stateId], HELPER_BEATEN, 1);
+                        if (actors[index].y < 200) {
+                            actors[index].speedY = 16;
+                            actors[index].direction = 8;
+                            setState(0, actors[index], HELPER_BEATEN, 1);
                         } else {
                             // Only a landing with worldX between -10 and 80, exclusive, moves to
                             // scene 9; otherwise the actor waits and keeps re-checking.
-                            if (array[0].worldX > -10 && array[0].worldX < 80) {
-                                array[stateId].speedY = 0;
+                            if (actors[0].worldX > -10 && actors[0].worldX < 80) {
+                                actors[index].speedY = 0;
                                 game.mode = 9;
                                 setFrameBytes(0, 0, 36);
                             } else {
-                                array[stateId].speedY = 0;
-                                setState(0, array[stateId], HELPER_BEATEN, 1);
+                                actors[index].speedY = 0;
+                                setState(0, actors[index], HELPER_BEATEN, 1);
                             }
                         }
                         break;
                 }
-                selectAction(array[stateId]);
+                selectAction(actors[index]);
             } else {
-                ++array[stateId].stateTimers[0];
+                ++actors[index].stateTimers[0];
             }
         }
 
         // When health is 0 and the actor is in FRAME_SPIT or FRAME_BOB_2, it is sent to
         // HELPER_BEATEN to fall, and its health is held at 0.
-        if (array[stateId].health > 0
-                || array[stateId].state != FRAME_SPIT && array[stateId].state != FRAME_BOB_2) {
-            if ((array[stateId].state != 9 || !array[stateId].finished || array[stateId].deathHandled)
-                && array[stateId].x >= -array[stateId].hitWidth
-                && array[stateId].x <= BOUND_WIDTH) {
-                if (array[stateId].health < 0) {
-                    array[stateId].health = 0;
+        if (actors[index].health > 0
+                || actors[index].state != FRAME_SPIT && actors[index].state != FRAME_BOB_2) {
+            if ((actors[index].state != 9 || !actors[index].finished || actors[index].deathHandled)
+                && actors[index].x >= -actors[index].hitWidth
+                && actors[index].x <= BOUND_WIDTH) {
+                if (actors[index].health < 0) {
+                    actors[index].health = 0;
                 }
-                if (array[stateId].attackArmed) {
-                    array[stateId].attackArmed = false;
+                if (actors[index].attackArmed) {
+                    actors[index].attackArmed = false;
                 }
             }
         } else {
-            setState(0, array[stateId], HELPER_BEATEN, 1);
-            array[stateId].health = 0;
-            selectAction(array[0]);
+            setState(0, actors[index], HELPER_BEATEN, 1);
+            actors[index].health = 0;
+            selectAction(actors[0]);
         }
 
-        array[stateId].moveWithinBounds();
-        array[stateId].update();
-        array[stateId].setPosition(array[stateId].worldX - game.viewports[0].x, array[stateId].worldY - game.viewports[0].y);
+        actors[index].moveWithinBounds();
+        actors[index].update();
+        actors[index].setPosition(actors[index].worldX - game.viewports[0].x, actors[index].worldY - game.viewports[0].y);
     }
 }
