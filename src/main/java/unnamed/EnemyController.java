@@ -223,8 +223,8 @@ public final class EnemyController {
                 case 0:
                     // Combos 4 and 8 stay in place while slotFree, as do 3 and 9, and go straight
                     // to the wind-up state 1.
-                    boolean isFlying = (actors[index].combo == 4 || actors[index].combo == 8) && slotFree;
-                    if (!isFlying && actors[index].combo != 9 && actors[index].combo != 3) {
+                    boolean staysInPlace = (actors[index].combo == 4 || actors[index].combo == 8) && slotFree;
+                    if (!staysInPlace && actors[index].combo != 9 && actors[index].combo != 3) {
 
                         if ((actors[index].combo == 4 || actors[index].combo == 8) && !slotFree) {
                             if (GameUtils.randomNonNegative(threshold, index) == 0) {
@@ -249,8 +249,7 @@ public final class EnemyController {
                         } else {
                             // Dead actors only choose between walking left and right; live ones
                             // may also roll case 2 for a dodge or turn.
-                            int distance = actors[index].knockedDown ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(3, index);
-                            switch (distance) {
+                            switch (actors[index].knockedDown ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(3, index)) {
                                 case 0:
                                     setState(0, actors[index], 4, 10);
                                     actors[index].speedX = speed;
@@ -328,8 +327,7 @@ public final class EnemyController {
                             setState(0, actors[index], 1, 30);
                         }
                     } else {
-                        int distance = actors[index].knockedDown ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(3, index);
-                        switch (distance) {
+                        switch (actors[index].knockedDown ? GameUtils.randomNonNegative(2, index) : GameUtils.randomNonNegative(3, index)) {
                             case 0:
                                 setState(0, actors[index], 4, 10);
                                 actors[index].speedX = speed;
@@ -512,8 +510,8 @@ public final class EnemyController {
                 case 26:
                     // hopStep times 1 over 1 equals hopStep, so each side step is 53 units by
                     // default.
-                    actors[index].x -= hopStep * 1 / 1;
-                    actors[index].worldX -= hopStep * 1 / 1;
+                    actors[index].x -= hopStep;
+                    actors[index].worldX -= hopStep;
                     setState(0, actors[index], 0, 15);
                     break;
 
@@ -524,8 +522,8 @@ public final class EnemyController {
                     break;
 
                 case 28:
-                    actors[index].x += hopStep * 1 / 1;
-                    actors[index].worldX += hopStep * 1 / 1;
+                    actors[index].x += hopStep;
+                    actors[index].worldX += hopStep;
                     setState(0, actors[index], 0, 15);
                     break;
 
@@ -558,12 +556,12 @@ public final class EnemyController {
                         }
                     } else if ((actors[index].combo == 4 || actors[index].combo == 8) && slotFree) {
                         if (hoppedLeft) {
-                            actors[index].x += hopStep * 1 / 1;
-                            actors[index].worldX += hopStep * 1 / 1;
+                            actors[index].x += hopStep;
+                            actors[index].worldX += hopStep;
                             setState(0, actors[index], 27, 15);
                         } else {
-                            actors[index].x -= hopStep * 1 / 1;
-                            actors[index].worldX -= hopStep * 1 / 1;
+                            actors[index].x -= hopStep;
+                            actors[index].worldX -= hopStep;
                             setState(0, actors[index], 29, 15);
                         }
                     } else {
@@ -669,13 +667,11 @@ public final class EnemyController {
                 game.hitBonuses++;
             }
 
-            int extra = 0;
             int points = actors[index].killPoints;
             game.points += points;
             // Each point from killPoints is worth 500 score and one coin; 3 points give 1500
             // score.
-            int scoreGain = points * 500;
-            game.score += scoreGain;
+            game.score += points * 500;
             game.coins += points;
             if (game.bonusActive) {
                 game.bonusHits++;
@@ -1880,7 +1876,6 @@ public final class EnemyController {
 			game.spawned++;
 			game.kills++;
 
-			int extra = 0;
 			// killPoints holds the points this enemy is worth.
 			int points = actors[index].killPoints;
 			game.points += points;
@@ -2097,7 +2092,7 @@ public final class EnemyController {
 		else if (game.slotStates[0] == 3) {
 			// New phase 1 to 3. It is forced to 1 when at most one spawn remains, and phase[2] is
 			// set to phase[0] - 1.
-			game.phase[0] = (byte) (GameUtils.randomNonNegative(3, seed) + 1);
+			game.phase[0] = GameUtils.randomNonNegative(3, seed) + 1;
 			game.phase[1] = 0;
 
 			if (game.spawned + game.timers[17] >= game.maxSpawns - 1) {
@@ -2159,7 +2154,7 @@ public final class EnemyController {
 						// After 6 periods in slot state 3, picks the next phase with the same
 						// rules as updateGroupSlot and closes.
 						if (actors[index].waitCount >= 5) {
-							game.phase[0] = (byte) (GameUtils.randomNonNegative(3, index) + 1);
+							game.phase[0] = GameUtils.randomNonNegative(3, index) + 1;
 							game.phase[1] = 0;
 
 							if (game.spawned + game.timers[17] >= game.maxSpawns - 1) {
@@ -2705,7 +2700,7 @@ public final class EnemyController {
                     // The random value is kept in phase[3] and narrowed to a byte. The branch
                     // is picked by phase[2], which is not set in this method. Values other than
                     // 0–2 set no action.
-                    this.game.phase[3] = (byte) GameUtils.randomNonNegative(2, actor.spawnWave);
+                    this.game.phase[3] = GameUtils.randomNonNegative(2, actor.spawnWave);
                     switch (this.game.phase[2]) {
                         case 0:
                             // Each phase[2] value uses its own base action (5, 8 or 11), with
@@ -2736,7 +2731,7 @@ public final class EnemyController {
                 if (actor.combo == 9) {
                     actor.setAction(4, 2);
                 } else if (actor.npcType == 15) {
-                    this.game.phase[3] = (byte) GameUtils.randomNonNegative(2, actor.spawnWave);
+                    this.game.phase[3] = GameUtils.randomNonNegative(2, actor.spawnWave);
                     // A random value of 0 gives action 1; any other value gives action 4.
                     if (this.game.phase[3] == 0) {
                         actor.setAction(1, 2);
@@ -2927,10 +2922,10 @@ public final class EnemyController {
                     // Within npcType 28, combo 0 or 1 gives action 32, and any other combo gives
                     // 29.
                     if (actor.combo == 1 || actor.combo == 0) {
-                        actor.setAction(32, 0x0);
+                        actor.setAction(32, 0);
                         break;
                     } else {
-                        actor.setAction(29, 0x0);
+                        actor.setAction(29, 0);
                         break;
                     }
                 } else if (actor.npcType == 13) {
@@ -3135,10 +3130,10 @@ public final class EnemyController {
                             this.game.player.x - 2 + this.game.player.aimOffsetX,
                             this.game.player.y - 2 + this.game.player.aimOffsetY,
                             4, 4,
-                            ((this.game.viewports[0].blockingRects[0][idx][0] * 1) / 1) - this.game.viewports[0].x,
-                            ((this.game.viewports[0].blockingRects[0][idx][1] * 1) / 1) - this.game.viewports[0].y,
-                            (this.game.viewports[0].blockingRects[0][idx][2] * 1) / 1,
-                            (this.game.viewports[0].blockingRects[0][idx][3] * 1) / 1)) {
+                            this.game.viewports[0].blockingRects[0][idx][0] - this.game.viewports[0].x,
+                            this.game.viewports[0].blockingRects[0][idx][1] - this.game.viewports[0].y,
+                            this.game.viewports[0].blockingRects[0][idx][2],
+                            this.game.viewports[0].blockingRects[0][idx][3])) {
                             addPair(chainQ, target, idx);
                             return;
                         }
@@ -3148,10 +3143,10 @@ public final class EnemyController {
                             this.game.player.x - 2 + this.game.player.aimOffsetX,
                             this.game.player.y - 2 + this.game.player.aimOffsetY,
                             4, 4,
-                            ((this.game.viewports[0].blockingRects[1][idx][0] * 1) / 1) - this.game.viewports[0].x,
-                            ((this.game.viewports[0].blockingRects[1][idx][1] * 1) / 1) - this.game.viewports[0].y,
-                            (this.game.viewports[0].blockingRects[1][idx][2] * 1) / 1,
-                            (this.game.viewports[0].blockingRects[1][idx][3] * 1) / 1)) {
+                            this.game.viewports[0].blockingRects[1][idx][0] - this.game.viewports[0].x,
+                            this.game.viewports[0].blockingRects[1][idx][1] - this.game.viewports[0].y,
+                            this.game.viewports[0].blockingRects[1][idx][2],
+                            this.game.viewports[0].blockingRects[1][idx][3])) {
                             addPair(chainQ, target, idx);
                             return;
                         }
@@ -3185,10 +3180,10 @@ public final class EnemyController {
                             this.game.player.x - 2 + this.game.player.aimOffsetX - this.game.margin,
                             this.game.player.y - 2 + this.game.player.aimOffsetY - this.game.margin,
                             4 + (this.game.margin * 2), 4 + (this.game.margin * 2),
-                            ((this.game.viewports[0].blockingRects[0][idx][0] * 1) / 1) - this.game.viewports[0].x,
-                            ((this.game.viewports[0].blockingRects[0][idx][1] * 1) / 1) - this.game.viewports[0].y,
-                            (this.game.viewports[0].blockingRects[0][idx][2] * 1) / 1,
-                            (this.game.viewports[0].blockingRects[0][idx][3] * 1) / 1,
+                            this.game.viewports[0].blockingRects[0][idx][0] - this.game.viewports[0].x,
+                            this.game.viewports[0].blockingRects[0][idx][1] - this.game.viewports[0].y,
+                            this.game.viewports[0].blockingRects[0][idx][2],
+                            this.game.viewports[0].blockingRects[0][idx][3],
                             this.game.slots[0][idx])) {
                             addPair(chainQ, target, idx);
                             return;
@@ -3199,10 +3194,10 @@ public final class EnemyController {
                             this.game.player.x - 2 + this.game.player.aimOffsetX - this.game.margin,
                             this.game.player.y - 2 + this.game.player.aimOffsetY - this.game.margin,
                             4 + (this.game.margin * 2), 4 + (this.game.margin * 2),
-                            ((this.game.viewports[0].blockingRects[1][idx][0] * 1) / 1) - this.game.viewports[0].x,
-                            ((this.game.viewports[0].blockingRects[1][idx][1] * 1) / 1) - this.game.viewports[0].y,
-                            (this.game.viewports[0].blockingRects[1][idx][2] * 1) / 1,
-                            (this.game.viewports[0].blockingRects[1][idx][3] * 1) / 1,
+                            this.game.viewports[0].blockingRects[1][idx][0] - this.game.viewports[0].x,
+                            this.game.viewports[0].blockingRects[1][idx][1] - this.game.viewports[0].y,
+                            this.game.viewports[0].blockingRects[1][idx][2],
+                            this.game.viewports[0].blockingRects[1][idx][3],
                             this.game.slots[1][idx])) {
                             addPair(chainQ, target, idx);
                             return;
@@ -3671,7 +3666,7 @@ public final class EnemyController {
                 if (actors[index].stateTimers[0] >= actors[index].stateTimers[PERIOD_OFFSET]) {
                     switch (actors[index].state) {
                         case 50:
-                            actors[index].speedX = (speed);
+                            actors[index].speedX = speed;
                             actors[index].direction = 6;
                             actors[index].loaded = false;
                             actors[index].wasHit = false;
@@ -3701,7 +3696,7 @@ public final class EnemyController {
                                 actors[index].furyStage = 1;
                             } else {
                                 setState(0, actors[index], 75, 5);
-                                actors[index].speedX = (speed);
+                                actors[index].speedX = speed;
                                 actors[index].direction = 6;
                             }
                             break;
@@ -3710,7 +3705,7 @@ public final class EnemyController {
                             break;
                         case 56:
                         case 57:
-                            actors[index].speedX = (speed);
+                            actors[index].speedX = speed;
                             if (actors[index].x >= 260) {
                                 actors[index].speedX = 0;
                                 setState(0, actors[index], 81, 10);
@@ -3719,7 +3714,7 @@ public final class EnemyController {
                             }
                             break;
                         case 60:
-                            actors[index].speedX = (-speed);
+                            actors[index].speedX = -speed;
                             if (actors[index].x <= 25) {
                                 actors[index].speedX = 0;
                                 setState(0, actors[index], 80, 10);
@@ -3728,7 +3723,7 @@ public final class EnemyController {
                             }
                             break;
                         case 61:
-                            actors[index].speedX = (speed);
+                            actors[index].speedX = speed;
                             if (actors[index].x >= 25) {
                                 actors[index].speedX = 0;
                                 setState(0, actors[index], 51, 10);
@@ -3748,13 +3743,11 @@ public final class EnemyController {
                             setState(0, actors[index], 51, 30);
                             break;
                         case 69: {
-                            int r;
                             // The seeded draw over 2 gives 0 or 1, so this is an even split
-                            // between charging right (75) and using action 52. The variable r is
-                            // assigned but never read.
-                            if ((r = GameUtils.randomNonNegative(2, index)) == 0) {
+                            // between charging right (75) and using action 52.
+                            if (GameUtils.randomNonNegative(2, index) == 0) {
                                 setState(0, actors[index], 75, 5);
-                                actors[index].speedX = (speed);
+                                actors[index].speedX = speed;
                                 actors[index].direction = 6;
                             } else if (actors[index].furyStage == 1) {
                                 // Only the first 52 after getting hurt enters the repeat cycle.
@@ -3771,12 +3764,11 @@ public final class EnemyController {
                             setState(0, actors[index], 61, 10);
                             break;
                         case 71: {
-                            int r;
                             // This mirrors case 69 for the left side: 82 charges with negative
                             // speed and 83 takes the repeat cycle through furyStage 2 and 3.
-                            if ((r = GameUtils.randomNonNegative(2, index)) == 0) {
+                            if (GameUtils.randomNonNegative(2, index) == 0) {
                                 setState(0, actors[index], 82, 5);
-                                actors[index].speedX = (-speed);
+                                actors[index].speedX = -speed;
                                 actors[index].direction = 6;
                             } else if (actors[index].furyStage == 1) {
                                 actors[index].furyStage = 2;
@@ -3847,7 +3839,7 @@ public final class EnemyController {
                                 actors[index].furyStage = 1;
                             } else {
                                 setState(0, actors[index], 82, 5);
-                                actors[index].speedX = (-speed);
+                                actors[index].speedX = -speed;
                                 actors[index].direction = 6;
                             }
                             break;
@@ -3906,8 +3898,8 @@ public final class EnemyController {
                         case 64:
                             // Resetting both scales to 1 keeps actor 1 from meeting the death test
                             // at the end of updateCharger while it waits.
-                            actors[index].health = ((1));
-                            actors[index].maxHealth = ((1));
+                            actors[index].health = 1;
+                            actors[index].maxHealth = 1;
 
                             // After 300 counted ticks actor 1 is placed at (30, 80) and starts the
                             // 65 to 66 sequence. The counter restarts from 0 for the next cycle.
@@ -3937,8 +3929,8 @@ public final class EnemyController {
                             // Actor 1 falls 16 per step until y reaches 200 minus landingOffset. With
                             // landingOffset 0, it lands at y of 200 or more.
                             if (actors[index].y < (200 - landingOffset)) {
-                                actors[index].speedY = ((16));
-                                actors[index].direction = ((8));
+                                actors[index].speedY = 16;
+                                actors[index].direction = 8;
                                 setState(0, actors[index], 68, 1);
                             } else {
                                 // Landing only ends the stage (state 7 plus a transition) when
@@ -3947,7 +3939,7 @@ public final class EnemyController {
                                 // every tick.
                                 if (actors[0].worldX > -10 && actors[0].worldX < 80 && actors[0].state != 78) {
                                     actors[index].speedY = 0;
-                                    game.mode = (7);
+                                    game.mode = 7;
                                     setFrameBytes(0, 0, 36);
                                 } else {
                                     actors[index].speedY = 0;
@@ -4105,16 +4097,16 @@ public final class EnemyController {
                  && actors[index].state != 63
                  && actors[index].state != 70
                  && actors[index].state != 75) {
-                    actors[index].speedX = ((0));
+                    actors[index].speedX = 0;
                     setState(0, actors[0], 84, 50);
                 } else {
-                    actors[index].speedX = ((0));
+                    actors[index].speedX = 0;
                     setState(0, actors[0], 78, 50);
                 }
             }
             // Clamping health to 0 keeps negative values from leaking out. Both the actor itself
             // and actor 0 are refreshed because setState may have changed actor 0.
-            actors[index].health = (0);
+            actors[index].health = 0;
             selectAction(actors[index]);
             selectAction(actors[0]);
         } else if ((actors[index].state != 9 || !actors[index].finished || actors[index].deathHandled) && index == 0) {
@@ -4125,7 +4117,7 @@ public final class EnemyController {
              && actors[index].x >= -actors[index].hitWidth && actors[index].x <= BOUND_WIDTH) {
                 actors[index].health -= ((actors[index].maxHealth) / 5);
                 if (actors[index].health < 0) {
-                    actors[index].health = (0);
+                    actors[index].health = 0;
                 }
                 if (actors[index].attackArmed) {
                     actors[index].attackArmed = false;
@@ -4322,7 +4314,7 @@ public final class EnemyController {
                 } else {
                     pool[i].setAction(pool[i].pickupType[0] + 21, 2);
                 }
-                pool[i].depth = (source.depth);
+                pool[i].depth = source.depth;
 
                 if (pool[i].pickupType[0] == 0) {
                     // The flightVector holds the vector from the spawn point to (20, 300). All three
@@ -4368,7 +4360,7 @@ public final class EnemyController {
 
                     reward = Tables.killPoints[source.npcType * 2 + 1];
                 }
-                source.killPoints = (reward);
+                source.killPoints = reward;
             }
         }
         addScorePopup(game.scorePopups, reward, source);
@@ -4379,10 +4371,10 @@ public final class EnemyController {
         for (int i = 0; i < pool.length; i++) {
             if (!pool[i].shown) {
                 pool[i].shown = true;
-                pool[i].worldX = (source.worldX);
-                pool[i].worldY = (source.worldY);
+                pool[i].worldX = source.worldX;
+                pool[i].worldY = source.worldY;
                 pool[i].setAction(action, 2);
-                pool[i].depth = (source.depth);
+                pool[i].depth = source.depth;
                 return;
             }
         }
@@ -4417,9 +4409,9 @@ public final class EnemyController {
                 pool[i].worldY = (source.worldY + dy + pool[i].hitHeight);
                 pool[i].setAction(0, 2);
                 if (source.npcType == 5) {
-                    pool[i].burstDamage = (150);
+                    pool[i].burstDamage = 150;
                 } else {
-                    pool[i].burstDamage = (100);
+                    pool[i].burstDamage = 100;
                 }
                 if (source.npcType == 5) {
                 } else if (source.npcType == 0 || source.npcType == 1 || source.npcType == 2 || source.npcType == 3
@@ -4458,7 +4450,7 @@ public final class EnemyController {
         // the camera returns to where it started. Alternating signs keep the drift small.
         if (game.shakeCounters[6] == game.shakeCounters[16]) {
             game.viewports[0].x -= game.viewports[0].shift;
-            game.viewports[0].offsetX = (0);
+            game.viewports[0].offsetX = 0;
             game.viewports[0].shift = 0;
             game.shakeCounters[6] = 0;
             game.shakeRequested = false;
@@ -4484,9 +4476,9 @@ public final class EnemyController {
                 if (i == 1 || i == 3) {//choose which enemy types to affect
                     if (groups[i][j].health > 0 && groups[i][j].x >= 0 && groups[i][j].x <= BOUND_WIDTH - groups[i][j].hitWidth) {
                         if (groups[i][j].health > (damage)) {
-                            groups[i][j].health -= (damage);
+                            groups[i][j].health -= damage;
                         } else {
-                            groups[i][j].health = (0);
+                            groups[i][j].health = 0;
                         }
                         groups[i][j].wasHit = true;
                     }
@@ -4547,7 +4539,7 @@ public final class EnemyController {
                             switch (type) {
                                 case 1:
                                 case 2: {
-                                    game.power -= (power);
+                                    game.power -= power;
                                     break;
                                 }
                                 case 3: {
@@ -4581,17 +4573,17 @@ public final class EnemyController {
             // Below 150 power with spare lives, one life is spent to grant invincibility and reset
             // invincibleTicks[0].
             if ((game.power < 150) && game.items[4] > 0) {
-                game.invincible = (true);
-                game.invincibleTicks[0] = (0);
+                game.invincible = true;
+                game.invincibleTicks[0] = 0;
                 game.items[4]--;
             }
         }
         // Power never ends below 0. While invincible it is held at 1 instead, so it never rests at
         // 0 during that time.
         if (game.power < 0) {
-            game.power = (0);
+            game.power = 0;
             if (game.invincible) {
-                game.power = (1);
+                game.power = 1;
             }
         }
     }
@@ -4724,8 +4716,7 @@ public final class EnemyController {
                             // When the roll returns 0 the respawn goes ahead; otherwise it is
                             // allowed only while timers[16] is below 200.
                             boolean allowed = GameUtils.randomNonNegative(10, index) == 0
-                                    ? true
-                                    : game.timers[16] < 200;
+                                    || game.timers[16] < 200;
                             if (allowed) {
                                 // Counts this actor as live again; the defeat branch decrements
                                 // the same counter. Resetting timers[15] restarts the
@@ -5409,7 +5400,6 @@ public final class EnemyController {
             if (actors[idx].bonusKill) {
                 this.game.hitBonuses++;
             }
-            int rndDirx = 0;
             // killPoints is the score value added to all three point totals.
             this.game.totalPoints += actors[idx].killPoints;
             this.game.points += actors[idx].killPoints;
