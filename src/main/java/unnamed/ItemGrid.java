@@ -11,32 +11,32 @@ public final class ItemGrid extends MenuItem {
     public GameState screen;
 	
     public ItemGrid(
-    		String param, 
-    		int x2, 
-    		int y2, 
-    		int width2, 
-    		int height2, 
+    		String name, 
+    		int x, 
+    		int y, 
+    		int w, 
+    		int h, 
     		int rows, 
     		int columns, 
-    		int listHeight2) {
+    		int listHeight) {
     	
-    		name = param;
+    		this.name = name;
     		// The text holds the same comma-terminated rows, columns and listHeight fields that
     		// setText parses, so reading text back and setting it rebuilds the same grid.
-    		text = "" +rows+ "," +columns+ "," +listHeight2+ ",";
+    		text = "" +rows+ "," +columns+ "," +listHeight+ ",";
     		
-    		x = x2;
-    		y = y2;
-    		width = width2;
-    		height = height2;
+    		this.x = x;
+    		this.y = y;
+    		width = w;
+    		height = h;
     		
     		focusable = true;
         
         
-        buildGrid(rows, columns, listHeight2);
+        buildGrid(rows, columns, listHeight);
     }
     
-    private void buildGrid(int rows, int columns, int listHeight2) {
+    private void buildGrid(int rows, int columns, int listHeight) {
     	// Rows and columns are stored as bytes, so values above 127 wrap around.
     	gridCols = (byte)columns;
     	gridRows = (byte)rows;
@@ -45,7 +45,7 @@ public final class ItemGrid extends MenuItem {
     	// The button area is the height minus the list strip at the bottom.
     	cellWidth = width / gridCols;
     	
-    	listHeight = listHeight2;
+    	this.listHeight = listHeight;
     	cellHeight = (height - listHeight) / gridRows;
     	
     	items = new MenuItem[128];
@@ -123,19 +123,19 @@ public final class ItemGrid extends MenuItem {
     	dropList.transparent = true;
     }
     
-    public final void setText(String param) {
-    	text = param;
+    public final void setText(String fields) {
+    	text = fields;
     	int startPtr = 0;
     	
-    	int currentParam = 0;
+    	int fieldIndex = 0;
     	
-    	for(int i=0; i<param.length(); i++) {
-    		if(param.charAt(i) == ',') {
-    			String valueString = param.substring(startPtr, i);
+    	for(int i=0; i<fields.length(); i++) {
+    		if(fields.charAt(i) == ',') {
+    			String valueString = fields.substring(startPtr, i);
     			
     			// The fields are read in order: rows, columns, then listHeight. Any further fields
     			// overwrite listHeight. A field without a trailing comma is ignored.
-    			switch(currentParam) {
+    			switch(fieldIndex) {
     			case 0:
     				gridRows = (byte)Integer.parseInt(valueString);
     				break;
@@ -150,7 +150,7 @@ public final class ItemGrid extends MenuItem {
     			}
     			
     			startPtr = i+1;
-    			currentParam++;
+    			fieldIndex++;
     		}
     	}
     	
