@@ -72,9 +72,9 @@ public final class ItemGrid extends MenuItem {
     			
     			
     			System.arraycopy(
-    					(Object)this.items,
+    					this.items,
     					0,
-    					(Object)oldItems,
+    					oldItems,
     					0,
     					itemCount
     				);
@@ -82,9 +82,9 @@ public final class ItemGrid extends MenuItem {
     			this.items = new MenuItem[itemCount + 1];
     			
     			System.arraycopy(
-    					(Object)oldItems,
+    					oldItems,
     					0,
-    					(Object)this.items,
+    					this.items,
     					0,
     					itemCount
     				);
@@ -112,7 +112,7 @@ public final class ItemGrid extends MenuItem {
         // The drop list fills the strip of listHeight pixels below the buttons.
         dropList = new ItemList(
         		"tb", 
-        		new String("hp:+50,3s,"), 
+        		"hp:+50,3s,", 
         		x, 
         		y+height-this.listHeight,
         		width, 
