@@ -11,13 +11,13 @@ public final class ItemList extends MenuItem {
     private int firstVisible = 0;
     private int lastVisible = 0;
     
-    public ItemList(String param, String param1, int param2, int param3, int param4, int param5) {
-		name = param;
-		text = param1;
-        x = param2;
-        y = param3;
-        width = param4;
-        height = param5;
+    public ItemList(String name, String text, int x, int y, int w, int h) {
+		this.name = name;
+		this.text = text;
+        this.x = x;
+        this.y = y;
+        width = w;
+        height = h;
         
         // Rows that fit: each row takes lineHeight plus padding, and one padding is kept at top
         // and bottom. With height 100, padding 4 and lineHeight 20, that gives 92 / 24 = 3 rows.
@@ -76,8 +76,8 @@ public final class ItemList extends MenuItem {
 		splitItems(fields);
 	}
 
-    public final void setFontSize(int fontSize2) {
-    	fontSize = (byte)fontSize2;
+    public final void setFontSize(int size) {
+    	fontSize = (byte)size;
     	
     	for(int i=0; i<itemCount; i++)
     		items[i].setFontSize(fontSize);
