@@ -8,15 +8,15 @@ public final class ButtonItem extends MenuItem {
 	
 	public GameState screen;
 	
-	public ButtonItem(String nm, int x2, int y2, int width, int height) {
-		name = nm;
-		text = nm;
-		value = nm;
+	public ButtonItem(String name, int x, int y, int width, int height) {
+		this.name = name;
+		text = name;
+		value = name;
 
 		label = new TextBlock(
 				text, 
-				x2, 
-				y2, 
+				x, 
+				y, 
 				width, 
 				height);
 		
@@ -24,8 +24,8 @@ public final class ButtonItem extends MenuItem {
 		// The label is built with the name, so a button shows its name until setText changes it.
 		label.setText(text);
 		
-		x = x2;
-		y = y2;
+		this.x = x;
+		this.y = y;
 		this.width = width;
 		this.height = height;
 		
@@ -39,9 +39,9 @@ public final class ButtonItem extends MenuItem {
 		label.setText(text);
 	}
         
-        public final void setFontSize(int fontSize2) {
-        	fontSize = (byte)fontSize2;
-        	this.label.setFontSize(fontSize2);
+        public final void setFontSize(int size) {
+        	fontSize = (byte)size;
+        	this.label.setFontSize(size);
         }
 	
 	public final void setActionHandler(ActionHandler actionHandler) {
