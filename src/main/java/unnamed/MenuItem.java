@@ -53,7 +53,7 @@ public class MenuItem {
    public int border;
    public int alignment = Graphics.LEFT;
 
-   public byte fontSize = (byte)Font.SIZE_MEDIUM;
+   public byte fontSize = Font.SIZE_MEDIUM;
    public Font font = Font.getDefaultFont();
    public int lineHeight = 20;
 
