@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 public final class ProgressBar extends MenuItem {
    private int percent = 0;
 
-   public ProgressBar(String id, int x, int y, int w, int h) {
-      this.text = id;
+   public ProgressBar(String text, int x, int y, int w, int h) {
+      this.text = text;
       this.x = x;
       this.y = y;
       this.width = w;
