@@ -19,9 +19,9 @@ public abstract class GameCanvas extends Canvas implements Runnable {
    public int lineHeight;
 
 
-   public final void init(MIDlet midEntry, int left, int right) {
+   public final void init(MIDlet midlet, int left, int right) {
       this.setFullScreenMode(true);
-      this.midlet = midEntry;
+      this.midlet = midlet;
       this.canvasWidth = this.getWidth();
       this.canvasHeight = this.getHeight();
       // These canvas sizes have their reported height raised to a fixed value; 360x640 is swapped
