@@ -43,7 +43,7 @@ public abstract class GameCanvas extends Canvas implements Runnable {
       this.screenHeight = this.canvasHeight;
       this.leftKey = left;
       this.rightKey = right;
-      this.font = Font.getFont(0, 0, 8);
+      this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       // Line height is the width of one wide glyph plus a quarter, e.g. 12 becomes 15.
       this.lineHeight = this.font.stringWidth("中");
       this.lineHeight += this.lineHeight >> 2;

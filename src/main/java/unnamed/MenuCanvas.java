@@ -39,7 +39,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
     public int itemCount = 3;
     public Image[] images;
     public Image[] moreImages;
-    public Font font = Font.getFont(0, 0, 8);
+    public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * Notice text scrolled by drawWrappedText in the area above the progress bar.
      */
