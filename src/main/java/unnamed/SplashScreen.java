@@ -50,8 +50,8 @@ public final class SplashScreen extends GameCanvas {
             this.serviceRepaints();
             long elapsed = System.currentTimeMillis() - startMs;
             // Keeps each frame to at least frameDelay milliseconds.
-            if (elapsed < (long)frameDelay) {
-               Thread.sleep((long)frameDelay - elapsed);
+            if (elapsed < frameDelay) {
+               Thread.sleep(frameDelay - elapsed);
             }
          }
       } catch (Exception e) {
