@@ -102,9 +102,9 @@ public final class SplashScreen extends GameCanvas {
          g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
          g.setColor(16777215);
 
-         int centerY;
-         for(centerY = 0; centerY < this.messages.length; ++centerY) {
-            g.drawString(this.messages[centerY], this.screenWidth / 2, this.screenHeight / 2 + centerY * this.lineHeight, 17);
+         int line;
+         for(line = 0; line < this.messages.length; ++line) {
+            g.drawString(this.messages[line], this.screenWidth / 2, this.screenHeight / 2 + line * this.lineHeight, 17);
          }
 
          // The selected option sits on the left softkey, the other on the right.
