@@ -77,7 +77,7 @@ public final class SplashScreen extends GameCanvas {
          g.setColor(0);
          g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
          // Each logo shows for 10 painted frames, about one second at the default delay.
-         g.drawImage(this.logoImages[0], this.screenWidth / 2, this.screenHeight / 2, 3);
+         g.drawImage(this.logoImages[0], this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
          ++this.frameCounter;
          if (this.frameCounter == 10) {
             this.frameCounter = 0;
@@ -86,7 +86,7 @@ public final class SplashScreen extends GameCanvas {
       } else if (this.phase == 1) {
          g.setColor(0);
          g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
-         g.drawImage(this.logoImages[1], this.screenWidth / 2, this.screenHeight / 2, 3);
+         g.drawImage(this.logoImages[1], this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
          ++this.frameCounter;
          if (this.frameCounter == 10) {
             this.frameCounter = 0;
@@ -104,17 +104,17 @@ public final class SplashScreen extends GameCanvas {
 
          int line;
          for(line = 0; line < this.messages.length; ++line) {
-            g.drawString(this.messages[line], this.screenWidth / 2, this.screenHeight / 2 + line * this.lineHeight, 17);
+            g.drawString(this.messages[line], this.screenWidth / 2, this.screenHeight / 2 + line * this.lineHeight, Graphics.TOP | Graphics.HCENTER);
          }
 
          // The selected option sits on the left softkey, the other on the right.
-         g.drawString(this.options[this.selection], 0, this.canvasHeight - 2, 36);
-         g.drawString(this.options[1 - this.selection], this.canvasWidth, this.canvasHeight - 2, 40);
+         g.drawString(this.options[this.selection], 0, this.canvasHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
+         g.drawString(this.options[1 - this.selection], this.canvasWidth, this.canvasHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
       } else {
          g.setColor(0);
          g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
          g.setColor(16777215);
-         g.drawString("游戏装载中", this.screenWidth / 2, this.screenHeight / 2, 17);
+         g.drawString("游戏装载中", this.screenWidth / 2, this.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
       }
 
       g.translate((this.screenWidth - this.canvasWidth) / 2, 0);
