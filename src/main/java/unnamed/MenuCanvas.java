@@ -99,13 +99,13 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			QCSMIDlet midlet, 
 			int leftKey, 
 			int rightKey, 
-			int state, 
+			int menuType, 
 			String[][] itemLabels, 
 			String[] resourceIds) {
 		this.midlet = midlet;
 		this.leftKey = leftKey;
 		this.rightKey = rightKey;
-		this.menuType = state;
+		this.menuType = menuType;
 		this.itemLabels = itemLabels;
 		this.resourceIds = resourceIds;
 		
@@ -236,11 +236,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			       g.drawImage(this.images[5], this.screenWidth - this.images[5].getWidth() >> 1, this.layoutY[1] + 25, 0);
 			      // 计算文字坐标
 			       int charsPerLine = (screenWidth - 10) / 19;
-			       int Y_Coordinate = this.images[this.selectedIndex].getHeight()+5+19*this.itemLabels[this.selectedIndex].length;
+			       int textTop = this.images[this.selectedIndex].getHeight()+5+19*this.itemLabels[this.selectedIndex].length;
 			     //画文字(注意事项) 在进度条 上面的红色文字(注意事项)
 			       g.setColor(0x00FF0000);
 			       //包装段落函数
-			       this.drawWrappedText(this.noticeText, 2, Y_Coordinate, screenWidth, layoutY[1]-Y_Coordinate-8, charsPerLine, 0, this.scrollState, 17, false, g);
+			       this.drawWrappedText(this.noticeText, 2, textTop, screenWidth, layoutY[1]-textTop-8, charsPerLine, 0, this.scrollState, 17, false, g);
 			       //屏幕下边的 下边的按键文字
 			       g.setFont(this.font);
 	               g.setClip(0, 0, screenWidth,screenHeight);
@@ -295,10 +295,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    // in type 1 it is the reverse. Key 5 always downloads.
 	    if (menuType == 0) {
 	    	if (this.lastKey == this.leftKey || this.lastKey == numKey5) {
-	    		String param = "http://games.example/g/s?cid=gamejx&aid=g_downApp&downType=bySeries&resId="
+	    		String url = "http://games.example/g/s?cid=gamejx&aid=g_downApp&downType=bySeries&resId="
 	    			+ this.resourceIds[this.selectedIndex] + "&chargeMethod=S&feeType=F&brand=" + this.brand + "&series=" + this.model + "";
 	    			try {
-	    				this.midlet.platformRequest(param);
+	    				this.midlet.platformRequest(url);
 	    			}
 	    			catch (ConnectionNotFoundException e) {
 	    				e.printStackTrace();
@@ -323,10 +323,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    	}
 	    	else if (menuType == 1) {
 	    		if (this.lastKey == this.rightKey || this.lastKey == numKey5) {
-	    			String param = "http://games.example/g/s?cid=gamejx&aid=g_downApp&downType=bySeries&resId="
+	    			String url = "http://games.example/g/s?cid=gamejx&aid=g_downApp&downType=bySeries&resId="
 	    				+ this.resourceIds[this.selectedIndex] + "&chargeMethod=S&feeType=F&brand=" + this.brand + "&series=" + this.model + "";
 	    				try {
-	    					this.midlet.platformRequest(param);
+	    					this.midlet.platformRequest(url);
 	    				}
 	    				catch (ConnectionNotFoundException e) {
 	    					e.printStackTrace();
