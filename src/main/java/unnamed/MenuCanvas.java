@@ -394,24 +394,24 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    
 	}
 
-	       private void drawWrappedText(String param, int x, int y, int width, int height, int charsPerLine, int linePadding, int[] scrollState, int alignment, boolean centered, Graphics g) {
+	       private void drawWrappedText(String text, int x, int y, int width, int height, int charsPerLine, int linePadding, int[] scrollState, int alignment, boolean centered, Graphics g) {
 	    	// Chunk count rounds up: 50 chars at 12 per line gives 5 lines. charsPerLine must be
 	    	// positive.
-	    	String[] fontRichars = new String[param.length() % charsPerLine == 0 ? param.length() / charsPerLine : param.length() / charsPerLine + 1];
+	    	String[] lines = new String[text.length() % charsPerLine == 0 ? text.length() / charsPerLine : text.length() / charsPerLine + 1];
 	    	int startPtr = 0;//要显示的每一个字符串 开头字符在 前面字符串中的。index (游标)
-	    	int alpha;
+	    	int i;
 	    
-	    	for(alpha=0; alpha<fontRichars.length; alpha++) {
-	    		if(charsPerLine > param.length() - startPtr)
-	    			fontRichars[alpha] = param.substring(startPtr, param.length());
+	    	for(i=0; i<lines.length; i++) {
+	    		if(charsPerLine > text.length() - startPtr)
+	    			lines[i] = text.substring(startPtr, text.length());
 	    		else
-	    			fontRichars[alpha] = param.substring(startPtr, startPtr+charsPerLine);
+	    			lines[i] = text.substring(startPtr, startPtr+charsPerLine);
 	    	
 	    		startPtr += charsPerLine;
 	    	}
 	    
 	    	// Total text height assumes 18-pixel lines plus linePadding plus 2.
-	    	int maxScroll = fontRichars.length * (18 +linePadding + 2);
+	    	int maxScroll = lines.length * (18 +linePadding + 2);
 	    
 	    	if(maxScroll - height >= 0) { // more than enough to fill a height length
 	    	// The scroll restarts once the text has moved fully past the top of the area.
@@ -420,28 +420,28 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    	}
 	                g.setClip(x, y, width, height);
 	                
-	                for(alpha=0; alpha<fontRichars.length; alpha++) {
+	                for(i=0; i<lines.length; i++) {
 	                	// Text shorter than the area is drawn still; longer text starts at the
 	                	// bottom and moves up by scrollState[1].
 	                	if(maxScroll < height) {
 	                		if(centered) {
 	                			if(alignment == 17)
-	                		    g.drawString(fontRichars[alpha], screenWidth>>1, y + (height - fontRichars.length*18)/2 + alpha*(18 +linePadding), alignment);
+	                		    g.drawString(lines[i], screenWidth>>1, y + (height - lines.length*18)/2 + i*(18 +linePadding), alignment);
 	                			else
-	                		       g.drawString(fontRichars[alpha], x, y + (height - fontRichars.length*18)/2 + alpha*(18 +linePadding), alignment);
+	                		       g.drawString(lines[i], x, y + (height - lines.length*18)/2 + i*(18 +linePadding), alignment);
 	                			}
 	                		else {	                	
 	                			if(alignment == 17)
-	                	           g.drawString(fontRichars[alpha], screenWidth>>1, y + alpha*(18 +linePadding), alignment);
+	                	           g.drawString(lines[i], screenWidth>>1, y + i*(18 +linePadding), alignment);
 	                                else	                	
-	                				   g.drawString(fontRichars[alpha], x, y + alpha*(18 +linePadding), alignment);
+	                				   g.drawString(lines[i], x, y + i*(18 +linePadding), alignment);
 	                		}
 	                	}
 	                	else{
 	                		if(alignment == 17)
-	                		    g.drawString(fontRichars[alpha], screenWidth>>1, y + height - scrollState[1] + alpha*(18 +linePadding), alignment);
+	                		    g.drawString(lines[i], screenWidth>>1, y + height - scrollState[1] + i*(18 +linePadding), alignment);
 	                		else
-	                	        g.drawString(fontRichars[alpha], x, y + height - scrollState[1] + alpha*(18 +linePadding), alignment);
+	                	        g.drawString(lines[i], x, y + height - scrollState[1] + i*(18 +linePadding), alignment);
 	                	}
 	                }
 	                
