@@ -206,55 +206,55 @@ public final class MenuCanvas extends Canvas implements Runnable {
 			    	g.setFont(this.font);
 			    	
 			    	//画中间图片(彩色图标)
-			       g.drawImage(this.images[this.selectedIndex], this.screenWidth -this.images[this.selectedIndex].getWidth() >> 1, 2, 0);
+			       g.drawImage(this.images[this.selectedIndex], this.screenWidth -this.images[this.selectedIndex].getWidth() >> 1, 2, Graphics.TOP | Graphics.LEFT);
 			       //画下边的文字
 			    	for(int i=0;i<this.itemLabels[this.selectedIndex].length;i++) {
-			    		g.drawString(this.itemLabels[this.selectedIndex][i], this.screenWidth >>1, this.images[this.selectedIndex].getHeight()+5+19*i, 17);
+			    		g.drawString(this.itemLabels[this.selectedIndex][i], this.screenWidth >>1, this.images[this.selectedIndex].getHeight()+5+19*i, Graphics.TOP | Graphics.HCENTER);
 			    		}
 			    	//画左右两个箭头 切换图标的(左右两个箭头)
 			    	if(this.frameIndex < 2){
-			    		g.drawImage(this.images[3], (this.screenWidth -this.images[5].getWidth()>> 1) - 4, this.layoutY[1], 24);
-			    		g.drawImage(this.images[4], (this.screenWidth -this.images[5].getWidth()>> 1) + this.images[5].getWidth() + 4 , this.layoutY[1], 0);
+			    		g.drawImage(this.images[3], (this.screenWidth -this.images[5].getWidth()>> 1) - 4, this.layoutY[1], Graphics.TOP | Graphics.RIGHT);
+			    		g.drawImage(this.images[4], (this.screenWidth -this.images[5].getWidth()>> 1) + this.images[5].getWidth() + 4 , this.layoutY[1], Graphics.TOP | Graphics.LEFT);
 			        }
 			    	else {
-			       		g.drawImage(this.images[3], (this.screenWidth -this.images[5].getWidth()>> 1) - 4-2, this.layoutY[1], 24);
-			       		g.drawImage(this.images[4], (this.screenWidth -this.images[5].getWidth()>> 1) + this.images[5].getWidth() + 4+2, this.layoutY[1], 0);
+			       		g.drawImage(this.images[3], (this.screenWidth -this.images[5].getWidth()>> 1) - 4-2, this.layoutY[1], Graphics.TOP | Graphics.RIGHT);
+			       		g.drawImage(this.images[4], (this.screenWidth -this.images[5].getWidth()>> 1) + this.images[5].getWidth() + 4+2, this.layoutY[1], Graphics.TOP | Graphics.LEFT);
 			       	}
 			    	
 			      //画三个小小点的  当前图标所在位置	  
 			    	for(int i=0;i<3;i++) {
-			       		g.drawImage(this.images[6+i], (this.screenWidth-this.images[5].getWidth()) / 2 + i * 41, this.layoutY[1]-5, 0);
+			       		g.drawImage(this.images[6+i], (this.screenWidth-this.images[5].getWidth()) / 2 + i * 41, this.layoutY[1]-5, Graphics.TOP | Graphics.LEFT);
 			       		}
 			    		// 画三个点中被选中颜色的 (盖住上一行的三个点)
-			       	g.drawImage(this.images[9+this.selectedIndex], (this.screenWidth-this.images[5].getWidth()) / 2 + this.selectedIndex * 41, this.layoutY[1]-5, 0);
+			       	g.drawImage(this.images[9+this.selectedIndex], (this.screenWidth-this.images[5].getWidth()) / 2 + this.selectedIndex * 41, this.layoutY[1]-5, Graphics.TOP | Graphics.LEFT);
 			    
 			      //画进度条 下面的　进度条
 			       g.setColor(14614564);
 			       // The bar width is animProgress scaled to progressBarWidth. At 60 of 120 it is
 			       // 54 pixels.
 			       g.fillRect(this.screenWidth - this.images[5].getWidth() >> 1, this.layoutY[1] + 28, this.animProgress * this.progressBarWidth / this.animLimit, 3);
-			       g.drawImage(this.images[5], this.screenWidth - this.images[5].getWidth() >> 1, this.layoutY[1] + 25, 0);
+			       g.drawImage(this.images[5], this.screenWidth - this.images[5].getWidth() >> 1, this.layoutY[1] + 25, Graphics.TOP | Graphics.LEFT);
 			      // 计算文字坐标
 			       int charsPerLine = (screenWidth - 10) / 19;
 			       int textTop = this.images[this.selectedIndex].getHeight()+5+19*this.itemLabels[this.selectedIndex].length;
 			     //画文字(注意事项) 在进度条 上面的红色文字(注意事项)
 			       g.setColor(0x00FF0000);
 			       //包装段落函数
-			       this.drawWrappedText(this.noticeText, 2, textTop, screenWidth, layoutY[1]-textTop-8, charsPerLine, 0, this.scrollState, 17, false, g);
+			       this.drawWrappedText(this.noticeText, 2, textTop, screenWidth, layoutY[1]-textTop-8, charsPerLine, 0, this.scrollState, Graphics.TOP | Graphics.HCENTER, false, g);
 			       //屏幕下边的 下边的按键文字
 			       g.setFont(this.font);
 	               g.setClip(0, 0, screenWidth,screenHeight);
 	               g.setColor(0x00FFFFFF);
 	               
 	    		if (this.menuType == 0) {
-	    			g.drawString("免费下载", 2, screenHeight-2, 0x24);
+	    			g.drawString("免费下载", 2, screenHeight-2, Graphics.BOTTOM | Graphics.LEFT);
 	    			//画右下角 “退出” 俩字
-	    			g.drawString("退出", screenWidth-2, screenHeight-2, 0x00000028);
+	    			g.drawString("退出", screenWidth-2, screenHeight-2, Graphics.BOTTOM | Graphics.RIGHT);
 	    			return;
 	    		}
 	    		else if (this.menuType == 1) {
-	    			g.drawString("退出", 2, screenHeight-2, 0x24);
-	    			g.drawString("免费下载", screenWidth-2, screenHeight-2, 0x00000028);
+	    			g.drawString("退出", 2, screenHeight-2, Graphics.BOTTOM | Graphics.LEFT);
+	    			g.drawString("免费下载", screenWidth-2, screenHeight-2, Graphics.BOTTOM | Graphics.RIGHT);
 	    		
 	    		}	    
 	    }
@@ -425,20 +425,20 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	                	// bottom and moves up by scrollState[1].
 	                	if(maxScroll < height) {
 	                		if(centered) {
-	                			if(alignment == 17)
+	                			if(alignment == (Graphics.TOP | Graphics.HCENTER))
 	                		    g.drawString(lines[i], screenWidth>>1, y + (height - lines.length*18)/2 + i*(18 +linePadding), alignment);
 	                			else
 	                		       g.drawString(lines[i], x, y + (height - lines.length*18)/2 + i*(18 +linePadding), alignment);
 	                			}
 	                		else {	                	
-	                			if(alignment == 17)
+	                			if(alignment == (Graphics.TOP | Graphics.HCENTER))
 	                	           g.drawString(lines[i], screenWidth>>1, y + i*(18 +linePadding), alignment);
 	                                else	                	
 	                				   g.drawString(lines[i], x, y + i*(18 +linePadding), alignment);
 	                		}
 	                	}
 	                	else{
-	                		if(alignment == 17)
+	                		if(alignment == (Graphics.TOP | Graphics.HCENTER))
 	                		    g.drawString(lines[i], screenWidth>>1, y + height - scrollState[1] + i*(18 +linePadding), alignment);
 	                		else
 	                	        g.drawString(lines[i], x, y + height - scrollState[1] + i*(18 +linePadding), alignment);
