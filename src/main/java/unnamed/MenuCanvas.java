@@ -261,7 +261,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	
 	    private void handleKey() {
 	    // Selection wraps across the three fixed items 0..2, regardless of itemCount.
-	    if (this.lastKey == this.keyUp || this.lastKey == this.keyLeft || this.lastKey == numKey4)
+	    if (this.lastKey == this.keyUp || this.lastKey == this.keyLeft || this.lastKey == Canvas.KEY_NUM4)
 	    {
 	    	this.animProgress = 0;
 	    	if (this.selectedIndex > 0)
@@ -270,7 +270,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    		this.selectedIndex = 2;
 	    }
 	    else if (this.lastKey == this.keyDown || this.lastKey == this.keyRight
-	    || this.lastKey == numKey6 || this.lastKey == numKey7 || this.lastKey == numKey8 || this.lastKey ==  numKey9 || this.lastKey ==  numKey0)
+	    || this.lastKey == Canvas.KEY_NUM6 || this.lastKey == Canvas.KEY_NUM7 || this.lastKey == Canvas.KEY_NUM8 || this.lastKey ==  Canvas.KEY_NUM9 || this.lastKey ==  Canvas.KEY_NUM0)
 	    {
 	    	this.animProgress = 0;
 	    	if (this.selectedIndex < 2)
@@ -278,15 +278,15 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    	else
 	    		this.selectedIndex = 0;
 	    }
-	    else if (lastKey == this.numKey1) {
+	    else if (lastKey == Canvas.KEY_NUM1) {
 	    	this.animProgress = 0;
 	    	this.selectedIndex = 0;
 	    }
-	    else if (lastKey == this.numKey2) {
+	    else if (lastKey == Canvas.KEY_NUM2) {
 	    	this.animProgress = 0;
 	    	this.selectedIndex = 1;
 	    }
-	    else if (lastKey == this.numKey3) {
+	    else if (lastKey == Canvas.KEY_NUM3) {
 	    	this.animProgress = 0;
 	    	this.selectedIndex = 2;
 	    }
@@ -294,7 +294,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    // menuType swaps the soft keys. In type 0 the left key downloads and the right key exits;
 	    // in type 1 it is the reverse. Key 5 always downloads.
 	    if (menuType == 0) {
-	    	if (this.lastKey == this.leftKey || this.lastKey == numKey5) {
+	    	if (this.lastKey == this.leftKey || this.lastKey == Canvas.KEY_NUM5) {
 	    		String url = "http://games.example/g/s?cid=gamejx&aid=g_downApp&downType=bySeries&resId="
 	    			+ this.resourceIds[this.selectedIndex] + "&chargeMethod=S&feeType=F&brand=" + this.brand + "&series=" + this.model + "";
 	    			try {
@@ -322,7 +322,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    		}
 	    	}
 	    	else if (menuType == 1) {
-	    		if (this.lastKey == this.rightKey || this.lastKey == numKey5) {
+	    		if (this.lastKey == this.rightKey || this.lastKey == Canvas.KEY_NUM5) {
 	    			String url = "http://games.example/g/s?cid=gamejx&aid=g_downApp&downType=bySeries&resId="
 	    				+ this.resourceIds[this.selectedIndex] + "&chargeMethod=S&feeType=F&brand=" + this.brand + "&series=" + this.model + "";
 	    				try {
