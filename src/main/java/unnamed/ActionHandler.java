@@ -3,6 +3,6 @@ package unnamed;
 public interface ActionHandler {
 
 	/* Call-back function. */
-	public void onSelect(int param);
+	public void onSelect(int event);
 
 }

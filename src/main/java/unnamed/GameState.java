@@ -13,7 +13,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
    /** The main screen MenuCanvas returns to. */
    public static GameState mainScreen;
    /** True while the "more games" screen is shown. */
-   public static boolean menuActive = false;
+   public static boolean moreGamesShown = false;
    public static final String[] MENU = new String[]{"开始游戏", "商店", "更多游戏", "退出游戏"};
    public static final String[][] MORE_LABELS = new String[][]{{"精品游戏一"}, {"精品游戏二"}, {"精品游戏三"}};
    public static final String[] MORE_IDS = new String[]{"0", "1", "2"};
@@ -208,7 +208,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          this.serviceRepaints();
          long elapsed = System.currentTimeMillis() - startMs;
          try {
-            Thread.sleep(Math.max(1L, (long)frameDelay - elapsed));
+            Thread.sleep(Math.max(1L, frameDelay - elapsed));
          } catch (InterruptedException e) {
          }
       }
@@ -224,7 +224,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          this.playFrame();
       }
 
-      for(int bit = 0; bit < 24 && !menuActive && menuKeys; ++bit) {
+      for(int bit = 0; bit < 24 && !moreGamesShown && menuKeys; ++bit) {
          if (this.keys.wasPressed(bit)) {
             if (this.shopOpen) {
                this.shopKey(bit);
@@ -259,7 +259,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       }
    }
 
-   public final void onSelect(int param) {
+   public final void onSelect(int event) {
       if (this.shopOpen) {
          return;
       }
@@ -272,7 +272,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          this.openShop();
          break;
       case 2:
-         menuActive = true;
+         moreGamesShown = true;
          this.moreGames = new MenuCanvas();
          this.moreGames.init(this.midlet, this.leftKey, this.rightKey, 0, MORE_LABELS, MORE_IDS);
          this.moreGames.start();

@@ -317,7 +317,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    			
 	    		Display.getDisplay(midlet).setCurrent(GameState.mainScreen);
 	    		midlet.canvas.menuListener.onMenuResult(this, lastKey);
-	    		GameState.menuActive = false;
+	    		GameState.moreGamesShown = false;
 	    	
 	    		}
 	    	}
@@ -344,7 +344,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 	    			
 	    		Display.getDisplay(midlet).setCurrent(GameState.mainScreen);
 	    		midlet.canvas.menuListener.onMenuResult(this, lastKey);
-	    	    GameState.menuActive = false;
+	    	    GameState.moreGamesShown = false;
 	    	}
 	    }
 	}

@@ -66,7 +66,7 @@ public class MainScreenTest {
       assertEquals(0, game.menu.items[0].mode);
       press(game, -5);
       assertEquals("更多游戏", game.message);
-      assertTrue(GameState.menuActive);
+      assertTrue(GameState.moreGamesShown);
       assertNotNull(game.moreGames);
       game.moreGames.keyPressed(game.rightKey);
    }
@@ -102,7 +102,7 @@ public class MainScreenTest {
       assertEquals(1, requests.size());
       assertTrue(((String)requests.get(0)).indexOf("resId=1&") > 0);
       more.keyPressed(game.rightKey);
-      assertFalse(GameState.menuActive);
+      assertFalse(GameState.moreGamesShown);
       assertNull(game.moreGames);
       repaints.join(2000);
       assertFalse(repaints.isAlive());
