@@ -8,12 +8,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The two boss encounters of EnemyController, driven frame by frame as section 9 of the merge map
- * lays out: .5's clone boss (updateCloneBoss) and .6's paired units (updateFirstPair, updateSecondPair).
+ * The two boss encounters of EnemyController, driven frame by frame as GameState's game loop drives
+ * them: the clone boss (updateCloneBoss) and the paired units (updateFirstPair, updateSecondPair).
  * Damage comes through the shooting path (collectOverlaps, applyShotHits). The AI rolls are seeded
  * with the clock, so every wait runs frames until its outcome shows, within a time limit.
- * The clone-boss test needs the fix at EnemyController.java (case 37 of updateCloneBoss): once the
- * exit steps are done, cloneSteps[1] = 0, or any later step 37 sends the boss back to state 62.
+ * The clone-boss test checks case 37 of updateCloneBoss: once the exit steps are done,
+ * cloneSteps[1] = 0, or any later step 37 would send the boss back to state 62.
  */
 @RunWith(Emulated.class)
 public class BossTest {
@@ -76,7 +76,7 @@ public class BossTest {
       }
    }
 
-   /** The shot of section 9: aim at target's centre, queue groups 0..3 front to back, apply. */
+   /** The player's shot: aim at target's centre, queue groups 0..3 front to back, apply. */
    private void shoot(Sprite3D target, int damage) {
       game.player.x = target.x + target.hitOffsetX + target.hitWidth / 2;
       game.player.y = target.y + target.hitOffsetY + target.hitHeight / 2;
@@ -159,7 +159,7 @@ public class BossTest {
       assertEquals(9, a[2].state);
       shoot(boss, 300); // 400 left: below three fifths
       until(new Emulator.Check() { public boolean done() { return a[2].state != 9; } });
-      assertEquals(boss.maxHealth, a[2].health); // map 8b: a clone takes slot 1's maxHealth as HP
+      assertEquals(boss.maxHealth, a[2].health); // a clone takes slot 1's maxHealth as HP
       bossPasses(boss, 3);
       assertEquals(9, a[3].state);
       // A clone's death is a kill, but it does not end the fight.

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A fresh GameState for EnemyController tests, set up as section 9 of the merge map's common
- * set-up asks: the effect table and pools with action tables, the counters and the camera.
+ * A fresh GameState for EnemyController tests, set up as a stage sets it up: the effect table and
+ * pools with action tables, the counters and the camera.
  */
 final class Fixture {
    /** A sprite with 40 actions of two frames each, so every setAction the AI makes is valid. */

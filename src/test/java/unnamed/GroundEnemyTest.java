@@ -11,8 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The ground enemy of stepGroundEnemy (EnemyController.java) and stepLateEnemy (.2, updateLateEnemy), driven
- * frame by frame as the game loop will (merge map section 9): GameState advances timers[15] and
+ * The ground enemy of stepGroundEnemy and stepLateEnemy (updateLateEnemy), driven frame by frame
+ * as GameState's game loop drives it: GameState advances timers[15] and
  * timers[16], then the AI runs. Random rolls are time-seeded, so loops that wait for a roll run
  * until it comes (bounded by a deadline) and every assertion holds for any roll.
  */
@@ -186,7 +186,7 @@ public class GroundEnemyTest {
          game.timers[i] = 0;
          game.timers[17] = 1;
          int kills = game.kills, spawned = game.spawned, bonuses = game.hitBonuses, score = game.score, points = game.points, coins = game.coins;
-         // the shot: weapon 0, damage 150 against 100 HP, through the queue of section 9
+         // the shot: weapon 0, damage 150 against 100 HP, through the shot queue
          game.player.x = e.x + 10;
          game.player.y = e.y + 15;
          game.battle.attackType = 0;
@@ -262,7 +262,7 @@ public class GroundEnemyTest {
       assertEquals(112, e.worldX);
    }
 
-   /** Mended slip 2: a combo-9 enemy respawns only into a free slot (slotIndex) and claims it. */
+   /** A combo-9 enemy respawns only into a free slot (slotIndex) and claims it. */
    @Test
    public void lateComboNineWaitsForAFreeSlotWithoutLeakingTheLiveCount() {
       Sprite3D e = enemy(Fixture.respawning(), 0);

@@ -7,14 +7,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The mouth boss of EnemyController.10.java, driven as the game loop drives encounter 4 of the
- * merge map (section 9): updateMouthBoss for slots 0..8, then the burst pool, the screen shake
+ * The mouth boss of EnemyController, driven as GameState's game loop drives it: updateMouthBoss
+ * for slots 0..8, then the burst pool, the screen shake
  * and the popups, every frame.
  */
 @RunWith(Emulated.class)
 public class MouthBossTest {
    private static final int IDLE = 64;
-   /** Where helpers 5..8 bite, relative to the boss's world position (launch + steps, slip 6). */
+   /** Where helpers 5..8 bite, relative to the boss's world position (launch + steps). */
    private static final int[][] BITE = {{-22, 91}, {-4, 154}, {142, 91}, {122, 154}};
    /** Generous bound on the frames any awaited event may take; the rolls make it vary. */
    private static final int CAP = 40000;
@@ -108,8 +108,8 @@ public class MouthBossTest {
    /**
     * Phase (counters[1]) 0 -> 1 at 3000 HP and 1 -> 2 at 2000, checked every frame; a bite implies
     * the boss chose in STAGE_SETTLE, so the thresholds were tested. Every bite lands a burst at the
-    * helper's own spot relative to the boss (slip 6: with the shared helperStepX/offsetY, B1, B2 and B3
-    * bite tens of px off when another helper steps in the same window, which phase 2 always does).
+    * helper's own spot relative to the boss (B1, B2 and B3 would bite tens of px off if a helper's
+    * step used another helper's helperStepX/helperStepY, which phase 2 always puts in one window).
     */
    @Test
    public void phasesChangeAt3000And2000AndHelpersBiteThePlayer() throws Exception {

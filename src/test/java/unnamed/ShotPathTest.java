@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The AI's action choice, the player's shot (merge map section 9, "Shooting path") and an enemy
+ * The AI's action choice, the player's shot (collectOverlaps, applyShotHits) and an enemy
  * burst hurting the player, driven through EnemyController's public entry points.
  */
 @RunWith(Emulated.class)
@@ -39,7 +39,7 @@ public class ShotPathTest {
       return s;
    }
 
-   /** One shot as section 9 describes: queue the overlaps of live group 0..3 sprites, then apply. */
+   /** One shot as GameState fires it: queue the overlaps of live group 0..3 sprites, then apply. */
    private static void shoot(GameState game, EnemyController ec, int[][] q, int damage) {
       game.battle.attackType = game.player.mode;
       game.battle.damage = damage;

@@ -9,9 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * The scripted walker of EnemyController.3 (tick) and the flinch and formation rules of
- * EnemyController.4 (updateUnit), driven frame by frame as the merge map's section 9 asks:
- * GameState advances timers[15] and timers[16], then the AI runs, then the room.
+ * The scripted walker (updateWalker) and the flinch and formation rules of updateUnit, driven
+ * frame by frame as GameState's game loop drives them: GameState advances timers[15] and
+ * timers[16], then the AI runs, then the group slot.
  */
 @RunWith(Emulated.class)
 public class WalkerFlinchTest {
