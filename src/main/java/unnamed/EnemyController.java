@@ -1358,7 +1358,7 @@ public final class EnemyController {
                 actors[index].worldY - game.viewports[0].y
         );
     }
-/**
+/*
  * Drives the per-frame AI of the door's enemies, the door, the group slot and the breakables
  * sharing the sprite array.
  * Each sprite keeps timer pairs in stateTimers: the elapsed count at [offset] and the period at
@@ -3231,8 +3231,7 @@ public final class EnemyController {
 
 	public int interval;
 	
-	//Methods
-	// Applies the current battle damage to every hit target listed in orbs, then clears the hit data.
+	// Applies the current battle damage to every hit target listed in hits, then clears the hit data.
 	public final void applyShotHits(int[][] hits) {
 		// Type 0 is a single-target attack. The labeled block ends the whole pass after the first
 		// group 0 or 2 entry, or at a -2 or -3 marker. Group 1 and 3 entries do not stop it, so

@@ -197,7 +197,7 @@ public class WalkerFlinchTest {
          unitFrame(arr);
          ec.updateGroupSlot(0);
       }
-      // The second completes it (slot 1, opened to 2 by the room); both leave state 30 on the
+      // The second completes it (slot 1, opened to 2 by updateGroupSlot); both leave state 30 on the
       // sixth frame after; the tier-0 member stays out.
       while(arr[2].state == 9 && f++ < 200) {
          unitFrame(arr);
@@ -220,7 +220,7 @@ public class WalkerFlinchTest {
       assertEquals(2, game.timers[17]);
 
       // Both are shot down: the first death only counts the group down; the last one empties the
-      // slot (3), which the room then turns into a new phase.
+      // slot (3), which updateGroupSlot then turns into a new phase.
       arr[1].health = 0;
       while(!arr[1].deathHandled && f++ < 400) {
          unitFrame(arr);
