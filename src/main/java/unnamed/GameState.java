@@ -299,7 +299,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
       }
 
       this.shop.setActionHandler(this);
-      this.shop.dropList.setText(SHOP_TEXT[this.shop.selected]);
+      this.shop.descriptionList.setText(SHOP_TEXT[this.shop.selected]);
       this.shopOpen = true;
    }
 
@@ -310,7 +310,7 @@ public final class GameState extends GameCanvas implements ActionHandler, Result
          this.shopOpen = false;
       } else {
          this.shop.keyPressed(1 << bit);
-         this.shop.dropList.setText(SHOP_TEXT[this.shop.selected]);
+         this.shop.descriptionList.setText(SHOP_TEXT[this.shop.selected]);
          this.shop.setState(2);
       }
    }

@@ -302,7 +302,7 @@ public class GameUtils {
 	 * @param fileName
 	 * @return 二维short整型数组
 	 */
-	public static short[][] readFileH(String fileName) {
+	public static short[][] readShorts2d(String fileName) {
 
 		InputStream is;
 		DataInputStream dis;
@@ -333,7 +333,7 @@ public class GameUtils {
 	 * @param fileName
 	 * @return 三维short整型数组
 	 */
-	public static short[][][] readFileTH(String fileName) {
+	public static short[][][] readShorts3d(String fileName) {
 
 		InputStream is;
 		DataInputStream dis;

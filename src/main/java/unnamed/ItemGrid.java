@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class ItemGrid extends MenuItem {
-    public ItemList dropList;
+    public ItemList descriptionList;
     private int listHeight;
     private int cellWidth;
     private int cellHeight;
@@ -109,8 +109,8 @@ public final class ItemGrid extends MenuItem {
     		itemCount++;
     	}
         
-        // The drop list fills the strip of listHeight pixels below the buttons.
-        dropList = new ItemList(
+        // The description list fills the strip of listHeight pixels below the buttons.
+        descriptionList = new ItemList(
         		"tb", 
         		"hp:+50,3s,", 
         		x, 
@@ -118,9 +118,9 @@ public final class ItemGrid extends MenuItem {
         		width, 
         		this.listHeight);
     	
-    	dropList.showScrollBar = false;
-    	dropList.setTextColor(0x00FFFFFF);
-    	dropList.transparent = true;
+    	descriptionList.showScrollBar = false;
+    	descriptionList.setTextColor(0x00FFFFFF);
+    	descriptionList.transparent = true;
     }
     
     public final void setText(String fields) {
@@ -194,17 +194,17 @@ public final class ItemGrid extends MenuItem {
 		
 		{
 		// refreshing items attributes
-		dropList.showScrollBar = showScrollBar;
-		dropList.transparent = transparent;
+		descriptionList.showScrollBar = showScrollBar;
+		descriptionList.transparent = transparent;
 		
-		dropList.setBorderColor(borderColor);
-		dropList.focusColor = focusColor;
+		descriptionList.setBorderColor(borderColor);
+		descriptionList.focusColor = focusColor;
 		
-		dropList.fillColor = fillColor;
+		descriptionList.fillColor = fillColor;
 		
-		dropList.alignment = alignment;
+		descriptionList.alignment = alignment;
 		
-		dropList.setTextColor(textColor);
+		descriptionList.setTextColor(textColor);
 		}
 		
 		
@@ -213,8 +213,8 @@ public final class ItemGrid extends MenuItem {
 		items[selected].setState(decoration);
 		items[selected].draw(g, x_offset, y_offset);
 		
-		// dropList is painted on top of the buttons
-		dropList.draw(g, x_offset, y_offset);
+		// descriptionList is painted on top of the buttons
+		descriptionList.draw(g, x_offset, y_offset);
 		
 		super.drawOverlay(g, x_offset, y_offset);
 	}

@@ -164,7 +164,7 @@ public final class KeyState {
       return (byte)key;
    }
 
-   public final byte findShortestHeldFive() {
+   public final byte findShortestHeldRepeat() {
       int key = -1;
       int min = Integer.MAX_VALUE;
 

@@ -15,7 +15,7 @@ public final class SplashScreen extends GameCanvas {
     */
    public static boolean answerYes = false;
    public int phase = 0;
-   public static boolean autoAdvance = true;
+   public static boolean askQuestion = true;
    public int frameCounter = 0;
 
    public SplashScreen(MIDlet midlet, int leftSoftkey, int rightSoftkey, int selection, String[] messages) {
@@ -90,8 +90,8 @@ public final class SplashScreen extends GameCanvas {
          ++this.frameCounter;
          if (this.frameCounter == 10) {
             this.frameCounter = 0;
-            // With autoAdvance off the question phase is skipped.
-            if (autoAdvance) {
+            // With askQuestion off the question phase is skipped.
+            if (askQuestion) {
                ++this.phase;
             } else {
                this.phase = 3;

@@ -122,9 +122,9 @@ public final class Sprite3D extends BaseSprite {
     * image, otherwise it stays as passed in.
     */
    public Sprite3D(Image[] images, String imgString, boolean isPlayer, Image[] playerImg) {
-      this.slices = readFileH(imgString + "Slice.mid");
-      this.frames = readFileTH(imgString + "Frame.mid");
-      this.actions = readFileTH(imgString + "Action.mid");
+      this.slices = readShorts2d(imgString + "Slice.mid");
+      this.frames = readShorts3d(imgString + "Frame.mid");
+      this.actions = readShorts3d(imgString + "Action.mid");
 
       for(int i = 0; i < images.length - 1; ++i) {
          if (images[i] == null) {
@@ -146,9 +146,9 @@ public final class Sprite3D extends BaseSprite {
     * Images already set are kept, so arrays shared between sprites load each file once.
     */
    public Sprite3D(Image[] images, String imgString, boolean isPlayer, Image[] playerImg, int playerId) {
-      this.slices = readFileH(imgString + "Slice.mid");
-      this.frames = readFileTH(imgString + "Frame.mid");
-      this.actions = readFileTH(imgString + "Action.mid");
+      this.slices = readShorts2d(imgString + "Slice.mid");
+      this.frames = readShorts3d(imgString + "Frame.mid");
+      this.actions = readShorts3d(imgString + "Action.mid");
       String[][] path = new String[][]{{"-1", "/npc/3/", "/npc/5/"}, {"-1", "/npc/Plane/"}, {"/npc/0/", "-1"}, {"-1", "-1", "-1", "/gun/"}, {"0", "/npc/Plane/"}, {"-1", "/npc/startAnimation/"}, {"/npc/19/"}};
       // per sprite id: image numbers borrowed from the matching path, -1 keeps the sprite's own image
       int[][] idx = new int[][]{{15, -1, 0, 0}, {19, -1, 2}, {25, 0, -1}, {28, -1, -1, -1, 4}, {102, -1, 2}, {101, -1, 4}, {105, 0, -1}};
@@ -225,9 +225,9 @@ public final class Sprite3D extends BaseSprite {
     * Unlike the player constructors, this one fills every slot including the last.
     */
    public Sprite3D(Image[] images, String imgString) {
-      this.slices = readFileH(imgString + "Slice.mid");
-      this.frames = readFileTH(imgString + "Frame.mid");
-      this.actions = readFileTH(imgString + "Action.mid");
+      this.slices = readShorts2d(imgString + "Slice.mid");
+      this.frames = readShorts3d(imgString + "Frame.mid");
+      this.actions = readShorts3d(imgString + "Action.mid");
 
       for(int i = 0; i < images.length; ++i) {
          if (images[i] == null) {
@@ -246,9 +246,9 @@ public final class Sprite3D extends BaseSprite {
          this.images[i] = loadImage(imgString + "Img" + i);
       }
 
-      this.slices = readFileH(imgString + "Slice.mid");
-      this.frames = readFileTH(imgString + "Frame.mid");
-      this.actions = readFileTH(imgString + "Action.mid");
+      this.slices = readShorts2d(imgString + "Slice.mid");
+      this.frames = readShorts3d(imgString + "Frame.mid");
+      this.actions = readShorts3d(imgString + "Action.mid");
    }
 
    /**

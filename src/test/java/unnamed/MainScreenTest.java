@@ -128,7 +128,7 @@ public class MainScreenTest {
       for(int i = 0; i < 5; ++i) {
          keys.tickHolds();
       }
-      assertEquals(2, keys.findShortestHeldFive());
+      assertEquals(2, keys.findShortestHeldRepeat());
       keys.releaseKey(-3);
       assertFalse(keys.isDown(3));
       assertEquals(-1, keys.findShortestHeld());

@@ -39,11 +39,11 @@ public class ShopTest {
    @Test
    public void arrowsMoveInTheGridAndFireAsksToBuy() throws Exception {
       GameState g = shop();
-      assertEquals(GameState.SHOP_TEXT[0] + ",", g.shop.dropList.text);
+      assertEquals(GameState.SHOP_TEXT[0] + ",", g.shop.descriptionList.text);
       press(g, -4);
       press(g, -2);
       assertEquals(3, g.shop.selected);
-      assertEquals(GameState.SHOP_TEXT[3] + ",", g.shop.dropList.text);
+      assertEquals(GameState.SHOP_TEXT[3] + ",", g.shop.descriptionList.text);
       press(g, -3);
       press(g, -5);
       assertEquals("是否购买" + GameState.SHOP[2] + "?", g.message);
