@@ -52,17 +52,6 @@ public final class MenuCanvas extends Canvas implements Runnable {
     private int keyDown = -2;
     private int keyLeft = -3;
     private int keyRight = -4;
-
-    private int numKey0 = '0';
-    private int numKey1 = '1';
-    private int numKey2 = '2';
-    private int numKey3 = '3';
-    private int numKey4 = '4';
-    private int numKey5 = '5';
-    private int numKey6 = '6';
-    private int numKey7 = '7';
-    private int numKey8 = '8';
-    private int numKey9 = '9';
     
     /**
      * layoutY[1] is the baseline for the arrows, dots and progress bar; the wrapped text is
